@@ -1,0 +1,15 @@
+package app.analytics
+
+class InterestSettingEvents {
+    private val screenName = "interestsetting"
+
+    private val interestSociety = ClickEvent(screenName, "interest_society")
+
+    /**
+     * interestId is passed to setEventAction before track(), so this call's id is the action sent.
+     */
+    fun selectInterest(interestId: String) {
+        interestSociety.setEventAction(interestId)
+        interestSociety.track()
+    }
+}

@@ -1,0 +1,27 @@
+package app.bytes
+
+import java.io.Closeable
+import java.io.IOException
+
+/**
+ * Byte input pulled in chunks through read. As a Closeable it must be closed after use.
+ */
+interface Source : Closeable {
+
+  /**
+   * Reads up to `byteCount` bytes from this source into `sink` and returns the number of bytes
+   * read.
+   */
+  @Throws(IOException::class)
+  fun read(
+    sink: Buffer2,
+    byteCount: Long
+  ): Long
+
+  /** Returns the timeout for this source. */
+  fun timeout(): Timeout
+
+  /** Closes this source. */
+  @Throws(IOException::class)
+  override fun close()
+}

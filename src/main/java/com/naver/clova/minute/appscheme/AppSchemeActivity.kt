@@ -1,0 +1,45 @@
+package com.naver.clova.minute.appscheme
+
+import android.os.Build
+import app.prefs.AppPrefs2
+import app.scheme.AppSchemeActivity2
+import app.session.LogoutManager
+import com.naver.clova.minute.network.model.NoteLoginType
+import com.naver.clova.minute.utils.AppLogger
+
+class AppSchemeActivity : AppSchemeActivity2() {
+    /**
+     * Does nothing while a recording or upload is active. With several tasks running, schemes are
+     * handled at once instead of fetching a session first.
+     */
+    private fun handleLineLogin() {
+        if (isRecordingOrUploading()) {
+            return
+        }
+
+        if (isMultipleTaskRunning()) {
+            handleSchemes()
+        } else {
+            viewModel?.getMinuteSession3(
+                showProgress = true,
+                runSchemeAction = true,
+                model = Build.MODEL
+            )
+        }
+    }
+
+    override fun openMainScreen() {
+        val loginType = AppPrefs2.loginType
+        AppLogger.debug(logTag, "checkLoginType(), getLoginType=$loginType")
+        // Only a Line login goes through the session flow. Any other type restarts login and
+        // passes the incoming intent data along.
+        when (loginType) {
+            is NoteLoginType.Line -> {
+                handleLineLogin()
+            }
+            else -> {
+                LogoutManager.startLogin(this, loginData = intent.data)
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.naver.clova.minute.network.model.auth
+
+import com.linecorp.clova.note.R
+
+/**
+ * Its apiCode "enko" is not a standard locale tag, so don't parse it as one.
+ */
+object Enko : RecognitionLanguage(
+    apiCode = "enko",
+    labelId =  R.string.recording_recognition_language_enko,
+    fileUploadlabelId = R.string.aos_fileupload_recognition_language_enko,
+    kibanaCode = "language_enko"
+)

@@ -1,0 +1,18 @@
+package com.naver.clova.minute.note.highlight
+
+internal class SelectionNotifier(private val layout: HighlighterLayout) : () -> Unit {
+    override operator fun invoke() = notifySelectionChanged()
+
+    fun notifySelectionChanged() {
+        val selectionStart = layout.binding.textView.selectionStart
+        val selectionEnd = layout.binding.textView.selectionEnd
+
+        // A bare cursor (start == end) or a reversed range is never reported.
+        if (selectionStart >= selectionEnd) {
+            return
+        }
+
+        val selectionText = layout.binding.textView.text?.subSequence(selectionStart, selectionEnd)?.toString() ?: ""
+        layout.onSelectionChanged?.invoke(selectionStart, selectionEnd, selectionText)
+    }
+}

@@ -1,0 +1,63 @@
+package com.naver.clova.minute.utils
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import version.VersionComparator
+
+/**
+ * "Unknown" is returned when the package info lookup fails.
+ */
+fun getCurrentAppVersion(context: Context): String {
+    val pm = context.packageManager
+    val packageName = context.packageName
+
+    val versionName: String = try {
+        val pi = pm.getPackageInfo(packageName, 0)
+        pi.versionName
+    } catch (e: PackageManager.NameNotFoundException) {
+        AppLogger.instance.errorWithThrowable(
+            "Version_getCurrentAppVersion()",
+            e.message!!, e
+        )
+        "Unknown"
+    }
+
+    return versionName
+}
+
+/**
+ * The result is true when current is higher than or equal to target per VersionComparator. A null
+ * or empty value on either side always gives false.
+ */
+fun isVersionMatching(
+    currentVersion: String?,
+    targetVersion: String?
+): Boolean {
+    var result = false
+    if (currentVersion == null || currentVersion.isEmpty()
+        || targetVersion == null || targetVersion.isEmpty()
+    ) {
+        return false
+    }
+
+    if ((VersionComparator(currentVersion).isHigherThan(targetVersion))
+        || (VersionComparator(currentVersion).isEqual(targetVersion))
+    ) {
+        result = true
+    }
+
+    return result
+}
+
+fun isAndroidQOrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+
+fun isAndroidROrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+
+fun isAndroidTOrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+
+fun isAndroidOOrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+
+fun isAndroidPOrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+
+fun isAndroidSOrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S

@@ -1,0 +1,12 @@
+package note
+
+import api.MinuteRepository
+
+/**
+ * Each invoke builds a new MinuteRepository. No instance is cached or shared.
+ */
+private object DefaultProviderFactory : () -> MinuteRepository {
+    override fun invoke(): MinuteRepository {
+        return MinuteRepository()
+    }
+}
