@@ -88,4 +88,4 @@ EOF
 # The source set: src/main/java less the files that don't compile yet (build/excluded.txt)
 src=$target/build-src
 rm -rf "$src" && cp -r src/main/java "$src"
-grep -v '^#' build/excluded.txt | sed -n 's#^src/main/java/##p' | while IFS= read -r f; do rm -f "$src/$f"; done
+{ grep -v '^#' build/excluded.txt || true; } | sed -n 's#^src/main/java/##p' | while IFS= read -r f; do rm -f "$src/$f"; done

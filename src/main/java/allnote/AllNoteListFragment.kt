@@ -33,7 +33,7 @@ import app.prefs.NoteDevicePreference
 import app.search.SearchModeListener
 import app.ui.widget.ClovaToast
 import app.utils.ListUtils
-import app.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.notelist.NoteList
 import com.naver.clova.minute.note.NoteActivity
@@ -385,7 +385,7 @@ class AllNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListListen
                     } else {
                         // A null noteList counts as not recording on another device.
                         val isOtherDeviceRecording = if (noteList != null) {
-                            val uuid = BaseApplication.instance.uuid.toString()
+                            val uuid = BaseApplication.instance.deviceUuid.toString()
                             noteList.isOtherDeviceRecording(uuid)
                         } else {
                             false

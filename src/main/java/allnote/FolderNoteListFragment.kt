@@ -54,6 +54,7 @@ import app.prefs.NoteDevicePreference
 import app.search.SearchModeListener
 import app.ui.widget.ClovaAlertDialog
 import app.ui.widget.ClovaToast
+import com.naver.clova.minute.utils.StringUtils2
 
 class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListListener {
 
@@ -158,7 +159,7 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
 
     // region ui observer
     private fun onFolderNameChanged(value: String) {
-        if (a6.b_2.c(value)) return
+        if (StringUtils2.isNullOrEmpty(value)) return
         folderName = value
         noteListAdapter.setFolderName(value)
     }
@@ -265,7 +266,7 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
         // the same LiveData from opening the note again.
         val note = selectedNote ?: return
         val noteId = note.noteId
-        if (a6.b_2.e(noteId) && noteId == response?.noteId) {
+        if (StringUtils2.isNotEmpty(noteId) && noteId == response?.noteId) {
             NoteActivity.launch(requireContext(), selectedNote!!, 2)
         } else {
             ClovaToast(requireContext())
@@ -281,7 +282,7 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
         // Same one-shot rule as onNoteResponse, but matched against a temp note's id.
         val note = selectedNote ?: return
         val noteId = note.noteId
-        if (a6.b_2.e(noteId) && noteId == response?.tempNoteId) {
+        if (StringUtils2.isNotEmpty(noteId) && noteId == response?.tempNoteId) {
             NoteActivity.launch(requireContext(), selectedNote!!, 2)
         } else {
             ClovaToast(requireContext())
@@ -439,7 +440,7 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
                     AnalyticsLogger.logChangeFolderName()
                     // noteId2 returns folderId, so the rename targets the folder shown here. The
                     // new name is HTML-escaped before it is sent.
-                    folderViewModel?.updateFolderName(noteId2, escapeHtml(newName)!!)
+                    folderViewModel?.updateFolderName(noteId2, newName.escapeHtml()!!)
                 }
             }
 
@@ -504,8 +505,8 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
     //------------------------------------------------------------------------
     override fun onSortClick() {
         val activity = activity ?: return
-        AnalyticsLogger.logFolderToSort()
-        actionTracker.folderToSort.send()
+        AnalyticsLogger.logFolderToSorting()
+        actionTracker.folderToSorting.send()
         val sortDialog = SelectNoteListSortingDialog()
         val bundle = Bundle()
         bundle.putString("folderId", folderId)
@@ -514,9 +515,9 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
             override fun onSortSelected(type: String, text: String) {
                 AppLogger.debug(TAG, "select sort type=$type")
                 when (type) {
-                    "CREATED" -> actionTracker.sortCreated.send()
-                    "UPDATED" -> actionTracker.sortUpdated.send()
-                    "NOTENAME" -> actionTracker.sortNoteName.send()
+                    "CREATED" -> actionTracker.folderToSortingCreatedate.send()
+                    "UPDATED" -> actionTracker.folderToSortingLastedit.send()
+                    "NOTENAME" -> actionTracker.folderToSortingName.send()
                 }
                 // The sort type is keyed by noteId2, which is folderId, so each folder keeps its
                 // own order. loadFolderNoteList reads it back with the same key.
@@ -529,7 +530,7 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
 
             override fun onCancel() {
                 sortDialog.dismiss()
-                actionTracker.folderToSortCancel.send()
+                actionTracker.folderToSortingCancel.send()
             }
         })
         sortDialog.show(activity.supportFragmentManager, "SelectNoteListSortingDialog")
@@ -635,7 +636,7 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
 
     fun handleSchemes(schemes: String?) {
         AppLogger.debug(TAG, "handleSchemes : url=" + schemes)
-        if (a6.b_2.c(schemes)) {
+        if (StringUtils2.isNullOrEmpty(schemes)) {
             return
         }
 
@@ -664,7 +665,7 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
 
             // push, noteId 대응
             AppLogger.debug(TAG, "handleSchemes : noteId=" + noteId)
-            if (a6.b_2.c(noteId)) return
+            if (StringUtils2.isNullOrEmpty(noteId)) return
             // The scheme string is kept on the NoteData along with the id.
             setSelectedNote(NoteData(noteId = noteId!!, scheme = schemes!!))
         } else if (uri.host == "notificationHistory") {

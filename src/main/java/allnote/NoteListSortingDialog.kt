@@ -101,9 +101,9 @@ class NoteListSortingDialog : BottomSheetDialogFragment() {
         (dialog as? BottomSheetDialog)?.run {
             findViewById<FrameLayout>(com.linecorp.linesdk.R.id.design_bottom_sheet)?.let { bottomSheet: FrameLayout ->
                 BottomSheetBehavior.from(bottomSheet).apply {
-                    T(true)
-                    O(true)
-                    U(3)
+                    skipCollapsed = true
+                    isFitToContents = true
+                    state = 3
                 }
             }
 

@@ -179,7 +179,7 @@ class NoteListViewModel(noteDBRepository: NoteRepository) : ViewModel() {
                         val message = error.message
                         val content = error.contents
                         NeloLogger.error(tag, "[GetNoteList error] : filter=$filter, folderId=$folderId, sortKey=$sortKey, noteListPageIndex=$pageIndex, count=$count, errorCode=$code, message=$message, contents=$content")
-                        AppLogger.instance.error(tag, "get${filter}NoteList error response body = ${errorBody?.toJson2}")
+                        AppLogger.instance.error(tag, "get${filter}NoteList error response body = ${errorBody?.toJson2()}")
 
                         errorState.value = when (filter) {
                             "ALL" -> NoteListError.ErrorAllNoteList

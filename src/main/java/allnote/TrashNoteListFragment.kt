@@ -36,7 +36,7 @@ import app.prefs.NoteDevicePreference
 import app.search.SearchModeListener
 import app.ui.widget.ClovaAlertDialog
 import app.ui.widget.ClovaToast
-import app.update.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import com.naver.clova.minute.network.model.notelist.NoteList
 import com.naver.clova.minute.note.NoteActivity
 import com.naver.clova.minute.note.model.NoteData
@@ -559,7 +559,7 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteActionLi
 				.setPositiveButtonWithColor(R.string.common_deleteforever, R.color.red) { dialog, which ->
 					dialog.dismiss()
 					// Offline, the delete request is never sent; only a toast is shown.
-					if (!NetworkUtils.isConnected()) {
+					if (!NetworkUtils.hasAnyTransport()) {
 						toast?.cancel()
 						toast = ClovaToast(context).setMessageRes(R.string.common_offline_error_cannotcreatefolder)
 							.setYOffsetRes(R.dimen.toast_main_bottom_margin)

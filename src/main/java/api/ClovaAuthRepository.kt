@@ -31,7 +31,7 @@ abstract class ClovaAuthRepository  {
         return ApiClient.instance.authService.deleteUserDevice()
     }
 
-    suspend fun deleteSession(sessionKey: String): Response<MinuteResponse<Any>>{
+    suspend fun deleteSession(sessionKey: String?): Response<MinuteResponse<Any>>{
         return ApiClient.instance.createSessionService(sessionKey).deleteSession()
     }
 
@@ -74,7 +74,7 @@ abstract class ClovaAuthRepository  {
         // back unchanged.
         val response = ApiClient.instance.authService.getQuotaSummary()
         response.body()?.contents?.also {
-            AppPrefs2.summaryQuota = it
+            AppPrefs2.setSummaryQuota(it)
         }
         return response
     }
@@ -100,7 +100,7 @@ abstract class ClovaAuthRepository  {
         // {"accessToken":"abc"}.
         val jsonObject = GsonBuilder().create().toJson(params)
         val body = jsonObject.toRequestBody(jsonMediaType)
-        return SharedOAuthApiManager.instance.oauthService.requestAccessToken(body)
+        return SharedOAuthApiManager.getSharedInstance().getOAuthService().generateLineToken(body)
     }
 
     suspend fun refreshAccessToken(
@@ -114,7 +114,7 @@ abstract class ClovaAuthRepository  {
 
         val jsonObject = GsonBuilder().create().toJson(params)
         val body = jsonObject.toRequestBody(jsonMediaType)
-        return SharedOAuthApiManager.instance.oauthService.refreshAccessToken(body)
+        return SharedOAuthApiManager.getSharedInstance().getOAuthService().refreshLineToken(body)
     }
 
     suspend fun createSession(

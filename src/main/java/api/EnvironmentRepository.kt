@@ -27,7 +27,7 @@ class EnvironmentRepository {
         return if(contents != null) {
             // Each value goes through Status.fromValue, so the mapping of unknown values is
             // decided there.
-            contents.map { SettingMenu(it.key, Status.fromValue(it.value)) }
+            contents.map { SettingMenu(it.key, Status.fromName(it.value)) }
         } else {
             emptyList<SettingMenu>().also { AppPrefs2.setSettingMenus(it) }
         }
@@ -45,7 +45,7 @@ class EnvironmentRepository {
         } else {
             null
         }?.also {
-            HeaderStore.setHeaders(it)
+            HeaderStore.headers = it
         }
     }
 
@@ -54,7 +54,7 @@ class EnvironmentRepository {
         // inserted as given.
         val body = "deviceId=$deviceId&pushType=$pushType&token=$token"
             .toRequestBody("application/x-www-form-urlencoded".toMediaType())
-        return ApiClient.getInstance().pushRegisterService.registerPushToken(body)
+        return ApiClient.getInstance().pushRegisterService.registerDevice(body)
     }
 
     suspend fun getBanners(): Response<MinuteResponse<ArrayList<Banner>>> = ApiClient.getInstance().environmentService.getBanners()

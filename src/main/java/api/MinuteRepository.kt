@@ -33,12 +33,12 @@ import com.naver.clova.minute.note.edit.model.EditScript
 import com.naver.clova.minute.note.edit.model.EditSummary
 import com.naver.clova.minute.note.model.HighlightResponse
 import com.naver.clova.minute.utils.AppLogger
-import com.naver.clova.minute.utils.toJsonString
+import com.naver.clova.minute.utils.toJson2
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import retrofit2.Response
-import strings.StringChecks
+import com.naver.clova.minute.utils.StringUtils2
 import java.util.Date
 
 /**
@@ -56,7 +56,7 @@ class MinuteRepository {
     }
 
     suspend fun closeNote(noteId: String): Response<MinuteResponse<Any>> {
-        return ApiClient.instance.minuteService.closeNote(noteId)
+        return ApiClient.instance.minuteService.createNoteSummary(noteId)
     }
 
     suspend fun createNoteWithStartDate(noteId: String, startDate: String): Response<MinuteResponse<Any>> {
@@ -70,7 +70,7 @@ class MinuteRepository {
         ).also {
             AppLogger.instance.debug("MinuteRepository", "createNote requestBody = $it")
         }.toRequestBody(JSON_MEDIA_TYPE)
-        return ApiClient.instance.minuteService.createNoteWithStartDate(requestBody)
+        return ApiClient.instance.minuteService.createRecording(requestBody)
     }
 
     suspend fun createNoteWithPincode(
@@ -84,7 +84,7 @@ class MinuteRepository {
         val requestBody = GsonBuilder().create().toJson(
             mapOf(
                 "createdDate" to (createdDate?.let {
-                    formatIso8601Basic(it)
+                    it.formatIso8601Basic()
                 } ?: formatNowIso()),
                 "folderId" to folderId,
                 "noteName" to noteName,
@@ -93,7 +93,7 @@ class MinuteRepository {
         ).also {
             AppLogger.instance.debug("MinuteRepository", "createNote requestBody = $it")
         }.toRequestBody(JSON_MEDIA_TYPE)
-        return ApiClient.instance.minuteService.createNoteWithPincode(requestBody)
+        return ApiClient.instance.minuteService.createDeviceNote(requestBody)
     }
 
     suspend fun createNoteWithUploadType(
@@ -105,7 +105,7 @@ class MinuteRepository {
         val requestBody = GsonBuilder().create().toJson(
             mapOf(
                 "createdDate" to (createdDate?.let {
-                    formatIso8601Basic(it)
+                    it.formatIso8601Basic()
                 } ?: formatNowIso()),
                 "folderId" to folderId,
                 "noteName" to noteName,
@@ -114,7 +114,7 @@ class MinuteRepository {
         ).also {
             AppLogger.instance.debug("MinuteRepository", "createNote requestBody = $it")
         }.toRequestBody(JSON_MEDIA_TYPE)
-        return ApiClient.instance.minuteService.createNoteWithUploadType(requestBody)
+        return ApiClient.instance.minuteService.createNote(requestBody)
     }
 
     suspend fun createNoteRecording(
@@ -132,7 +132,7 @@ class MinuteRepository {
         ).also {
             AppLogger.instance.debug("MinuteRepository", "createNote requestBody = $it")
         }.toRequestBody(JSON_MEDIA_TYPE)
-        return ApiClient.instance.minuteService.createNoteRecording(requestBody)
+        return ApiClient.instance.minuteService.updateRecording(requestBody)
     }
 
     suspend fun deleteFolder(folderId: String): Response<MinuteResponse<FolderResponse>> {
@@ -140,11 +140,11 @@ class MinuteRepository {
     }
 
     suspend fun deleteKeyword(keywordId: String, entire: Boolean): Response<MinuteResponse<KeywordList>> {
-        return ApiClient.instance.minuteService.deleteKeyword(keywordId, entire)
+        return ApiClient.instance.minuteService.deleteUserKeywords(keywordId, entire)
     }
 
     suspend fun deleteNote(noteId: String): Response<MinuteResponse<Any>> {
-        return ApiClient.instance.minuteService.deleteNote(noteId)
+        return ApiClient.instance.minuteService.createRecordingDevice(noteId)
     }
 
     suspend fun deleteNoteHighlight(noteId: String, highlightId: Array<String>): Response<Void> {
@@ -168,34 +168,34 @@ class MinuteRepository {
         // Memos whose memoId has no text are dropped. If none remain, the call still goes out with
         // an empty id list.
         deleteMemoList.filter {
-            StringChecks.hasText(it.memoId)
+            StringUtils2.hasText(it.memoId)
         }.forEach {
             mapListOf.add(it.memoId)
         }
         // The log line lists only the memo ids that survived the filter.
         AppLogger.instance.debug("MinuteRepository", "deleteNoteMemoList queryMemoInfo = $mapListOf")
-        return ApiClient.instance.minuteService.deleteNoteMemoList(noteId, mapListOf)
+        return ApiClient.instance.minuteService.deleteNoteMemos(noteId, mapListOf)
     }
 
     suspend fun deleteNoteShare(
         noteId: String,
         sharedId: String
     ): Response<MinuteResponse<Any>> {
-        return ApiClient.instance.minuteService.deleteNoteShare(noteId, sharedId)
+        return ApiClient.instance.minuteService.deleteElsaRexInfo(noteId, sharedId)
     }
 
     suspend fun deleteElsaRexFilter(
         sharedId: String,
         filter: String
     ): Response<MinuteResponse<Any>> {
-        return ApiClient.instance.minuteService.deleteElsaRexFilter(sharedId, filter)
+        return ApiClient.instance.minuteService.deleteReceivedElsaRex(sharedId, filter)
     }
 
     suspend fun deleteSharedSession(
         sharedId: String,
         sharedSessionKey: String
     ): Response<MinuteResponse<Any>> {
-        return ApiClient.instance.minuteService.deleteSharedSession(sharedId, sharedSessionKey)
+        return ApiClient.instance.minuteService.acceptReceivedElsaRex(sharedId, sharedSessionKey)
     }
 
     suspend fun downloadNoteFile(
@@ -207,7 +207,7 @@ class MinuteRepository {
     ): Response<ResponseBody> {
         // Downloads go through minuteDownloadService rather than minuteService. The body is
         // returned raw for the caller to read.
-        return ApiClient.instance.minuteDownloadService.downloadNoteFile(
+        return ApiClient.instance.minuteDownloadService.downloadNote(
             noteId,
             hasTimeStamp,
             hasAttendee,
@@ -217,20 +217,20 @@ class MinuteRepository {
     }
 
     suspend fun downloadNoteScript(noteId: String, hasTimeStamp: Boolean): Response<ResponseBody> {
-        return ApiClient.instance.minuteService.downloadNoteScript(noteId, hasTimeStamp)
+        return ApiClient.instance.minuteService.downloadNoteMemo(noteId, hasTimeStamp)
     }
 
     suspend fun getFolderList(): Response<MinuteResponse<FolderResponse>> {
-        return ApiClient.instance.minuteService.getFolderList()
+        return ApiClient.instance.minuteService.getFolders()
     }
 
     suspend fun getKeywordList(sortKey: KeywordSortKey): Response<MinuteResponse<KeywordList>> {
         // Only the key of the sort enum is sent, not the enum name.
-        return ApiClient.instance.minuteService.getKeywordList(sortKey.key)
+        return ApiClient.instance.minuteService.getUserKeywords(sortKey.key)
     }
 
     suspend fun getNoteDetail(noteId: String): Response<MinuteResponse<NoteResponse>> {
-        return ApiClient.instance.minuteService.getNoteDetail(noteId)
+        return ApiClient.instance.minuteService.getNote(noteId)
     }
 
     suspend fun getNoteHighlight(noteId: String): Response<MinuteResponse<HighlightResponse>> {
@@ -255,7 +255,7 @@ class MinuteRepository {
     }
 
     suspend fun getNoteShare(noteId: String): Response<MinuteResponse<ElsaRex>> {
-        return ApiClient.instance.minuteService.getNoteShare(noteId)
+        return ApiClient.instance.minuteService.createElsaRexInfo(noteId)
     }
 
     suspend fun getNoteSharedUrl(
@@ -266,7 +266,7 @@ class MinuteRepository {
     ): Response<MinuteResponse<ElsaRex>> {
         // extension is sent as text. A null extension stays null instead of becoming the string
         // "null".
-        return ApiClient.instance.minuteService.getNoteSharedUrl(noteId, sharedId, extension?.toString(), urlSelected)
+        return ApiClient.instance.minuteService.updateElsaRexInfo(noteId, sharedId, extension?.toString(), urlSelected)
     }
 
     suspend fun getNoteSummary(noteId: String): Response<MinuteResponse<NoteSummary>> {
@@ -282,7 +282,7 @@ class MinuteRepository {
         startIndex: Int,
         count: Int
     ): Response<MinuteResponse<ReceivedElsaRexListResponse>> {
-        return ApiClient.instance.minuteService.getReceivedElsaRexList(
+        return ApiClient.instance.minuteService.getReceivedSharedNotes(
             sortKey,
             if (sortKey == "NOTENAME") "ASC" else "DESC",
             startIndex,
@@ -291,15 +291,15 @@ class MinuteRepository {
     }
 
     suspend fun getRecommendedKeywordList(fieldOfInterest: String): Response<MinuteResponse<RecommendedKeywordList>> {
-        return ApiClient.instance.minuteService.getRecommendedKeywordList(fieldOfInterest)
+        return ApiClient.instance.minuteService.getRecommendedKeywords(fieldOfInterest)
     }
 
     suspend fun getSharedHighlight(sharedId: String): Response<MinuteResponse<HighlightResponse>> {
-        return ApiClient.instance.minuteService.getSharedHighlight(sharedId)
+        return ApiClient.instance.minuteService.getElsaRexHighlight(sharedId)
     }
 
     suspend fun getElsaRexDetail(noteId: String): Response<MinuteResponse<ElsaRex>> {
-        return ApiClient.instance.minuteService.getElsaRexDetail(noteId)
+        return ApiClient.instance.minuteService.getElsaRexInfo(noteId)
     }
 
     suspend fun getElsaRexSummary(sharedId: String): Response<MinuteResponse<NoteSummary>> {
@@ -317,7 +317,7 @@ class MinuteRepository {
         sharedId: String,
         sharedSessionKey: String
     ): Response<MinuteResponse<NoteResponse>> {
-        return ApiClient.instance.minuteService.getElsaRexWithSession(sharedId, sharedSessionKey)
+        return ApiClient.instance.minuteService.getElsaRex(sharedId, sharedSessionKey)
     }
 
     suspend fun getSharedUserList(
@@ -325,7 +325,7 @@ class MinuteRepository {
         startIndex: Int,
         count: Int
     ): Response<MinuteResponse<SharedUserList>> {
-        return ApiClient.instance.minuteService.getSharedUserList(noteId, startIndex, count)
+        return ApiClient.instance.minuteService.getElsaRexReceivedUsers(noteId, startIndex, count)
     }
 
     suspend fun postAttendeeList(
@@ -348,7 +348,7 @@ class MinuteRepository {
         ).also {
             AppLogger.instance.debug("MinuteRepository", "postAttendeeList requestBody = $it")
         }.toRequestBody(JSON_MEDIA_TYPE)
-        return ApiClient.instance.minuteService.postAttendeeList(noteId, requestBody)
+        return ApiClient.instance.minuteService.createNoteAttendees(noteId, requestBody)
     }
 
     suspend fun postBookmark(
@@ -361,14 +361,14 @@ class MinuteRepository {
                     bookmarkList.map {
                         // Each bookmark Date becomes an RFC 3339 string. The list keeps the order
                         // of the input.
-                        formatRfc3339(it)
+                        it.formatRfc3339()
                     }
                 )
             )
         ).also {
             AppLogger.instance.debug("MinuteRepository", "postBookmark requestBody = $it")
         }.toRequestBody(JSON_MEDIA_TYPE)
-        return ApiClient.instance.minuteService.postBookmark(noteId, requestBody)
+        return ApiClient.instance.minuteService.createBookmark(noteId, requestBody)
     }
 
     suspend fun postFolder(
@@ -383,7 +383,7 @@ class MinuteRepository {
         ).also {
             AppLogger.instance.debug("MinuteRepository", "postFolder requestBody = $it")
         }.toRequestBody(JSON_MEDIA_TYPE)
-        return ApiClient.instance.minuteService.postFolder(requestBody)
+        return ApiClient.instance.minuteService.createFolder(requestBody)
     }
 
     suspend fun postKeywordList(keyword: String): Response<MinuteResponse<KeywordList>> {
@@ -393,7 +393,7 @@ class MinuteRepository {
             "createdDate" to formatNowCompact(),
             "keywordList" to mutableListOf(keyword)
         ).toJsonBody()
-        return ApiClient.instance.minuteService.postKeywordList(requestBody)
+        return ApiClient.instance.minuteService.createUserKeywords(requestBody)
     }
 
     suspend fun postSharedSession(
@@ -419,11 +419,11 @@ class MinuteRepository {
             // The body carries the password and share key, so it is not written to the log.
             AppLogger.instance.debug("MinuteRepository", "postSharedSession requestBody = [redacted]")
         }.toRequestBody(JSON_MEDIA_TYPE)
-        return ApiClient.instance.minuteService.postSharedSession(requestBody)
+        return ApiClient.instance.minuteService.createSharedSession(requestBody)
     }
 
     suspend fun resetNote(noteId: String): Response<MinuteResponse<Any>> {
-        return ApiClient.instance.minuteService.resetNote(noteId)
+        return ApiClient.instance.minuteService.deleteDeviceNote(noteId)
     }
 
     suspend fun saveNoteHighlight(
@@ -433,7 +433,7 @@ class MinuteRepository {
         // The HighlightResponse object is serialized whole. Its field names become the JSON keys.
         val requestBody = GsonBuilder().create().toJson(highlightResponse)
             .toRequestBody()
-        return ApiClient.instance.minuteService.saveNoteHighlight(noteId, requestBody)
+        return ApiClient.instance.minuteService.createNoteHighlight(noteId, requestBody)
     }
 
     suspend fun searchNotes(
@@ -447,7 +447,7 @@ class MinuteRepository {
     }
 
     suspend fun translateNote(noteId: String, lang: String): Response<MinuteResponse<NoteResponse>> {
-        return ApiClient.instance.minuteService.translateNote(noteId, lang)
+        return ApiClient.instance.minuteService.updateRecognitionLanguage(noteId, lang)
     }
 
     suspend fun unlockNoteScript(noteId: String): Response<MinuteResponse<NoteResponse>> {
@@ -457,17 +457,17 @@ class MinuteRepository {
             "scriptUnlockInfo" to hashMapOf(
                 "unlock" to true
             )
-        ).toJsonString().also {
+        ).toJson2().also {
             AppLogger.instance.debug("MinuteRepository", "unLockNoteScript requestBody = $it")
         }.toRequestBody(JSON_MEDIA_TYPE)
-        return ApiClient.instance.minuteService.unlockNoteScript(noteId, requestBody)
+        return ApiClient.instance.minuteService.updateScript(noteId, requestBody)
     }
 
     suspend fun updateFolder(
         folderId: String,
         folderName: String
     ): Response<MinuteResponse<FolderResponse>> {
-        return ApiClient.instance.minuteService.updateFolder(folderId, folderName)
+        return ApiClient.instance.minuteService.updateFolderName(folderId, folderName)
     }
 
     suspend fun updateNote(
@@ -490,23 +490,23 @@ class MinuteRepository {
             // updateNote serializes the whole Attendee list through Gson. postAttendeeList instead
             // sends four chosen fields per attendee.
             noteInfo["attendeeList"] = GsonBuilder().create().toJsonTree(it)
-            noteInfo["updatedDate"] = formatIso8601Basic(updatedDate)
+            noteInfo["updatedDate"] = updatedDate.formatIso8601Basic()
         }
         conversationType?.let {
             noteInfo["conversationType"] = it
-            noteInfo["updatedDate"] = formatIso8601Basic(updatedDate)
+            noteInfo["updatedDate"] = updatedDate.formatIso8601Basic()
         }
         noteName?.let {
             noteInfo["noteName"] = it
-            noteInfo["updatedDate"] = formatIso8601Basic(updatedDate)
+            noteInfo["updatedDate"] = updatedDate.formatIso8601Basic()
         }
         scriptReadDone?.let {
             noteInfo["scriptReadDone"] = it
-            noteInfo["updatedDate"] = formatIso8601Basic(updatedDate)
+            noteInfo["updatedDate"] = updatedDate.formatIso8601Basic()
         }
         uploadType?.let {
             noteInfo["uploadType"] = it
-            noteInfo["updatedDate"] = formatIso8601Basic(updatedDate)
+            noteInfo["updatedDate"] = updatedDate.formatIso8601Basic()
         }
         val notePosition = mutableMapOf<String, Any>()
         // folderUpdatedDate goes into notePosition only when folderId is non-null. On its own it
@@ -522,7 +522,7 @@ class MinuteRepository {
         // argument can appear in both sections.
         trash?.let {
             noteTrash["trash"] = it
-            noteTrash["noteUpdatedDate"] = formatIso8601Basic(updatedDate)
+            noteTrash["noteUpdatedDate"] = updatedDate.formatIso8601Basic()
             folderUpdatedDate?.let {
                 noteTrash["folderUpdatedDate"] = it
             }
@@ -579,7 +579,7 @@ class MinuteRepository {
                     put("blockId", it.blockId)
                     // speakerId is included only when it has text. blockId and updatedText are
                     // always sent for each block.
-                    if (StringChecks.hasText(it.speakerId)) {
+                    if (StringUtils2.hasText(it.speakerId)) {
                         put("speakerId", it.speakerId)
                     }
                     put("updatedText", it.updatedText)
@@ -629,7 +629,7 @@ class MinuteRepository {
         ).also {
             AppLogger.instance.debug("MinuteRepository", "updateNoteBookMarkList requestBody = $it")
         }.toRequestBody(JSON_MEDIA_TYPE)
-        return ApiClient.instance.minuteService.updateNoteBookmarkList(noteId, requestBody)
+        return ApiClient.instance.minuteService.updateNoteBookmarks(noteId, requestBody)
     }
 
     suspend fun updateNoteDone(
@@ -637,15 +637,15 @@ class MinuteRepository {
         done: Boolean
     ): Response<MinuteResponse<Any>> {
         // The service takes the flag as "Y" or "N" rather than a boolean.
-        return ApiClient.instance.minuteService.updateNoteDone(noteId, if (done) "Y" else "N")
+        return ApiClient.instance.minuteService.deleteRecordingDevice(noteId, if (done) "Y" else "N")
     }
 
     suspend fun updateNoteDuration(noteId: String, duration: Int): Response<MinuteResponse<Any>> {
-        return ApiClient.instance.minuteService.updateNoteDuration(noteId, duration)
+        return ApiClient.instance.minuteService.deleteRecording(noteId, duration)
     }
 
     suspend fun updateNoteForce(noteId: String, force: Boolean?): Response<MinuteResponse<NoteResponse>> {
-        return ApiClient.instance.minuteService.updateNoteForce(
+        return ApiClient.instance.minuteService.deleteNote(
             noteId,
             if (force == true) "TRUE" else if (force == false) "FALSE" else null
         )
@@ -679,7 +679,7 @@ class MinuteRepository {
         ).also {
             AppLogger.instance.debug("MinuteRepository", "updateNoteLastMemo requestBody = $it")
         }.toRequestBody(JSON_MEDIA_TYPE)
-        return ApiClient.instance.minuteService.updateNoteLastMemo(noteId, requestBody)
+        return ApiClient.instance.minuteService.updateLastMemo(noteId, requestBody)
     }
 
     suspend fun updateNoteMemo(
@@ -694,7 +694,7 @@ class MinuteRepository {
         ).also {
             AppLogger.instance.debug("MinuteRepository", "putFolder requestBody = $it")
         }.toRequestBody(JSON_MEDIA_TYPE)
-        return ApiClient.instance.minuteService.updateNoteMemo(noteId, blockId, requestBody)
+        return ApiClient.instance.minuteService.createBlockMemo(noteId, blockId, requestBody)
     }
 
     suspend fun updateNoteMemoList(
@@ -706,7 +706,7 @@ class MinuteRepository {
         updateMemoList.forEach {
             // Memos without a memoId with text are skipped. Every memo in updateNoteBlockList is
             // sent regardless, so this filter applies only to memos.
-            if (StringChecks.hasText(it.memoId)) {
+            if (StringUtils2.hasText(it.memoId)) {
                 mapListOf.add(
                     mapOf(
                         "memoId" to it.memoId,
@@ -725,7 +725,7 @@ class MinuteRepository {
         ).also {
             AppLogger.instance.debug("MinuteRepository", "updateNoteMemoList requestBody = $it")
         }.toRequestBody(JSON_MEDIA_TYPE)
-        return ApiClient.instance.minuteService.updateNoteMemoList(noteId, requestBody)
+        return ApiClient.instance.minuteService.updateNoteMemos(noteId, requestBody)
     }
 
     suspend fun updateNoteScript(
@@ -759,7 +759,7 @@ class MinuteRepository {
         ).also {
             AppLogger.instance.debug("MinuteRepository", "updateNoteScript requestBody = $it")
         }.toRequestBody(JSON_MEDIA_TYPE)
-        return ApiClient.instance.minuteService.updateNoteScript(noteId, requestBody)
+        return ApiClient.instance.minuteService.updateScriptSpeakers(noteId, requestBody)
     }
 
     suspend fun updateNoteSummaryList(
@@ -785,6 +785,6 @@ class MinuteRepository {
         ).also {
             AppLogger.instance.debug("MinuteRepository", "updateNoteSummaryList requestBody = $it")
         }.toRequestBody(JSON_MEDIA_TYPE)
-        return ApiClient.instance.minuteService.updateNoteSummaryList(noteId, filter, requestBody)
+        return ApiClient.instance.minuteService.updateNoteSummary(noteId, filter, requestBody)
     }
 }

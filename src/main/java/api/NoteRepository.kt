@@ -11,12 +11,12 @@ class NoteRepository {
         // The listener is set on the shared ApiClient instance before the call is built, so each
         // request replaces the listener of the one before.
         ApiClient.getInstance().progressListener = listener
-        return ApiClient.getInstance().downloadService.downloadNote(noteId)
+        return ApiClient.getInstance().downloadService.getAudio(noteId)
     }
 
     fun getElsaRex(sharedId: String, sharedSessionKey: String?, listener: ProgressResponseBody.ProgressListener): Call<ResponseBody> {
         ApiClient.getInstance().progressListener = listener
-        return ApiClient.getInstance().downloadService.downloadElsaRex(sharedId, sharedSessionKey)
+        return ApiClient.getInstance().downloadService.getSharedAudio(sharedId, sharedSessionKey)
     }
 
 }

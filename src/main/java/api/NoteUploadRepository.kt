@@ -59,7 +59,7 @@ class NoteUploadRepository {
     }
 
     suspend fun updateSpeakers(noteId: String, speakerMin: Int, speakerMax: Int, language: String?): Response<MinuteResponse<Any>> {
-        return ApiClient.getInstance().minuteService.updateSpeakers(
+        return ApiClient.getInstance().minuteService.createScript(
             noteId,
             speakerMin.toString(),
             speakerMax.toString(),
@@ -68,7 +68,7 @@ class NoteUploadRepository {
     }
 
     suspend fun requestProcessing(noteId: String): Response<MinuteResponse<Any>> {
-        return ApiClient.getInstance().minuteService.requestProcessing(noteId)
+        return ApiClient.getInstance().minuteService.deleteAudio(noteId)
     }
 
     suspend fun getScriptProgress(noteId: String): Response<MinuteResponse<ScriptProgressResponse>> {

@@ -9,7 +9,7 @@ class StatusRepository{
 
     suspend fun getStatusSince(userUpdatedDate: String): Response<MinuteResponse<Status>> {
         // The date string is passed on unchanged.
-        return ApiClient.getInstance().statusService.getStatusSince(userUpdatedDate)
+        return ApiClient.getInstance().statusService.getStatus(userUpdatedDate)
     }
 
 }

@@ -13,6 +13,7 @@ import com.linecorp.clova.note.R
 import com.naver.clova.minute.database.data.LineNoticeBanner
 import com.naver.clova.minute.utils.setOnClickListener
 import com.naver.clova.minute.utils.setVisible
+import com.naver.clova.minute.utils.StringUtils2
 
 /**
  * listener may be null, so every call through it is null-safe.
@@ -63,26 +64,26 @@ class NoticeBannerViewHolder(view: View, private val listener: NoteListAdapter.N
         // A null title colour gives 0, which makes the text transparent.
         title.setTextColor(banner.bannerTitleColor ?: 0)
         // The title is shown only when its text passes this check.
-        title.setVisible(a6.b_2.d(title.text))
+        title.setVisible(StringUtils2.isNotEmpty(title.text))
 
         //배너 타이틀 설명
         description.text = banner.bannerDescription
         // A null description colour gives 0, which makes the text transparent.
         description.setTextColor(banner.bannerDescriptionColor ?: 0)
-        description.setVisible(a6.b_2.d(description.text))
+        description.setVisible(StringUtils2.isNotEmpty(description.text))
 
 
         //배너 이미지
         if (banner.bannerImg != null && banner.bannerImg!!.isNotEmpty()) {
             // Shown only for a non-null, non-empty image; otherwise it is GONE and takes no space.
             image.visibility = View.VISIBLE
-            com.bumptech.glide.b_2.t(itemView.context).q(banner.bannerImg).x0(image)
+            com.bumptech.glide.Glide.with(itemView.context).load(banner.bannerImg).into(image)
         } else {
             image.visibility = View.GONE
         }
 
         //배너 클릭 이벤트
-        if (a6.b_2.e(banner.linkUrl)) {
+        if (StringUtils2.isNotEmpty(banner.linkUrl)) {
             // The whole banner is clickable only when linkUrl passes this check.
             setOnClickListener(itemView) {
                 AnalyticsLogger.instance.logLanBannerEventContent()

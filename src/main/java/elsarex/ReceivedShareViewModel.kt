@@ -22,10 +22,9 @@ import com.naver.clova.minute.network.model.summary.NoteSummary
 import com.naver.clova.minute.note.model.HighlightResponse
 import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.NetworkUtils
-import com.naver.clova.minute.utils.toJson
+import com.naver.clova.minute.utils.toJson2
 
 import extension.isExpired
-import extension.isNotNullOrEmpty
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -213,7 +212,7 @@ class ReceivedShareViewModel(private val noteDBRepository: NoteRepository) : Vie
     fun deleteReceivedElsaRex(sharedId: String? = null) {
         viewModelScope.launch {
             try {
-                val elsaRexError = if (sharedId.isNotNullOrEmpty()) ElsaRexError.ONE.name else ElsaRexError.EXPIRED.name
+                val elsaRexError = if (!sharedId.isNullOrEmpty()) ElsaRexError.ONE.name else ElsaRexError.EXPIRED.name
                 val response = service.deleteElsaRexFilter(sharedId, elsaRexError)
                 AppLogger.instance.debug(tag, "deleteReceivedElsaRex response = $response")
                 when {
@@ -241,7 +240,7 @@ class ReceivedShareViewModel(private val noteDBRepository: NoteRepository) : Vie
                         val errorBody = response.errorBody()
                         val errorBodyString = errorBody?.string()
                         AppLogger.instance.error(tag,
-                            "deleteReceivedElsaRex error response body = ${errorBodyString?.toJson()}")
+                            "deleteReceivedElsaRex error response body = ${errorBodyString?.toJson2()}")
                         errorLiveData.value = if (sharedId.isExpired()) ElsaRexEvent.ElsaRexListExpiredDeleteError else ElsaRexEvent.ElsaRexDeleteError
                     }
                 }
@@ -289,7 +288,7 @@ class ReceivedShareViewModel(private val noteDBRepository: NoteRepository) : Vie
                     response.code() != 200 -> {
                         val errorBody = response.errorBody()
                         val errorBodyString = errorBody?.string()
-                        AppLogger.instance.error(tag, "getReceivedElsaRexList error response body = ${errorBodyString?.toJson()}")
+                        AppLogger.instance.error(tag, "getReceivedElsaRexList error response body = ${errorBodyString?.toJson2()}")
                         errorLiveData.value = ElsaRexEvent.ElsaRexListError
                     }
                 }
@@ -344,7 +343,7 @@ class ReceivedShareViewModel(private val noteDBRepository: NoteRepository) : Vie
                         // falls into the catch, which reports 5000 instead of the server code.
                         val minuteResponse: MinuteResponse<Any> = Gson().fromJson(errorBodyString,
                             object : TypeToken<MinuteResponse<Any>>() {}.type)
-                        AppLogger.instance.error(tag, "getElsaRex error response body = ${errorBodyString?.toJson()}")
+                        AppLogger.instance.error(tag, "getElsaRex error response body = ${errorBodyString?.toJson2()}")
 
                         errorCodeLiveData.value = minuteResponse.code
                     }
@@ -400,7 +399,7 @@ class ReceivedShareViewModel(private val noteDBRepository: NoteRepository) : Vie
                         val errorBodyString = errorBody?.string()
                         val minuteResponse: MinuteResponse<Any> = Gson().fromJson(errorBodyString,
                             object : TypeToken<MinuteResponse<Any>>() {}.type)
-                        AppLogger.instance.error(tag, "getElsaRexSummary error response body = ${errorBodyString?.toJson()}")
+                        AppLogger.instance.error(tag, "getElsaRexSummary error response body = ${errorBodyString?.toJson2()}")
 
                         // Server codes are mapped to summary errors, and any code not listed
                         // becomes UNKNOWN_ERROR.
@@ -436,9 +435,9 @@ class ReceivedShareViewModel(private val noteDBRepository: NoteRepository) : Vie
                                 // sharedData carries sharedId when it is present, otherwise the
                                 // session key. When both are empty, it keeps the value the server
                                 // sent.
-                                if (sharedId.isNotNullOrEmpty()) {
+                                if (!sharedId.isNullOrEmpty()) {
                                     responseBody.sharedData = sharedId!!
-                                } else if (sharedSessionKey.isNotNullOrEmpty()) {
+                                } else if (!sharedSessionKey.isNullOrEmpty()) {
                                     responseBody.sharedData = sharedSessionKey!!
                                 }
                                 elsaRexTypeLiveData.value = responseBody
@@ -451,7 +450,7 @@ class ReceivedShareViewModel(private val noteDBRepository: NoteRepository) : Vie
                         val errorBodyString = errorBody?.string()
                         val minuteResponse: MinuteResponse<Any> = Gson().fromJson(errorBodyString,
                             object : TypeToken<MinuteResponse<Any>>() {}.type)
-                        AppLogger.instance.error(tag, "getElsaRexType error response body = ${errorBodyString?.toJson()}")
+                        AppLogger.instance.error(tag, "getElsaRexType error response body = ${errorBodyString?.toJson2()}")
 
                         // Uses the same errorCode stream as getElsaRex and postSharedSession,
                         // so observers cannot tell which call failed.
@@ -511,7 +510,7 @@ class ReceivedShareViewModel(private val noteDBRepository: NoteRepository) : Vie
                     val errorBodyString = errorBody?.string()
                     val minuteResponse: MinuteResponse<Any> = Gson().fromJson(errorBodyString,
                         object : TypeToken<MinuteResponse<Any>>() {}.type)
-                    AppLogger.instance.error(tag, "postSharedSession error response body = ${errorBodyString?.toJson()}")
+                    AppLogger.instance.error(tag, "postSharedSession error response body = ${errorBodyString?.toJson2()}")
 
                     errorCodeLiveData.value = minuteResponse.code
                 }

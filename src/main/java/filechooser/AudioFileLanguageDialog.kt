@@ -79,9 +79,9 @@ class AudioFileLanguageDialog : BottomSheetDialogFragment() {
                 // The sheet's behavior is taken from the design_bottom_sheet frame, only when the
                 // dialog is a BottomSheetDialog and that view exists.
                 val behavior = BottomSheetBehavior.from(bottomSheet)
-                behavior.T(true)
-                behavior.O(true)
-                behavior.U(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.skipCollapsed = true
+                behavior.isFitToContents = true
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
     }

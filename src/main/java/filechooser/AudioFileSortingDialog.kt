@@ -41,7 +41,7 @@ class AudioFileSortingDialog : BottomSheetDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         // Stored sort key; each radio button's tag is compared against it.
-        val sortKey = AppPrefs.getAudioFileSortType()
+        val sortKey = AppPrefs.audioFileSortType
 
         val view = inflater.inflate(R.layout.fragment_dialog_sorting_audio_files, container, false)
         val radioGroup = view.findViewById<RadioGroup>(R.id.radio_group)
@@ -84,7 +84,7 @@ class AudioFileSortingDialog : BottomSheetDialogFragment() {
 
     private fun onCancelClicked(view: View) {
         val events = FileUploadEvents()
-        events.getSortingCancel().send()
+        events.sortingCancel.send()
         dismiss()
     }
 
@@ -108,9 +108,9 @@ class AudioFileSortingDialog : BottomSheetDialogFragment() {
             if (bottomSheet != null) {
 
                 val behavior = BottomSheetBehavior.from(bottomSheet)
-                behavior.T(true)
-                behavior.O(true)
-                behavior.U(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.skipCollapsed = true
+                behavior.isFitToContents = true
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
     }

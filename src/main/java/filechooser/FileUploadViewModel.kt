@@ -21,7 +21,7 @@ import com.naver.clova.minute.utils.NoteUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import textutils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import java.util.LinkedList
 
 class FileUploadViewModel(private val navigator: FileUploadPagerListener, noteDBRepository: NoteRepository) : NewNoteViewModel(noteDBRepository) {
@@ -183,8 +183,8 @@ class FileUploadViewModel(private val navigator: FileUploadPagerListener, noteDB
         }
 
         if (AppPrefs.audioFileSortType == "NAME") {
-            callRecordings.r()
-            otherFiles.r()
+            callRecordings.sort()
+            otherFiles.sort()
         }
         // viewModelScope runs on the main thread, so the value is set directly; call recordings
         // come first, other files second.

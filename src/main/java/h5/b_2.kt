@@ -1,9 +1,11 @@
 package h5
 
-import g5.b2_2
-import g5.p0_2
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * Sealed, so only subclasses declared in this module can extend it.
  */
-sealed class b_2: b2_2(), p0_2
+@OptIn(InternalCoroutinesApi::class)
+sealed class b_2: MainCoroutineDispatcher(), Delay

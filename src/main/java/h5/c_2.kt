@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.Choreographer
 import androidx.annotation.VisibleForTesting
 import java.lang.reflect.Constructor
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 @Volatile
 private var choreographer: Choreographer? = null
@@ -17,8 +19,8 @@ private var choreographer: Choreographer? = null
  * absence.
  */
 @JvmField
-val a: b_2? = kotlin.runCatching {
-    a(Looper.getMainLooper().a(true))
+val a: HandlerDispatcher? = kotlin.runCatching {
+    Looper.getMainLooper().a(true).asCoroutineDispatcher()
 }.getOrNull()
 
 @VisibleForTesting

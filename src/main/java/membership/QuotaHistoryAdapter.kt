@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import util.secondsPerMinute
+import app.healthcheck.SECONDS_PER_MINUTE
 
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.auth.QuotaHistory
@@ -32,7 +32,7 @@ class QuotaHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private fun formatAddedTime(time: Int): String {
             // The minute count is kept positive and the sign is added separately. Integer division
             // drops leftover seconds.
-            val addedMinutes = abs(time) / secondsPerMinute
+            val addedMinutes = abs(time) / SECONDS_PER_MINUTE
             return StringBuilder().apply {
                 // Zero time gets no sign.
                 when {

@@ -8,7 +8,7 @@ import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.NeloLogger
 import com.naver.clova.minute.utils.toJson2
 
-import g5.w0
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.withContext
 
@@ -30,7 +30,7 @@ class DeleteNoteCoroutine(
         try {
             // Ids with this prefix skip the API call; only local data is removed.
             if (noteId.startsWith("tempNoteId-")) {
-                withContext(w0.b()) {
+                withContext(Dispatchers.IO) {
                     DeleteTempNoteCoroutine(viewModel, context, noteId).invoke()
                 }
             } else {
@@ -39,7 +39,7 @@ class DeleteNoteCoroutine(
                 if (response.isSuccessful) {
                     val resp = response.body()
                     AppLogger.instance.debug(viewModel.tag, "deleteNote body = $resp")
-                    withContext(w0.b()) {
+                    withContext(Dispatchers.IO) {
                         // The local copy is removed only after the server accepted the delete.
                         DeleteNoteCleanupCoroutine(viewModel, context, noteId).invoke()
                     }

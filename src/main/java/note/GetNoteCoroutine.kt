@@ -74,7 +74,7 @@ suspend fun NoteViewModel.getNote(noteId: String) {
                             "errorCode=${errorResponse.code}, " +
                             "message=${errorResponse.message}, contents=${errorResponse.contents}"
                 )
-                AppLogger.e(tag, "getNote error response body = ${errorBodyString?.let { toJson2(it) }}")
+                AppLogger.e(tag, "getNote error response body = ${errorBodyString?.toJson2()}")
 
                 errorEventLiveData.value =
                     when(errorResponse.code) {

@@ -11,7 +11,7 @@ import com.linecorp.clova.note.R
 import com.naver.clova.minute.my.dictionary.Keyword
 import com.naver.clova.minute.note.keyword.KeywordLayoutManager
 import com.naver.clova.minute.utils.AppLogger
-import com.naver.clova.minute.utils.ScreenUtils
+import com.naver.clova.minute.utils.getScreenWidth
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
@@ -131,7 +131,7 @@ class NoteActivityViewModel(activity: Activity) : ViewModel() {
          * Start, End 여백을 포함하지 않는다.
          */
         private val keywordAreaWidth = activity.run {
-            ScreenUtils.getScreenWidth(activity) -
+            getScreenWidth(activity) -
                     resources.getDimensionPixelSize(R.dimen.note_keyword_list_start_margin) -
                     resources.getDimensionPixelSize(R.dimen.note_keyword_list_end_margin)
         }

@@ -7,9 +7,9 @@ import com.naver.clova.minute.network.model.note.Attendee
 import com.naver.clova.minute.network.model.note.NoteResponse
 import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.NeloLogger
-import com.naver.clova.minute.utils.json
+import com.naver.clova.minute.utils.toPrettyJson
 import app.healthcheck.UploadException
-import g5.w0
+import kotlinx.coroutines.Dispatchers
 import java.net.HttpURLConnection
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
@@ -85,7 +85,7 @@ class UpdateNoteCoroutine(
             // join() makes the local update finish before tempNoteUpdate() posts its action, so
             // observers never see the action ahead of the stored change.
             scope.launch(
-                w0.b(),
+                Dispatchers.IO,
                 block = UpdateNoteAltCoroutine(
                     viewModel,
                     noteId,
@@ -107,7 +107,7 @@ class UpdateNoteCoroutine(
             // Any other failure still applies the change locally through UpdateNoteLastCoroutine
             // and waits for it before posting the error event.
             scope.launch(
-                w0.b(),
+                Dispatchers.IO,
                 block = UpdateNoteLastCoroutine(
                     viewModel,
                     noteId,
@@ -152,7 +152,7 @@ class UpdateNoteCoroutine(
             // The local success work is joined before noteLiveData changes, so observers read the
             // note after it has been stored.
             scope.launch(
-                w0.b(),
+                Dispatchers.IO,
                 block = UpdateNoteSuccessCoroutine(
                     viewModel,
                     noteResponse,
@@ -207,7 +207,7 @@ class UpdateNoteCoroutine(
                 )
                 AppLogger.instance.error(
                     viewModel.tag,
-                    "updateNote error response body = ${string?.json()}"
+                    "updateNote error response body = ${string?.toPrettyJson()}"
                 )
                 // Trash requests get dedicated events for two server codes and return early. Any
                 // other code falls through to the generic mapping.

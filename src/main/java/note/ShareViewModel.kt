@@ -67,7 +67,7 @@ class ShareViewModel : ViewModel() {
                             )
                         AppLogger.instance.error(
                             tag,
-                            "getElsaRexInfo error response body = ${errorBody?.toJson2}",
+                            "getElsaRexInfo error response body = ${errorBody?.toJson2()}",
                         )
                         // Only 4400 is kept apart from other errors. Observers of elsaRex get
                         // null and state is left as it was.
@@ -111,7 +111,7 @@ class ShareViewModel : ViewModel() {
                         val errorBody = response.errorBody()?.string()
                         AppLogger.instance.error(
                             tag,
-                            "getElsaRexUserList error response body = ${errorBody?.toJson2}",
+                            "getElsaRexUserList error response body = ${errorBody?.toJson2()}",
                         )
                         state.value = ShareState.SharedUserListError
                     }
@@ -149,7 +149,7 @@ class ShareViewModel : ViewModel() {
                             )
                         AppLogger.instance.error(
                             tag,
-                            "getElsaRexInfo error response body = ${errorBody?.toJson2}",
+                            "getElsaRexInfo error response body = ${errorBody?.toJson2()}",
                         )
                         // 4971 and 4972 map to their own states so the screen can tell them apart
                         // from a generic ElsaRexError.
@@ -204,7 +204,7 @@ class ShareViewModel : ViewModel() {
                         val errorBody = response.errorBody()?.string()
                         AppLogger.instance.error(
                             tag,
-                            "getElsaRexInfo error response body = ${errorBody?.toJson2}",
+                            "getElsaRexInfo error response body = ${errorBody?.toJson2()}",
                         )
                     }
                 }
@@ -233,7 +233,7 @@ class ShareViewModel : ViewModel() {
                         val errorBody = response.errorBody()?.string()
                         AppLogger.instance.error(
                             tag,
-                            "getElsaRexInfo error response body = ${errorBody?.toJson2}",
+                            "getElsaRexInfo error response body = ${errorBody?.toJson2()}",
                         )
                         state.value = ShareState.ElsaRexError
                     }

@@ -9,7 +9,7 @@ import app.config.BaseApplication
 import app.healthcheck.formatDateTimeLabel
 import app.home.NoteListAdapter.NoteListListener
 import app.ui.widget.ClovaAlertDialog
-import util.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.notelist.NoteList
 import com.naver.clova.minute.utils.NoteUtils
@@ -53,7 +53,7 @@ class NoteItemViewHolder(view: View, private val actionListener: NoteListListene
             folderView.text = data.folderName.unescapeHtml();
             folderView.visibility = View.VISIBLE
         }
-        dateView.text = data.createdDate.formatDateTimeLabel()
+        dateView.text = formatDateTimeLabel(data.createdDate)
         // A zero duration hides the field instead of showing a zero length.
         if (data.recordingDuration == 0L) {
             durationView.visibility = View.GONE
@@ -67,7 +67,7 @@ class NoteItemViewHolder(view: View, private val actionListener: NoteListListene
             // device get the access-error dialog.
             if (data.deviceId == BaseApplication.instance.deviceUuid.toString()) {
                 onItemClicked(filter, data)
-                AnalyticsLogger.instance.logNoteStatusClick(6)
+                AnalyticsLogger.instance.logNoteClick(6)
                 actionListener?.onNoteClick(data , filter)
             } else {
                 ClovaAlertDialog.Builder(rootView.context)

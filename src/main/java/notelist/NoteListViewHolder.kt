@@ -9,7 +9,7 @@ import app.config.BaseApplication
 import app.config.ClientTypeChecker
 import app.healthcheck.formatDateTimeLabel
 import app.home.NoteListAdapter.NoteListListener
-import app.text.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import app.ui.widget.ClovaAlertDialog
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.notelist.NoteList
@@ -73,7 +73,7 @@ class NoteListViewHolder(private val view: View, private val actionListener: Not
                 data.deviceId == BaseApplication.instance.deviceUuid.toString()
             ) {
                 trackFilter(filter, data)
-                AnalyticsLogger.instance.logNoteStatusClick(4)
+                AnalyticsLogger.instance.logNoteClick(4)
                 actionListener?.onNoteClick(data, filter)
             } else {
                 ClovaAlertDialog.Builder(view.context)

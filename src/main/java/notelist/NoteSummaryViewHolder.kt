@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.healthcheck.formatDateTimeLabel
 import app.home.NoteListAdapter.NoteListListener
-import app.text.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.notelist.NoteList
 import com.naver.clova.minute.utils.NoteUtils

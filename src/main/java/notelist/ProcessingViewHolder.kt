@@ -41,7 +41,7 @@ class ProcessingViewHolder(private val view: View, private val listener: NoteLis
         // Processing notes open on click without a status check.
         view.setOnClickAction {
             trackFilter(filter, data)
-            AnalyticsLogger.instance.logNoteStatusClick(2)
+            AnalyticsLogger.instance.logNoteClick(2)
             listener?.onNoteClick(data, filter)
         }
 

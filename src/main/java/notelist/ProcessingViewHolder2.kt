@@ -39,7 +39,7 @@ class ProcessingViewHolder2(view: View, private val actionListener: NoteListList
 
         // Unlike finished notes, this click has no device check and always reaches the listener.
         rootView.setOnClickAction {
-            AnalyticsLogger.instance.logNoteStatusClick(0)
+            AnalyticsLogger.instance.logNoteClick(0)
             actionListener?.onNoteClick(data, filter)
         }
         rootView.setOnLongClickListener {

@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.analytics.AnalyticsLogger
 import app.clock.ClockRecordingActivity
 import app.healthcheck.formatDuration
-import app.healthcheck.millisPerSecond
+import app.healthcheck.MILLIS_PER_SECOND
 import app.home.NoteListAdapter.NoteListListener
 import app.prefs.AppPrefs
 import app.ui.widget.ClovaAlertDialog
@@ -36,10 +36,10 @@ class RecordingViewHolder(view: View, private val actionListener: NoteListListen
     companion object {
         /**
          * Read once, when the companion is first loaded, so later config changes are not picked
-         * up. Without a config, the limit is 10800 seconds times millisPerSecond.
+         * up. Without a config, the limit is 10800 seconds times MILLIS_PER_SECOND.
          */
         private val maxRecordingMillis: Long =
-            (AppPrefs.instance.config?.maxRecordingTime ?: 10800L) * millisPerSecond
+            (AppPrefs.instance.config?.maxRecordingTime ?: 10800L) * MILLIS_PER_SECOND
 
         val recordingLimit: Long
             get() = maxRecordingMillis
@@ -65,7 +65,7 @@ class RecordingViewHolder(view: View, private val actionListener: NoteListListen
             // A start time in the future shows 0. An elapsed time past the limit is shown as is
             // and is not clamped here.
             var timeAlreadyRecording = if(startTs > now) 0 else now - startTs //can be over the limit
-            timeView.text = timeAlreadyRecording.formatDuration()
+            timeView.text = formatDuration(timeAlreadyRecording)
             /*
                 Repeating animation used as a timer to update the recording time
              */
@@ -85,7 +85,7 @@ class RecordingViewHolder(view: View, private val actionListener: NoteListListen
                             timeAlreadyRecording = recordingLimit
                         }
                     }
-                    timeView.text = timeAlreadyRecording.formatDuration()
+                    timeView.text = formatDuration(timeAlreadyRecording)
                 }
                 override fun onAnimationStart(animation: Animation?) {
                     //no op
@@ -100,7 +100,7 @@ class RecordingViewHolder(view: View, private val actionListener: NoteListListen
             if( data.clientType.equals("4011") ) {
                 ClockRecordingActivity.start(rootView.context, data.noteId, "", true)
             } else {
-                AnalyticsLogger.instance.logNoteStatusClick(5)
+                AnalyticsLogger.instance.logNoteClick(5)
                 ClovaAlertDialog.Builder(rootView.context)
                     .setTitle(R.string.common_error_noteaccess_popup_title)
                     .setMessage(R.string.common_error_noteaccess_popup_dsc)

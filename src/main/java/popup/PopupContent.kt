@@ -16,7 +16,7 @@ data class PopupContent(
      */
     fun resolveMessage(context: Context): String {
         return try {
-            HeaderStore.instance.headers[messageKey]
+            HeaderStore.headers[messageKey]
                 ?: throw RuntimeException("Invalid messageKey")
         } catch (e: Exception) {
             context.getString(fallbackMessageResId)

@@ -562,7 +562,7 @@ object PushNotifications {
         // other error.
         return CoroutineScope(Dispatchers.IO).launch {
             try {
-                val fcmPushToken = AppPrefs2.fcmPushToken
+                val fcmPushToken = AppPrefs2.getFcmPushToken()
                 AppLogger.debug("PushUtils_", "fcmToken=$fcmPushToken")
 
                 val loginType = AppPrefs2.loginType
@@ -573,22 +573,22 @@ object PushNotifications {
                     val environmentRepository = EnvironmentRepository()
                     val response = environmentRepository.sendPushToken(
                         deviceId = BaseApplication.instance.getDeviceUuid().toString(),
-                        deviceType = "FCM",
-                        deviceToken = fcmPushToken!!
+                        pushType = "FCM",
+                        token = fcmPushToken!!
                     )
-                    NeloLogger.error(tag = "PushToken", message = "registerPushToken() code=${response.code}")
+                    NeloLogger.error("PushToken", message = "registerPushToken() code=${response.code}")
                     // A response code of 0 counts as success.
                     AppLogger.debug("PushUtils_", "response = ${response.code == 0}")
                 } else {
                     AppLogger.info("PushUtils_", "registerPushToken > some conditions are not satisfied to register FCM token. loginType=${AppPrefs2.loginType}, fcmToken=$fcmPushToken for userId=${AppPrefs2.userInfo?.userId}")
-                    NeloLogger.error(tag = "PushToken", message = "registerPushToken() can not register fcm token. token=${fcmPushToken}, loginType=${AppPrefs2.loginType}, for userId=${AppPrefs2.userInfo?.userId}")
+                    NeloLogger.error("PushToken", message = "registerPushToken() can not register fcm token. token=${fcmPushToken}, loginType=${AppPrefs2.loginType}, for userId=${AppPrefs2.userInfo?.userId}")
                 }
             } catch (httpException: HttpException) {
                 AppLogger.debug("PushUtils_", "registerPushToken error: ${httpException.code()} : ${httpException.message()} : ${httpException.response()}")
-                NeloLogger.error(tag = "PushToken", message = "registerPushToken() got HTTP Exception code=${httpException.code()}, message=${httpException.message()}, response=${httpException.response()}")
+                NeloLogger.error("PushToken", message = "registerPushToken() got HTTP Exception code=${httpException.code()}, message=${httpException.message()}, response=${httpException.response()}")
             } catch (exception: Exception) {
                 AppLogger.debug("PushUtils_", "registerPushToken error: ${exception.message}")
-                NeloLogger.error(tag = "PushToken", message = "registerPushToken() got Exception code=${exception.message}")
+                NeloLogger.error("PushToken", message = "registerPushToken() got Exception code=${exception.message}")
             }
         }
     }

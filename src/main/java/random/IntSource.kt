@@ -10,7 +10,7 @@ abstract class IntSource {
          * Resolved once, when the companion is first initialised; every default draw delegates to
          * it.
          */
-        private val shared: IntSource = platform.PlatformDefaults.implementations.defaultIntSource()
+        private val shared: IntSource = ThreadLocalRandomSource()
 
         override fun nextInt(): Int = shared.nextInt()
 

@@ -5,19 +5,18 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+
 import java.io.ByteArrayOutputStream;
 
-import bytes.BytesResource;
-
-import filter.MaxLengthInputFilter;
-
-import resource.Resource;
-
 /**
- * An {@link DateConverter} that converts {@link Bitmap}s to byte arrays using
+ * An {@link ResourceTranscoder} that converts {@link Bitmap}s to byte arrays using
  * {@link Bitmap#compress(android.graphics.Bitmap.CompressFormat, int, java.io.OutputStream)}.
  */
-public class BitmapBytesTranscoder implements DateConverter<Bitmap, byte[]> {
+public class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]> {
   private final Bitmap.CompressFormat compressFormat;
   private final int quality;
 
@@ -40,7 +39,7 @@ public class BitmapBytesTranscoder implements DateConverter<Bitmap, byte[]> {
   @Override
   @Nullable
   public Resource<byte[]> transcode(@NonNull Resource<Bitmap> toTranscode,
-      @NonNull MaxLengthInputFilter options) {
+      @NonNull Options options) {
     Bitmap bitmap = toTranscode.get();
     ByteArrayOutputStream os = new ByteArrayOutputStream();
     bitmap.compress(compressFormat, quality, os);

@@ -7,19 +7,17 @@ import android.graphics.drawable.BitmapDrawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import drawable.BitmapDrawableResource;
-
-import filter.MaxLengthInputFilter;
-
-import resource.Resource;
-
-import util.Preconditions;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.Preconditions;
 
 /**
- * An {@link DateConverter} that converts {@link android.graphics.Bitmap}s into
+ * An {@link ResourceTranscoder} that converts {@link android.graphics.Bitmap}s into
  * {@link android.graphics.drawable.BitmapDrawable}s.
  */
-public class BitmapDrawableTranscoder implements DateConverter<Bitmap, BitmapDrawable> {
+public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
   private final Resources resources;
 
   public BitmapDrawableTranscoder(@NonNull Resources resources) {
@@ -30,9 +28,9 @@ public class BitmapDrawableTranscoder implements DateConverter<Bitmap, BitmapDra
   @Override
   @Nullable
   public Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> toTranscode,
-      @NonNull MaxLengthInputFilter options) {
+      @NonNull Options options) {
     // Unlike the byte transcoder, this does not recycle the input resource; it is passed into the
     // result. The options argument is ignored.
-    return BitmapDrawableResource.obtain(resources, toTranscode);
+    return LazyBitmapDrawableResource.obtain(resources, toTranscode);
   }
 }

@@ -3,23 +3,20 @@ package transcode;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.ByteBufferUtil;
+
 import java.nio.ByteBuffer;
 
-import bytes.BytesResource;
-
-import filter.MaxLengthInputFilter;
-
-import gif.GifDrawable;
-
-import resource.Resource;
-
-import util.ByteBufferUtil;
-
-public class GifDrawableBytesTranscoder implements DateConverter<GifDrawable, byte[]> {
+public class GifDrawableBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
   @Override
   @Nullable
   public Resource<byte[]> transcode(@NonNull Resource<GifDrawable> toTranscode,
-      @NonNull MaxLengthInputFilter options) {
+      @NonNull Options options) {
     // Unlike the bitmap byte transcoder, this does not recycle the input resource. The options
     // argument is ignored.
     GifDrawable gifData = toTranscode.get();

@@ -2,6 +2,9 @@ package transcode;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,18 +16,18 @@ public class TranscoderRegistry {
 
   @NonNull
   @SuppressWarnings({"unchecked", "WeakerAccess"})
-  public synchronized <Z, R> DateConverter<Z, R> getTranscoder(
+  public synchronized <Z, R> ResourceTranscoder<Z, R> getTranscoder(
       @NonNull Class<Z> decodedClass, @NonNull Class<R> transcodedClass) {
     // When the decoded type already is the requested type, the unit transcoder is returned and
     // registered entries are never checked.
     if (transcodedClass.isAssignableFrom(decodedClass)) {
-      return (DateConverter<Z, R>) UnitTranscoder.get();
+      return (ResourceTranscoder<Z, R>) UnitTranscoder.get();
     }
 
     // Entries are checked in registration order, so the first match wins when several could apply.
     for (TranscoderEntry<?, ?> entry : transcoders) {
       if (entry.matches(decodedClass, transcodedClass)) {
-        return (DateConverter<Z, R>) entry.transcoder;
+        return (ResourceTranscoder<Z, R>) entry.transcoder;
       }
     }
 
@@ -57,7 +60,7 @@ public class TranscoderRegistry {
 
   @SuppressWarnings("rawtypes")
   public synchronized <Z, R> void register(@NonNull Class<Z> decodedClass,
-      @NonNull Class<R> transcodedClass, @NonNull DateConverter<Z, R> transcoder) {
+      @NonNull Class<R> transcodedClass, @NonNull ResourceTranscoder<Z, R> transcoder) {
     transcoders.add(new TranscoderEntry<>(decodedClass, transcodedClass, transcoder));
   }
 
@@ -66,10 +69,10 @@ public class TranscoderRegistry {
     private final Class<Z> fromClass;
     private final Class<R> toClass;
     @SuppressWarnings("WeakerAccess")
-    final DateConverter<Z, R> transcoder;
+    final ResourceTranscoder<Z, R> transcoder;
 
     TranscoderEntry(@NonNull Class<Z> fromClass, @NonNull Class<R> toClass,
-        @NonNull DateConverter<Z, R> transcoder) {
+        @NonNull ResourceTranscoder<Z, R> transcoder) {
       this.fromClass = fromClass;
       this.toClass = toClass;
       this.transcoder = transcoder;

@@ -66,7 +66,7 @@ private fun List<SettingMenu>.isMenuVisible(menu: MyTabMenu, invitationEvent: Ev
                     }
                 }
                 // Language choice only makes sense with more than one language.
-                menu.type == MenuCategory.RecognitionLanguage -> AppPrefs.hasMultipleLanguages
+                menu.type == MenuCategory.RecognitionLanguage -> AppPrefs.hasMultipleLanguages()
                 else -> true
             }
         else -> false

@@ -10,6 +10,8 @@ import com.naver.clova.minute.network.model.auth.RecognitionLanguage
  * what is reported under it.
  */
 object AnalyticsLogger {
+    val instance: AnalyticsLogger get() = this
+
     // Bit flag values 1, 2 and 4
     val flagOne = 1
     val flagTwo = 2
@@ -636,6 +638,12 @@ object AnalyticsLogger {
     fun logMemoEdit() {
         val eventBuilder = EventBuilder("edit_memo_total")
         eventBuilder.withParam("clicked_target", "memo")
+        AnalyticsTracker.trackEvent(eventBuilder.eventData)
+    }
+
+    fun logMemoKeypad() {
+        val eventBuilder = EventBuilder("edit_memo_total")
+        eventBuilder.withParam("clicked_target", "keypad")
         AnalyticsTracker.trackEvent(eventBuilder.eventData)
     }
 

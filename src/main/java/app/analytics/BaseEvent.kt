@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.util.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import app.config.BaseApplication
 
 /**
@@ -18,4 +18,10 @@ abstract class BaseEvent(private val screenName: String, private val eventCatego
             BaseApplication.instance.sendEvent(screenName, eventCategory, eventAction)
         }
     }
+
+    fun send() = track()
+
+    fun log() = track()
+
+    fun report() = track()
 }

@@ -9,7 +9,7 @@ class InterestEvents {
      * Each call sets the action to interestId on the same event, then tracks it.
      */
     fun logInterest(interestId: String) {
-        interestSociety.setEventAction(interestId)
+        interestSociety.eventAction = interestId
         interestSociety.track()
     }
 }

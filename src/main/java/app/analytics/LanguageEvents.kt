@@ -11,7 +11,7 @@ class LanguageEvents {
      * Each call sets the action from language.loggerParam on the same event, then tracks it.
      */
     fun logLanguage(language: RecognitionLanguage) {
-        languageKorean.setEventAction(language.loggerParam)
+        languageKorean.eventAction = language.loggerParam
         languageKorean.track()
     }
 }

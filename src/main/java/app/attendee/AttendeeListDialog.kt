@@ -20,7 +20,7 @@ import com.naver.clova.minute.network.model.note.Attendee
 import com.naver.clova.minute.network.model.note.AttendeeList
 import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.NetworkUtils
-import com.naver.clova.minute.utils.ScreenUtils
+import com.naver.clova.minute.utils.getScreenWidth
 import com.naver.clova.minute.utils.hideKeyboard
 import com.naver.clova.minute.utils.setOnClick
 import app.analytics.AnalyticsLogger
@@ -83,7 +83,7 @@ class AttendeeListDialog : BottomSheetDialogFragment(), AttendeeAdapter.OnAttend
             addItemDecoration(SpacingItemDecoration(0, context.resources.getDimensionPixelSize(R.dimen.dialog_bookmark_bottom_decoration), 0, 1))
         }
 
-        val contentWidth = ScreenUtils.getScreenWidth(requireActivity()) -
+        val contentWidth = getScreenWidth(requireActivity()) -
                 (2 * resources.getDimensionPixelSize(R.dimen.search_attendee_item_side_margin))
         val rb0Width = measureTextWidth(binding?.blockRadio?.text.toString())
         val rb1Width = measureTextWidth(binding?.startBlockRadio?.text.toString())
@@ -230,9 +230,9 @@ class AttendeeListDialog : BottomSheetDialogFragment(), AttendeeAdapter.OnAttend
         val bottomSheetDialog = dialog as? BottomSheetDialog ?: return
         val sheet = bottomSheetDialog.findViewById<FrameLayout>(com.linecorp.linesdk.R.id.design_bottom_sheet) ?: return
         BottomSheetBehavior.from(sheet).apply {
-            T(true)
-            O(true)
-            U(3)
+            skipCollapsed = true
+            isFitToContents = true
+            state = 3
         }
 
         setupLayout()

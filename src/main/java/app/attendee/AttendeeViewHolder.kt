@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import strings.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.linecorp.clova.note.R
@@ -58,17 +58,17 @@ class AttendeeViewHolder(private val view: View, private val listener: AttendeeA
                 // dimensions.
                 Glide.with(itemView.context)
                     .asBitmap()
-                    .apply(RequestOptions.m0().override(avatarSize, avatarSize))
-                    .X(R.drawable.profile_placeholder)
-                    .i(R.drawable.profile_placeholder)
+                    .apply(RequestOptions.circleCropTransform().override(avatarSize, avatarSize))
+                    .placeholder(R.drawable.profile_placeholder)
+                    .error(R.drawable.profile_placeholder)
                     .load(attendee.attendeeProfile)
                     .into(speakerImage)
             } else {
                 Glide.with(itemView.context)
                     .load(attendee.attendeeProfile)
-                    .X(R.drawable.profile_placeholder)
-                    .i(R.drawable.profile_placeholder)
-                    .j()
+                    .placeholder(R.drawable.profile_placeholder)
+                    .error(R.drawable.profile_placeholder)
+                    .circleCrop()
                     .into(speakerImage)
             }
             // Each branch sets label and image visibility so a recycled row never shows both.

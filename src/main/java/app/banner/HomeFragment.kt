@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import util.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import allnote.NoteListViewModel
 import allnote.NoteListViewModel.NoteListError
 import allnote.NoteListViewModel.NoteListSuccess
@@ -443,7 +443,7 @@ class HomeFragment(
     }
 
     override fun onSearch(notificationId: String) {
-        val prefs = AppPrefs2.getInstance().getUserInfo()
+        val prefs = AppPrefs2.getUserInfo()
         // The notice id is recorded under the current user's id before the banner is removed from
         // the list.
         val site = prefs?.userId ?: ""

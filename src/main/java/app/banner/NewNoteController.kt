@@ -18,7 +18,7 @@ import app.config.StatusViewModel
 import app.prefs.AppPrefs
 import app.prefs.AppPrefs2
 import app.prefs.NoteDevicePreference
-import app.util.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.status.Status
 import com.naver.clova.minute.utils.AppLogger

@@ -24,7 +24,7 @@ import app.config.StatusViewModel
 import app.database.NoteRepository
 import app.folder.NoteViewModelFactory
 import app.prefs.AppPrefs
-import app.util.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -102,7 +102,7 @@ class SelectNewNoteTypeDialog : BottomSheetDialogFragment(), NoteCreateDelegate.
                 val message = result.data?.getStringExtra(FileChooserActivity.messageExtraKey()) ?: ""
 
                 if (!StringUtils2.isEmptyString(title) && !StringUtils2.isEmptyString(message)) {
-                    AppPrefs.noteCreatingByFileUpload = false
+                    AppPrefs.isNoteCreatingByFileUpload = false
                     return@registerForActivityResult
                 }
 

@@ -131,9 +131,9 @@ class BookmarkListDialog : BottomSheetDialogFragment(), BookmarkAdapter.OnItemCl
             // Applied only when the dialog is a BottomSheetDialog that has a design_bottom_sheet
             // view.
             BottomSheetBehavior.from(it).apply {
-                T(true)
-                O(true)
-                U(BottomSheetBehavior.STATE_EXPANDED)
+                skipCollapsed = true
+                isFitToContents = true
+                state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
     }

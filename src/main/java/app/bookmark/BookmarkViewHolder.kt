@@ -9,7 +9,7 @@ import app.analytics.AnalyticsLogger
 import app.analytics.NoteDetailEvents
 import app.healthcheck.formatDuration
 import app.prefs.NoteDevicePreference
-import app.text.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.linecorp.clova.note.R
@@ -70,9 +70,9 @@ class BookmarkViewHolder(view: View,
                 }else {
                     Glide.with(itemView.context)
                         .load(speaker.attendeeProfile)
-                        .X(R.drawable.profile_placeholder)
-                        .i(R.drawable.profile_placeholder)
-                        .j()
+                        .placeholder(R.drawable.profile_placeholder)
+                        .error(R.drawable.profile_placeholder)
+                        .circleCrop()
                         .into(speakerImage)
 
                     // Resource 0 clears the coloured circle so the loaded image replaces the
@@ -111,10 +111,10 @@ class BookmarkViewHolder(view: View,
             Glide.with(itemView.context)
                 .asBitmap()
                 .apply(
-                    RequestOptions.m0()
+                    RequestOptions.circleCropTransform()
                         .override(profileSize, profileSize))
-                .X(R.drawable.profile_placeholder)
-                .i(R.drawable.profile_placeholder)
+                .placeholder(R.drawable.profile_placeholder)
+                .error(R.drawable.profile_placeholder)
                 .load(speaker.profile)
                 .into(speakerImage)
 
@@ -154,7 +154,7 @@ class BookmarkViewHolder(view: View,
         // array. The time text is drawn 1 dp smaller than the name and script.
         val textSize = itemView.resources.getIntArray(R.array.note_text_scale_size)[NoteDevicePreference.getNoteTextScaleSize()]
         nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize.toFloat())
-        timeText.text = data.start.formatDuration()
+        timeText.text = formatDuration(data.start)
         timeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize.toFloat() - 1);
         scriptText.text = data.displayScript
         scriptText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize.toFloat());

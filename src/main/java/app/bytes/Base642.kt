@@ -1,12 +1,14 @@
 package app.bytes
 
-private val STANDARD_ALPHABET = ByteStrings.encoder
-    .encode("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/")
-    .build()
+import okio.ByteString.Companion.encodeUtf8
 
-private val URL_SAFE_ALPHABET = ByteStrings.encoder
-    .encode("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_")
-    .build()
+private val STANDARD_ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/"
+    .encodeUtf8()
+    .toByteArray()
+
+private val URL_SAFE_ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_"
+    .encodeUtf8()
+    .toByteArray()
 
 /**
  * Base64-encode this byte array.

@@ -5,6 +5,7 @@ import java.net.Socket
 import java.net.SocketTimeoutException
 import java.util.logging.Level
 import java.util.logging.Logger
+import okio.AsyncTimeout
 
 /**
  * Closes the watched socket when an operation on it times out.
@@ -44,3 +45,7 @@ internal class SocketTimeout(private val socket: Socket) : AsyncTimeout() {
     }
   }
 }
+
+/** The AssertionError some Android versions throw from Socket.close when getsockname fails. */
+private val AssertionError.isAndroidGetsocknameError: Boolean
+  get() = cause != null && message?.contains("getsockname failed") == true

@@ -2,6 +2,8 @@ package app.bytes
 
 import java.io.Closeable
 import java.io.IOException
+import okio.Buffer
+import okio.Timeout
 
 /**
  * Byte input pulled in chunks through read. As a Closeable it must be closed after use.
@@ -14,7 +16,7 @@ interface Source : Closeable {
    */
   @Throws(IOException::class)
   fun read(
-    sink: Buffer2,
+    sink: Buffer,
     byteCount: Long
   ): Long
 

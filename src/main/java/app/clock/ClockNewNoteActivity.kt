@@ -6,7 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import app.analytics.AnalyticsLogger
-import app.healthcheck.getMillisPerSecond
+import app.healthcheck.MILLIS_PER_SECOND
 import app.prefs.NoteDevicePreference
 import app.ui.widget.ClovaToast
 import com.linecorp.clova.note.R
@@ -18,7 +18,7 @@ import com.naver.clova.minute.utils.escapeHtml
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import push.PushNotifications
-import a6.b_2
+import com.naver.clova.minute.utils.StringUtils2
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -31,7 +31,7 @@ class ClockNewNoteActivity {
     private suspend fun forceStopTimerTask(totalRecordingTimeInSec: Long, totalRecordingTimeInMillis: Long) {
 
         // Wait until five minutes (300 s) before the recording limit
-        delay(((totalRecordingTimeInSec - 300) * getMillisPerSecond() - totalRecordingTimeInMillis))
+        delay(((totalRecordingTimeInSec - 300) * MILLIS_PER_SECOND - totalRecordingTimeInMillis))
         AppLogger.instance.debug(LOG_TAG, "newNoteId = $noteId,\tfiveMinLeftTimerTask run() calculateTotalRecodingTime=$elapsedTime")
         NeloLogger.debug(LOG_TAG, "[$LOG_TAG fiveMinLeftTimerTask] : newNoteId=$noteId, calculateTotalRecodingTime=$elapsedTime")
         PushNotifications.showRecordingFiveMinLeftNotification(this@ClockNewNoteActivity)
@@ -41,7 +41,7 @@ class ClockNewNoteActivity {
         Handler(Looper.getMainLooper()).post{ warnFiveMinutesLeft()}
 
         // The remaining 300 s, after which the five-minute notification is removed.
-        delay(300 * getMillisPerSecond())
+        delay(300 * MILLIS_PER_SECOND)
         AppLogger.instance.debug(LOG_TAG,"newNoteId = $noteId,\tforceStopRecordingTimerTask run() calculateTotalRecodingTime=$elapsedTime")
         NeloLogger.debug(LOG_TAG, "[$LOG_TAG forceStopRecordingTimerTask] : newNoteId=$noteId, calculateTotalRecodingTime=$elapsedTime")
 
@@ -107,13 +107,13 @@ class ClockNewNoteActivity {
                 noteViewModel?.updateNote(
                     noteId = noteId,
                     tempNoteId = tempNoteId,
-                    noteName = if (b_2.c(newNoteName)) getString(R.string.recording_notename_general) else newNoteName,
+                    noteName = if (StringUtils2.isNullOrEmpty(newNoteName)) getString(R.string.recording_notename_general) else newNoteName,
                     updatedDate = updatedDate
                 )
 
                 noteViewModel?.updateTempNote(
                     tempNoteId = tempNoteId,
-                    noteName = if (b_2.c(newNoteName)) getString(R.string.recording_notename_general) else newNoteName
+                    noteName = if (StringUtils2.isNullOrEmpty(newNoteName)) getString(R.string.recording_notename_general) else newNoteName
                 )
             }
         }

@@ -42,7 +42,7 @@ import app.prefs.AppPrefs
 import app.prefs.AppPrefs2
 import app.prefs.NoteDevicePreference
 import app.socket.Action
-import app.text.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import app.ui.widget.ClovaAlertDialog
 import app.ui.widget.ClovaToast
 import app.viewmodel.NewNoteViewModelFactory
@@ -59,7 +59,7 @@ import com.naver.clova.minute.utils.escapeHtml
 import com.naver.clova.minute.utils.hideKeyboard
 import com.naver.clova.minute.utils.setOnSingleClickListener
 import com.naver.clova.minute.utils.setVisible
-import com.naver.clova.minute.utils.substringByCodePoint
+import com.naver.clova.minute.utils.truncateGraphemes
 import com.naver.clova.minute.utils.throttleClick
 import com.naver.clova.minute.utils.unescapeHtml
 import java.util.Date
@@ -816,7 +816,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                             .trim()
                             .replace("\n", " ")
                         val substringText =
-                            substringByCodePoint(inputNoteTitle, nameMaxLength)
+                            inputNoteTitle.truncateGraphemes(nameMaxLength)
                         if (substringText != inputNoteTitle) {
                             binding?.newNoteEditTitle?.setText(substringText)
                             inputNoteTitle = substringText

@@ -21,12 +21,12 @@ import android.os.Looper
 import android.provider.Settings
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.analytics.AnalyticsTracker
+import app.analytics.EventBuilder
 import app.healthcheck.HealthCheckManager
 import app.prefs.AppPrefs
-import app.prefs.SessionPrefs
+import app.prefs.AppPrefs2
 import app.session.LogoutManager
 import app.session.SessionErrorType
-import app.task.AppSession
 import app.ui.widget.ClovaSnackbar
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.my.tab.AppLineNoticeActivity
@@ -36,7 +36,7 @@ import com.naver.clova.minute.push.model.NOTIFICATION_ID_RECORD
 import com.naver.clova.minute.push.model.NOTIFICATION_ID_UPLOADING
 import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.NeloLogger
-import com.naver.clova.minute.utils.UploadUtils
+import com.naver.clova.minute.utils.NoteUtils
 import com.naver.clova.minute.utils.isAppInForeground
 import com.naver.clova.minute.utils.isRealLine
 import java.util.Locale
@@ -46,6 +46,7 @@ import jp.quatenex.common.android.notice.LineNoticeConfig
 import jp.quatenex.common.android.notice.model.LineNoticeDomain
 import jp.quatenex.common.android.notice.model.LineNoticePhase
 import jp.quatenex.common.android.notice.util.LanguageUtil
+import kotlinx.coroutines.Job
 
 /**
  * Tracks activities app-wide. It registers itself for lifecycle callbacks in onCreate, and the
@@ -136,6 +137,12 @@ abstract class BaseApplication : Application(), Application.ActivityLifecycleCal
         return UUID.nameUUIDFromBytes(androidId.toByteArray(Charsets.UTF_8))
     }
 
+    /**
+     * Property form of getDeviceUuid(); the JVM name only keeps it apart from that function.
+     */
+    val deviceUuid: UUID
+        @JvmName("deviceUuid") get() = getDeviceUuid()
+
     abstract fun buildUserAgent(): String
 
     private fun initAceClient() {
@@ -194,7 +201,7 @@ abstract class BaseApplication : Application(), Application.ActivityLifecycleCal
             ) {
                 LogoutManager.logoutAndFinish(currentActivity!!, SessionErrorType.fromAction(action))
             } else if (action == SessionErrorType.LeftUser.name) {
-                if (SessionPrefs.minuteSession != null) {
+                if (AppPrefs2.getMinuteSession() != null) {
                     // 탈퇴 사용자이면서 로그인된 상태인 경우에만 처리
                     LogoutManager.logoutAndFinish(currentActivity!!, SessionErrorType.fromAction(action))
                 }
@@ -208,7 +215,7 @@ abstract class BaseApplication : Application(), Application.ActivityLifecycleCal
 
     companion object {
 
-        var session: AppSession? = null
+        var session: Job? = null
 
         lateinit var aceClient: AceClient
 
@@ -219,6 +226,9 @@ abstract class BaseApplication : Application(), Application.ActivityLifecycleCal
 
         lateinit var instance: BaseApplication
             private set
+
+        @JvmName("requireInstance")
+        fun getInstance(): BaseApplication = instance
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -263,13 +273,13 @@ abstract class BaseApplication : Application(), Application.ActivityLifecycleCal
                 session = HealthCheckManager.launchDeleteSession()
             }
 
-            if (isAppInForeground(this)) { // foreground일 때만 재생 서비스를 중지한다.
+            if (isAppInForeground()) { // foreground일 때만 재생 서비스를 중지한다.
                 stopService(Intent(activity, MediaPlayerService::class.java))
             }
 
             // While the uploading notification is still shown, the upload service is told to stop
             // through the "FORCE_STOP_UPLOADING" action.
-            if (UploadUtils.isUploadingNotificationShown(this)) {
+            if (NoteUtils.isUploadingNotificationShown(this)) {
                 val intent = Intent(applicationContext, FileUploadService::class.java)
                 intent.action = "FORCE_STOP_UPLOADING"
                 startService(intent)
@@ -434,7 +444,18 @@ abstract class BaseApplication : Application(), Application.ActivityLifecycleCal
     /**
      * Returns the stored session key as is.
      */
-    fun getAccessToken(): String {
-        return SessionPrefs.minuteSessionKey
+    fun getAccessToken(): String? {
+        return AppPrefs2.getMinuteSessionKey()
+    }
+
+    /**
+     * Sends a screen event (BaseEvent.track) to Firebase as an event named after the screen, with
+     * its category and action as parameters.
+     */
+    fun sendEvent(screenName: String, category: String, action: String) {
+        val eventBuilder = EventBuilder(screenName)
+        eventBuilder.withParam("category", category)
+        eventBuilder.withParam("action", action)
+        AnalyticsTracker.trackEvent(eventBuilder.eventData)
     }
 }

@@ -1,6 +1,7 @@
 package app.config
 
 object ClientTypeChecker {
+    val instance: ClientTypeChecker get() = this
 
     /**
      * Exact string match against four codes; any other value, including empty, is unsupported.

@@ -25,7 +25,7 @@ class ConfigViewModel : ViewModel() {
                 val androidCallRegex = apiClient.getCallResponse().androidCall
                 // A null androidCall keeps the previously stored value.
                 androidCallRegex?.let {
-                    AppPrefs.setAndroidCall(it)
+                    AppPrefs.androidCall = it
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
@@ -39,7 +39,7 @@ class ConfigViewModel : ViewModel() {
                 // The fetched config is stored before it is published, so a later failed fetch can
                 // fall back to it.
                 apiClient.getConfig().contents.let {
-                    AppPrefs.setConfig(it)
+                    AppPrefs.config = it
                     AppLogger.instance.debug("ConfigViewModel", "config=${AppPrefs.getConfig()}")
                     configLiveData.value = it
                 }

@@ -146,7 +146,7 @@ abstract class PermissionActivity : AppCompatActivity() {
             PermissionUtils.requestPermissionsOrOpenSettings(this, permissions)
         }
         // Once this is set, checkRecordNPhoneStatePermission no longer creates channels.
-        AppPrefs.setPermissionChecked(true)
+        AppPrefs.isPermissionChecked = true
     }
 
     private fun buildPhoneStateDialog(
@@ -216,7 +216,7 @@ abstract class PermissionActivity : AppCompatActivity() {
         } else {
             // Channels are created here only before the checked flag is set, and only while
             // notifications are enabled.
-            if (!AppPrefs.isPermissionChecked() && notificationsEnabled) {
+            if (!AppPrefs.isPermissionChecked && notificationsEnabled) {
                 PushNotifications.createNotificationChannels(this@PermissionActivity)
             }
             // With a null callback, granting has no further effect.

@@ -9,7 +9,7 @@ class AttendeeListConverter {
     private val gson: Gson by lazy { Gson() }
 
     @TypeConverter
-    fun fromJson(value: String?): List<Attendee> {
+    fun fromStringToAttendeeList(value: String?): List<Attendee> {
         val listType = object : TypeToken<List<Attendee>>() {}.type
         // TypeToken's anonymous subclass keeps List<Attendee> past erasure. A null input makes
         // Gson return null.
@@ -17,7 +17,7 @@ class AttendeeListConverter {
     }
 
     @TypeConverter
-    fun toJson(value: List<Attendee>): String {
+    fun fromAttendeeListToString(value: List<Attendee>): String {
         // Gson writes an empty list as "[]".
         return gson.toJson(value)
     }

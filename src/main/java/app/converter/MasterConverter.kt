@@ -9,14 +9,14 @@ class MasterConverter {
     private val gson: Gson by lazy { Gson() }
 
     @TypeConverter
-    fun fromJson(value: String?): Master {
+    fun fromStringToMaster(value: String?): Master {
         val type = object : TypeToken<Master>() {}.type
         // Gson returns null for a null or empty input, even though the return type is non-null.
         return gson.fromJson(value, type)
     }
 
     @TypeConverter
-    fun toJson(value: Master): String {
+    fun fromMasterToString(value: Master): String {
         // Gson writes each non-null field of the Master.
         return gson.toJson(value)
     }

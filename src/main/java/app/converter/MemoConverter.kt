@@ -9,14 +9,14 @@ class MemoConverter {
     private val gson: Gson by lazy { Gson() }
 
     @TypeConverter
-    fun fromJson(value: String?): Memo? {
+    fun fromStringToMemo(value: String?): Memo? {
         val type = object : TypeToken<Memo>() {}.type
         // A null column, or the stored text "null", reads back as null.
         return gson.fromJson(value, type)
     }
 
     @TypeConverter
-    fun toJson(value: Memo?): String {
+    fun fromMemoToString(value: Memo?): String {
         // Gson writes a null memo as the text "null", not as a SQL NULL.
         return gson.toJson(value)
     }

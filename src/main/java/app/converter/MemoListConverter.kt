@@ -9,13 +9,13 @@ class MemoListConverter {
     private val gson: Gson by lazy { Gson() }
 
     @TypeConverter
-    fun fromJson(value: String?): List<Memo>? {
+    fun fromStringToMemoList(value: String?): List<Memo>? {
         // The TypeToken keeps List<Memo> past erasure; a null input gives null back.
         return gson.fromJson(value, object : TypeToken<List<Memo>>() {}.type)
     }
 
     @TypeConverter
-    fun toJson(value: List<Memo>?): String {
+    fun fromMemoListToString(value: List<Memo>?): String {
         // A null list is stored as the text "null", and an empty list as "[]".
         return gson.toJson(value)
     }

@@ -9,14 +9,14 @@ class NoteScriptConverter {
     private val gson: Gson by lazy { Gson() }
 
     @TypeConverter
-    fun fromJson(value: String?): NoteScript? {
+    fun fromStringToNoteScript(value: String?): NoteScript? {
         // The TypeToken captures the type. A null or empty input makes Gson return null.
         val type = object : TypeToken<NoteScript>() {}.type
         return gson.fromJson(value, type)
     }
 
     @TypeConverter
-    fun toJson(value: NoteScript?): String {
+    fun fromNoteScriptToString(value: NoteScript?): String {
         // Gson writes a null script as the literal text "null", which reads back as null.
         return gson.toJson(value)
     }

@@ -546,7 +546,7 @@ public final class NoteResponseDaoImpl implements NoteDao2 {
 
   // Writes the note's current values over its stored row (matched by noteId).
   @Override
-  public void delete(final NoteResponse model) {
+  public void update(final NoteResponse model) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

@@ -95,13 +95,13 @@ interface TempNoteDao {
      * Blocking read; it must be called off the main thread.
      */
     @Query("SELECT * FROM tempNote WHERE tempNoteId = :noteId LIMIT 1")
-    fun getByTempNoteId(noteId: String): com.naver.clova.minute.database.data.TempNote
+    fun getByTempNoteId(noteId: String): com.naver.clova.minute.database.data.TempNote?
 
     /**
      * Blocking read by server note id; the same LIMIT 1 caveat applies.
      */
     @Query("SELECT * FROM tempNote WHERE realNoteId = :noteId LIMIT 1")
-    fun getByRealNoteId(noteId: String): com.naver.clova.minute.database.data.TempNote
+    fun getByRealNoteId(noteId: String): com.naver.clova.minute.database.data.TempNote?
 
     /**
      * Sets the flag on every note in the folder, whatever its userId or saved state.

@@ -493,7 +493,7 @@ public final class TempNoteDaoImpl implements TempNoteDao {
      * tempCreatedDate first. The LIKE and NULLIF rules are the same as in observeUnsavedCount.
      */
     @Override
-    public LiveData<List<TempNote>> observeUnsavedNotes(final String tempNoteIdPrefix,
+    public LiveData<List<TempNote>> observeUnsavedNotesByPrefix(final String tempNoteIdPrefix,
                                                         final String userId, final boolean isOffline) {
         // Sorting is by the stored integer date, largest first. Rows with equal dates come back in
         // no fixed order.
@@ -2629,7 +2629,7 @@ public final class TempNoteDaoImpl implements TempNoteDao {
     /**
      * Returns the shared immutable empty list. Callers cannot add to it.
      */
-    public static List<Class<?>> getEmptyClassList() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 }

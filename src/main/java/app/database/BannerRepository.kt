@@ -45,7 +45,7 @@ class BannerRepository(applicationContext: Context) {
   /**
    * Runs in its own scope; the returned Job lets a caller wait for both tables to be emptied.
    */
-  fun clearAll(): Job = CoroutineScope(Dispatchers.b()).launch {
+  fun clearAll(): Job = CoroutineScope(Dispatchers.IO).launch {
     try {
       database.withTransaction {
         bannerDao.deleteAllBanners()

@@ -22,12 +22,12 @@ import app.dao.NoteDao
 import app.dao.NoteDao2
 import app.dao.ReceivedShareNoteDao
 import app.dao.TempNoteDao
-import healthcheck.formatDateTimeLabel
+import app.healthcheck.formatDateTimeLabel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.prefs.AppPrefs2
-import strings.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import java.util.Date
 import java.util.LinkedList
 import java.util.Locale
@@ -105,11 +105,11 @@ class NoteRepository(
         // A note is kept if any of title, date label, attendee name, memo text or script text
         // contains the query. A null unescape result counts as no match.
         val matched = source.filter { note ->
-            val hitTitle = unescapeHtml(note.noteName)?.contains(query) ?: false
+            val hitTitle = note.noteName.unescapeHtml()?.contains(query) ?: false
             val hitDate  = note.displayCreatedDate.contains(query)
             val hitAttendee = note.attendeeList.any { it.attendeeName.contains(query) }
-            val hitMemo = note.memoList.any { unescapeHtml(it.text)?.contains(query) ?: false }
-            val hitScript = note.script.blockList.any { unescapeHtml(it.displayScript)?.contains(query) ?: false }
+            val hitMemo = note.memoList.any { it.text.unescapeHtml()?.contains(query) ?: false }
+            val hitScript = note.script.blockList.any { it.displayScript.unescapeHtml()?.contains(query) ?: false }
             hitTitle || hitDate || hitAttendee || hitMemo || hitScript
         }
 
@@ -180,7 +180,7 @@ class NoteRepository(
 
         val titleMatches = mutableListOf<SearchNote>().apply {
             lists.forEach { listItem ->
-                val normalizedTitle = unescapeHtml(listItem.noteName.lowercase())
+                val normalizedTitle = listItem.noteName.lowercase().unescapeHtml()
                 val occurrences = StringUtils2.countOccurrences(normalizedTitle, query.lowercase())
                 if (occurrences > 0) {
                     // Adds one result per title occurrence. A title "Plan, then plan again"

@@ -3,7 +3,7 @@ package app.database
 import android.content.Context
 import com.naver.clova.minute.network.model.note.NoteResponse
 import com.naver.clova.minute.utils.AppLogger
-import com.naver.clova.minute.utils.AudioFileStore
+import com.naver.clova.minute.utils.NoteUtils
 import java.util.Date
 
 class NoteRepository() {
@@ -56,8 +56,8 @@ class NoteRepository() {
 
             // Only ids carrying the temp prefix have their own recording directory to remove.
             if (noteResponse.tempNoteId.startsWith("tempNoteId-")) {
-                val noteDirectory = AudioFileStore.getNoteDirectory(context, noteResponse.tempNoteId)
-                AudioFileStore.deleteDirectory2(noteDirectory)
+                val noteDirectory = NoteUtils.getNoteDirectory(context, noteResponse.tempNoteId)
+                NoteUtils.deleteDirectory2(noteDirectory)
             }
         }
 
@@ -69,8 +69,8 @@ class NoteRepository() {
         AppLogger.instance.debug(TAG, "noteListDeleteResult = $noteListDeleteResult")
 
         // tempNote 유무와 관계없이 noteId의 디렉터리 삭제
-        val noteDirectory = AudioFileStore.getNoteDirectory(context, noteId)
-        AudioFileStore.deleteDirectory2(noteDirectory)
+        val noteDirectory = NoteUtils.getNoteDirectory(context, noteId)
+        NoteUtils.deleteDirectory2(noteDirectory)
     }
 
     // noteId와 tempNoteId에 해당하는 tempNote 삭제
@@ -89,8 +89,8 @@ class NoteRepository() {
         )
 
         if (noteResponse.tempNoteId.startsWith("tempNoteId-")) {
-            val noteDirectory = AudioFileStore.getNoteDirectory(context, noteResponse.tempNoteId)
-            AudioFileStore.deleteDirectory2(noteDirectory)
+            val noteDirectory = NoteUtils.getNoteDirectory(context, noteResponse.tempNoteId)
+            NoteUtils.deleteDirectory2(noteDirectory)
         }
     }
 

@@ -23,7 +23,7 @@ class TempNoteDatabaseMigration(from: Int, to: Int = 8) : Migration(from, to) {
     /**
      * This instance is passed to toDateList when the stored date lists are read.
      */
-    private val gson = GsonBuilder().c(Date::class.java, GsonDateFormatAdapter()).f().create()
+    private val gson = GsonBuilder().registerTypeAdapter(Date::class.java, GsonDateFormatAdapter()).setLenient().create()
 
     private fun copyTempNotes(database: SupportSQLiteDatabase) {
         val query = "SELECT * FROM $tempNoteTable"
@@ -43,11 +43,11 @@ class TempNoteDatabaseMigration(from: Int, to: Int = 8) : Migration(from, to) {
             val tempCreatedDate = cursor.getLongOrZero("tempCreatedDate")
             // The bookmark list is parsed into dates and written back with toJson2. The new column
             // holds that re-serialized text, not the stored string as read.
-            val tempBookmarkList = toDateList(cursor.getEscapedString("tempBookmarkList"), gson).toJson2()
+            val tempBookmarkList = cursor.getEscapedString("tempBookmarkList").toDateList(gson).toJson2()
             val conversationType = cursor.getEscapedString("conversationType")
             val deviceId = cursor.getEscapedString("deviceId")
             val noteStatus = cursor.getEscapedString("noteStatus")
-            val recordingStartedDateList = toDateList(cursor.getEscapedString("recordingStartedDateList"), gson).toJson2()
+            val recordingStartedDateList = cursor.getEscapedString("recordingStartedDateList").toDateList(gson).toJson2()
             val recordingDuration = cursor.getLongOrDefault("recordingDuration")
             val realNoteId = cursor.getEscapedString("realNoteId")
             val deleteFlag = cursor.getIntOrDefault("deleteFlag")

@@ -1,10 +1,8 @@
 package app.func
 
-import n4.c_2
-
 /**
  * Zero-argument function, callable as f() through the invoke operator.
  */
-fun interface NoArgFunction<R> : c_2<R> {
+fun interface NoArgFunction<R> : Function<R> {
     operator fun invoke(): R
 }

@@ -1,14 +1,14 @@
 package app.healthcheck
 
 import app.config.BaseApplication
-import app.network.api.AudioDownloadService
-import app.network.api.AuthService
-import app.network.api.EnvironmentService
-import app.network.api.MinuteService
-import app.network.api.AudioUploadService
-import app.network.api.DeviceRegisterService
-import app.network.api.SearchService
-import app.network.api.StatusService
+import app.network.api.AudioDownloadApi
+import app.network.api.AuthApi
+import app.network.api.EnvironmentApi
+import app.network.api.NoteApi
+import app.network.api.AudioUploadApi
+import app.network.api.DeviceRegistrationApi
+import app.network.api.NoteSearchApi
+import app.network.api.StatusApi
 import app.prefs.DebugServerPrefs
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
@@ -19,7 +19,7 @@ import net.garrobex.ClientFactory
 import net.garrobex.ProgressResponseBody
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import util.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import java.util.Date
 
 class ApiClient {
@@ -28,13 +28,16 @@ class ApiClient {
     private val logTag = "Network_${ApiClient::class.java.simpleName}"
 
     companion object {
-        private var instance: ApiClient? = null
+        private var client: ApiClient? = null
+
+        val instance: ApiClient
+            @JvmName("requireInstance") get() = getInstance()
 
         fun getInstance(): ApiClient {
-            if (instance == null) {
-                instance = ApiClient()
+            if (client == null) {
+                client = ApiClient()
             }
-            return instance!!
+            return client!!
         }
 
         /**
@@ -42,15 +45,15 @@ class ApiClient {
          * up again.
          */
         fun clearInstance() {
-            instance = null
+            client = null
         }
     }
 
     private val gson: Gson = GsonBuilder()
         .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
-        .c(Date::class.java, GsonDateFormatAdapter())
+        .registerTypeAdapter(Date::class.java, GsonDateFormatAdapter())
         .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-        .f()
+        .setLenient()
         .create()
 
     /**
@@ -137,29 +140,29 @@ class ApiClient {
     /**
      * Each access calls create() again and returns a new service proxy.
      */
-    val pushRegisterService: DeviceRegisterService
-        get() = pushRegisterRetrofit.create(DeviceRegisterService::class.java)
+    val pushRegisterService: DeviceRegistrationApi
+        get() = pushRegisterRetrofit.create(DeviceRegistrationApi::class.java)
 
 
     /**
      * 有 access token 时使用 retrofit，否则使用 authRetrofit。
      */
-    val authService: AuthService
+    val authService: AuthApi
         get() {
-            val accessToken = BaseApplication.getInstance().accessToken
+            val accessToken = BaseApplication.instance.getAccessToken()
             // A null or empty token selects authRetrofit with the default client. Otherwise the
             // form client is used.
             return if (!accessToken.isNullOrEmpty()) {
-                retrofit.create(AuthService::class.java)
+                retrofit.create(AuthApi::class.java)
             } else {
-                authRetrofit.create(AuthService::class.java)
+                authRetrofit.create(AuthApi::class.java)
             }
         }
 
     /**
      * 使用 sessionKey 创建 AuthService，sessionKey 为空时使用 authRetrofit。
      */
-    fun createSessionService(sessionKey: String?): AuthService {
+    fun createSessionService(sessionKey: String?): AuthApi {
         var sessionRetrofit = authRetrofit
         // A null or empty sessionKey reuses the shared authRetrofit. Otherwise a new, uncached
         // Retrofit is built on every call.
@@ -170,37 +173,37 @@ class ApiClient {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
         }
-        return sessionRetrofit.create(AuthService::class.java)
+        return sessionRetrofit.create(AuthApi::class.java)
     }
 
-    val downloadService: AudioDownloadService
+    val downloadService: AudioDownloadApi
         get() {
             // A new client is built on every access, so the current progressListener is used. The
             // base URL and converter are kept from octetStreamRetrofit.
             return octetStreamRetrofit.newBuilder()
                 .client(ClientFactory.createAudioClient("application/octet-stream", progressListener))
                 .build()
-                .create(AudioDownloadService::class.java)
+                .create(AudioDownloadApi::class.java)
         }
 
-    val minuteService: MinuteService
-        get() = retrofit.create(MinuteService::class.java)
+    val minuteService: NoteApi
+        get() = retrofit.create(NoteApi::class.java)
 
-    val minuteDownloadService: MinuteService
-        get() = fileDownloadRetrofit.create(MinuteService::class.java)
+    val minuteDownloadService: NoteApi
+        get() = fileDownloadRetrofit.create(NoteApi::class.java)
 
     /**
      * 获取search service
      */
-    val searchService: SearchService
-        get() = retrofit.create(SearchService::class.java)
+    val searchService: NoteSearchApi
+        get() = retrofit.create(NoteSearchApi::class.java)
 
-    val formUploadService: AudioUploadService
-        get() = formDataRetrofit.create(AudioUploadService::class.java)
+    val formUploadService: AudioUploadApi
+        get() = formDataRetrofit.create(AudioUploadApi::class.java)
 
-    val statusService: StatusService
-        get() = retrofit.create(StatusService::class.java)
+    val statusService: StatusApi
+        get() = retrofit.create(StatusApi::class.java)
 
-    val environmentService: EnvironmentService
-        get() = retrofit.create(EnvironmentService::class.java)
+    val environmentService: EnvironmentApi
+        get() = retrofit.create(EnvironmentApi::class.java)
 }

@@ -26,7 +26,7 @@ import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.NeloLogger
 import com.naver.clova.minute.utils.NetworkUtils
 import com.naver.clova.minute.utils.NoteUtils
-import com.naver.clova.minute.utils.VersionUtils
+import com.naver.clova.minute.utils.AppVersionUtils
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -56,6 +56,7 @@ import java.io.File
 import java.net.HttpURLConnection.HTTP_OK
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.roundToInt
+import com.naver.clova.minute.utils.StringUtils2
 
 /**
  * Base for a foreground service that uploads one audio file as a note. The chain is: check the
@@ -198,7 +199,7 @@ abstract class BackgroundFileUploadService2 :
         AppLogger.instance.debug(logTag, "showNotification()")
         // Re-creating a channel with an existing id does not duplicate it, so this can run on
         // every upload.
-        if (VersionUtils.isAndroidOOrLater()) {
+        if (AppVersionUtils.isAndroidOOrLater()) {
             // Create the NotificationChannel, but only on API 26+ because
             // the NotificationChannel class is new and not in the support library
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -218,7 +219,7 @@ abstract class BackgroundFileUploadService2 :
         // FLAG_CANCEL_CURRENT replaces an earlier PendingIntent for the same request. From Android
         // S a mutability flag is required.
         val flags =
-            if (VersionUtils.isAndroidSOrLater()) {
+            if (AppVersionUtils.isAndroidSOrLater()) {
                 (PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_MUTABLE)
             } else {
                 PendingIntent.FLAG_CANCEL_CURRENT
@@ -242,7 +243,7 @@ abstract class BackgroundFileUploadService2 :
 
         // From Android R the data-sync type is passed and must match the service's manifest
         // declaration.
-        if (VersionUtils.isAndroidROrLater()) {
+        if (AppVersionUtils.isAndroidROrLater()) {
             startForeground(
                 NOTIFICATION_ID_UPLOADING,
                 notification,
@@ -290,7 +291,7 @@ abstract class BackgroundFileUploadService2 :
                     "hasAudio=$hasAudio, bitrate=$bitrate, duration=${audioFile.duration}," +
                     " mimeType=$mimeType",
             )
-            if (hasAudio && bitrate > 0 && !a6.b_2.c(mimeType)) {
+            if (hasAudio && bitrate > 0 && !StringUtils2.isNullOrEmpty(mimeType)) {
                 // The comparison is strict, so a file whose duration exactly equals the remaining
                 // quota is rejected as over the limit.
                 if (timeRemain > audioFile.duration) {
@@ -367,9 +368,9 @@ abstract class BackgroundFileUploadService2 :
             }
 
             else -> {
-                // timeRemain is scaled by millisPerSecond before it is compared with
+                // timeRemain is scaled by MILLIS_PER_SECOND before it is compared with
                 // audioFile.duration. With a factor of 1000, 90 becomes 90000.
-                checkAudioFileMeta2(audioFile, status.quotaInfo.timeRemain * millisPerSecond)
+                checkAudioFileMeta2(audioFile, status.quotaInfo.timeRemain * MILLIS_PER_SECOND)
             }
         }
     }
@@ -394,7 +395,7 @@ abstract class BackgroundFileUploadService2 :
                 )
                 return true
             }
-            AppPrefs.isNoteCreatingByFileUpload || a6.b_2.e(AppPrefs2.fileUploadingNoteId) -> {
+            AppPrefs.isNoteCreatingByFileUpload || StringUtils2.isNotEmpty(AppPrefs2.fileUploadingNoteId) -> {
                 showErrorMessage2(
                     R.string.common_push_ondevice_error_title,
                     R.string.common_push_ondevice_error_doublerequest,
@@ -433,7 +434,7 @@ abstract class BackgroundFileUploadService2 :
             "background_upload" -> {
                 // noteId is assigned when a temp note is created and emptied by stopUploadService.
                 // This check runs before any field is changed for the new request.
-                if (a6.b_2.e(noteId)) {
+                if (StringUtils2.isNotEmpty(noteId)) {
                     ClovaToast(this)
                         .setMessageRes(R.string.uploading_error_currentdeviceuploading_popup_dsc)
                         .setDuration(3000)

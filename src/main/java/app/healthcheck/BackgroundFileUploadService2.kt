@@ -13,7 +13,7 @@ import com.naver.clova.minute.utils.NoteUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import text.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 
 
 private object InstanceFactory {
@@ -153,7 +153,7 @@ private class CreateNoteJob(
 
             // This always holds exactly one entry, the note's created date, passed through
             // formatIso8601Basic.
-            val recordingDatesStringList: List<String> = mutableListOf(minuteContents.getCreatedDate()).map { formatIso8601Basic(it) }
+            val recordingDatesStringList: List<String> = mutableListOf(minuteContents.getCreatedDate()).map { it.formatIso8601Basic() }
 
             service.setStartRecordingDates(service, ArrayList(recordingDatesStringList))
 

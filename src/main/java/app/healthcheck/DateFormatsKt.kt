@@ -8,16 +8,16 @@ internal fun Date?.formatIso8601Basic(): String {
         return ""
     }
     // The zone on the shared formatter is set again on every call before formatting.
-    isoUtcFormat.timeZone = TimeZone.getTimeZone("UTC")
-    return isoUtcFormat.format(this)
+    ISO_UTC_FORMAT.timeZone = TimeZone.getTimeZone("UTC")
+    return ISO_UTC_FORMAT.format(this)
 }
 
 internal fun Date?.formatIso8601Extended(): String {
     if (this == null) {
         return ""
     }
-    isoMillisUtcFormat.timeZone = TimeZone.getTimeZone("UTC")
-    return isoMillisUtcFormat.format(this)
+    ISO_MILLIS_UTC_FORMAT.timeZone = TimeZone.getTimeZone("UTC")
+    return ISO_MILLIS_UTC_FORMAT.format(this)
 }
 
 internal fun Date?.formatRfc3339(): String {
@@ -25,5 +25,5 @@ internal fun Date?.formatRfc3339(): String {
         return ""
     }
     // No zone is set here; output follows the formatter's own setting. A null date gives "".
-    return isoOffsetFormat.format(this)
+    return ISO_OFFSET_FORMAT.format(this)
 }

@@ -215,13 +215,13 @@ fun formatExpireDate(date: Date): String {
 }
 
 fun formatIsoTime(time: Long = System.currentTimeMillis()): String {
-    return formatIso8601Basic(Date().apply { this.time = time })
+    return Date().apply { this.time = time }.formatIso8601Basic()
 }
 
 fun formatNowIso(): String {
-    return formatIso8601Basic(Date())
+    return Date().formatIso8601Basic()
 }
 
 fun formatNowCompact(): String {
-    return formatIso8601Extended(Date())
+    return Date().formatIso8601Extended()
 }

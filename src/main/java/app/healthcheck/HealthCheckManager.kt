@@ -32,6 +32,11 @@ import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 object HealthCheckManager {
+    val instance: HealthCheckManager get() = this
+
+    @JvmName("requireInstance")
+    fun getInstance(): HealthCheckManager = this
+
     private val TAG = HealthCheckManager::class.java.simpleName + "_"
 
     private var lastRequestedTime: Long? = null
@@ -203,7 +208,7 @@ object HealthCheckManager {
             // broadcasts logout and returns with jobs still queued.
             if (AppPrefs2.loginType is NoteLoginType.Whale) {
                 val minuteAccessToken = AppPrefs2.minuteAccessToken
-                val minuteRefreshToken = AppPrefs2.minuteRefreshToken
+                val minuteRefreshToken = AppPrefs2.getMinuteRefreshToken()
                 if (minuteAccessToken == null || minuteRefreshToken == null) {
                     LogoutManager.broadcastAction(SessionErrorType.MinuteRefreshTokenExpired.name)
                     return
@@ -410,7 +415,7 @@ object HealthCheckManager {
             AppPrefs2.minuteSessionKey = null
             val response = api.deleteSession(lastSessionKey)
             if (response.isSuccessful) {
-                BaseApplication.setSession(null)
+                BaseApplication.session = null
                 val session = AppPrefs2.minuteSession
                 val sessionKey = AppPrefs2.minuteSessionKey
                 AppLogger.debug(TAG, "session deleted. : $session : $sessionKey")

@@ -9,5 +9,5 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * Uses a fresh Gson with default settings, not the OAuth naming and date setup.
  */
 internal fun <K, V> HashMap<K, V>.toJsonBody(): RequestBody {
-    return GsonBuilder().create().toJson(this).toRequestBody(MinuteRepository.jsonMediaType)
+    return GsonBuilder().create().toJson(this).toRequestBody(MinuteRepository.JSON_MEDIA_TYPE)
 }

@@ -1,12 +1,12 @@
 package app.healthcheck
 
-import app.network.api.OAuthService
+import app.network.api.LineTokenApi
 import app.prefs.DebugServerPrefs
-import app.update.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.naver.clova.minute.utils.isProductionBuild
+import com.naver.clova.minute.utils.isRealLine
 import net.garrobex.ClientFactory
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -19,7 +19,7 @@ internal abstract class OAuthApiManager {
     private val gson = GsonBuilder()
         .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
         .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-        .f()
+        .setLenient()
         .create()
 
     /**
@@ -42,15 +42,15 @@ internal abstract class OAuthApiManager {
     /**
      * Each call builds a new service proxy on the shared Retrofit.
      */
-    fun getOAuthService(): OAuthService {
-        return authRetrofit.create(OAuthService::class.java)
+    fun getOAuthService(): LineTokenApi {
+        return authRetrofit.create(LineTokenApi::class.java)
     }
 
     // Non-production builds may switch to another server picked in the debug settings
     private fun getBaseUrl(): String {
         var baseurl = "https://primary.server.example"
 
-        if (!isProductionBuild()) {
+        if (!isRealLine()) {
 
             val pref = DebugServerPrefs
             // An empty debug endpoint keeps the production default.

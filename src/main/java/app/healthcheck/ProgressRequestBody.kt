@@ -9,7 +9,7 @@ import okio.Sink
 import okio.buffer
 import java.io.IOException
 
-internal class ProgressRequestBody(
+class ProgressRequestBody(
     private val audioIndex: Int,
     private val delegate: RequestBody,
     private val listener: ProgressListener

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import util.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import app.config.BaseApplication
 import app.config.ClientTypeChecker
 import banner.ActionViewHolder

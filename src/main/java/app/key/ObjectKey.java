@@ -2,19 +2,18 @@ package app.key;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
+
 import java.security.MessageDigest;
-
-import q0.j_2;
-
-import v.f_2;
 
 /**
  * A key that wraps some other object.
  *
- * <p> {@link f_2#a(java.security.MessageDigest)} uses the string
+ * <p> {@link Key#updateDiskCacheKey(java.security.MessageDigest)} uses the string
  * representation of the object to update the digest. </p>
  */
-public final class ObjectKey implements f_2 {
+public final class ObjectKey implements Key {
 
     /**
      * Equality, hashing and the digest all use only this wrapped object, so it must not change
@@ -23,7 +22,7 @@ public final class ObjectKey implements f_2 {
     private final Object object;
 
     public ObjectKey(@NonNull Object object) {
-        this.object = j_2.d(object);
+        this.object = Preconditions.checkNotNull(object);
     }
 
     @Override
@@ -36,10 +35,10 @@ public final class ObjectKey implements f_2 {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Only toString() feeds the digest, so two unequal objects with the same string form give
         // identical digest bytes.
-        messageDigest.update(object.toString().getBytes(f_2.a));
+        messageDigest.update(object.toString().getBytes(CHARSET));
     }
 
     @Override

@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.healthcheck.formatDateTime
-import app.healthcheck.secondsPerMinute
+import app.healthcheck.SECONDS_PER_MINUTE
 import app.prefs.AppPrefs2
-import util.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.linecorp.clova.note.R
@@ -192,7 +192,7 @@ class MyTabAdapter(
         }
 
         private fun bindProfile(data: UserInfo?) {
-            nameText.text = unescapeHtml(data?.userName)
+            nameText.text = data?.userName.unescapeHtml()
             displayIdText.text = data?.displayId
 
             val profile = data?.profile
@@ -201,14 +201,14 @@ class MyTabAdapter(
                 Glide.with(itemView.context)
                     .asBitmap()
                     .apply(
-                        RequestOptions.m0().override(
+                        RequestOptions.circleCropTransform().override(
                             profileSize,
                             profileSize
                         )
                     )
                     .load(profile)
-                    .X(R.drawable.profile_placeholder)
-                    .i(R.drawable.profile_placeholder)
+                    .placeholder(R.drawable.profile_placeholder)
+                    .error(R.drawable.profile_placeholder)
                     .into(profileImage)
             }
 
@@ -247,10 +247,10 @@ class MyTabAdapter(
 
             val format = NumberFormat.getInstance(Locale.getDefault())
             // Capacity in whole minutes, truncated.
-            val capacity = (data.timeCapacity / secondsPerMinute).toLong()
+            val capacity = (data.timeCapacity / SECONDS_PER_MINUTE).toLong()
             val usedTime = remainTime.toLong()
 
-            val usedMinute = usedTime / secondsPerMinute
+            val usedMinute = usedTime / SECONDS_PER_MINUTE
 
             // usedTime holds remaining seconds. Between 1 and 59 s the seconds are shown;
             // otherwise the value is rounded to the nearest minute: 150 s gives 3, 149 s gives 2,
@@ -260,8 +260,8 @@ class MyTabAdapter(
                 itemView.context
                     .getString(R.string.setting_membership_timeleft_sec, format.format(capacity), usedSecond)
             } else {
-                val useRemainMinute = usedTime / secondsPerMinute
-                val minute = if (usedTime % secondsPerMinute < 30) useRemainMinute else useRemainMinute + 1
+                val useRemainMinute = usedTime / SECONDS_PER_MINUTE
+                val minute = if (usedTime % SECONDS_PER_MINUTE < 30) useRemainMinute else useRemainMinute + 1
                 itemView.context
                     .getString(R.string.setting_membership_timeleft, format.format(capacity), format.format(minute))
             }
@@ -273,7 +273,7 @@ class MyTabAdapter(
             // Extra event time is shown in whole minutes only when it is positive.
             guideText.text = if (data.eventQuotaCapacity > 0) {
                 itemView.context
-                    .getString(R.string.setting_membership_extratime_guide, (data.eventQuotaCapacity / secondsPerMinute).toLong())
+                    .getString(R.string.setting_membership_extratime_guide, (data.eventQuotaCapacity / SECONDS_PER_MINUTE).toLong())
             } else {
                 itemView.context.getString(R.string.setting_membership_usetimelimit_guide)
             }

@@ -6,8 +6,8 @@ import com.google.gson.reflect.TypeToken
 import com.naver.clova.minute.network.model.MinuteResponse
 import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.NeloLogger
-import com.naver.clova.minute.utils.toJson
-import stringutil.StringUtils
+import com.naver.clova.minute.utils.toJson2
+import com.naver.clova.minute.utils.StringUtils2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
@@ -31,7 +31,7 @@ class NewNoteViewModel {
         try {
             // An empty id is thrown here so that it reaches the generic catch below. A RECORDING
             // upload still takes its fallback path there, and ErrorCreateNote is posted.
-            if (StringUtils.isEmpty(tempNoteId)) throw Exception()
+            if (StringUtils2.isEmpty(tempNoteId)) throw Exception()
             NeloLogger.info(
                 LOG_TAG,
                 "[$LOG_TAG createNote request] : noteId=$tempNoteId, uploadType=$uploadType"
@@ -52,7 +52,7 @@ class NewNoteViewModel {
                 )
                 AppLogger.error(
                     LOG_TAG,
-                    "createNote error response body = ${errorBody?.toJson()}"
+                    "createNote error response body = ${errorBody?.toJson2()}"
                 )
                 // Only RECORDING uploads keep a local temp note on failure. Other upload types
                 // only post the error.

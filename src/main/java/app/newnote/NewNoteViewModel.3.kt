@@ -8,7 +8,7 @@ import com.naver.clova.minute.network.model.MinuteResponse
 import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.NeloLogger
 import com.naver.clova.minute.utils.toJson2
-import common.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -1,6 +1,6 @@
 package app.newnote
 
-import a6.b_2
+import com.naver.clova.minute.utils.StringUtils2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.MinuteRepository
@@ -28,10 +28,10 @@ class NewNoteViewModel : ViewModel() {
 
             try {
 
-                // When b_2.c(noteId) is true, this bare Exception skips the server call and lands
+                // When StringUtils2.isNullOrEmpty(noteId) is true, this bare Exception skips the server call and lands
                 // in the generic catch, which repeats the same check and posts noteId to
                 // _tempNoteIdTrigger instead of _noteIdTrigger.
-                if (b_2.c(noteId)) {
+                if (StringUtils2.isNullOrEmpty(noteId)) {
                     throw Exception()
                 }
 
@@ -106,11 +106,11 @@ class NewNoteViewModel : ViewModel() {
                 _noteErrorLiveData.value = NoteError.ErrorGetNote
                 _noteIdTrigger.value = noteId
             } catch (e: Exception) {
-                // Reached both by the b_2.c check above and by any failure in the call, parsing or
+                // Reached both by the StringUtils2.isNullOrEmpty check above and by any failure in the call, parsing or
                 // saving.
                 e.printStackTrace()
                 AppLogger.instance.error(logTag + "-getNote-catched", "${e.message}")
-                if (b_2.c(noteId)) {
+                if (StringUtils2.isNullOrEmpty(noteId)) {
                     _tempNoteIdTrigger.value = noteId
                 } else {
                     _noteIdTrigger.value = noteId
@@ -166,7 +166,7 @@ class NewNoteViewModel : ViewModel() {
         noteRepository.updateNote(
             noteId = id, name = name, memo = memo, summary = summary,
             time = time, mediaDuration = mediaDuration, duration = duration, public = public,
-            publicInfoFlag = if (public == true) b_2.e(publicInfo) else null,
+            publicInfoFlag = if (public == true) StringUtils2.isNotEmpty(publicInfo) else null,
             recognitionLang = recognitionLanguage.value?.name
         )
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import api.MinuteRepository
 import app.database.NoteRepository
 import app.prefs.AppPrefs
-import app.prefs.UserPrefs
+import app.prefs.AppPrefs2
 import com.naver.clova.minute.database.data.TempNote
 import com.naver.clova.minute.network.model.auth.RecognitionLanguage
 import com.naver.clova.minute.network.model.note.Attendee
@@ -61,7 +61,7 @@ class NewNoteViewModel(private val noteDBRepository: NoteRepository) : ViewModel
     /**
      * Starts from stored user info, so it is null when none is saved.
      */
-    val recognitionLanguage =  MutableLiveData(UserPrefs.userInfo?.recognitionLanguage)
+    val recognitionLanguage =  MutableLiveData(AppPrefs2.getUserInfo()?.getRecognitionLanguageType())
 
     /**
      * Mediators only pull from their sources while they have an active observer.
@@ -108,7 +108,7 @@ class NewNoteViewModel(private val noteDBRepository: NoteRepository) : ViewModel
         if (!noteId.isNullOrEmpty() && pollingJob == null) {
             pollingJob = viewModelScope.launch {
                 delay(2000)
-                AppLogger.debug(logTag, "isNoteCreatingByRecording=" + AppPrefs.isNoteCreatingByRecording())
+                AppLogger.debug(logTag, "isNoteCreatingByRecording=" + AppPrefs.isNoteCreatingByRecording)
                 // Cleared before loading so the next pollingNote call can queue another poll. Each
                 // call polls once after 2 s and does not repeat.
                 pollingJob = null

@@ -1,6 +1,6 @@
 package app.newnote
 
-import util.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.naver.clova.minute.network.model.MinuteResponse

@@ -1,6 +1,6 @@
 package app.newnote
 
-import util.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope

@@ -6,7 +6,7 @@ import com.naver.clova.minute.network.model.MinuteResponse
 import com.naver.clova.minute.network.model.note.Attendee
 import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.NeloLogger
-import com.naver.clova.minute.utils.toJson
+import com.naver.clova.minute.utils.toJson2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Date
@@ -71,7 +71,7 @@ class UpdateNoteLambda(private val noteId: String,
                     // also ends in the catch below.
                     val errorResponse = Gson().fromJson<MinuteResponse<Any>>(errorBody, object : TypeToken<MinuteResponse<Any>>() {}.type)
                     NeloLogger.error(viewModel.logTag, "[${viewModel.logTag}  updateNote error] : noteId=$noteId, response.code=${response.code()}, errorCode=${errorResponse.code}, message=${errorResponse.message}, contents=${errorResponse.contents}")
-                    AppLogger.error(viewModel.logTag, "updateNote error response body = ${errorBody?.toJson()}")
+                    AppLogger.error(viewModel.logTag, "updateNote error response body = ${errorBody?.toJson2()}")
                     // Thrown so the catch runs the same fallback and error reporting as any other
                     // failure.
                     throw Exception("response is ${response.code()}, errorBody=${errorBody}")

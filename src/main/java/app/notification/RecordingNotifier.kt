@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.core.app.NotificationCompat
 import com.linecorp.clova.note.R
-import com.naver.clova.minute.utils.VersionUtils
+import com.naver.clova.minute.utils.AppVersionUtils
 import push.PushChannel
 
 object RecordingNotifier {
@@ -24,7 +24,7 @@ object RecordingNotifier {
 
         val flags = PendingIntent.FLAG_UPDATE_CURRENT or
                 // Android 12 and later require a mutability flag on PendingIntent.
-                if (VersionUtils.isAndroidSOrLater()) PendingIntent.FLAG_IMMUTABLE else 0
+                if (AppVersionUtils.isAndroidSOrLater()) PendingIntent.FLAG_IMMUTABLE else 0
 
         val pendingIntent = PendingIntent.getActivity(
             context, 0, Intent().apply {

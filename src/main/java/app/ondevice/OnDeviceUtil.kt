@@ -5,6 +5,7 @@ import audio.AudioDecoder
 import app.prefs.NoteDevicePreference
 import com.naver.clova.minute.newnote.fileupload.model.AudioFile
 import com.naver.clova.minute.utils.AppLogger
+import com.naver.speech.nestondevicesdk.DefaultNestOnDevice
 import com.naver.speech.nestondevicesdk.NESTOnDevice
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -152,7 +153,7 @@ class OnDeviceUtil (
 
         val device: NESTOnDevice
         try {
-            device = com.naver.speech.nestondevicesdk.a(this@OnDeviceUtil.context, options)
+            device = DefaultNestOnDevice(this@OnDeviceUtil.context, options)
         } catch (e: Throwable) {
             return sttResult
         }
@@ -173,9 +174,9 @@ class OnDeviceUtil (
 
             val mediaFormat = audioDecoder.getOutputFormat()
 
-            val result = device.e(AudioDecoder.pcmConverter.toShorts(mediaFormat!!, chunk))
-            if (result != null && result.b() == 0) {
-                sentence += result.a()
+            val result = device.recognize(AudioDecoder.pcmConverter.toShorts(mediaFormat!!, chunk))
+            if (result != null && result.code == 0) {
+                sentence += result.text
             }
 
         }
@@ -184,12 +185,12 @@ class OnDeviceUtil (
             sttResult = ""
         } else {
 
-            sttResult = device.d(sentence) ?: ""
+            sttResult = device.joinSentences(sentence) ?: ""
 
         }
 
         // on-device 엔진 사용 종료
-        device.a()
+        device.release()
         audioDecoder.release()
 
         // 디버깅용 로그

@@ -115,4 +115,26 @@ object AppPrefs {
     val readNoticeIds: List<String> get() =
         preferences.getString("read_notice_id", "")?.split(",".toRegex())?.dropLastWhile { it.isEmpty() }?.toList()
             ?: arrayListOf<String>()
+
+    /**
+     * Function forms of the properties above, for the many callers that use them as getters and
+     * setters. The JVM names only keep them apart from the property accessors.
+     */
+    @JvmName("readConfig")
+    fun getConfig(): Config? = config
+
+    @JvmName("readDebugModeEnabled")
+    fun isDebugModeEnabled(): Boolean = isDebugModeEnabled
+
+    fun putNoteCreatingByFileUpload(creating: Boolean) {
+        isNoteCreatingByFileUpload = creating
+    }
+
+    @JvmName("readRecentQueries")
+    fun getRecentQueries(): ArrayList<String> = recentQueries
+
+    @JvmName("writeRecentQueries")
+    fun setRecentQueries(queries: ArrayList<String>) {
+        recentQueries = queries
+    }
 }

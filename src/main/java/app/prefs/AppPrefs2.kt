@@ -16,6 +16,7 @@ import com.naver.clova.minute.network.model.summary.SummaryQuota
  * as null.
  */
 object AppPrefs2 {
+    fun getInstance(): AppPrefs2 = this
 
     fun setEvent(value: Event?) {
         getPrefs().putString("KEY_E_V_E_N_T_C_O_N_F_I_G", gson.toJson(value))
@@ -36,12 +37,12 @@ object AppPrefs2 {
     /**
      * A missing key reads as "", so find always gets a non-null string.
      */
-    fun getLoginType(): NoteLoginType = NoteLoginType.find(getPrefs().getString("KEY_L_O_G_I_N_T_Y_P_E").orEmpty())
+    fun getLoginType(): NoteLoginType? = NoteLoginType.find(getPrefs().getString("KEY_L_O_G_I_N_T_Y_P_E").orEmpty())
     fun setUserInfo(value: UserInfo?) {
         getPrefs().putString("KEY_U_S_E_R_I_N_F_O", gson.toJson(value))
     }
 
-    fun setFileFileUploadingNoteId(noteId: String) {
+    fun setFileUploadingNoteId(noteId: String) {
         getPrefs().putString("KEY_F_I_L_E_U_P_L_O_A_D_I_N_G_N_O_T_E_I_D", noteId)
     }
 
@@ -138,4 +139,34 @@ object AppPrefs2 {
             null
         }
     }
+
+    /**
+     * Property forms of the functions above, for callers that read and assign these values as
+     * properties. The JVM names only keep the accessors apart from the functions of the same name.
+     */
+    val loginType: NoteLoginType?
+        @JvmName("loginType") get() = getLoginType()
+
+    var minuteSession: MinuteSession?
+        @JvmName("minuteSession") get() = getMinuteSession()
+        @JvmName("minuteSession") set(value) = setMinuteSession(value)
+
+    var minuteSessionKey: String?
+        @JvmName("minuteSessionKey") get() = getMinuteSessionKey()
+        @JvmName("minuteSessionKey") set(value) = setMinuteSessionKey(value)
+
+    var minuteAccessToken: String?
+        @JvmName("minuteAccessToken") get() = getMinuteAccessToken()
+        @JvmName("minuteAccessToken") set(value) = setMinuteAccessToken(value)
+
+    var userInfo: UserInfo?
+        @JvmName("userInfo") get() = getUserInfo()
+        @JvmName("userInfo") set(value) = setUserInfo(value)
+
+    var fileUploadingNoteId: String
+        @JvmName("fileUploadingNoteId") get() = getFileUploadingNoteId()
+        @JvmName("fileUploadingNoteId") set(value) = setFileUploadingNoteId(value)
+
+    val settingMenus: List<SettingMenu>
+        @JvmName("settingMenus") get() = getSettingMenus()
 }

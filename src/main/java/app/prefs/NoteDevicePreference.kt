@@ -3,7 +3,7 @@ package app.prefs
 import android.content.Context
 import android.content.SharedPreferences
 import app.config.BaseApplication
-import app.util.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
@@ -27,7 +27,7 @@ object NoteDevicePreference {
     /**
      * Used only for the review and marketing checker maps.
      */
-    private val dateGson = GsonBuilder().c(Date::class.java, LocalGsonDateFormatAdapter()).create()
+    private val dateGson = GsonBuilder().registerTypeAdapter(Date::class.java, LocalGsonDateFormatAdapter()).create()
 
     /**
      * All values live in one private file for this device. Values that depend on the account are
@@ -445,32 +445,32 @@ object NoteDevicePreference {
         // Each entry is seeded from the AppPrefs value only when this user has none yet. A later
         // dismiss or count is never overwritten here.
         if (isFirstOpenMakeNote[userId] == null) {
-            isFirstOpenMakeNote[userId] = AppPrefs.getShowTutorialNewNote()
+            isFirstOpenMakeNote[userId] = AppPrefs.showTutorialNewNote
             getPreferences().edit().putString("key_tutorial_new_note", isFirstOpenMakeNote.toJson2()).apply()
         }
 
         val isFirstOpenMakeNoteMic = loadPreferenceMap<Boolean>("key_tutorial_new_note_mic")
         if (isFirstOpenMakeNoteMic[userId] == null) {
-            isFirstOpenMakeNoteMic[userId] = AppPrefs.getShowTutorialNewNoteMic()
+            isFirstOpenMakeNoteMic[userId] = AppPrefs.showTutorialNewNoteMic
             getPreferences().edit().putString("key_tutorial_new_note_mic", isFirstOpenMakeNoteMic.toJson2()).apply()
         }
 
         val isFirstOpenMakeNoteBookmark = loadPreferenceMap<Boolean>("key_tutorial_new_note_bookmark")
         if (isFirstOpenMakeNoteBookmark[userId] == null) {
-            isFirstOpenMakeNoteBookmark[userId] = AppPrefs.getShowTutorialNewNoteBookmark()
+            isFirstOpenMakeNoteBookmark[userId] = AppPrefs.showTutorialNewNoteBookmark
             getPreferences().edit().putString("key_tutorial_new_note_bookmark", isFirstOpenMakeNoteBookmark.toJson2()).apply()
         }
 
         val isFirstOpenNote = loadPreferenceMap<Boolean>("key_tutorial_note")
         if (isFirstOpenNote[userId] == null) {
-            isFirstOpenNote[userId] = AppPrefs.getShowTutorialNote()
+            isFirstOpenNote[userId] = AppPrefs.showTutorialNote
             getPreferences().edit().putString("key_tutorial_note", isFirstOpenNote.toJson2()).apply()
         }
 
         val newNoteMemeoCount = loadPreferenceMap<Double>("key_tutorial_new_note_memo_count")
         if (newNoteMemeoCount[userId] == null) {
             // Seeded as a Double to match how loadPreferenceMap reads counters back.
-            newNoteMemeoCount[userId] = AppPrefs.getTutorialNewNoteMemoCount().toDouble()
+            newNoteMemeoCount[userId] = AppPrefs.tutorialNewNoteMemoCount.toDouble()
             getPreferences().edit().putString("key_tutorial_new_note_memo_count", newNoteMemeoCount.toJson2()).apply()
         }
 

@@ -8,6 +8,5 @@ import random.RandomIntSource
  * Returns the calling thread's instance on each access, so it should not be cached across threads.
  */
 class ThreadLocalRandomSource : RandomIntSource() {
-    override val random: Random
-        get() = ThreadLocalRandom.current()
+    override fun getRandom(): Random = ThreadLocalRandom.current()
 }

@@ -19,7 +19,7 @@ open class IntProgression(start: Int, endInclusive: Int, step: Int) : Iterable<I
     val first: Int = start
 
     /** 등차수열의 마지막 요소 */
-    val last: Int = getProgressionLastElement(start, endInclusive, step)
+    val last: Int = kotlin.ranges.IntProgression.fromClosedRange(start, endInclusive, step).last
 
     /** 등차 */
     val step: Int = step

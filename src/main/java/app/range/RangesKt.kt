@@ -46,7 +46,7 @@ public fun Int.coerceIn(minimumValue: Int, maximumValue: Int): Int {
  * 지정한 구간과 등차에 따라 [IntProgression]의 새로운 객체를 반환한다
  */
 infix fun IntProgression.step(step: Int): IntProgression {
-    checkStepIsPositive(step > 0, step)
+    require(step > 0) { "Step must be positive, was: $step." }
     // The given step must be positive, and direction follows the receiver's sign. For example, (10
     // downTo 1) step 3 yields step -3.
     return IntProgression.fromClosedRange(first, last, if (this.step > 0) step else -step)

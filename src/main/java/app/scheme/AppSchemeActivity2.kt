@@ -17,7 +17,7 @@ import app.session.LoginViewModel
 import app.session.LogoutManager
 import app.session.SessionErrorType
 import app.ui.widget.ClovaAlertDialog
-import app.util.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.main.MainActivity
 import com.naver.clova.minute.utils.AppLogger
@@ -160,7 +160,7 @@ abstract class AppSchemeActivity2 : AppCompatActivity() {
             AnalyticsLogger.instance.logPushClick(
                 pushType = pushType,
                 pushId = intent.getStringExtra("pushId") ?: "",
-                pushNotiId = intent.getStringExtra("pushNotiId") ?: ""
+                notiId = intent.getStringExtra("pushNotiId") ?: ""
             )
         }
     }
@@ -248,13 +248,13 @@ abstract class AppSchemeActivity2 : AppCompatActivity() {
         val uri = intent?.data
 
         AppLogger.instance.debug(
-            logTag, "isRunningRecordOrUpload recording=${AppPrefs.isNoteCreatingByRecording()}, " +
-                "uploading=${AppPrefs.isNoteCreatingByFileUpload()}, " +
+            logTag, "isRunningRecordOrUpload recording=${AppPrefs.isNoteCreatingByRecording}, " +
+                "uploading=${AppPrefs.isNoteCreatingByFileUpload}, " +
                 "nowFileUploadingNoteId=${AppPrefs2.fileUploadingNoteId}"
         )
         // Recording is checked before uploading, so when both flags are set the recording messages
         // win.
-        if (AppPrefs.isNoteCreatingByRecording()) {
+        if (AppPrefs.isNoteCreatingByRecording) {
             //실패가 없으므로 팝업만 열어준 이후 return을 함
             when (uri?.host) {
                 "startRecord" ->
@@ -291,7 +291,7 @@ abstract class AppSchemeActivity2 : AppCompatActivity() {
             }
             // True is returned even when the host is unknown and the activity is only finished.
             return true
-        } else if (AppPrefs.isNoteCreatingByFileUpload() || StringUtils2.isNotEmpty(AppPrefs2.fileUploadingNoteId)) {
+        } else if (AppPrefs.isNoteCreatingByFileUpload || StringUtils2.isNotEmpty(AppPrefs2.fileUploadingNoteId)) {
             //실패가 없으므로 팝업만 열어준 이후 return을 함
             when (uri?.host) {
                 "startRecord" ->

@@ -7,7 +7,6 @@ import app.search.holder.DeleteViewHolder
 import app.search.holder.KeywordViewHolder
 import app.ui.widget.ClovaViewHolder
 import com.linecorp.clova.note.R
-import o4.o_2
 
 internal class RecentQueryAdapter(private val userActionListener: SearchActionListener) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -34,7 +33,7 @@ internal class RecentQueryAdapter(private val userActionListener: SearchActionLi
 
     fun setRecentQueries(list: ArrayList<String>) {
         recentQueries.clear()
-        recentQueries.addAll(o_2.U(list))
+        recentQueries.addAll(list.reversed())
         notifyDataSetChanged()
     }
 

@@ -34,7 +34,7 @@ import app.prefs.AppPrefs
 import app.ui.widget.ClovaAlertDialog
 import app.ui.widget.ClovaToast
 import app.ui.widget.SpacingItemDecoration
-import util.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.search.SearchNote
 import com.naver.clova.minute.note.NoteActivity
@@ -119,7 +119,7 @@ class SearchNoteListFragment : PermissionFragment(), SearchActionListener {
         return inflater.inflate(R.layout.fragment_search_note_list, container, false).apply {
             findViewById<Button>(R.id.btn_cancel).setOnClickListener {
                 listener?.done(false)
-                tracker.getSearchCancelEvent().send()
+                tracker.searchCancelEvent.send()
             }
             val clearBtn = findViewById<ImageButton>(R.id.btn_clear)
             val editSearch = findViewById<EditText>(R.id.edit_search)
@@ -142,7 +142,7 @@ class SearchNoteListFragment : PermissionFragment(), SearchActionListener {
             // when the view is not yet attached.
             Handler(Looper.getMainLooper()).postDelayed({
                 editSearch.requestFocus()
-                showKeyboard(editSearch.context, editSearch)
+                editSearch.context.showKeyboard(editSearch)
             }, 300L)
             searchEditText = editSearch
             recyclerView = findViewById<RecyclerView>(R.id.recycler_view).apply {
@@ -166,10 +166,10 @@ class SearchNoteListFragment : PermissionFragment(), SearchActionListener {
                 Handler(Looper.getMainLooper()).postDelayed({
                     searchEditText?.let { editText ->
                         editText.requestFocus()
-                        showKeyboard(editText.context, editText)
+                        editText.context.showKeyboard(editText)
                     }
                 }, 300L)
-                tracker.getSearchKeywordDeleteEvent().send()
+                tracker.searchKeywordDeleteEvent.send()
             }
             searchCountView = findViewById<TextView>(R.id.txt_search_count)
             searchCountBottomLine = findViewById<View>(R.id.txt_search_count_bottom_line)
@@ -213,7 +213,7 @@ class SearchNoteListFragment : PermissionFragment(), SearchActionListener {
     override fun onPause() {
         searchEditText?.let { editText ->
             editText.context?.let { context ->
-                hideKeyboard(context, editText)
+                context.hideKeyboard(editText)
             }
         }
         super.onPause()
@@ -471,7 +471,7 @@ class SearchNoteListFragment : PermissionFragment(), SearchActionListener {
             )
             noteViewModel?.resetHighlights(searchNote.noteId)
         }
-        tracker.getSearchResultEvent().send()
+        tracker.searchResultEvent.send()
     }
 
     /**
@@ -509,7 +509,7 @@ class SearchNoteListFragment : PermissionFragment(), SearchActionListener {
         searchEditText?.let { editText ->
             editText.setText(query)
             editText.context?.let { context ->
-                hideKeyboard(context, editText)
+                context.hideKeyboard(editText)
             }
         }
         // Removing before adding keeps each query once and moves it to the end, e.g. [a, b, c]
@@ -576,9 +576,9 @@ class SearchNoteListFragment : PermissionFragment(), SearchActionListener {
                     val keyword = v?.text.toString().trim()
                     AppLogger.debug(TAG, "search keyword=${v?.text}")
                     if (keyword.isNotEmpty()) {
-                        editText.context?.let { hideKeyboard(it, fragment.searchEditText!!) }
+                        editText.context?.let { it.hideKeyboard(fragment.searchEditText!!) }
                         AnalyticsLogger.logSearchByInsert()
-                        fragment.tracker.getSearchByInsertEvent().send()
+                        fragment.tracker.searchByInsertEvent.send()
                         fragment.onQueryRemoved(keyword)
                     }
                     return true

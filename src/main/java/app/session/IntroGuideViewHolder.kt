@@ -32,7 +32,7 @@ class IntroGuideViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val idTvDescription = itemView.context.resources.getIdentifier(tvDescription, "string", itemView.context.packageName)
         descriptionView.text = itemView.context.getString(idTvDescription)
 
-        animationView.u()
+        animationView.playAnimation()
         updateTextAlpha()
     }
 
@@ -54,10 +54,10 @@ class IntroGuideViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * Called from the adapter's onViewRecycled.
      */
     fun recycle() {
-        animationView.i()
+        animationView.cancelAnimation()
         val lottieDrawable = animationView.drawable
         if (lottieDrawable is LottieDrawable) {
-            lottieDrawable.u()
+            lottieDrawable.clearComposition()
         }
     }
 }

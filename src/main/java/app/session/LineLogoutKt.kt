@@ -18,7 +18,7 @@ fun logoutWithLine(
     // onStart runs on the caller's thread. onDone and onError run later on a Dispatchers.Default
     // thread, not the main thread. Any response code other than SUCCESS counts as failure.
     CoroutineScope(Dispatchers.Default).launch {
-        with(LineApiClientBuilder(context, LoginMethodPreference.resolveChannelId()).build()) {
+        with(LineApiClientBuilder(context, LoginMethodPreference.getLineChannelId()).build()) {
             val result = logout()
             when (result.responseCode) {
                 LineApiResponseCode.SUCCESS -> {

@@ -34,7 +34,7 @@ import kotlinx.coroutines.withContext
 import app.prefs.AppPrefs2
 import retrofit2.HttpException
 import app.scheme.AppSchemeActivity2
-import util.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 
 abstract class LoginViewModel : ViewModel() {
     /**
@@ -355,7 +355,7 @@ abstract class LoginViewModel : ViewModel() {
                     AppPrefs2.minuteAccessToken = data.accessToken
                     AppLogger.debug("LoginTest__", "getMinuteToken()")
 
-                    AppPrefs2.minuteRefreshToken = data.refreshToken
+                    AppPrefs2.setMinuteRefreshToken(data.refreshToken)
                     accessToken.value = data
                 } else {
                     NeloLogger.report(tag, "getMinuteToken response.code=${code()}, errorBody=$error")
@@ -373,9 +373,9 @@ abstract class LoginViewModel : ViewModel() {
     // Authorize Minute API, create session
     fun getMinuteSession3(implicitExecution: Boolean = false, initSession: Boolean, deviceName: String, ignoreSessionLimit: Boolean = false) = viewModelScope.launch {
         try {
-            AppLogger.debug(tag, "deleteSessionJob=${BaseApplication.deleteSessionJob}")
+            AppLogger.debug(tag, "deleteSessionJob=${BaseApplication.session}")
             // A pending session-deletion job is cancelled before a new session is created.
-            BaseApplication.deleteSessionJob?.cancel()
+            BaseApplication.session?.cancel()
 
             val domain = AppPrefs2.loginType?.domain ?: "naver"
             val response = authApi.createSession(domain, deviceName, ignoreSessionLimit)

@@ -37,7 +37,7 @@ private fun clearLocalState() {
     BannerRepository(BaseApplication.getInstance().applicationContext).clearAll()
     HealthCheckManager.getInstance().clearPing()
     AppPrefs.clear2()
-    AppPrefs2.getInstance().storage.clear()
+    AppPrefs2.getPrefs().clear()
     noOp()
     ApiClient.getInstance()
 }
@@ -45,7 +45,7 @@ private fun clearLocalState() {
 fun isLoggedIn(): Boolean {
     // Logged in means both a session and user info are stored. Either one alone counts as logged
     // out.
-    return AppPrefs2.getInstance().minuteSession != null && AppPrefs2.getInstance().userInfo != null
+    return AppPrefs2.minuteSession != null && AppPrefs2.userInfo != null
 }
 
 fun logout(
@@ -53,7 +53,7 @@ fun logout(
     reason: String? = null,
     doAfterLogout: () -> Unit,
 ) {
-    AppLogger.instance.debug("Login_", "logout::loginType=${AppPrefs2.getInstance().loginType}, reason=$reason")
+    AppLogger.instance.debug("Login_", "logout::loginType=${AppPrefs2.loginType}, reason=$reason")
     val app = BaseApplication.getInstance()
     // Set before services are stopped. Only the failure path of logoutWithLine sets it back to
     // false.
@@ -85,14 +85,14 @@ fun logout(
     // For NoteLoginType.Naver, local data is cleared only after the logoutWithLine call succeeds.
     // On failure the data stays, the logout flag is reset and a toast is shown. Other login types
     // clear and continue at once.
-    when (AppPrefs2.getInstance().loginType) {
+    when (AppPrefs2.loginType) {
         is NoteLoginType.Naver -> {
             logoutWithLine(activity, LogoutStartLogger, {
                 clearLocalState()
                 doAfterLogout()
             }, {
                 NeloLogger.error("Login_", "logout failed.")
-                AppLogger.instance.error("Login_", metadata = "Error on logout method logout")
+                AppLogger.instance.error("Login_", "Error on logout method logout")
                 BaseApplication.getInstance().isLogoutRequested = false
                 ClovaToast(activity).setMessageRes(R.string.logout_error).show()
             })
@@ -122,8 +122,8 @@ private fun launchLoginActivity(
 ) {
     val intent = Intent(activity, LoginActivity::class.java)
     intent.data = uri
-    intent.putExtra(LoginActivity2.keys.hideSplashKey, true)
-    intent.putExtra(LoginActivity2.keys.logoutActionKey, errorType)
+    intent.putExtra(LoginActivity2.EXTRA_HIDE_SPLASH, true)
+    intent.putExtra(LoginActivity2.EXTRA_LOGOUT_ACTION, errorType)
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
@@ -149,4 +149,30 @@ fun logoutAndFinish(
             )
         }
     }
+}
+
+/**
+ * The logout functions above under the object the app calls them through. Every way back to the
+ * login screen (startLogin, moveToLogin, logout with an error type) logs out first, because the
+ * login screen goes straight on to the main screen while a session is stored.
+ */
+object LogoutManager {
+    fun broadcastAction(action: String) = app.session.broadcastAction(action)
+
+    fun isLoggedIn(): Boolean = app.session.isLoggedIn()
+
+    fun logout(activity: Activity, reason: String? = null, doAfterLogout: () -> Unit) =
+        app.session.logout(activity, reason, doAfterLogout)
+
+    fun logout(activity: Activity, errorType: SessionErrorType?, uri: Uri?) =
+        logoutAndFinish(activity, errorType, uri)
+
+    fun logoutAndFinish(activity: Activity, errorType: SessionErrorType? = null, uri: Uri? = null) =
+        app.session.logoutAndFinish(activity, errorType, uri)
+
+    fun startLogin(activity: Activity, loginData: Uri? = null) =
+        logoutAndFinish(activity, null, loginData)
+
+    fun moveToLogin(activity: Activity, errorType: SessionErrorType? = null, uri: Uri? = null) =
+        logoutAndFinish(activity, errorType, uri)
 }

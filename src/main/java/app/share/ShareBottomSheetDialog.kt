@@ -138,10 +138,10 @@ class ShareBottomSheetDialog : BottomSheetDialogFragment() {
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT
             setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white)) //바텀시트 색상 설정
             BottomSheetBehavior.from(this).apply { //바텀시트 설정
-                T(true)
-                O(true)
-                U(3)
-                Q(Resources.getSystem().displayMetrics.heightPixels)
+                skipCollapsed = true
+                isFitToContents = true
+                state = 3
+                peekHeight = Resources.getSystem().displayMetrics.heightPixels
             }
         }
     }

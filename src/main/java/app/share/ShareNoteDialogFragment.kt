@@ -18,7 +18,7 @@ import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.share.ElsaRex
 import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.NetworkUtils
-import a6.b_2
+import com.naver.clova.minute.utils.StringUtils2
 import app.analytics.AnalyticsLogger
 import app.analytics.NoteShareEvents
 import app.binding.ShareMenuDialogBinding
@@ -57,7 +57,7 @@ class ShareNoteDialogFragment: BottomSheetDialogFragment() {
 
         // sharedId is set only through setSharedId and is not kept in saved state, so a
         // system-recreated instance lacks it and cannot load anything.
-        if (b_2.c(sharedId) && savedInstanceState != null) {
+        if (StringUtils2.isNullOrEmpty(sharedId) && savedInstanceState != null) {
             // Instance re-created from saved state: report an error and close
             toast?.cancel()
             toast = ClovaToast(context).setMessageRes(R.string.common_etc_error_toastpopup).setDuration(3000).show()
@@ -77,13 +77,13 @@ class ShareNoteDialogFragment: BottomSheetDialogFragment() {
 
         binding?.shareMenuLayout?.findViewById<TextView>(R.id.share_create)?.setOnClickListener { btn ->
             if (NetworkUtils.hasAnyTransport()) {
-                if (b_2.e(elsaRex?.expirationReason)) {
+                if (StringUtils2.isNotEmpty(elsaRex?.expirationReason)) {
                     // Deleting does not close the sheet here; the ElsaRexDeleted state observed
                     // below clears elsaRex and notifies the listener.
                     viewModel?.deleteElsaRex(sharedId, elsaRex?.sharedId!!)
                 } else {
                     AnalyticsLogger.instance.logShareNoteCreateLink()
-                    clickLogger.createLinkEvent().send()
+                    clickLogger.createLinkEvent.send()
                     notifyAndDismiss()
                 }
             } else {
@@ -117,9 +117,9 @@ class ShareNoteDialogFragment: BottomSheetDialogFragment() {
             ?.let { sheet ->
                 // Configure the bottom sheet's behavior
                 val behavior: BottomSheetBehavior<FrameLayout> = BottomSheetBehavior.from<FrameLayout>(sheet)
-                behavior.T(true)
-                behavior.O(true)
-                behavior.U(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.skipCollapsed = true
+                behavior.isFitToContents = true
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
     }
 
@@ -179,7 +179,7 @@ class ShareNoteDialogFragment: BottomSheetDialogFragment() {
                                 dialog.dismiss()
                                 // Finishes whichever activity BaseApplication reports as current,
                                 // not necessarily the one hosting this sheet.
-                                val currentTop: Activity? = BaseApplication.getInstance().getCurrentActivity()
+                                val currentTop: Activity? = BaseApplication.instance.currentActivity
                                 currentTop?.finish()
                             }
                             .show()

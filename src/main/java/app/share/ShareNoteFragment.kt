@@ -1,6 +1,6 @@
 package app.share
 
-import a6.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context

@@ -3,7 +3,7 @@ package app.task
 import app.func.NoArgFunction
 
 class ActionTask(
-    val action: NoArgFunction,
+    val action: NoArgFunction<Unit>,
     val tag: String,
     val flag: Boolean,
     name: String,

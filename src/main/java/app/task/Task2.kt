@@ -1,5 +1,7 @@
 package app.task
 
+import okhttp3.internal.concurrent.TaskQueue
+
 abstract class Task2 constructor(
     val name: String,
     /**
@@ -10,7 +12,7 @@ abstract class Task2 constructor(
     /**
      * Multiple queue is not supported.
      */
-    private var currentQueue: PushSender? = null
+    private var currentQueue: TaskQueue? = null
 
     /**
      * Holds -1 until set.
@@ -19,14 +21,14 @@ abstract class Task2 constructor(
 
     abstract fun execute(): Long
 
-    val queue: PushSender?
+    val queue: TaskQueue?
         get() = currentQueue
 
     /**
      * Setting the same queue again does nothing. A different queue throws, and nothing here ever
      * clears it.
      */
-    fun setQueue(queue: PushSender) {
+    fun setQueue(queue: TaskQueue) {
         if (currentQueue === queue) {
             return
         }

@@ -1,8 +1,10 @@
 package app.task
 
 import java.util.logging.Logger
+import okhttp3.internal.concurrent.TaskQueue
+import okhttp3.internal.concurrent.TaskRunner
 
-fun log(task: Task2, queue: PushSender, message: String) {
+fun log(task: Task2, queue: TaskQueue, message: String) {
     logInternal(task, queue, message)
 }
 
@@ -14,8 +16,8 @@ fun formatDuration(ns: Long): String {
     return String.format("%6s", s)
 }
 
-private fun logInternal(task: Task2, queue: PushSender, message: String) {
-    val logger: Logger = TaskLog.logger
+private fun logInternal(task: Task2, queue: TaskQueue, message: String) {
+    val logger: Logger = TaskRunner.logger
     // FINE level, so hidden under default logger settings. The message is padded to 22 columns.
-    logger.fine("${queue.name} ${String.format("%-22s", message)}: ${task.name}")
+    logger.fine("$queue ${String.format("%-22s", message)}: ${task.name}")
 }

@@ -1,6 +1,6 @@
 package net.garrobex
 
-import a6.b_2
+import com.naver.clova.minute.utils.StringUtils2
 import app.prefs.DebugServerPrefs
 import com.naver.clova.minute.utils.AppLogger
 import java.util.concurrent.TimeUnit
@@ -14,7 +14,7 @@ private fun createClient(contentType: String? = null, withSession: Boolean,
                          listener: ProgressResponseBody.ProgressListener? = null,
                          isFileDownload: Boolean = false): OkHttpClient {
     try {
-        val endPoint = if (b_2.c(DebugServerPrefs.endpoint)
+        val endPoint = if (StringUtils2.isNullOrEmpty(DebugServerPrefs.endpoint)
                 || DebugServerPrefs.endpoint == "real") {
             "2101"
         } else {
@@ -72,3 +72,24 @@ fun createSessionClient(contentType: String? = null, injectedSessionKey: String?
 fun createFileDownloadClient(contentType: String? = null): OkHttpClient =
         createClient(contentType, withSession = true, injectedSessionKey = null,
                 isAudioClient = false, isFileDownload = true)
+
+/**
+ * The client builders under the names ApiClient and OAuthApiManager call them by. The form and
+ * form-data clients are session clients that differ only in their content type.
+ */
+object ClientFactory {
+    fun createDefaultClient(contentType: String? = null): OkHttpClient =
+            net.garrobex.createDefaultClient(contentType)
+
+    fun createFormClient(contentType: String? = null, sessionKey: String? = null): OkHttpClient =
+            createSessionClient(contentType, sessionKey)
+
+    fun createFormDataClient(contentType: String?): OkHttpClient =
+            createSessionClient(contentType)
+
+    fun createDownloadClient(contentType: String? = null): OkHttpClient =
+            createFileDownloadClient(contentType)
+
+    fun createAudioClient(contentType: String? = null, listener: ProgressResponseBody.ProgressListener? = null): OkHttpClient =
+            net.garrobex.createAudioClient(contentType, listener)
+}

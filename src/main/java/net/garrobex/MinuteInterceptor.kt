@@ -1,10 +1,10 @@
 package net.garrobex
 
-import a6.b_2
+import com.naver.clova.minute.utils.StringUtils2
 import android.text.TextUtils
 import app.config.BaseApplication
-import app.healthcheck.ISO_8601_EXTENDED_HMS_DATE_FORMAT
-import app.prefs.AppPrefs
+import app.healthcheck.ISO_OFFSET_FORMAT
+import app.prefs.AppPrefs2
 import app.session.LogoutManager
 import app.session.SessionErrorType
 import app.session.emptyToken
@@ -24,12 +24,12 @@ abstract class MinuteInterceptor(private val contentType: String?, private val c
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val loginType: NoteLoginType? = AppPrefs.loginType
+        val loginType: NoteLoginType? = AppPrefs2.loginType
         val builder = request.newBuilder()
                 .method(request.method, request.body)
                 .url(request.url)
                 .addHeader("Content-Type", if (TextUtils.isEmpty(contentType)) "application/json; charset=utf-8" else contentType!!)
-                .addHeader("Date", ISO_8601_EXTENDED_HMS_DATE_FORMAT.format(Date()))
+                .addHeader("Date", ISO_OFFSET_FORMAT.format(Date()))
                 .addHeader("User-Agent", BaseApplication.instance.userAgent)
                 .addHeader("Accept-Language", "ja-JP")
                 .addHeader("minute-client-type", clientType)
@@ -40,14 +40,14 @@ abstract class MinuteInterceptor(private val contentType: String?, private val c
                             authType,
                             when (this) {
                                 is NoteLoginType.Naver -> emptyToken()
-                                else -> "Bearer ${AppPrefs.minuteAccessToken}"
+                                else -> "Bearer ${AppPrefs2.minuteAccessToken}"
                             }
                     )
         }
         // Session Key Header
         if (withSession) {
-            val sessionKey = injectedSessionKey ?: BaseApplication.instance.accessToken
-            if (b_2.c(sessionKey)) {
+            val sessionKey = injectedSessionKey ?: BaseApplication.instance.getAccessToken()
+            if (StringUtils2.isNullOrEmpty(sessionKey)) {
                 // 세션 키 없음이 클라이언트에 의해 먼저 감지되면 세션 만료를 알린다.
                 LogoutManager.broadcastAction(SessionErrorType.SessionExpired.name)
             } else {
@@ -80,7 +80,7 @@ abstract class MinuteInterceptor(private val contentType: String?, private val c
             when (code) {
                 HttpURLConnection.HTTP_UNAUTHORIZED -> handleSessionError(minuteResponse.code)
                 HttpURLConnection.HTTP_NOT_FOUND -> {
-                    if (minuteResponse.code == 4121 && AppPrefs.userInfo != null) {
+                    if (minuteResponse.code == 4121 && AppPrefs2.userInfo != null) {
                         handleSessionError(minuteResponse.code)
                     }
                 }
@@ -93,7 +93,7 @@ abstract class MinuteInterceptor(private val contentType: String?, private val c
 
     private fun handleSessionError(code: Int) {
         if (code == 4001) {
-            if (AppPrefs.userInfo != null) {
+            if (AppPrefs2.userInfo != null) {
                 // 유저 정보가 있는 경우에만 세션 만료를 알린다.
                 LogoutManager.broadcastAction(SessionErrorType.SessionExpired.name)
             }

@@ -5,7 +5,7 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import app.bytes.Source
+import okio.Source
 import okio.buffer
 
 class ProgressResponseBody(private val responseBody: ResponseBody,

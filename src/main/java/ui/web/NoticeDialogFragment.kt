@@ -1,6 +1,6 @@
 package ui.web
 
-import a6.b_2
+import com.naver.clova.minute.utils.StringUtils2
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.browser.BrowserHelper
-import app.prefs.AppPrefs
+import app.prefs.AppPrefs2
 import app.prefs.NoteDevicePreference
 import app.ui.widget.ClovaToast
 import com.linecorp.clova.note.R
@@ -90,7 +90,7 @@ class NoticeDialogFragment : AppCompatDialogFragment() {
         if (scheme == APP_SCHEME) { //app url
             when (uri.host) {
                 CLOSE_HOST -> {
-                    val deviceId = AppPrefs.userInfo?.userId ?: ""
+                    val deviceId = AppPrefs2.userInfo?.userId ?: ""
                     NoteDevicePreference.appendNoticeId(deviceId, notificationId.toString())
                 }
                 else -> {
@@ -121,11 +121,11 @@ class NoticeDialogFragment : AppCompatDialogFragment() {
         AppLogger.instance.debug(TAG, "url=$url : notificationId=$notificationId")
 
         // url 또는 notificationId가 없는 것은 에러 상황임
-        if (b_2.c(url) || notificationId == NOTIFICATION_ID_INVALID) {
+        if (StringUtils2.isNullOrEmpty(url) || notificationId == NOTIFICATION_ID_INVALID) {
             dismissAllowingStateLoss()
         } else {
             // notice Id : 지금까지 사용자가 봤던 공지 아이디
-            val deviceId = AppPrefs.userInfo?.userId ?: ""
+            val deviceId = AppPrefs2.userInfo?.userId ?: ""
             val alreadyShown = NoteDevicePreference.hasNoticeId(deviceId, notificationId.toString())
             if (alreadyShown) {
                 dismissAllowingStateLoss()

@@ -9,7 +9,7 @@ class InterestSettingEvents {
      * interestId is passed to setEventAction before track(), so this call's id is the action sent.
      */
     fun selectInterest(interestId: String) {
-        interestSociety.setEventAction(interestId)
+        interestSociety.eventAction = interestId
         interestSociety.track()
     }
 }

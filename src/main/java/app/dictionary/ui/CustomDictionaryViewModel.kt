@@ -74,7 +74,7 @@ class CustomDictionaryViewModel(
         // The body is read into a string once and reused for both parsing and logging, because an
         // OkHttp ResponseBody can be consumed only once.
         val responseBodyString = errorBody?.string()
-        val errorBody = responseBodyString?.parseMinuteResponse<Any>()
+        val errorBody = responseBodyString?.parseMinuteResponse()
         if (showToast) {
             showRegisterError(errorBody)
         }

@@ -32,7 +32,7 @@ class KeywordSuggestionViewModel(private val navigator: Navigator) :
         // string() consumes the error body, so it is read once here and reused for both parsing
         // and the log line.
         val body = errorBody?.string()
-        val resp = body?.let { parseMinuteResponse(it) }
+        val resp = body?.parseMinuteResponse()
         // Only server codes 4991 and 4990 show a toast; any other or unparsable code is only
         // logged.
         when (resp?.code) {

@@ -108,10 +108,10 @@ class SortKeyDialog : BottomSheetDialogFragment() {
 
         (dialog as? BottomSheetDialog)?.findViewById<FrameLayout>(R.id.design_bottom_sheet)?.let { bottomSheet ->
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.T(true)
-            behavior.O(true)
+            behavior.skipCollapsed = true
+            behavior.isFitToContents = true
             // expanded state
-            behavior.U(3)
+            behavior.state = 3
             // Must run before setupListeners. Setting isChecked on a grouped button fires the
             // group's change listener, which would report a key and dismiss right away.
             updateCheckedState()

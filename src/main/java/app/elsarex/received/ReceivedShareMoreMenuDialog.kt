@@ -63,9 +63,9 @@ class ReceivedShareMoreMenuDialog : BottomSheetDialogFragment() {
             // is found.
             bottomSheet?.let {
                 BottomSheetBehavior.from(it).apply {
-                    T(true)
-                    O(true)
-                    U(BottomSheetBehavior.STATE_EXPANDED)
+                    skipCollapsed = true
+                    isFitToContents = true
+                    state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
         }

@@ -23,6 +23,6 @@ interface AudioDownloadApi {
     @GET("/v1/shared/audio/download")
     fun getSharedAudio(
         @Query("shared-id") sharedId: String,
-        @Query("shared-session-key") sharedSessionKey: String
+        @Query("shared-session-key") sharedSessionKey: String?
     ): Call<ResponseBody>
 }

@@ -214,7 +214,7 @@ interface NoteApi {
     suspend fun updateElsaRexInfo(
         @Query("note-id") noteId: String,
         @Query("shared-id") sharedId: String,
-        @Query("extension") extension: String,
+        @Query("extension") extension: String?,
         @Query("url-selected") urlSelected: String
     ): Response<MinuteResponse<ElsaRex>>
 

@@ -14,7 +14,7 @@ interface NoteSearchApi {
     @GET("/v1/search/note/list")
     suspend fun searchNotes(
         @Query("page") page: Int,
-        @Query("keyword") keyword: String,
+        @Query("keyword") keyword: String?,
         @Query("include") include: Array<String>,
         @Query("folderId") folderId: String?
     ): Response<MinuteResponse<Search>>

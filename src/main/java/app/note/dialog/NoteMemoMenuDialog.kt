@@ -40,9 +40,9 @@ class NoteMemoMenuDialog : BottomSheetDialogFragment() {
         val bottomSheet = dialog.findViewById<FrameLayout>(com.linecorp.linesdk.R.id.design_bottom_sheet) ?: return dialog
 
         BottomSheetBehavior.from(bottomSheet).apply {
-            T(true)
-            O(true)
-            U(BottomSheetBehavior.STATE_EXPANDED)
+            skipCollapsed = true
+            isFitToContents = true
+            state = BottomSheetBehavior.STATE_EXPANDED
         }
         return dialog
     }

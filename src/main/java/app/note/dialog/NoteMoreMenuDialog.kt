@@ -139,9 +139,9 @@ class NoteMoreMenuDialog : BottomSheetDialogFragment() {
             ?.findViewById<FrameLayout>(com.linecorp.linesdk.R.id.design_bottom_sheet)
         layout?.let {
             BottomSheetBehavior.from(it).apply {
-                T(true)
-                O(true)
-                U(3)
+                skipCollapsed = true
+                isFitToContents = true
+                state = 3
             }
         }
     }

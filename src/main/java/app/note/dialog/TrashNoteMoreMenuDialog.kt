@@ -88,9 +88,9 @@ class TrashNoteMoreMenuDialog : BottomSheetDialogFragment() {
             ?.findViewById<FrameLayout>(com.linecorp.linesdk.R.id.design_bottom_sheet)
         layout?.let {
             BottomSheetBehavior.from(it).apply {
-                T(true)
-                O(true)
-                U(3)
+                skipCollapsed = true
+                isFitToContents = true
+                state = 3
             }
         }
     }

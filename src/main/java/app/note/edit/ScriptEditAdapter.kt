@@ -20,7 +20,7 @@ import com.naver.clova.minute.utils.TextChangeEvent
 import com.naver.clova.minute.utils.setVisible
 import com.naver.clova.minute.view.WordBreakTransformEditText
 
-import a6.b_2
+import com.naver.clova.minute.utils.StringUtils2
 
 /**
  * One row per NoteBlock. Edited text and bookmarks are kept aside by position, and highlights by
@@ -207,8 +207,8 @@ class ScriptEditAdapter : RecyclerView.Adapter<ScriptBlockViewHolder>() {
     }
 
     fun setBookmark(position: Int, editBookmark: String) {
-        // Bookmarks failing b_2.e are dropped, so the row binds an empty bookmark.
-        if (b_2.e(editBookmark)) {
+        // Bookmarks failing StringUtils2.isNotEmpty are dropped, so the row binds an empty bookmark.
+        if (StringUtils2.isNotEmpty(editBookmark)) {
             bookmarkTexts[position] = editBookmark
         } else {
             bookmarkTexts.remove(position)

@@ -14,7 +14,7 @@ import app.prefs.AppPrefs
 import app.prefs.NoteDevicePreference
 import app.ui.ext.afterTextChanged
 import app.ui.widget.ClovaToast
-import app.util.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.note.Memo
 import com.naver.clova.minute.utils.AppLogger

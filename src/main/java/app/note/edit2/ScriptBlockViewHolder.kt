@@ -12,7 +12,7 @@ import app.healthcheck.formatDuration
 import app.highlight.HighlightRenderer
 import app.prefs.AppPrefs
 import app.prefs.NoteDevicePreference
-import util.StringUtils
+import com.naver.clova.minute.utils.StringUtils2
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -60,15 +60,15 @@ class ScriptBlockViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val index = (position + mod) % 10
 
         nameView.text = attendee.attendeeName
-        if (StringUtils.isNullOrEmpty(attendee.attendeeProfile)) {
-            bindSpeakerName(truncateGraphemes(attendee.attendeeName, 1), index)
+        if (StringUtils2.isNullOrEmpty(attendee.attendeeProfile)) {
+            bindSpeakerName(attendee.attendeeName.truncateGraphemes(1), index)
         } else {
             // Attendee photos load without the size override used for the master.
             Glide.with(itemView.context)
                 .load(attendee.attendeeProfile)
-                .X(R.drawable.profile_placeholder)
-                .i(R.drawable.profile_placeholder)
-                .j()
+                .placeholder(R.drawable.profile_placeholder)
+                .error(R.drawable.profile_placeholder)
+                .circleCrop()
                 .into(speakerImage)
             speakerLayout.setBackgroundResource(0)
             speakerName.setBackgroundResource(0)
@@ -89,16 +89,16 @@ class ScriptBlockViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     private fun bindMaster(master: Master, modulo: Int) {
         nameView.text = master.masterName
-        if (StringUtils.isNullOrEmpty(master.profile)) {
-            bindSpeakerName(truncateGraphemes(master.masterName, 1), modulo)
+        if (StringUtils2.isNullOrEmpty(master.profile)) {
+            bindSpeakerName(master.masterName.truncateGraphemes(1), modulo)
         } else {
             // Decoded as a bitmap at profileSize square, with the placeholder used while loading
             // and on failure.
             Glide.with(itemView.context)
                 .asBitmap()
-                .apply(RequestOptions.m0().override(profileSize, profileSize))
-                .X(R.drawable.profile_placeholder)
-                .i(R.drawable.profile_placeholder)
+                .apply(RequestOptions.circleCropTransform().override(profileSize, profileSize))
+                .placeholder(R.drawable.profile_placeholder)
+                .error(R.drawable.profile_placeholder)
                 .load(master.profile)
                 .into(speakerImage)
             speakerLayout.setBackgroundResource(0)
@@ -161,9 +161,9 @@ class ScriptBlockViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     ) {
         // Shown when the block has a bookmark and no edit flag is passed, or when it has none and
         // the flag is "Y". Every other combination hides it.
-        if (StringUtils.isNotNullOrEmpty(data.noteBookmarkDoc.bookmarkId) && StringUtils.isNullOrEmpty(editBookmark)) {
+        if (StringUtils2.isNotNullOrEmpty(data.noteBookmarkDoc.bookmarkId) && StringUtils2.isNullOrEmpty(editBookmark)) {
             bookmarkLayout.visibility = View.VISIBLE
-        } else if (StringUtils.isNullOrEmpty(data.noteBookmarkDoc.bookmarkId) && editBookmark == "Y") {
+        } else if (StringUtils2.isNullOrEmpty(data.noteBookmarkDoc.bookmarkId) && editBookmark == "Y") {
             bookmarkLayout.visibility = View.VISIBLE
         } else {
             bookmarkLayout.visibility = View.GONE
@@ -281,7 +281,7 @@ class ScriptBlockViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         if (isAnimation) {
             // Only blocks without a speakerId animate, using the same 1..8 label mapping as bind.
             // Known speakers always show the static layout.
-            if (StringUtils.isNullOrEmpty(data.speakerId)) {
+            if (StringUtils2.isNullOrEmpty(data.speakerId)) {
                 var index = data.getSttLabel().toInt() % 8
                 if (index == 0) {
                     index = 8

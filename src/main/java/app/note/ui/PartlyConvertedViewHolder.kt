@@ -7,8 +7,8 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.healthcheck.millisPerSecond
-import app.healthcheck.secondsPerMinute
+import app.healthcheck.MILLIS_PER_SECOND
+import app.healthcheck.SECONDS_PER_MINUTE
 import com.linecorp.clova.note.R
 import note.list.NoteActionListener
 
@@ -51,10 +51,10 @@ class PartlyConvertedViewHolder(view: View, userActionListener: NoteActionListen
             convertButton.visibility = View.VISIBLE
             itemView.context.getString(
                 R.string.notemain_tab_transcript_partlyconverted_guidetext,
-                if (estimatedDurationMs in 1..millisPerSecond * secondsPerMinute) { // less than one minute
+                if (estimatedDurationMs in 1..MILLIS_PER_SECOND * SECONDS_PER_MINUTE) { // less than one minute
                     1L
                 } else {
-                    estimatedDurationMs / (millisPerSecond * secondsPerMinute)
+                    estimatedDurationMs / (MILLIS_PER_SECOND * SECONDS_PER_MINUTE)
                 }
             )
         }

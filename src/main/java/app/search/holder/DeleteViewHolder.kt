@@ -15,7 +15,7 @@ class DeleteViewHolder(
         // Clears the whole history rather than one keyword. The event is sent before the listener
         // runs.
         view.findViewById<Button>(R.id.btn_delete).setOnClickListener {
-            SearchNoteEvents().getSearchRecentDeleteAllEvent().send()
+            SearchNoteEvents().searchRecentDeleteAllEvent.send()
             listener.onClearHistory()
         }
     }

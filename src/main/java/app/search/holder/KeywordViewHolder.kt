@@ -30,14 +30,14 @@ class KeywordViewHolder(
 
     private fun onItemClick(v: View) {
         AnalyticsLogger.instance.logSearchByRecentKeyword()
-        SearchNoteEvents().getSearchByRecentKeywordEvent().send()
+        SearchNoteEvents().searchByRecentKeywordEvent.send()
 
         // Sends the text currently shown, which is whatever bindKeyword last set.
         listener.onQueryClicked(keywordText.text?.toString())
     }
 
     private fun onDeleteClick(v: View) {
-        SearchNoteEvents().getSearchRecentDeleteEvent().send()
+        SearchNoteEvents().searchRecentDeleteEvent.send()
 
         listener.onQueryRemoved(keywordText.text?.toString())
     }

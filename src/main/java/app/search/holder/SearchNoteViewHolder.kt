@@ -13,7 +13,7 @@ import com.naver.clova.minute.utils.NoteUtils
 import com.naver.clova.minute.utils.highlightAllMatches
 import com.naver.clova.minute.utils.setVisible
 import com.naver.clova.minute.utils.stripEmTags
-import strings.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 
 class SearchNoteViewHolder(
         view: View,

@@ -22,7 +22,6 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
 
-import o4.o_2
 
 /**
  * Shows one row per device of the account, then one trailing guide row that states the connection
@@ -40,10 +39,10 @@ class SettingsDeviceAdapter(private val userActionListener: SettingManagingAccou
     private var connectionLimit = 1
 
     fun updateUserInfo(userInfo: UserInfo) {
-        // The list is cloned before o_2.r runs, so changes made to it don't reach
+        // The list is cloned before it is sorted, so changes made to it don't reach
         // userInfo.devices. The cast requires devices to be an ArrayList.
         val devices = userInfo.devices.clone() as ArrayList<MinuteDevice>
-        o_2.r(devices)
+        devices.sort()
         deviceList.clear()
         deviceList.addAll(devices)
         // Until the first update, the guide row shows the default limit of 1.

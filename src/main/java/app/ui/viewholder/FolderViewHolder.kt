@@ -44,7 +44,7 @@ class FolderViewHolder(
         // The nested list is hidden so that this row shows only the header title.
         folderRecyclerView.setVisible(false)
         folderTitleTextView.apply {
-            text = unescapeHtml(folderName)
+            text = folderName.unescapeHtml()
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28.0f)
             setVisible(true)
         }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsLogger
 import app.healthcheck.formatDateTimeLabel
 import app.elsarex.received.ReceivedShareAdapter.ReceivedShareActionListener
-import textutil.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.share.received.ReceivedShareNoteList
 import com.naver.clova.minute.utils.NoteUtils
@@ -32,7 +32,7 @@ class ShareNoteViewHolder(
      */
     fun bind(noteList: ReceivedShareNoteList) {
         imgFile.setImageResource(R.drawable.icon_link)
-        textFileName.text = unescapeHtml(noteList.noteName)
+        textFileName.text = noteList.noteName.unescapeHtml()
 
         // A non-empty expiration reason marks the note as expired and puts the error icon after
         // the title.
@@ -54,7 +54,7 @@ class ShareNoteViewHolder(
             textFileDescription.visibility = View.GONE
         } else {
             // Newlines become spaces so the preview reads as one line.
-            textFileDescription.text = unescapeHtml(noteList.firstBlock.replace("\n", " "))
+            textFileDescription.text = noteList.firstBlock.replace("\n", " ").unescapeHtml()
             textFileDescription.visibility = View.VISIBLE
         }
 

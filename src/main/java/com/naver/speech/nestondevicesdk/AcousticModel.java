@@ -44,8 +44,8 @@ class AcousticModel {
         this.vocabSize = ResourceLoader.loadVocabulary(context, filepath).size();
 
         final Interpreter.Options interpreterOptions = new Interpreter.Options();
-        interpreterOptions.d(false);
-        interpreterOptions.c(config.getNumThreads());
+        interpreterOptions.setUseNNAPI(false);
+        interpreterOptions.setNumThreads(config.getNumThreads());
 
         // Cast truncates: chunkScale 1.5 with 64 frames gives 96.
         this.frameCount = (int)(config.getChunkScale() * config.getChunkFrames());
@@ -58,7 +58,7 @@ class AcousticModel {
         // Must match reshapeFeatures and decodeChunk's inputFrameSize, which use the same formula.
         this.interpreter.resizeInput(1, new int[]{1, frameCount, featureSize});
 
-        interpreter.a();
+        interpreter.allocateTensors();
     }
 
     /**

@@ -151,7 +151,7 @@ class AudioService : Service() {
                 // caller's total.
                 if (segmentDurations.isEmpty()) {
                     segmentDurations.add(intent.getLongExtra(KEY_TOTAL_RECORDING_TIME, 0))
-                    notiStatus = displayRecordingTime.formatDuration() ?: ""
+                    notiStatus = formatDuration(displayRecordingTime) ?: ""
                 }
                 isReady = true
                 // Keeps the service in the foreground while paused, showing the time at pause.
@@ -442,7 +442,7 @@ class AudioService : Service() {
         return CoroutineScope(Dispatchers.Default).launch {
             try {
                 val recodingTime = displayRecordingTime
-                val formatTime = recodingTime.formatDuration() ?: ""
+                val formatTime = formatDuration(recodingTime) ?: ""
                 // The notification and time broadcast are refreshed only when the formatted time
                 // changes, roughly once a second.
                 if (notiStatus != formatTime) {

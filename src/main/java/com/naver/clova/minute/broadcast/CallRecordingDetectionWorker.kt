@@ -9,8 +9,8 @@ import androidx.work.WorkerParameters
 import database.getEscapedString
 import database.getLongOrDefault
 import database.getStringOrNull
-import healthcheck.MILLIS_PER_SECOND
-import healthcheck.isSameWeek
+import app.healthcheck.MILLIS_PER_SECOND
+import app.healthcheck.isSameWeek
 import app.prefs.AppPrefs2
 import app.prefs.NoteDevicePreference
 import com.google.gson.Gson

@@ -53,8 +53,8 @@ import app.database.NoteDatabaseMigration
   exportSchema = true
 )
 abstract class NoteDataBase : RoomDatabase() {
-  abstract fun noteDao(): FolderDao
-  abstract fun folderDao(): NoteDao
+  abstract fun folderDao(): FolderDao
+  abstract fun noteDao(): NoteDao
   abstract fun noteListDao(): NoteDao2
   abstract fun shareDao(): ReceivedShareNoteDao
 

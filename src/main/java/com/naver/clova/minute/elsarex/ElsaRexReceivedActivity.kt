@@ -1,6 +1,6 @@
 package com.naver.clova.minute.elsarex
 
-import util.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

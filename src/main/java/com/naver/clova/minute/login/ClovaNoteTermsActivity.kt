@@ -40,8 +40,7 @@ import com.naver.clova.minute.utils.AppVersionUtils
 import com.naver.clova.minute.utils.NeloLogger
 import com.naver.clova.minute.utils.getNormalizedQueryParam
 import com.naver.clova.minute.utils.isRealLine
-import text.StringUtils2
-import n4.p_2
+import com.naver.clova.minute.utils.StringUtils2
 import java.util.Locale
 
 class ClovaNoteTermsActivity : AppCompatActivity() {
@@ -425,18 +424,18 @@ class ClovaNoteTermsActivity : AppCompatActivity() {
             }
         }
 
-        private fun onTermsResult(activity: ClovaNoteTermsActivity, pair: p_2<*, *>) {
+        private fun onTermsResult(activity: ClovaNoteTermsActivity, pair: Pair<*, *>) {
             activity.isSubmitting = false
-            activity.showTermsDialog(pair.c() as HashMap<String, String>, (pair.d() as Number).toLong())
+            activity.showTermsDialog(pair.first as HashMap<String, String>, (pair.second as Number).toLong())
         }
 
-        private fun onTermsLoaded(activity: ClovaNoteTermsActivity, viewModel: LoginViewModel, pair: p_2<*, *>) {
-            val termsMap = pair.c() as HashMap<String, String>
+        private fun onTermsLoaded(activity: ClovaNoteTermsActivity, viewModel: LoginViewModel, pair: Pair<*, *>) {
+            val termsMap = pair.first as HashMap<String, String>
             if (termsMap.isEmpty()) {
                 return
             }
 
-            if (termsMap.isNotEmpty() && pair.d() == null) {
+            if (termsMap.isNotEmpty() && pair.second == null) {
                 activity.viewModel?.createUser(termsMap)
                 return
             }

@@ -25,8 +25,8 @@ import app.analytics.SignupEvents
 import app.binding.LoginActivityBinding
 import app.config.BaseApplication
 import app.healthcheck.ApiClient
-import api.twoDaysSeconds
-import api.twoMinutesSeconds
+import app.healthcheck.TWO_DAYS_SECONDS
+import app.healthcheck.TWO_MINUTES_SECONDS
 import app.prefs.AppPrefs2
 import app.prefs.NoteDevicePreference
 import session.BaseLoginViewModel.LoginStep
@@ -42,8 +42,7 @@ import com.naver.clova.minute.utils.JWTUtils
 import com.naver.clova.minute.utils.NeloLogger
 import com.naver.clova.minute.utils.NoteUtils
 import com.naver.clova.minute.utils.setVisible
-import f5.g_2
-import textutils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import jp.quatenex.common.android.notice.LineNotice
 import jp.quatenex.common.android.notice.model.NoticeException
 import jp.quatenex.common.android.notice.model.NoticeOption
@@ -112,7 +111,7 @@ abstract class LoginActivity2 : AppCompatActivity() {
             (getChildAt(0) as? RecyclerView)?.setItemViewCacheSize(0)
             (getChildAt(0) as? RecyclerView)?.layoutManager?.isItemPrefetchEnabled = false
         }
-        binding?.let { TabLayoutMediator(it.indicator, it.pager) { _, _ -> }.a() }
+        binding?.let { TabLayoutMediator(it.indicator, it.pager) { _, _ -> }.attach() }
         with(binding) {
             // The splash shows unless the caller passes EXTRA_HIDE_SPLASH as true; a missing extra
             // defaults to false and shows it.
@@ -218,7 +217,7 @@ abstract class LoginActivity2 : AppCompatActivity() {
             .setMessage(R.string.common_forcedtologout_popup_dsc)
             .setPositiveButton(R.string.common_ok) { dialogInterface, _ ->
                 dialogInterface.dismiss()
-                BaseApplication.getInstance().setLogoutRequested(false)
+                BaseApplication.instance.isLogoutRequested = false
             }
             .show()
     }
@@ -336,18 +335,18 @@ abstract class LoginActivity2 : AppCompatActivity() {
         return sharedUri?.let {
             // Example: a path of "/share/xyz" gives pathSegments ["share", "xyz"], size 2, with
             // "xyz" as lastPathSegment. URIs that fail these checks are returned unchanged.
-            if (it.host?.let { host -> g_2.G(host, "notes.example", false) }!! &&
+            if (it.host?.let { host -> host.endsWith("notes.example", false) }!! &&
                     it.pathSegments.size > 1 &&
                     (it.pathSegments[0] == "s" || it.pathSegments[0] == "share")
             ) {
                 val stringId = it.lastPathSegment
-                // Only ids for which g_2.L0 gives 's', 'k' or 'p' are rewritten; 'k' becomes a
+                // Only ids whose last character is 's', 'k' or 'p' are rewritten; 'k' becomes a
                 // sharedKey query, the other two a sharedId query.
-                if (stringId?.let { it -> g_2.L0(it) == 's' } == true ||
-                        stringId?.let { it -> g_2.L0(it) == 'k' } == true ||
-                        stringId?.let { it -> g_2.L0(it) == 'p' } == true) {
+                if (stringId?.let { it -> it.last() == 's' } == true ||
+                        stringId?.let { it -> it.last() == 'k' } == true ||
+                        stringId?.let { it -> it.last() == 'p' } == true) {
                     AppLogger.debug(TAG, "sharedId=$stringId")
-                    Uri.parse("notesapp://home.elsaRex.example/?${if (g_2.L0(stringId!!) == 'k') "sharedKey=$stringId" else "sharedId=$stringId"}")
+                    Uri.parse("notesapp://home.elsaRex.example/?${if (stringId!!.last() == 'k') "sharedKey=$stringId" else "sharedId=$stringId"}")
                 } else {
                     it
                 }
@@ -359,7 +358,7 @@ abstract class LoginActivity2 : AppCompatActivity() {
         // Moving to Init, which the step observer ignores, keeps the state from replaying the
         // previous step.
         viewModel?.state?.value = LoginStep.Init
-        BaseApplication.getInstance().setLogoutRequested(false)
+        BaseApplication.instance.isLogoutRequested = false
         resetSession(hideSplash)
     }
 
@@ -416,7 +415,7 @@ abstract class LoginActivity2 : AppCompatActivity() {
                 }
 
                 else -> {
-                    BaseApplication.getInstance().setLogoutRequested(false)
+                    BaseApplication.instance.isLogoutRequested = false
                 }
             }
         }
@@ -432,7 +431,7 @@ abstract class LoginActivity2 : AppCompatActivity() {
         super.onResume()
         // Registered on every resume so the application points at this activity when it returns to
         // the foreground.
-        BaseApplication.getInstance().setCurrentActivity(this)
+        BaseApplication.instance.currentActivity = this
     }
 
     override fun onStart() {
@@ -456,20 +455,20 @@ abstract class LoginActivity2 : AppCompatActivity() {
         val accessToken = AppPrefs2.getMinuteAccessToken()
         val refreshToken = AppPrefs2.getMinuteRefreshToken()
         AppLogger.debug(TAG, "checkMinuteToken(), accessToken=${accessToken?.let { "***" }}, refreshToken=${refreshToken?.let { "***" }}")
-        // A missing token of either kind, or a refresh token that fails the twoDaysSeconds check,
+        // A missing token of either kind, or a refresh token that fails the TWO_DAYS_SECONDS check,
         // clears the stored session without any network call.
-        if (accessToken == null || refreshToken == null || JWTUtils.isTokenExpired(refreshToken, twoDaysSeconds)) {
+        if (accessToken == null || refreshToken == null || JWTUtils.isTokenExpired(refreshToken, TWO_DAYS_SECONDS)) {
             resetSession(false)
             return
         }
-        AppLogger.debug(TAG, "checkMinuteToken(), accessToken isExpired=${JWTUtils.isTokenExpired(accessToken, twoMinutesSeconds)}" +
-                ", refreshToken isExpired=${JWTUtils.isTokenExpired(refreshToken, twoDaysSeconds)}")
-        // While the access token passes the twoMinutesSeconds check, the session is fetched as an
+        AppLogger.debug(TAG, "checkMinuteToken(), accessToken isExpired=${JWTUtils.isTokenExpired(accessToken, TWO_MINUTES_SECONDS)}" +
+                ", refreshToken isExpired=${JWTUtils.isTokenExpired(refreshToken, TWO_DAYS_SECONDS)}")
+        // While the access token passes the TWO_MINUTES_SECONDS check, the session is fetched as an
         // auto-login. Otherwise the access token is refreshed with the refresh token.
-        if (!JWTUtils.isTokenExpired(accessToken, twoMinutesSeconds)) {
+        if (!JWTUtils.isTokenExpired(accessToken, TWO_MINUTES_SECONDS)) {
             AppPrefs2.setLoginType(viewModel?.loginType)
             viewModel?.getMinuteSession3(true, true, Build.MODEL)
-        } else if (!JWTUtils.isTokenExpired(refreshToken, twoDaysSeconds)) {
+        } else if (!JWTUtils.isTokenExpired(refreshToken, TWO_DAYS_SECONDS)) {
             AppPrefs2.setLoginType(viewModel?.loginType)
 
             viewModel?.refreshMinuteToken(accessToken, refreshToken)

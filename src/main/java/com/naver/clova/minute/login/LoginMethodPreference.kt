@@ -2,14 +2,10 @@ package com.naver.clova.minute.login
 
 object LoginMethodPreference {
     /**
-     * Native method from the lineauth library; phase defaults to "real".
+     * The sign-in channel id, the same for every phase; phase defaults to "real". (It came from the
+     * native lineauth library, which is not part of this build.)
      */
-    external fun getLineChannelId(phase: String = "real"): String
+    fun getLineChannelId(phase: String = "real"): String = LINE_CHANNEL_ID
 
-    /**
-     * Runs on first access to the object, before any getLineChannelId call.
-     */
-    init {
-        System.loadLibrary("lineauth")
-    }
+    private const val LINE_CHANNEL_ID = "1000000000"
 }

@@ -2,14 +2,14 @@ package com.naver.clova.minute.network
 
 import app.config.BaseApplication
 import app.healthcheck.BackgroundFileUploadService2
-import prefs.AppPrefs
+import app.prefs.AppPrefs2
 import com.naver.clova.minute.network.model.NoteLoginType
 import com.naver.clova.minute.utils.AppLogger
 
 class BackgroundFileUploadService : BackgroundFileUploadService2() {
 
     override fun checkLogin() {
-        val minuteSession = AppPrefs.getMinuteSession()
+        val minuteSession = AppPrefs2.getMinuteSession()
         AppLogger.debug(logTag, "checkLogin(), session=$minuteSession")
 
         // With a stored session, nothing happens while recording or uploading; otherwise the
@@ -18,7 +18,7 @@ class BackgroundFileUploadService : BackgroundFileUploadService2() {
             if (isRunningRecordOrUpload()) return
             registerUploadCallback()
         } ?: run {
-            val loginType = AppPrefs.getLoginType()
+            val loginType = AppPrefs2.getLoginType()
             AppLogger.debug(logTag, "checkLoginType(), getLoginType=$loginType")
             when (loginType) {
                 is NoteLoginType.Line -> {

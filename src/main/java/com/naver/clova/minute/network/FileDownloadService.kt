@@ -14,14 +14,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import api.NoteRepository
 import app.config.BaseApplication
 import app.healthcheck.HealthCheckManager
-import healthcheck.MILLIS_PER_SECOND
+import app.healthcheck.MILLIS_PER_SECOND
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.push.model.NOTIFICATION_ID_UPLOADING
 import com.naver.clova.minute.push.model.Push
 import com.naver.clova.minute.utils.AppVersionUtils
 import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.NoteUtils
-import text.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -421,8 +421,8 @@ class FileDownloadService : Service(), CoroutineScope {
       when (isElsaRex) {
         true -> {
           noteRepository.getElsaRex(
-            noteId = noteId,
-            sessionKey = sharedSessionKey,
+            sharedId = noteId,
+            sharedSessionKey = sharedSessionKey,
             listener = progressListener
           ).enqueue(callback)
         }

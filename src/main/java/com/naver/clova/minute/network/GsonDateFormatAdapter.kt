@@ -8,8 +8,8 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import com.google.gson.internal.bind.util.ISO8601Utils
 import com.naver.clova.minute.utils.NeloLogger
-import dateformat.isoMillisUtcFormat
-import dateformat.isoUtcFormat
+import app.healthcheck.ISO_MILLIS_UTC_FORMAT
+import app.healthcheck.ISO_UTC_FORMAT
 import java.lang.reflect.Type
 import java.text.ParseException
 import java.text.ParsePosition
@@ -24,11 +24,11 @@ import java.util.TimeZone
  */
 class GsonDateFormatAdapter : JsonSerializer<Date>, JsonDeserializer<Date> {
 
-    private val primaryFormat = isoUtcFormat().apply {
+    private val primaryFormat = (ISO_UTC_FORMAT.clone() as SimpleDateFormat).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }
 
-    private val secondaryFormat = isoMillisUtcFormat().apply {
+    private val secondaryFormat = (ISO_MILLIS_UTC_FORMAT.clone() as SimpleDateFormat).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }
 

@@ -14,7 +14,7 @@ import app.config.PermissionActivity
 import app.database.NoteRepository
 import app.folder.FolderViewModel
 import app.folder.NoteViewModelFactory
-import app.healthcheck.toIso8601Extended
+import app.healthcheck.formatIso8601Extended
 import com.linecorp.clova.note.R
 import note.FolderMoveAdapter
 import note.NoteViewModel
@@ -115,7 +115,7 @@ class NoteMoveActivity : PermissionActivity() {
             id = noteId,
             newNewUpdatedDate = noteUpdatedDate,
             newNewFolderId = selectedFolderId,
-            newNewFolderUpdatedDate = selectFolderUpdatedDate.toIso8601Extended()
+            newNewFolderUpdatedDate = selectFolderUpdatedDate.formatIso8601Extended()
         )
     }
 

@@ -5,10 +5,10 @@ import android.animation.ValueAnimator
 import android.os.Handler
 import android.os.Looper
 import com.airbnb.lottie.LottieAnimationView
-import com.airbnb.lottie.d0_2
+import com.airbnb.lottie.LottieDrawable
 
 // When the first animation ends, switches the view to the second composition and plays it in an endless loop.
-class RepeatAnimatorListener(val lottieView: LottieAnimationView, val secondAnimDrawable: d0_2) : Animator.AnimatorListener {
+class RepeatAnimatorListener(val lottieView: LottieAnimationView, val secondAnimDrawable: LottieDrawable) : Animator.AnimatorListener {
     override fun onAnimationRepeat(animation: Animator) {
     }
 
@@ -26,13 +26,13 @@ class RepeatAnimatorListener(val lottieView: LottieAnimationView, val secondAnim
     override fun onAnimationStart(animation: Animator) {
     }
 
-    private fun startLoop(lottieView: LottieAnimationView, secondAnimDrawable: d0_2) {
+    private fun startLoop(lottieView: LottieAnimationView, secondAnimDrawable: LottieDrawable) {
         // RESTART with an INFINITE count makes each pass begin again from the start and never stop
         // by itself.
         lottieView.repeatMode = ValueAnimator.RESTART
         lottieView.repeatCount = ValueAnimator.INFINITE
-        lottieView.setComposition(secondAnimDrawable.G())
-        lottieView.u()
+        lottieView.setComposition(secondAnimDrawable.composition)
+        lottieView.playAnimation()
     }
 
 }

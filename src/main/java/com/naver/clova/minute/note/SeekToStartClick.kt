@@ -3,7 +3,7 @@ package com.naver.clova.minute.note
 import android.view.View
 import app.note.dialog.NoteMemoMenuDialog
 import com.naver.clova.minute.network.model.summary.Summary
-import util.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 
 class SeekToStartClick(private val summary: Summary, private val activity: NoteActivity, private val position: Int,
                        private val dialog: NoteMemoMenuDialog) : (View) -> Unit {

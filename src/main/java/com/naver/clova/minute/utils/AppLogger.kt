@@ -3,6 +3,8 @@ package com.naver.clova.minute.utils
 import android.util.Log
 
 object AppLogger {
+    val instance: AppLogger get() = this
+
     /**
      * Every public method checks this flag, so while it is false nothing is printed.
      */
@@ -66,6 +68,12 @@ object AppLogger {
         }
     }
 
+    fun d(tag: String, msg: String) {
+        if (isDebuggable) {
+            printChunks(Log.DEBUG, tag, msg, null)
+        }
+    }
+
     fun debugWithThrowable(tag: String, msg: String, throwable: Throwable) {
         if (isDebuggable) {
             printChunks(Log.DEBUG, tag, msg, throwable)
@@ -73,6 +81,18 @@ object AppLogger {
     }
 
     fun error(tag: String, msg: String) {
+        if (isDebuggable) {
+            printChunks(Log.ERROR, tag, msg, null)
+        }
+    }
+
+    fun e(tag: String, msg: String) {
+        if (isDebuggable) {
+            printChunks(Log.ERROR, tag, msg, null)
+        }
+    }
+
+    fun logError(tag: String, msg: String) {
         if (isDebuggable) {
             printChunks(Log.ERROR, tag, msg, null)
         }

@@ -14,7 +14,7 @@ fun getCurrentAppVersion(context: Context): String {
 
     val versionName: String = try {
         val pi = pm.getPackageInfo(packageName, 0)
-        pi.versionName
+        pi.versionName ?: "Unknown"
     } catch (e: PackageManager.NameNotFoundException) {
         AppLogger.instance.errorWithThrowable(
             "Version_getCurrentAppVersion()",
@@ -61,3 +61,36 @@ fun isAndroidOOrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.
 fun isAndroidPOrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 
 fun isAndroidSOrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+
+/**
+ * The same checks as the top-level functions above, for callers that use them as
+ * AppVersionUtils.x().
+ */
+object AppVersionUtils {
+    fun getCurrentAppVersion(context: Context): String =
+        com.naver.clova.minute.utils.getCurrentAppVersion(context)
+
+    fun isVersionMatching(currentVersion: String?, targetVersion: String?): Boolean =
+        com.naver.clova.minute.utils.isVersionMatching(currentVersion, targetVersion)
+
+    fun isAndroidQOrLater(): Boolean = com.naver.clova.minute.utils.isAndroidQOrLater()
+
+    fun isAndroidROrLater(): Boolean = com.naver.clova.minute.utils.isAndroidROrLater()
+
+    fun isAndroidTOrLater(): Boolean = com.naver.clova.minute.utils.isAndroidTOrLater()
+
+    fun isAndroidOOrLater(): Boolean = com.naver.clova.minute.utils.isAndroidOOrLater()
+
+    fun isAndroidPOrLater(): Boolean = com.naver.clova.minute.utils.isAndroidPOrLater()
+
+    fun isAndroidSOrLater(): Boolean = com.naver.clova.minute.utils.isAndroidSOrLater()
+
+    /** AudioFocusRequest exists from O. */
+    fun isAudioFocusRequestSupported(): Boolean = isAndroidOOrLater()
+
+    /** startForeground with a service type exists from Q. */
+    fun isForegroundServiceTypeSupported(): Boolean = isAndroidQOrLater()
+
+    /** PendingIntent needs FLAG_IMMUTABLE or FLAG_MUTABLE from S. */
+    fun isImmutableFlagRequired(): Boolean = isAndroidSOrLater()
+}

@@ -4,7 +4,7 @@ import android.util.Base64
 import androidx.annotation.Keep
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import time.millisPerSecond
+import app.healthcheck.MILLIS_PER_SECOND
 
 object JWTUtils {
     @Keep
@@ -31,12 +31,12 @@ object JWTUtils {
          * Any token that cannot be parsed is treated as expired.
          */
         if (null == jwtBody) return true
-        AppLogger.debug("JWTUtils", "expiredMargin=$expiredMargin, jwtBody.exp=${jwtBody.exp}, currentMillis=${System.currentTimeMillis() / millisPerSecond()}")
+        AppLogger.debug("JWTUtils", "expiredMargin=$expiredMargin, jwtBody.exp=${jwtBody.exp}, currentMillis=${System.currentTimeMillis() / MILLIS_PER_SECOND}")
         /**
-         * exp and expiredMargin are in the same unit as currentTimeMillis() / millisPerSecond().
+         * exp and expiredMargin are in the same unit as currentTimeMillis() / MILLIS_PER_SECOND.
          * The token counts as expired from margin before exp, e.g. exp=1000, margin=60 gives
          * expired once now reaches 940.
          */
-        return (jwtBody.exp - expiredMargin) <= System.currentTimeMillis() / millisPerSecond()
+        return (jwtBody.exp - expiredMargin) <= System.currentTimeMillis() / MILLIS_PER_SECOND
     }
 }

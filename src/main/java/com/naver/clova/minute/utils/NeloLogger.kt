@@ -70,6 +70,36 @@ object NeloLogger {
         NeloLog.info(errorCode, appendMetadata(message), location)
     }
 
+    @JvmStatic
+    fun d(tag: String, message: String) = info(tag, message)
+
+    @JvmStatic
+    fun debug(tag: String, message: String) = info(tag, message)
+
+    @JvmStatic
+    fun log(tag: String, message: String) = info(tag, message)
+
+    @JvmStatic
+    fun logDebug(tag: String, message: String) = info(tag, message)
+
+    @JvmStatic
+    fun report(tag: String, message: String) = info(tag, message)
+
+    @JvmStatic
+    fun infoWithThrowable(tag: String, message: String) = info(tag, message)
+
+    @JvmStatic
+    fun e(tag: String, message: String) = error(tag, message)
+
+    @JvmStatic
+    fun warn(tag: String, message: String) = error(tag, message)
+
+    @JvmStatic
+    fun logError(tag: String, message: String) = error(tag, message)
+
+    @JvmStatic
+    fun errorWithThrowable(tag: String, message: String) = error(tag, message)
+
     private fun stackTraceText(): String = StringBuilder().apply {
         for (element in Thread.currentThread().stackTrace) {
             val message = element.toString()

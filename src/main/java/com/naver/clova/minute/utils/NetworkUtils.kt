@@ -54,7 +54,7 @@ object NetworkUtils {
      */
     fun isConnectedForRequest(context: Context): Boolean {
         // Both conditions must hold. With data saving off, this is false on every network.
-        return AppPrefs.isUseDataSavingMode && isCellularConnected(context)
+        return AppPrefs.isDataSavingModeEnabled && isCellularConnected(context)
     }
 
 }

@@ -16,11 +16,11 @@ import app.config.BaseApplication
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.newnote.fileupload.model.AudioFile
 import com.naver.clova.minute.push.model.NOTIFICATION_ID_UPLOADING
-import datetime.millisPerSecond
-import datetime.secondsPerMinute
+import app.healthcheck.MILLIS_PER_SECOND
+import app.healthcheck.SECONDS_PER_MINUTE
 import app.prefs.AppPrefs
 import app.prefs.AppPrefs2
-import text.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -171,7 +171,7 @@ object NoteUtils {
     }
 
     fun formatRecordingDuration(context: Context, recordingDuration: Long): String {
-        val durationSeconds = recordingDuration / millisPerSecond
+        val durationSeconds = recordingDuration / MILLIS_PER_SECOND
         // Any positive duration under one second is shown as 1 second, never 0.
         val durationText = if (durationSeconds == 0L && recordingDuration > 0L) {
             context.resources.getString(
@@ -185,8 +185,8 @@ object NoteUtils {
             ) else {
                 // Minutes round half up, so 89 s shows 1 minute and 90 s shows 2. A zero duration
                 // falls through to 0 minutes.
-                val seconds = durationSeconds % secondsPerMinute
-                val minutes = durationSeconds / secondsPerMinute
+                val seconds = durationSeconds % SECONDS_PER_MINUTE
+                val minutes = durationSeconds / SECONDS_PER_MINUTE
 
                 if (seconds >= 30) {
                     context.resources.getString(
@@ -379,7 +379,7 @@ object NoteUtils {
         val isStorageSizeAvailable = freeBytesInternal > minStorageSize
 
         if (!isStorageSizeAvailable) {
-            logError("NewNoteCreate",
+            NeloLogger.logError("NewNoteCreate",
                 "isAvailableStorageSize ::: freeBytesInternal=${freeBytesInternal}, minStorageSize=${minStorageSize}"
             )
         }

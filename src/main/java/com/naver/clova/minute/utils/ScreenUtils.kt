@@ -16,7 +16,7 @@ private var width: Int = 0
 fun getScreenWidth(activity: Activity): Int {
     if (width > 0) return width
 
-    width = if (VersionUtils.isAndroidROrLater()) {
+    width = if (AppVersionUtils.isAndroidROrLater()) {
         val windowMetrics = activity.windowManager.currentWindowMetrics
         val insets = windowMetrics.windowInsets
             .getInsetsIgnoringVisibility(WindowInsets.Type.systemBars())

@@ -4,6 +4,7 @@ import android.util.Patterns
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.naver.clova.minute.network.model.MinuteResponse
+import java.text.Normalizer
 import java.util.Date
 
 /**
@@ -51,4 +52,14 @@ fun String.safeSubstring(start: Int, end: Int): String? {
     } else {
         null
     }
+}
+
+/**
+ * Unicode NFC form, so a letter typed as base plus combining accent equals the precomposed one.
+ * Null when normalizing fails.
+ */
+fun String.normalizeText(): String? = try {
+    Normalizer.normalize(this, Normalizer.Form.NFC)
+} catch (e: Exception) {
+    null
 }

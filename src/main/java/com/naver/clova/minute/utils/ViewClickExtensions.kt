@@ -34,3 +34,24 @@ inline fun View.setOnDebouncedClickListener(
         )
     )
 }
+
+fun View.setOnClickAction(action: (View) -> Unit) = setOnDebouncedClickListener(action)
+
+fun View.setOnClick(action: (View) -> Unit) = setOnDebouncedClickListener(action)
+
+fun View.onClick(action: (View) -> Unit) = setOnDebouncedClickListener(action)
+
+fun View.setOnClickHandler(action: (View) -> Unit) = setOnDebouncedClickListener(action)
+
+fun View.setClickListener(action: (View) -> Unit) = setOnDebouncedClickListener(action)
+
+fun View.setOnSingleClickListener(action: (View) -> Unit) = setOnDebouncedClickListener(action)
+
+fun View.setOnThrottleClickListener(action: (View) -> Unit) = setOnDebouncedClickListener(action)
+
+fun View.setOnViewClickListener(action: (View) -> Unit) = setOnDebouncedClickListener(action)
+
+fun View.throttleClick(action: (View) -> Unit, intervalMillis: Long) =
+    setOnDebouncedClickListener(action, intervalMillis)
+
+fun setOnClickListener(view: View, action: (View) -> Unit) = view.setOnDebouncedClickListener(action)

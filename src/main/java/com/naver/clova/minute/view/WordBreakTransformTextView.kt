@@ -7,7 +7,6 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatTextView
 import com.naver.clova.minute.utils.AppVersionUtils
-import com.naver.clova.minute.utils.NoteUtils
 import app.ui.widget.TransformationHolder
 
 @SuppressLint("AppCompatCustomView")
@@ -25,9 +24,9 @@ class WordBreakTransformTextView(context: Context, attrs: AttributeSet?) : AppCo
         // extra of 4 px gives 112 before P. From P on, the first-baseline and last-baseline
         // paddings are added as well.
         return if (AppVersionUtils.isAndroidPOrLater()) {
-            height + firstBaselineToTopHeight + lastBaselineToBottomHeight + NoteUtils.dimensionToPx(lineSpacingExtra).toInt() * lineCount
+            height + firstBaselineToTopHeight + lastBaselineToBottomHeight + lineSpacingExtra.toInt() * lineCount
         } else {
-            height + NoteUtils.dimensionToPx(lineSpacingExtra).toInt() * lineCount
+            height + lineSpacingExtra.toInt() * lineCount
         }
     }
 

@@ -105,7 +105,7 @@ class LeaveServiceActivity : PermissionActivity() {
             finish()
         }
         // Whale logins get their own unsubscribe terms text.
-        binding?.titleText?.text = if (AppPrefs2.getEvent() is NoteLoginType.Whale) {
+        binding?.titleText?.text = if (AppPrefs2.getLoginType() is NoteLoginType.Whale) {
             getString(R.string.setting_account_whale_unsubscribe_terms)
         } else {
             getString(R.string.setting_account_unsubscribe_terms)

@@ -14,10 +14,10 @@ import app.browser.BrowserHelper
 import app.config.NoteActionListener
 import app.config.PermissionActivity
 import app.prefs.AppPrefs
-import prefs.SettingPrefs
+import app.prefs.AppPrefs2
 import app.ui.widget.ClovaToast
 import app.update.AppUpdateViewModel
-import strings.StringChecks
+import com.naver.clova.minute.utils.StringUtils2
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.browser.InAppBrowserActivity
 import com.naver.clova.minute.my.account.SettingMenu
@@ -59,7 +59,7 @@ class AppInfoActivity : PermissionActivity() {
             binding?.versionStatusText?.text = getString(R.string.setting_help_serviceinfo_app_version_status, currentVersion)
             // An empty latest version counts as up to date, so the update button stays hidden when
             // the server returns no version.
-            val isUpToDate = if (StringChecks.isEmpty(latestVersion)) true else AppVersionUtils.isVersionMatching(currentVersion, latestVersion)
+            val isUpToDate = if (StringUtils2.isEmpty(latestVersion)) true else AppVersionUtils.isVersionMatching(currentVersion, latestVersion)
             binding?.updateButton?.let { view -> setVisible(view, !isUpToDate) }
             binding?.upToDateText?.let { view -> setVisible(view, isUpToDate) }
         }
@@ -83,7 +83,7 @@ class AppInfoActivity : PermissionActivity() {
      * hides it.
      */
     private fun updateMenuVisibility() {
-        val currentPolicies = SettingPrefs.settingMenus
+        val currentPolicies = AppPrefs2.getSettingMenus()
 
         binding?.privacyButton?.let { btn ->
             val isVisible = currentPolicies.firstOrNull {
@@ -185,7 +185,7 @@ class AppInfoActivity : PermissionActivity() {
         // toast is shown instead.
         val url = intent.getStringExtra("terms")
 
-        if (StringChecks.isEmpty(url)) {
+        if (StringUtils2.isEmpty(url)) {
             toast?.cancel()
             toast = ClovaToast(this)
                     .setMessageRes(R.string.setting_error_url_toastpopup)
@@ -206,7 +206,7 @@ class AppInfoActivity : PermissionActivity() {
         }
         val url = intent.getStringExtra("personalInformationPolicyMobile")
 
-        if (StringChecks.isEmpty(url)) {
+        if (StringUtils2.isEmpty(url)) {
             toast?.cancel()
             toast = ClovaToast(this)
                     .setMessageRes(R.string.setting_error_url_toastpopup)

@@ -101,7 +101,7 @@ class SettingManagingAccountsActivity : PermissionActivity() {
                         .show()
                     return@setPositiveButton
                 }
-                MyConnectedDeviceEvents().getClickDisconnectDevice().send()
+                MyConnectedDeviceEvents().clickDisconnectDevice.send()
                 AnalyticsLogger.logDisconnectDeviceSetting()
                 viewModel?.revokeDeviceSession(device.deviceId)
             }.show()

@@ -21,7 +21,7 @@ import com.naver.clova.minute.utils.NetworkUtils
 import com.naver.clova.minute.utils.setClickListener
 import popup.PopupConfigFactory
 import popup.ServiceImprovementViewModel
-import strings.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 
 /**
  * Screen for agreeing to, or withdrawing from, the optional service-improvement terms via a single

@@ -32,7 +32,7 @@ class SettingLanguageActivity : PermissionActivity() {
                     languageTracker.logLanguage(language)
                     // preSelectedLanguage is the value captured when the adapter was first built.
                     // Later user-info updates do not change it.
-                    AnalyticsLogger.instance.logLanguageSettingChange(preSelectedLanguage)
+                    AnalyticsLogger.instance.logChangeLanguageSetting(preSelectedLanguage)
                 }
             }
         }

@@ -58,7 +58,7 @@ class SettingLowDataActivity : PermissionActivity() {
 
                 // The analytics event fires only when the value differs from the stored one. The
                 // save-mode event below is logged on every callback that gets this far.
-                if (AppPrefs.isUseDataSavingMode() != isChecked) {
+                if (AppPrefs.isDataSavingModeEnabled != isChecked) {
                     AnalyticsLogger.logChangeDataSaveMode(isChecked)
                 }
                 if (isChecked) {
@@ -66,12 +66,12 @@ class SettingLowDataActivity : PermissionActivity() {
                 } else {
                     lowDataHelper.saveModeOff.log()
                 }
-                AppPrefs.setUseDataSavingMode(isChecked)
+                AppPrefs.isDataSavingModeEnabled = isChecked
             }
             // Setting the stored state fires the listener. Suppressing it keeps this initial sync
             // from logging events or rewriting the preference.
             suppressListener = true
-            it.isChecked = AppPrefs.isUseDataSavingMode()
+            it.isChecked = AppPrefs.isDataSavingModeEnabled
             suppressListener = false
         }
     }

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.SettingMembershipBinding
 import app.config.PermissionActivity
-import healthcheck.SECONDS_PER_MINUTE
-import healthcheck.formatDateTime
+import app.healthcheck.SECONDS_PER_MINUTE
+import app.healthcheck.formatDateTime
 import app.prefs.AppPrefs2
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.auth.UserInfo

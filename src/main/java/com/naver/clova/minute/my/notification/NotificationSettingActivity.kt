@@ -16,7 +16,7 @@ import com.naver.clova.minute.utils.AppVersionUtils
 import com.naver.clova.minute.utils.NetworkUtils
 import com.naver.clova.minute.utils.setOnClickHandler
 import app.binding.NotificationSettingActivityBinding
-import datetime.parseCalendar
+import app.healthcheck.parseCalendar
 import app.prefs.AppPrefs2
 import push.PushChannel
 import push.PushNotifications
@@ -130,7 +130,7 @@ class NotificationSettingActivity : PermissionActivity() {
         }
         // The promotion frame is shown only for the Naver login type.
         binding?.frameEventPromotion?.visibility =
-            if (AppPrefs2.readLoginType() is NoteLoginType.Naver) View.VISIBLE else View.GONE
+            if (AppPrefs2.getLoginType() is NoteLoginType.Naver) View.VISIBLE else View.GONE
     }
 
     private fun bindViewModel() {
@@ -184,11 +184,11 @@ class NotificationSettingActivity : PermissionActivity() {
 
     private fun showPromotionPopup() {
         // This is the stored date string of the last marketing change, not a Boolean.
-        val isMarketingPushAgreed = AppPrefs2.readUserInfo()?.agreement?.get("marketingPushDate")
-        val marketingPushAgreed = AppPrefs2.readUserInfo()?.isAgreementAgreed(UserInfo.Terms.marketingPush.name) ?: false
+        val isMarketingPushAgreed = AppPrefs2.getUserInfo()?.agreement?.get("marketingPushDate")
+        val marketingPushAgreed = AppPrefs2.getUserInfo()?.isAgreementAgreed(UserInfo.Terms.marketingPush.name) ?: false
         // An absent or unparsable date leaves the date text empty instead of failing the popup.
         val date = try {
-            isMarketingPushAgreed.orEmpty().parseCalendar()?.time
+            parseCalendar(isMarketingPushAgreed.orEmpty())?.time
         } catch (e: Exception) {
             null
         }

@@ -42,9 +42,9 @@ class SettingOnDeviceActivity : PermissionActivity() {
             isChecked = NoteDevicePreference.getIsOnDeviceFilePreview()
             setOnCheckedChangeListener { _, checked ->
                 if (checked)
-                    toggleActions.fileUploadPreviewOn().send()
+                    toggleActions.fileUploadPreviewOn.send()
                 else
-                    toggleActions.fileUploadPreviewOff().send()
+                    toggleActions.fileUploadPreviewOff.send()
                 // The analytics event is sent before the new value is stored.
                 NoteDevicePreference.setOnDeviceFilePreview(checked)
             }
@@ -54,9 +54,9 @@ class SettingOnDeviceActivity : PermissionActivity() {
             isChecked = NoteDevicePreference.getIsOnDevicePushNotification()
             setOnCheckedChangeListener { _, checked ->
                 if (checked)
-                    toggleActions.callPreviewOn().send()
+                    toggleActions.callPreviewOn.send()
                 else
-                    toggleActions.callPreviewOff().send()
+                    toggleActions.callPreviewOff.send()
                 NoteDevicePreference.setOnDevicePushNotification(checked)
             }
         }

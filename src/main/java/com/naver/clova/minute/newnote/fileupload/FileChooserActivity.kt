@@ -58,8 +58,8 @@ import app.ondevice.TextCache
 import app.prefs.AppPrefs
 import app.prefs.AppPrefs2
 import app.prefs.NoteDevicePreference
-import strings.StringChecks
-import time.millisPerSecond
+import com.naver.clova.minute.utils.StringUtils2
+import app.healthcheck.MILLIS_PER_SECOND
 import app.folder.NoteViewModelFactory
 import app.ui.widget.ClovaAlertDialog
 import java.util.LinkedList
@@ -144,7 +144,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
     /**
      * Rejects a file with no audio track, a missing or non-positive bitrate, or no MIME type. Any
      * exception while reading the file shows the same generic error. remainDuration is the quota's
-     * timeRemain multiplied by millisPerSecond.
+     * timeRemain multiplied by MILLIS_PER_SECOND.
      */
     private fun checkAudioFileMeta(audioFile: AudioFile, remainDuration: Long) {
         try {
@@ -164,7 +164,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
             AppLogger.debug(TAG, "checkAudioFileMeta hasAudio=$hasAudio, bitrate=$bitrate, " +
                     "duration=${audioFile.duration}, mimeType=$mimeType")
 
-            if (!hasAudio || bitrate <= 0 || StringChecks.isEmpty(mimeType)) {
+            if (!hasAudio || bitrate <= 0 || StringUtils2.isEmpty(mimeType)) {
                 val error = "[$TAG checkAudioFileMeta error] : hasAudio=$hasAudio, bitrate=$bitrate, mimeType=$mimeType"
                 NeloLogger.error(TAG, error)
 
@@ -206,7 +206,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
                 fileUploadViewModel?.recognitionLanguage?.value = lang
                 pagerAdapter.setLanguage(lang)
 
-                AnalyticsLogger.logAosFileUploadLanguageChange(lang)
+                AnalyticsLogger.logFileUploadLanguageChange(lang)
 
                 analytics.logLanguage(lang)
             }
@@ -216,7 +216,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
 
     override fun onSortSelected(type: String, text: String) {
         // The sort type is saved before reloading so the new list uses it.
-        AppPrefs.setAudioFileSortType(type)
+        AppPrefs.audioFileSortType = type
         fileUploadViewModel?.loadAudioFileList(this)
     }
 
@@ -301,7 +301,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
             .setMessage(message)
             .setPositiveButton(R.string.common_ok) { dialog, _ ->
                 fileUploadViewModel?.createUploadNote(
-                    "tempNoteId-" + NoteUtils.createTempId(),
+                    "tempNoteId-" + NoteUtils.generateUuid(),
                     audioFile.getUploadingFileName(this),
                     folderId, folderName, null, "FILE", audioFile.key
                 )
@@ -408,10 +408,10 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
         }
         this.pager = pager
 
-        tabLayout.d(object : TabLayout.OnTabSelectedListener {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
-            override fun b(tab: TabLayout.Tab?) {
-                if (tab?.g() == 1) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                if (tab?.position == 1) {
                     hideCallLayout()
                     AnalyticsLogger.logAosTabCommonAudio()
                     analytics.commonAudioTab.send()
@@ -439,17 +439,17 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
 
                 // The method returns when the pager already shows this index, so the
                 // call-recording hint only follows a page change made here.
-                if (this@FileChooserActivity.pager?.currentItem == tab!!.g()) {
+                if (this@FileChooserActivity.pager?.currentItem == tab!!.position) {
                     return
                 }
-                this@FileChooserActivity.pager?.setCurrentItem(tab.g())
+                this@FileChooserActivity.pager?.setCurrentItem(tab.position)
                 showCallRecordingHint()
             }
 
-            override fun a(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun c(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 val tabTextView = tab?.view?.getChildAt(1) as? TextView
                 if (tabTextView != null) {
                     tabTextView.setTypeface(null, Typeface.NORMAL)
@@ -482,7 +482,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
             }
         }
 
-        tabLayout.getTabAt(1)?.l()
+        tabLayout.getTabAt(1)?.select()
 
         val settingButton: ImageView = findViewById(R.id.setting)
         settingButton.setOnClick {
@@ -664,12 +664,12 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
         if (!prefs.isShowCallRecordingPopup) {
             fileUploadViewModel?.createNote("audio_category_6")
 
-            AnalyticsLogger.logAosFileUploadCategorySelect(5)
+            AnalyticsLogger.logFileUploadCategorySelect(5)
             analytics.logCategory(5)
             return
         }
 
-        prefs.setShowCallRecordingPopup(false)
+        prefs.isShowCallRecordingPopup = false
         permissionDialog?.dismiss()
         permissionDialog = ClovaAlertDialog.Builder(this)
             .setCancelable(false)
@@ -678,7 +678,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
             .setPositiveButton(R.string.common_ok) { dialog, _ ->
                 fileUploadViewModel?.createNote("audio_category_6")
 
-                AnalyticsLogger.logAosFileUploadCategorySelect(5)
+                AnalyticsLogger.logFileUploadCategorySelect(5)
                 analytics.logCategory(5)
                 dialog.dismiss()
             }.show()
@@ -706,7 +706,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
                     val noteId = viewModel.noteResponseLiveData.value?.noteId
                     AppLogger.debug(TAG, "noteId=$noteId, " +
                             "audioFile = ${viewModel.selectedAudioFile}")
-                    if (StringChecks.isEmpty(noteId) || viewModel.selectedAudioFile == null) {
+                    if (StringUtils2.isEmpty(noteId) || viewModel.selectedAudioFile == null) {
                         val err = "[$TAG createNote error] : noteId=$noteId, " +
                                 "audioFile = ${viewModel.selectedAudioFile}"
                         NeloLogger.error(TAG, err)
@@ -859,7 +859,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
                     )
                     fileUploadViewModel?.createNote(conversationType)
 
-                    AnalyticsLogger.logAosFileUploadCategorySelect(checkedRadioButtonIndex)
+                    AnalyticsLogger.logFileUploadCategorySelect(checkedRadioButtonIndex)
                     analytics.logCategory(checkedRadioButtonIndex)
                 }
                 .show()
@@ -909,7 +909,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
                 R.string.uploading_error_usetimelimit_qualityenhancement_on_popup_dsc)
             AnalyticsLogger.logUploadUseTimeLimitOnPopup()
         } else {
-            checkAudioFileMeta(audioFile, status.quotaInfo.timeRemain * millisPerSecond)
+            checkAudioFileMeta(audioFile, status.quotaInfo.timeRemain * MILLIS_PER_SECOND)
         }
     }
 
@@ -968,7 +968,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
 
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            tabLayout.getTabAt(position)?.l()
+            tabLayout.getTabAt(position)?.select()
         }
     }
 }

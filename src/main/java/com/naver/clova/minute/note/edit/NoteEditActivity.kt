@@ -32,12 +32,11 @@ import com.naver.clova.minute.note.edit.model.EditScript
 import com.naver.clova.minute.note.edit.model.EditSummary
 import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.AppVersionUtils
-import com.naver.clova.minute.utils.KeyBoardDetectUtils
+import com.naver.clova.minute.utils.KeyboardVisibilityDetector
 import com.naver.clova.minute.utils.NeloLogger
 import com.naver.clova.minute.utils.NetworkUtils
 import com.naver.clova.minute.utils.NoteUtils
 import com.naver.clova.minute.utils.TextChangeEvent
-import com.naver.clova.minute.utils.isNotNullOrEmpty
 import com.naver.clova.minute.utils.normalizeText
 import com.naver.clova.minute.utils.setOnThrottleClickListener
 import com.naver.clova.minute.utils.setVisible
@@ -53,7 +52,7 @@ import note.NoteViewModel
 import app.analytics.NoteMemoEditEvents
 import app.analytics.NoteTranscriptEditEvents
 import app.analytics.AnalyticsLogger
-import text.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import app.ui.widget.ClovaAlertDialog
 import app.ui.widget.ClovaToast
 import app.ui.widget.SpacingItemDecoration
@@ -102,13 +101,13 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
      * summaries are fetched.
      */
     private val noteSummaryLanguages: List<String> =
-        AppPrefs.config()?.noteSummaryLanguage ?: ArrayList()
+        AppPrefs.config?.noteSummaryLanguage ?: ArrayList()
 
     private lateinit var noteEditAdapter: ScriptEditAdapter
     private lateinit var memoEditAdapter: MemoSummaryAdapter
     private lateinit var recyclerViewLayoutManager: LinearLayoutManager
     private var layoutBinding: NoteEditActivityBinding? = null
-    private var keyboardDetector: KeyBoardDetectUtils? = null
+    private var keyboardDetector: KeyboardVisibilityDetector? = null
 
     private var editMode: EditMode = EditMode.EDIT_SCRIPT
     /**
@@ -187,11 +186,11 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
         layoutBinding?.btnEditCancel?.setOnThrottleClickListener {
             AppLogger.debug(tag, "btn_edit_cancel.onThrottleClick, isShowingKeyboard = $isKeyboardShowing")
             if (editMode == EditMode.EDIT_SCRIPT) {
-                AnalyticsLogger.logScriptEditCancel()
-                scriptEventLogger.cancelEvent().send()
+                AnalyticsLogger.logTranscriptTitleBarCancel()
+                scriptEventLogger.titleBarCancelEvent.send()
             } else {
-                AnalyticsLogger.logMemoEditCancel()
-                memoEventLogger.cancelEvent().send()
+                AnalyticsLogger.logMemoTitleBarCancel()
+                memoEventLogger.titleBarCancelEvent.send()
             }
             pendingBack = true
 
@@ -208,11 +207,11 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
         layoutBinding?.btnEditSave?.setOnThrottleClickListener {
             AppLogger.debug(tag, "btn_edit_save.onThrottleClick, isShowingKeyboard = $isKeyboardShowing")
             if (editMode == EditMode.EDIT_SCRIPT) {
-                AnalyticsLogger.logScriptEditSave()
-                scriptEventLogger.saveEvent().send()
+                AnalyticsLogger.logTranscriptTitleBarSave()
+                scriptEventLogger.titleBarSaveEvent.send()
             } else if (editMode == EditMode.EDIT_MEMO) {
-                AnalyticsLogger.logMemoEditSave()
-                memoEventLogger.saveEvent().send()
+                AnalyticsLogger.logMemoTitleBarSave()
+                memoEventLogger.titleBarSaveEvent.send()
             }
             pendingSave = true
 
@@ -302,11 +301,11 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                     applicationContext.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                 inputManager.hideSoftInputFromWindow(button.rootView.windowToken, 0)
                 if (editMode == EditMode.EDIT_SCRIPT) {
-                    AnalyticsLogger.logScriptHideKeyboard()
-                    scriptEventLogger.hideKeyboardEvent().send()
+                    AnalyticsLogger.logTranscriptKeypad()
+                    scriptEventLogger.keypadEvent.send()
                 } else {
-                    AnalyticsLogger.logMemoHideKeyboard()
-                    memoEventLogger.hideKeyboardEvent().send()
+                    AnalyticsLogger.logMemoKeypad()
+                    memoEventLogger.keypadEvent.send()
                 }
             }
         }
@@ -318,7 +317,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                 // saver is on.
                 if (!isAudioReady && !prepareAudioPlaying3()) {
                     showToastRes(
-                        if (NetworkUtils.isDataSaverOn(this)) {
+                        if (NetworkUtils.isConnectedForRequest(this)) {
                             R.string.notemain_play_toastpopup_datasavemodeerror
                         } else {
                             R.string.notemain_play_toastpopup_audiodownload
@@ -341,8 +340,8 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                         handler.removeCallbacks(playingStopTask)
                         mediaPlayer?.pause()
                         playState = PlayState.Pause
-                        AnalyticsLogger.logScriptPause()
-                        scriptEventLogger.pauseEvent().send()
+                        AnalyticsLogger.logTranscriptAudioStop()
+                        scriptEventLogger.audioStopEvent.send()
                     } else {
                         button.isSelected = true
                         val block = noteEditAdapter.getBlocks()[currentEditPosition]
@@ -363,8 +362,8 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                             }
                         }
                         playState = PlayState.Play
-                        AnalyticsLogger.logScriptPlay()
-                        scriptEventLogger.playEvent().send()
+                        AnalyticsLogger.logTranscriptAudioPlay()
+                        scriptEventLogger.audioPlayEvent.send()
                     }
                 }
             }
@@ -404,8 +403,8 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                         showToastRes(R.string.notemain_edit_transcript_bookmark_add, 3000)
                     }
                     // Analytics are logged even when the limit toast was shown.
-                    AnalyticsLogger.logBookmarkAdd()
-                    scriptEventLogger.bookmarkAddEvent().send()
+                    AnalyticsLogger.logTranscriptBookmarkAdd()
+                    scriptEventLogger.bookmarkAddEvent.send()
                 }
             }
         }
@@ -413,8 +412,8 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
         // Back and save wait for this callback when the keyboard was open, so they run after it
         // has closed. The pending flags are checked on every change, open or closed, and back
         // takes priority over save.
-        keyboardDetector = KeyBoardDetectUtils(window, object : KeyBoardDetectUtils.OnKeyboardChangeListener {
-            override fun onChanged(isOpened: Boolean, keyboardHeight: Int) {
+        keyboardDetector = KeyboardVisibilityDetector(window, object : KeyboardVisibilityDetector.ImeStateListener {
+            override fun onImeStateChanged(isOpened: Boolean, keyboardHeight: Int) {
                 AppLogger.debug(tag, "KeyBoardDetectUtils, onChanged() isOpened=$isOpened")
                 if (isOpened) {
                     isKeyboardShowing = true
@@ -525,11 +524,11 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
 
                         val addedBookmarks = editBookmarks.filter { it.enable == "Y" }
                         if (addedBookmarks.isNotEmpty()) {
-                            AnalyticsLogger.logBookmarksAdded(addedBookmarks.size)
+                            AnalyticsLogger.logAddBookmarkCount(addedBookmarks.size)
                         }
                         val removedBookmarks = editBookmarks.filter { it.enable == "N" }
                         if (removedBookmarks.isNotEmpty()) {
-                            AnalyticsLogger.logBookmarksRemoved(removedBookmarks.size)
+                            AnalyticsLogger.logDeleteBookmarkCount(removedBookmarks.size)
                         }
                     } else {
                         setResult(Activity.RESULT_OK)
@@ -622,7 +621,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
             // Only summaries with at least one line are shown, ordered by start.
             val filteredSummaryList = mutableListOf<Summary>()
             noteSummary.summaryList.forEach {
-                if (it.updatedTextList.isNotNullOrEmpty()) {
+                if (!it.updatedTextList.isNullOrEmpty()) {
                     filteredSummaryList.add(it)
                 }
             }
@@ -759,8 +758,8 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
         }
         updateSaveButton()
         showToastRes(R.string.notemain_edit_transcript_bookmark_delete, 3000)
-        AnalyticsLogger.logBookmarkDelete()
-        scriptEventLogger.bookmarkDeleteEvent().send()
+        AnalyticsLogger.logTranscriptBookmarkDelete()
+        scriptEventLogger.bookmarkDeleteEvent.send()
     }
 
     /**
@@ -804,8 +803,8 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
             scrollToScriptPosition(position)
         }, if (isKeyboardShowing) 0L else 200L)
 
-        AnalyticsLogger.logScriptBlockSelect()
-        scriptEventLogger.blockSelectEvent().send()
+        AnalyticsLogger.logTranscriptEdit()
+        scriptEventLogger.transcriptEvent.send()
     }
 
     override fun onWordCountLimitExceeded() {
@@ -847,11 +846,11 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
 
         if (data is Memo) {
             if (StringUtils2.isNotEmpty(data.memoId)) {
-                AnalyticsLogger.logMemoSelect()
-                memoEventLogger.memoSelectEvent().send()
+                AnalyticsLogger.logMemoEdit()
+                memoEventLogger.memoEvent.send()
             } else {
-                AnalyticsLogger.logLastMemoSelect()
-                memoEventLogger.lastMemoSelectEvent().send()
+                AnalyticsLogger.logMemoAdd()
+                memoEventLogger.memoAddEvent.send()
             }
         }
     }
@@ -1000,11 +999,11 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
      */
     override fun onStart() {
         super.onStart()
-        keyboardDetector?.start()
+        keyboardDetector?.startListening()
     }
 
     override fun onStop() {
-        keyboardDetector?.stop()
+        keyboardDetector?.stopListening()
         super.onStop()
     }
 
@@ -1023,7 +1022,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                 setResult(Activity.RESULT_OK)
                 finish()
             } else {
-                AnalyticsLogger.logScriptSaveRequest()
+                AnalyticsLogger.logEditTranscriptComplete()
                 val editBlocks = editScriptMap.values.toList()
                 val editBookmarks = editBookmarkMap.values.toList()
                 AppLogger.debug(tag, "editBlocks = $editBlocks")
@@ -1032,17 +1031,17 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                 // follow from SuccessUpdateNoteBlock.
                 if (editBlocks.isNotEmpty()) {
                     viewModel?.updateNoteBlockList2(noteId, editBlocks, updatedDate)
-                    AnalyticsLogger.logScriptBlocksEdited(editBlocks.size)
+                    AnalyticsLogger.logEditTranscriptCount(editBlocks.size)
                 } else {
                     viewModel?.updateNoteBookMarkList2(noteId, editBookmarks, updatedDate)
 
                     val addedBookmarks = editBookmarks.filter { it.enable == "Y" }
                     if (addedBookmarks.isNotEmpty()) {
-                        AnalyticsLogger.logBookmarksAdded(addedBookmarks.size)
+                        AnalyticsLogger.logAddBookmarkCount(addedBookmarks.size)
                     }
                     val removedBookmarks = editBookmarks.filter { it.enable == "N" }
                     if (removedBookmarks.isNotEmpty()) {
-                        AnalyticsLogger.logBookmarksRemoved(removedBookmarks.size)
+                        AnalyticsLogger.logDeleteBookmarkCount(removedBookmarks.size)
                     }
                 }
             }
@@ -1075,7 +1074,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                 setResult(Activity.RESULT_OK)
                 finish()
             } else {
-                AnalyticsLogger.logMemoSaveRequest()
+                AnalyticsLogger.logEditMemoComplete()
                 var editSummaryCount = 0
                 if (editSummaryMap.isNotEmpty()) {
                     val editSummarys = editSummaryMap.values.toList()
@@ -1136,7 +1135,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                 }
                 // The first count covers summaries, updated memos and deleted memos. The second is
                 // 1 when the last memo changed.
-                AnalyticsLogger.logMemoEdited(editSummaryCount + editMemoCount, if (editedLastMemo == null) 0 else 1)
+                AnalyticsLogger.logEditMemoCount(editSummaryCount + editMemoCount, if (editedLastMemo == null) 0 else 1)
             }
         }
 

@@ -202,9 +202,9 @@ class HighlighterLayout : ConstraintLayout {
         if (attendee.attendeeProfile.isNullOrBlank().not()) {
             Glide.with(context)
                 .load(attendee.attendeeProfile)
-                .X(R.drawable.profile_placeholder)
-                .i(R.drawable.profile_placeholder)
-                .j()
+                .placeholder(R.drawable.profile_placeholder)
+                .error(R.drawable.profile_placeholder)
+                .circleCrop()
                 .into(binding.speakerImage)
 
             // Backgrounds are cleared so no colour badge shows behind the photo.
@@ -240,9 +240,9 @@ class HighlighterLayout : ConstraintLayout {
         if (master.profile.isNullOrBlank().not()) {
             Glide.with(context)
                 .asBitmap()
-                .apply(RequestOptions.m0().override(profileSize, profileSize))
-                .X(R.drawable.profile_placeholder)
-                .i(R.drawable.profile_placeholder)
+                .apply(RequestOptions.circleCropTransform().override(profileSize, profileSize))
+                .placeholder(R.drawable.profile_placeholder)
+                .error(R.drawable.profile_placeholder)
                 .load(master.profile)
                 .into(binding.speakerImage)
 
@@ -304,14 +304,14 @@ class HighlighterLayout : ConstraintLayout {
             when (item?.itemId) {
                 R.id.action_script_highlighter -> {
                     AnalyticsLogger.logHighlightAdd()
-                    logger.getAddHighlightAddEvent().send()
+                    logger.addHighlightAddEvent.send()
 
                     setHighlight()
                     mode.finish()
                 }
                 R.id.action_script_remove_highlighter -> {
                     AnalyticsLogger.logHighlightCancel()
-                    logger.getAddHighlightCancelEvent().send()
+                    logger.addHighlightCancelEvent.send()
 
                     // The id is looked up again at click time; if the selection is no longer
                     // inside a highlight, nothing is removed.

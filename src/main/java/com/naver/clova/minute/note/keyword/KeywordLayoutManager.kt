@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 
 class KeywordLayoutManager(context: Context?, flexDirection: Int, flexWrap: Int) : FlexboxLayoutManager(context, flexDirection, flexWrap) {
     /**
@@ -12,7 +13,7 @@ class KeywordLayoutManager(context: Context?, flexDirection: Int, flexWrap: Int)
     constructor(context: Context?) : this(context, FlexDirection.ROW, FlexWrap.WRAP)
 
     init {
-        c0(0)
+        justifyContent = JustifyContent.FLEX_START
     }
 
     companion object {

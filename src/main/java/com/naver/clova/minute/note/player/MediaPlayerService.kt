@@ -450,7 +450,7 @@ class MediaPlayerService : MediaBrowserServiceCompat(),
 
         // Seek analytics are recorded only for seeks that resume playback.
         if(playRequested) {
-            AnalyticsLogger.logNotePlayerSeek()
+            AnalyticsLogger.logPlaySeekbar()
             playbackRecorder.seekBarEvent.send()
         }
     }

@@ -12,19 +12,20 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import analytics.FirebaseLogger
+import app.analytics.AnalyticsLogger as FirebaseLogger
 import app.analytics.NoteTranscriptTabEvents
 import app.binding.MemoEditorBinding
 import app.browser.BrowserHelper
-import healthcheck.formatDuration
+import app.healthcheck.formatDuration
 import app.prefs.AppPrefs
 import url.UrlClickMovementMethod
 import url.UrlSpanHelper
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.note.NoteBlock
-import com.naver.clova.minute.utils.Logger2
+import com.naver.clova.minute.utils.AppLogger as Logger2
 import com.naver.clova.minute.utils.MaxLengthInputFilter
-import com.naver.clova.minute.utils.TextHelper
+import com.naver.clova.minute.utils.graphemeCount
+import com.naver.clova.minute.utils.unescapeHtml
 import com.naver.clova.minute.utils.hideKeyboard
 import com.naver.clova.minute.utils.setOnClickAction
 
@@ -94,7 +95,7 @@ class MemoEditView @JvmOverloads constructor(
                 binding.memoEditorButtonSave.isEnabled = true
                 binding.memoEditorButtonSave.setTextColor(ContextCompat.getColor(context, R.color.green))
 
-                val currentGraphemeCount = TextHelper.graphemeCount(currString)
+                val currentGraphemeCount = currString.graphemeCount()
 
                 // Fires on reaching the limit, not only on passing it. With the default of 5000, a
                 // 5000-grapheme text already triggers the warning.
@@ -303,10 +304,10 @@ class MemoEditView @JvmOverloads constructor(
         this.position = position
         // memoText must be set before setText below, because setText runs the watcher, and the
         // watcher compares against memoText. This keeps Save disabled right after loading.
-        this.memoText = TextHelper.unescapeHtml(memo)
+        this.memoText = memo.unescapeHtml()
 
-        binding.memoEditorEdittextMain.setText(TextHelper.unescapeHtml(memo))
-        binding.memoEditorEdittextMain.hint = data.start.formatDuration() +
+        binding.memoEditorEdittextMain.setText(memo.unescapeHtml())
+        binding.memoEditorEdittextMain.hint = formatDuration(data.start) +
             " " + context.getString(R.string.notemain_editmemo_popup_guide)
 
         binding.memoEditorEdittextMain.hideKeyboard()

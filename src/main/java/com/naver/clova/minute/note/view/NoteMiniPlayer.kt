@@ -18,10 +18,10 @@ import app.analytics.AnalyticsLogger
 import app.analytics.NoteDetailEvents
 import app.config.PermissionActivity
 import app.database.NoteRepository
-import healthcheck.MILLIS_PER_SECOND
-import healthcheck.MINUTES_PER_HOUR
-import healthcheck.SECONDS_PER_MINUTE
-import healthcheck.formatCreatedLabel
+import app.healthcheck.MILLIS_PER_SECOND
+import app.healthcheck.MINUTES_PER_HOUR
+import app.healthcheck.SECONDS_PER_MINUTE
+import app.healthcheck.formatCreatedLabel
 import app.note.dialog.PlaybackSpeedDialog
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.note.NoteActivity
@@ -42,6 +42,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import linc.com.amplituda.Amplituda
+import linc.com.amplituda.callback.AmplitudaSuccessListener
 import kotlin.math.log10
 
 @SuppressLint("ClickableViewAccessibility")
@@ -146,7 +147,7 @@ class NoteMiniPlayer @JvmOverloads constructor(
             override fun onSpeedSelected(s: String) {
                 // Calls that start the service are skipped in the background, because recent
                 // Android versions refuse startService from a background app.
-                if (!isAppInForeground(context)) {
+                if (!context.isAppInForeground()) {
                     return
                 }
                 val speedIntent = Intent(context, MediaPlayerService::class.java)
@@ -192,7 +193,7 @@ class NoteMiniPlayer @JvmOverloads constructor(
         bookmark.isActivated = false
 
         btnBeforeTime.setOnClick {
-            if (!isAppInForeground(context)) {
+            if (!context.isAppInForeground()) {
                 return@setOnClick
             }
 
@@ -220,7 +221,7 @@ class NoteMiniPlayer @JvmOverloads constructor(
         }
         btnBeforeTime.setImageResource(R.drawable.ico_player_before_5)
         btnNextTime.setOnClick {
-            if (!isAppInForeground(context)) {
+            if (!context.isAppInForeground()) {
                 return@setOnClick
             }
 
@@ -479,7 +480,7 @@ class NoteMiniPlayer @JvmOverloads constructor(
             btnPlay.performClick()
         }
 
-        if(!isAppInForeground(context)){
+        if(!context.isAppInForeground()){
             return
         }
         val playIntent = Intent(context, MediaPlayerService::class.java)
@@ -509,7 +510,7 @@ class NoteMiniPlayer @JvmOverloads constructor(
             return
         }
 
-        if(!isAppInForeground(context)){
+        if(!context.isAppInForeground()){
             return
         }
         val seekIntent = Intent(context, MediaPlayerService::class.java)
@@ -558,10 +559,10 @@ class NoteMiniPlayer @JvmOverloads constructor(
     }
 
     fun setNoteInfo(title: String, desc: String){
-        this.noteTitle = unescapeHtml(title).orEmpty()
+        this.noteTitle = title.unescapeHtml().orEmpty()
         this.noteDesc = desc
 
-        if(!isAppInForeground(context)){
+        if(!context.isAppInForeground()){
             return
         }
         val playIntent = Intent(context, MediaPlayerService::class.java)
@@ -611,7 +612,7 @@ class NoteMiniPlayer @JvmOverloads constructor(
             return
         }
 
-        if(!isAppInForeground(context)){
+        if(!context.isAppInForeground()){
             return
         }
         val playIntent = Intent(context, MediaPlayerService::class.java)
@@ -734,7 +735,7 @@ class NoteMiniPlayer @JvmOverloads constructor(
             preparedFlag = false
             return
         }
-        if(!isAppInForeground(context)){
+        if(!context.isAppInForeground()){
             return
         }
 
@@ -780,7 +781,7 @@ class NoteMiniPlayer @JvmOverloads constructor(
                         // A library that fails to load or link leaves the waveform empty instead
                         // of crashing playback.
                         try {
-                            amplituda = Amplituda()
+                            amplituda = Amplituda(context)
                         }catch (e: UnsatisfiedLinkError){
                             e.printStackTrace()
                             return@launch
@@ -791,14 +792,14 @@ class NoteMiniPlayer @JvmOverloads constructor(
 
                         val totalAmplitudeList = ArrayList<Int>()
                         for (file in audioArray) {
-                            amplituda.b(file)
-                                .a {
+                            amplituda.processAudio(file)
+                                .get(AmplitudaSuccessListener {
                                         // Each file's amplitudes are appended at the end of the
                                         // list, so the waveform follows the order of audioFiles.
                                         val location = totalAmplitudeList.size
-                                        val addedAmplitudeList = it
+                                        val addedAmplitudeList = it.amplitudesAsList()
                                         totalAmplitudeList.addAll(location, addedAmplitudeList)
-                                }
+                                })
                         }
 
                         //로딩 완료

@@ -48,7 +48,7 @@ class ReturnToPlaybackPositionButton : ConstraintLayout {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        inflateView(context, R.layout.layout_return_to_playback_position_button, this, true)
+        context.inflateView(R.layout.layout_return_to_playback_position_button, this, true)
 
         // set background
         background = ContextCompat.getDrawable(context, R.drawable.round_18_black_80)

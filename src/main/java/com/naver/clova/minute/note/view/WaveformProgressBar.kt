@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.R.styleable
-import com.naver.clova.minute.utils.AudioFileStore
+import com.naver.clova.minute.utils.NoteUtils
 import java.util.Arrays
 import kotlin.math.roundToInt
 
@@ -67,27 +67,27 @@ class WaveformProgressBar(context: Context, attrs: AttributeSet) : View(context,
         }
 
     private var waveformGap: Float =
-        AudioFileStore.applyDipDimension(context, 1.5F)
+        NoteUtils.applyDipDimension(context, 1.5F)
         set(value) {
             field = value
             invalidate()
         }
 
     private var waveformWidth: Float =
-        AudioFileStore.applyDipDimension(context, 1.5F)
+        NoteUtils.applyDipDimension(context, 1.5F)
         set(value) {
             field = value
             invalidate()
         }
 
     private var waveformMinHeight: Float =
-        AudioFileStore.applyDipDimension(context, 1.5F)
+        NoteUtils.applyDipDimension(context, 1.5F)
         set(value) {
             field = value
             invalidate()
         }
 
-    private var waveformBarRadius = AudioFileStore.applyDipDimension(context, 2F)
+    private var waveformBarRadius = NoteUtils.applyDipDimension(context, 2F)
         set(value) {
             field = value
             invalidate()

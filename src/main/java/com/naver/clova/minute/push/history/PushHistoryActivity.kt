@@ -26,7 +26,7 @@ import app.healthcheck.HealthCheckManager
 import marketing.MarketingSignal
 import app.pushhistory.PushHistoryAdapter
 import app.pushhistory.PushHistoryViewModel
-import strings.StringUtils2
+import com.naver.clova.minute.utils.StringUtils2
 import app.ui.widget.SpacingItemDecoration
 import widget.ToastBuilder
 import java.net.URLDecoder
@@ -151,7 +151,7 @@ class PushHistoryActivity : PermissionActivity(), PushHistoryAdapter.PushActionL
                 try {
                     val uri = url.toUri()
                     if (uri.scheme != "https") return
-                    if (!isWebUrl(url)) return
+                    if (!url.isWebUrl()) return
                     // Open Custom Tab or in-app browser.
                     if (uri.getQueryParameter("openExternalBrowser") == "1") {
                         BrowserHelper.openCustomTab(this, url)

@@ -1,7 +1,7 @@
 package com.naver.clova.minute.network.model.auth
 
 import app.config.BaseApplication
-import healthcheck.parseCalendar
+import app.healthcheck.parseCalendar
 import com.naver.clova.minute.utils.AppLogger
 
 data class MinuteDevice(
@@ -17,13 +17,11 @@ data class MinuteDevice(
         override fun compareTo(other: MinuteDevice): Int {
             try {
                 // If either login date fails to parse, the two devices compare equal (0).
-                val pinnedDate = loginDate
-                        .parseCalendar()
+                val pinnedDate = parseCalendar(loginDate)
                         ?.time
                         ?: return 0
 
-                val targetDate = other.loginDate
-                        .parseCalendar()
+                val targetDate = parseCalendar(other.loginDate)
                         ?.time
                         ?: return 0
 

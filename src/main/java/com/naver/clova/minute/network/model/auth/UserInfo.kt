@@ -1,7 +1,7 @@
 package com.naver.clova.minute.network.model.auth
 
 import com.naver.clova.minute.network.model.NoteLoginType
-import prefs.AppPrefs
+import app.prefs.AppPrefs2
 
 import java.util.ArrayList
 
@@ -47,7 +47,7 @@ data class UserInfo(
      * serviceImprovement.
      */
     fun getOptionalTermsName(): String {
-        return if (AppPrefs.getLoginType() is NoteLoginType.Whale)
+        return if (AppPrefs2.getLoginType() is NoteLoginType.Whale)
             Terms.privateInfoTo3rd.name
         else
             Terms.serviceImprovement.name
@@ -60,7 +60,7 @@ data class UserInfo(
      * Reads the login type at call time, so the result follows AppPrefs, not this object.
      */
     fun isAgreedOptionalTerms(): Boolean {
-        return if (AppPrefs.getLoginType() is NoteLoginType.Whale)
+        return if (AppPrefs2.getLoginType() is NoteLoginType.Whale)
             agreement[Terms.privateInfoTo3rd.name] == "Y"
         else
             agreement[Terms.serviceImprovement.name] == "Y"

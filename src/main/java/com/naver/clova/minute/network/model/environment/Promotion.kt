@@ -1,6 +1,6 @@
 package com.naver.clova.minute.network.model.environment
 
-import util.DateParser
+import app.healthcheck.parseCalendar
 import java.util.Calendar
 
 data class Promotion(
@@ -20,8 +20,8 @@ data class Promotion(
     val isAvailableNow: Boolean
         get() {
             val now = Calendar.getInstance().timeInMillis
-            val startDateVal = DateParser.parseCalendar(startDate)?.timeInMillis ?: return false
-            val endDateVal = DateParser.parseCalendar(endDate)?.timeInMillis ?: return false
+            val startDateVal = parseCalendar(startDate)?.timeInMillis ?: return false
+            val endDateVal = parseCalendar(endDate)?.timeInMillis ?: return false
             return available && startDateVal <= now && now <= endDateVal
         }
 }

@@ -2,10 +2,10 @@ package com.naver.clova.minute.newnote.fileupload.model
 
 import android.content.Context
 import android.net.Uri
-import app.healthcheck.millisPerSecond
+import app.healthcheck.MILLIS_PER_SECOND
 import app.ondevice.OnDeviceUtil
 import app.prefs.AppPrefs
-import app.util.StringUtil
+import com.naver.clova.minute.utils.StringUtils2
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.utils.AppVersionUtils
 import java.io.Serializable
@@ -76,7 +76,7 @@ data class AudioFile(
         val dirtyFileName = fileName?.replace(".$fileExtension", "")
         // A null or empty name falls back to the generic note name. Otherwise the name is cut to
         // 100 characters.
-        return if (StringUtil.isEmpty(dirtyFileName)) {
+        return if (StringUtils2.isEmpty(dirtyFileName)) {
             context.getString(R.string.recording_notename_general)
         } else {
             val fileName = dirtyFileName!!
@@ -118,7 +118,7 @@ data class AudioFile(
     fun isOverMaxRecordingTime(): Boolean {
         // Two seconds are added to the limit as a margin before the check against duration.
         val maxRecordingTimeSec = (AppPrefs.getConfig()?.maxRecordingTime ?: 10800L) + 2L
-        return duration > maxRecordingTimeSec * millisPerSecond()
+        return duration > maxRecordingTimeSec * MILLIS_PER_SECOND
     }
 
     companion object {

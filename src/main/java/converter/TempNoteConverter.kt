@@ -1,0 +1,7 @@
+package converter
+
+/**
+ * Listed in TempNoteDataBase's @TypeConverters. The tempNote columns convert through
+ * DBDateConverter, so it declares none.
+ */
+class TempNoteConverter

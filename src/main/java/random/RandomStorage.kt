@@ -1,0 +1,10 @@
+package random
+
+import java.util.Random
+
+/**
+ * One Random per thread, created on the thread's first get().
+ */
+class RandomStorage : ThreadLocal<Random>() {
+    override fun initialValue(): Random = Random()
+}
