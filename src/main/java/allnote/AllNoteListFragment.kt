@@ -32,7 +32,6 @@ import app.prefs.AppPrefs
 import app.prefs.NoteDevicePreference
 import app.search.SearchModeListener
 import app.ui.widget.ClovaToast
-import app.utils.ListUtils
 import com.naver.clova.minute.utils.StringUtils2
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.notelist.NoteList
@@ -119,7 +118,7 @@ class AllNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListListen
             adapter.updateNotes(notes)
             // The empty layout follows the adapter's count after the update, so an empty first
             // page shows it.
-            binding?.folderNoteEmptyLayout?.setVisible(adapter.noteCount == 0)
+            binding?.folderNoteEmptyLayout?.setVisible(adapter.getNoteCount() == 0)
 
             swipeRefresh?.isRefreshing = false
         }
@@ -215,7 +214,7 @@ class AllNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListListen
                     // example, with totalCount 45 and 40 notes loaded, the next page of 20 is
                     // requested. With 45 loaded, nothing is requested.
                     if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        if (totalCount > this@AllNoteListFragment.adapter.noteCount) {
+                        if (totalCount > this@AllNoteListFragment.adapter.getNoteCount()) {
                             AppLogger.instance.debug(logTag, "Call the more list")
                             requestNoteList()
                         } else {
@@ -239,7 +238,7 @@ class AllNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListListen
         binding?.btnSearch?.setOnClickListener {
             AnalyticsLogger.instance.logSearchNoteClick()
             logger.searchNoteEvent.send()
-            callback?.onSearchModeChanged(isSearchMode = true, ListUtils.toList(arrayOf("MYNOTE", "RECEIVED")))
+            callback?.onSearchModeChanged(isSearchMode = true, arrayListOf("MYNOTE", "RECEIVED"))
         }
 
         return binding?.root
@@ -294,7 +293,7 @@ class AllNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListListen
     }
 
     override fun onItemSelected(position: Int) {}
-    override fun onFolderSelected(folderId: String) {}
+    override fun onFolderSelected(url: String?) {}
 
     override fun onSearch(notificationId: String) {
     }
@@ -367,7 +366,7 @@ class AllNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListListen
         popup.menu.findItem(R.id.action_move_to_trash)?.isVisible = true
         popup.menu.findItem(R.id.action_delete_note)?.isVisible = false
         popup.menu.findItem(R.id.action_restore_note)?.isVisible = false
-        popup.menu.findItem(R.id.action_debug)?.isVisible = isRealLine.not() && AppPrefs.isDebugModeEnabled()
+        popup.menu.findItem(R.id.action_debug)?.isVisible = isRealLine().not() && AppPrefs.isDebugModeEnabled()
 
         popup.setOnMenuItemClickListener { item ->
             when (item.itemId) {
@@ -404,9 +403,9 @@ class AllNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListListen
                             // A null noteList still consumes the click, but nothing is trashed.
                             val noteId = noteList?.noteId ?: return@setOnMenuItemClickListener true
 
-                            // Trashing is requested through createNoteWithDetails with isTrash =
+                            // Trashing is requested through updateNote with isTrash =
                             // true. The success or temp-trash events then reload the list.
-                            noteViewModel?.createNoteWithDetails(
+                            noteViewModel?.updateNote(
                                 noteId = noteId,
                                 updatedDate = noteList.updatedDate,
                                 isTrash = true,

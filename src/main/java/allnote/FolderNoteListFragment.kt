@@ -36,8 +36,8 @@ import com.naver.clova.minute.utils.escapeHtml
 import com.naver.clova.minute.utils.isRealLine
 import com.naver.clova.minute.utils.setVisible
 import com.naver.clova.minute.view.CustomSwipeRefreshLayout
-import config.ClovaMinuteApplication
-import config.NoteActionListener
+import app.config.BaseApplication
+import app.config.NoteActionListener
 import app.config.PermissionFragment
 import app.database.NoteRepository
 import app.binding.NoteListFragmentBinding
@@ -128,11 +128,11 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
 
     private fun setupViewModels() {
         val repository = NoteRepository(requireContext().applicationContext)
-        val factory = NoteViewModelFactory(ClovaMinuteApplication.instance, repository)
+        val factory = NoteViewModelFactory(BaseApplication.instance, repository)
 
         // NoteListViewModel
         noteListViewModel = ViewModelProvider(this, factory).get(NoteListViewModel::class.java).apply {
-            folderNameLiveData.observe(this@FolderNoteListFragment, Observer(::onFolderNameChanged))
+            folderNameLive.observe(this@FolderNoteListFragment, Observer(::onFolderNameChanged))
             filterResult.observe(this@FolderNoteListFragment, Observer(::onFilterChanged))
             totalCountResult.observe(this@FolderNoteListFragment, Observer(::onTotalCountChanged))
             noteListResult.observe(this@FolderNoteListFragment, Observer(::onNoteListLoaded))
@@ -165,14 +165,14 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
     }
 
     private fun onFilterChanged(value: String) {
-        AppLogger.debug(AllNoteListFragment.TAG, "folderNoteList filter=$value")
-        noteListAdapter.filter = value
+        AppLogger.debug(AllNoteListFragment.tag, "folderNoteList filter=$value")
+        noteListAdapter.setFilter(value)
     }
 
     private fun onTotalCountChanged(value: Int) {
-        AppLogger.debug(AllNoteListFragment.TAG, "folderNoteList totalCount=$value")
+        AppLogger.debug(AllNoteListFragment.tag, "folderNoteList totalCount=$value")
         totalCount = value
-        noteListAdapter.selectedIndex = totalCount
+        noteListAdapter.setSelectedIndex(totalCount)
     }
 
     private fun onNoteListLoaded(notes: List<NoteList>) {
@@ -462,7 +462,7 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The adapter gets its filter, folder id and name before the first page is loaded.
-        noteListAdapter.filter = "FOLDER"
+        noteListAdapter.setFilter("FOLDER")
         noteListAdapter.setFolderId(folderId)
         noteListAdapter.setFolderName(folderName)
 
@@ -503,15 +503,15 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
     //------------------------------------------------------------------------
     // NoteListAdapter.NoteListListener
     //------------------------------------------------------------------------
-    override fun onSortClick() {
+    override fun onRefresh() {
         val activity = activity ?: return
         AnalyticsLogger.logFolderToSorting()
         actionTracker.folderToSorting.send()
-        val sortDialog = SelectNoteListSortingDialog()
+        val sortDialog = NoteListSortingDialog()
         val bundle = Bundle()
         bundle.putString("folderId", folderId)
         sortDialog.arguments = bundle
-        sortDialog.setListener(object : SelectNoteListSortingDialog.OnSortListener {
+        sortDialog.setListener(object : NoteListSortingDialog.SortListener {
             override fun onSortSelected(type: String, text: String) {
                 AppLogger.debug(TAG, "select sort type=$type")
                 when (type) {
@@ -579,7 +579,7 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
         popup.show()
     }
 
-    override fun onFolderSelected(folderId: String) {}
+    override fun onFolderSelected(url: String?) {}
 
     //------------------------------------------------------------------------
     // More Menu Listener
@@ -600,7 +600,7 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
 
                 var isRecording = false
                 data?.let {
-                    val deviceId = ClovaMinuteApplication.instance.uuid.toString()
+                    val deviceId = BaseApplication.instance.getDeviceUuid().toString()
                     // Trashing is refused while another device is recording this note. The current
                     // install's uuid is what identifies "this" device.
                     if (data.isOtherDeviceRecording(deviceId)) {
@@ -621,7 +621,7 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
                     data?.apply {
                         // The note is trashed through createNoteWithDetails with isTrashed set,
                         // carrying the list's updatedDate. A null note id skips the call.
-                        noteId?.let { noteViewModel?.createNoteWithDetails(it, updatedDate = data.updatedDate, isTrashed = true) }
+                        noteId?.let { noteViewModel?.updateNote(it, updatedDate = data.updatedDate, isTrash = true) }
                     }
                 }
                 return true

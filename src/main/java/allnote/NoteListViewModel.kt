@@ -217,7 +217,7 @@ class NoteListViewModel(noteDBRepository: NoteRepository) : ViewModel() {
                         withContext(Dispatchers.IO) {
 
                             if (filter == "TRASH") {
-                                repository.trashNotes(contents.noteList)
+                                repository.trashNotes(ArrayList(contents.noteList))
                             } else {
                                 repository.insertNoteLists(contents.noteList)
                             }

@@ -22,7 +22,7 @@ import app.analytics.AnalyticsLogger
 import app.analytics.TrashEvents
 import app.binding.NoteListFragmentBinding
 import app.config.BaseApplication
-import app.config.NoteDebugHelper
+import app.config.NoteActionListener
 import app.config.PermissionFragment
 import app.database.NoteRepository
 import app.folder.ActionCallback
@@ -52,7 +52,7 @@ import note.NoteViewModel
  * Lists notes in the trash folder, fetched in pages of pageSize (20). Notes can be restored,
  * deleted forever, or the whole trash emptied.
  */
-class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteActionListener {
+class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListListener {
 
 	companion object {
 		val TAG = TrashNoteListFragment::class.java.simpleName
@@ -71,12 +71,12 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteActionLi
 	private var totalCount           = 0
 	private val adapter              = NoteListAdapter(this)
 	private val pageSize             = 20
-	private val debugHelper          = NoteDebugHelper()
+	private val debugHelper          = NoteActionListener()
 	private val trashLogger          = TrashEvents()
 
 	override fun onItemSelected(i: Int) {}
-	override fun onFolderSelected(folderId: String) {}
-	override fun onNotificationClick(notificationId: String) {}
+	override fun onFolderSelected(url: String?) {}
+	override fun onSearch(query: String) {}
 
 	override
 	fun onAttach(context: Context) {
@@ -104,7 +104,7 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteActionLi
 					// total exceeds the loaded count. While totalCount is 0 (before a total
 					// arrives or after emptying), no further page is requested.
 					if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
-						if (totalCount > this@TrashNoteListFragment.adapter.noteCount) {
+						if (totalCount > this@TrashNoteListFragment.adapter.getNoteCount()) {
 							AppLogger.debug(TAG, "Call the more list")
 							requestTrashList()
 						} else AppLogger.debug(TAG, "End list")
@@ -146,13 +146,13 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteActionLi
 		})
 		// The health-check ping is refreshed on view creation, on health-check refresh and on
 		// swipe.
-		HealthCheckManager.refreshPing2(healthCheckId())
+		HealthCheckManager.refreshPing2(resumeCallback)
 	}
 
 	override
-	fun loadNoteListData() {
+	fun refreshMainActivity() {
 		AppLogger.debug(TAG, "TrashNoteList, loadNoteListData")
-		super.loadNoteListData()
+		super.refreshMainActivity()
 		// Resets paging before clearing and refetching, so the first response is treated as page 0
 		// and stale rows are not kept.
 		totalCount = 0
@@ -162,9 +162,9 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteActionLi
 	}
 
 	override
-	fun onHealthCheckRefresh() {
-		super.onHealthCheckRefresh()
-		HealthCheckManager.refreshPing2(healthCheckId())
+	fun onPermissionResultHandled() {
+		super.onPermissionResultHandled()
+		HealthCheckManager.refreshPing2(resumeCallback)
 	}
 
 	private
@@ -173,7 +173,7 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteActionLi
 	 * and folder observers.
 	 */
 	fun onSwipeRefresh() {
-		HealthCheckManager.refreshPing2(healthCheckId())
+		HealthCheckManager.refreshPing2(resumeCallback)
 	}
 
 	//region :: ViewModels
@@ -187,12 +187,12 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteActionLi
 			// onCreate, before any view exists. They may run while binding is null, hence the safe
 			// calls.
 			this.filterResult.observe(this@TrashNoteListFragment) { filter ->
-				AppLogger.debug(AllNoteListFragment.TAG, "trashNoteList filter=$filter")
+				AppLogger.debug(AllNoteListFragment.tag, "trashNoteList filter=$filter")
 				adapter.setFilter(filter)
 			}
 
 			this.totalCountResult.observe(this@TrashNoteListFragment) { total ->
-				AppLogger.debug(AllNoteListFragment.TAG, "trashNoteList totalCount=$total")
+				AppLogger.debug(AllNoteListFragment.tag, "trashNoteList totalCount=$total")
 				totalCount = total
 				adapter.setSelectedIndex(total)
 			}
@@ -202,7 +202,7 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteActionLi
 				adapter.updateNotes(list)
 				AppLogger.debug(TAG, "folderNoteList=$list")
 				binding?.run {
-					folderNoteEmptyLayout?.setVisible(adapter.noteCount == 0)
+					folderNoteEmptyLayout?.setVisible(adapter.getNoteCount() == 0)
 				}
 				// The spinner is cleared on list, success and error results, so it never stays on
 				// after a response.
@@ -222,7 +222,7 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteActionLi
 		folderViewModel = ViewModelProvider(this, nvmf)[FolderViewModel::class.java].apply {
 			this.folderListMerged.observe(this@TrashNoteListFragment) { folderList ->
 				dialog?.dismiss()
-				loadNoteListData()
+				refreshMainActivity()
 			}
 			this.uiState.observe(this@TrashNoteListFragment) { state ->
 				swipeRefreshLayout?.isRefreshing = false
@@ -305,7 +305,7 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteActionLi
 					NoteViewModel.NoteSuccessEvent.SuccessRestoreNote -> {
 						// The list is reloaded from page 0 after 200 ms; the restore toast is
 						// shown at once.
-						Handler(Looper.getMainLooper()).postDelayed({ loadNoteListData() }, 200L)
+						Handler(Looper.getMainLooper()).postDelayed({ refreshMainActivity() }, 200L)
 						if (it == NoteViewModel.NoteSuccessEvent.SuccessRestoreNote) {
 							toast?.cancel()
 							toast = ClovaToast(requireContext()).setMessage("노트를 복원하였습니다.")
@@ -335,7 +335,7 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteActionLi
 			}
 			this.tempNoteActionLiveData.observe(this@TrashNoteListFragment) {
 				when(it) {
-					NoteViewModel.TempNoteAction.TempRestoreNote -> loadNoteListData()
+					NoteViewModel.TempNoteAction.TempRestoreNote -> refreshMainActivity()
 					else -> { }
 				}
 			}
@@ -355,11 +355,11 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteActionLi
 	fun onNoteClick(data: NoteList, filter: String) {
 		setSelectedNote(NoteData(
 			noteId = data.noteId, folderId = data.folderId, folderName = data.folderName,
-			updatedTime = data.createdDate, lastUpdatedTime = data.updatedDate,
-			noteDuration = data.recordingDuration, uploadType = data.uploadType,
-			deviceId = data.deviceId, name = data.noteName,
-			noteStatus = data.noteStatus, userUpdatedTime = data.userUpdatedDate,
-			noteFilter = filter
+			createdDate = data.createdDate, updatedDate = data.updatedDate,
+			recordingDuration = data.recordingDuration, uploadType = data.uploadType,
+			deviceId = data.deviceId, noteName = data.noteName,
+			noteStatus = data.noteStatus, userUpdatedDate = data.userUpdatedDate,
+			filter = filter
 		))
 		trashLogger.trashToNote.send()
 	}
@@ -396,7 +396,7 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteActionLi
 				noteViewModel?.updateNote(noteId = this, updatedDate = data.updatedDate, isTrash = false)
 			}
 			R.id.action_debug -> {
-				debugHelper.showNoteInfo(context, data, null)
+				debugHelper.onNoteListLoaded(context, data, null)
 			}
 			else -> return false
 		}
@@ -412,9 +412,9 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteActionLi
 	 */
 	fun requestTrashList() {
 		noteListViewModel?.fetchNoteList(
-			filter = "TRASH", pathId = "",
-			sortType = NoteDevicePreference.getListSortType("TRASH"),
-			limitCount = pageSize
+			filter = "TRASH", folderId = "",
+			sortKey = NoteDevicePreference.getListSortType("TRASH"),
+			count = pageSize
 		)
 	}
 
@@ -429,7 +429,7 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteActionLi
 	fun onSearchClicked() {
 		AnalyticsLogger.logSearchNoteClick()
 		trashLogger.clickSearchNote.send()
-		navigationListener?.onEnableSearchMode(true, listOf("TRASH"))
+		navigationListener?.onSearchModeChanged(true, arrayListOf("TRASH"))
 	}
 
 	private
@@ -462,7 +462,7 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteActionLi
 						// the new value.
 						NoteDevicePreference.setListSortType("TRASH", type)
 						adapter.notifyItemChanged(0)
-						loadNoteListData()
+						refreshMainActivity()
 					}
 					override
 					fun onCancel() {
@@ -492,7 +492,7 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteActionLi
 					override fun onConfirm() {
 						// The check uses the loaded rows, not totalCount, so an empty list only
 						// shows a toast and no confirm dialog.
-						if (this@TrashNoteListFragment.adapter.noteCount <= 0) {
+						if (this@TrashNoteListFragment.adapter.getNoteCount() <= 0) {
 							toast?.cancel()
 							toast = ClovaToast(this@apply.context).setMessage(
 								this@apply.getString(R.string.trashfolder_empty_titlebar_more_emptytrash_toastpopup))

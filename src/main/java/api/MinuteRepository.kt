@@ -185,7 +185,7 @@ class MinuteRepository {
     }
 
     suspend fun deleteElsaRexFilter(
-        sharedId: String,
+        sharedId: String?,
         filter: String
     ): Response<MinuteResponse<Any>> {
         return ApiClient.instance.minuteService.deleteReceivedElsaRex(sharedId, filter)
@@ -262,7 +262,7 @@ class MinuteRepository {
         noteId: String,
         sharedId: String,
         extension: Int?,
-        urlSelected: String
+        urlSelected: String?
     ): Response<MinuteResponse<ElsaRex>> {
         // extension is sent as text. A null extension stays null instead of becoming the string
         // "null".
@@ -307,15 +307,15 @@ class MinuteRepository {
     }
 
     suspend fun getElsaRexType(
-        sharedId: String,
-        sharedKey: String
+        sharedId: String?,
+        sharedKey: String?
     ): Response<MinuteResponse<ElsaRexType>> {
         return ApiClient.instance.minuteService.getElsaRexType(sharedId, sharedKey)
     }
 
     suspend fun getElsaRexWithSession(
         sharedId: String,
-        sharedSessionKey: String
+        sharedSessionKey: String?
     ): Response<MinuteResponse<NoteResponse>> {
         return ApiClient.instance.minuteService.getElsaRex(sharedId, sharedSessionKey)
     }
@@ -440,7 +440,7 @@ class MinuteRepository {
         page: Int,
         keyword: String?,
         include: Array<String>,
-        folderId: String
+        folderId: String?
     ): Response<MinuteResponse<Search>> {
         // Search runs through searchService. A null keyword is passed to the service unchanged.
         return ApiClient.instance.searchService.searchNotes(page, keyword, include, folderId)

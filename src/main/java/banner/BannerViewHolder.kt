@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsLogger
 import app.analytics.ClickEvent
 import app.analytics.HomeEvents
-import app.browser.BrowserHelper
+import app.browser.openCustomTab
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.environment.Banner
 import com.naver.clova.minute.utils.StringUtils2
@@ -113,7 +113,7 @@ class BannerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private fun onLinkClick(banner: Banner, holder: BannerItemViewHolder, view: View) {
             AnalyticsLogger.instance.logHomeBannerClick(banner.id)
             ClickEvent(HomeEvents().screenName, "app_banner{${banner.id}}")
-            BrowserHelper.openCustomTab(holder.itemView.context, banner.targetLink)
+            openCustomTab(holder.itemView.context, banner.targetLink)
         }
     }
 }

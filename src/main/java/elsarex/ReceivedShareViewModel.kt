@@ -3,7 +3,8 @@ package elsarex
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -24,7 +25,6 @@ import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.NetworkUtils
 import com.naver.clova.minute.utils.toJson2
 
-import extension.isExpired
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -60,8 +60,8 @@ class ReceivedShareViewModel(private val noteDBRepository: NoteRepository) : Vie
     private val totalCount = MutableLiveData<Int>()
     private val noteList = MutableLiveData<List<ReceivedShareNoteList>>()
 
-    private var dbNote: LiveData<NoteResponse>
-    private var dbReceivedNote: LiveData<ReceivedShareNote>
+    private var dbNote: LiveData<NoteResponse?>
+    private var dbReceivedNote: LiveData<ReceivedShareNote?>
 
     private val elsaRexEvent = MutableLiveData<PlaybackEvent>()
     val elsaRexEventLiveData: MutableLiveData<PlaybackEvent>
@@ -120,29 +120,31 @@ class ReceivedShareViewModel(private val noteDBRepository: NoteRepository) : Vie
 
         // The stored count does not depend on the query. A new paging query only subscribes to the
         // same count again.
-        dbTotalCount = Transformations.switchMap(pagingQuery) { query ->
-            noteDBRepository.receivedShareCount
+        dbTotalCount = pagingQuery.switchMap { query ->
+            noteDBRepository.getReceivedShareCount()
         }
 
         // offset is read when the query arrives, so the database page starts after every item
         // already delivered.
-        dbNoteList = Transformations.switchMap(pagingQuery) { query ->
+        dbNoteList = pagingQuery.switchMap { query ->
             noteDBRepository.getReceivedShareNotes(offset, query.count, query.sortKey)
         }
 
-        dbNote = Transformations.switchMap(sharedIdTrigger) { sharedId ->
+        dbNote = sharedIdTrigger.switchMap { sharedId ->
             AppLogger.instance.debug(tag, "sharedId triggered")
-            noteDBRepository.getElsaRex(sharedId)
+            noteDBRepository.getNoteResponseBySharedId(sharedId)
         }
 
         // getElsaRex sets this trigger together with sharedIdTrigger when offline.
-        dbReceivedNote = Transformations.switchMap(dbSharedIdTrigger) { sharedId ->
+        dbReceivedNote = dbSharedIdTrigger.switchMap { sharedId ->
             AppLogger.instance.debug(tag, "sharedId triggered")
             // Copies the stored row field by field into the network model, so observers of
             // receivedNoteResult get one type either way.
-            Transformations.map(noteDBRepository.getReceivedShareNote(sharedId)) {
-                ReceivedShareNote(it.createdDate, it.expirationReason, it.firstBlock, it.noteCreatedDate,
-                    it.noteName, it.recordingDuration, it.sharedId, it.updatedDate)
+            noteDBRepository.getReceivedShareNote(sharedId).map {
+                it?.let {
+                    ReceivedShareNote(it.createdDate, it.expirationReason, it.firstBlock, it.noteCreatedDate,
+                        it.noteName, it.recordingDuration, it.sharedId, it.updatedDate)
+                }
             }
         }
 
@@ -222,7 +224,7 @@ class ReceivedShareViewModel(private val noteDBRepository: NoteRepository) : Vie
                         // The isExpired result on sharedId chooses between clearing every stored
                         // shared note and deleting a single row. Local changes run only after the
                         // server reports success.
-                        if (sharedId.isExpired()) {
+                        if (sharedId.isNullOrEmpty()) {
                             elsaRexEventLiveData.value = PlaybackEvent.ElsaRexListExpiredDelete
                             withContext(Dispatchers.IO) {
                                 noteDBRepository.clearShareNotes()
@@ -241,12 +243,12 @@ class ReceivedShareViewModel(private val noteDBRepository: NoteRepository) : Vie
                         val errorBodyString = errorBody?.string()
                         AppLogger.instance.error(tag,
                             "deleteReceivedElsaRex error response body = ${errorBodyString?.toJson2()}")
-                        errorLiveData.value = if (sharedId.isExpired()) ElsaRexEvent.ElsaRexListExpiredDeleteError else ElsaRexEvent.ElsaRexDeleteError
+                        errorLiveData.value = if (sharedId.isNullOrEmpty()) ElsaRexEvent.ElsaRexListExpiredDeleteError else ElsaRexEvent.ElsaRexDeleteError
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                errorLiveData.value = if (sharedId.isExpired()) ElsaRexEvent.ElsaRexListExpiredDeleteError else ElsaRexEvent.ElsaRexDeleteError
+                errorLiveData.value = if (sharedId.isNullOrEmpty()) ElsaRexEvent.ElsaRexListExpiredDeleteError else ElsaRexEvent.ElsaRexDeleteError
             }
         }
     }

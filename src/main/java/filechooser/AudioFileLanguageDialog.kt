@@ -56,12 +56,12 @@ class AudioFileLanguageDialog : BottomSheetDialogFragment() {
 
         // Without a selected language the adapter gets Unknown() as the current one; picking a row
         // reports it first and then dismisses.
-        binding?.languageList?.adapter = LanguageAdapter(LanguageAdapter.Mode.SelectorDialog, selectedLanguage ?: Unknown()) { language ->
+        binding?.rvRecognitionLanguage?.adapter = LanguageAdapter(LanguageAdapter.Mode.SelectorDialog, selectedLanguage ?: Unknown()) { language ->
             onLanguageSelected?.invoke(language)
             dismiss()
         }
 
-        binding?.cancelButton?.onClick {
+        binding?.btnCancel?.onClick {
             dismiss()
         }
 

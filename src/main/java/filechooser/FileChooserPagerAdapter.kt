@@ -28,7 +28,7 @@ class FileChooserPagerAdapter(private val listener: FileChooserListener) : Recyc
      * Defaults to the user's recognition language, or Korean when none is stored; changing it
      * rebinds both pages.
      */
-    var language: RecognitionLanguage = AppPrefs2.getUserInfo()?.recognitionLanguage ?: Korean
+    var language: RecognitionLanguage = AppPrefs2.getUserInfo()?.getRecognitionLanguageType() ?: Korean
         set(value) {
             field = value
             notifyDataSetChanged()

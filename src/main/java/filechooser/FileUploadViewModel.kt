@@ -112,7 +112,7 @@ class FileUploadViewModel(private val navigator: FileUploadPagerListener, noteDB
                                 // unused.
                                 if (audioFile.duration > remainedQuota && !quota.usedExtraTime) {
                                     selectedAudioFile = audioFile
-                                    navigator.onItemInserted(R.string.uploading_extra1hour_fullconverted_popup_title, R.string.uploading_extra1hour_fullconverted_popup_dsc, audioFile)
+                                    navigator.onUploadConfirmRequested(R.string.uploading_extra1hour_fullconverted_popup_title, R.string.uploading_extra1hour_fullconverted_popup_dsc, audioFile)
                                 } else {
                                     navigator.onItemRangeChanged(R.string.uploading_error_usetimelimit_qualityenhancement_on_popup_title, R.string.uploading_error_usetimelimit_qualityenhancement_on_popup_dsc)
                                 }
@@ -166,9 +166,9 @@ class FileUploadViewModel(private val navigator: FileUploadPagerListener, noteDB
                             getColumnIndex(AudioColumns.DATA).let { if (isNull(it)) null else getString(it) }
                         }
                         // Null size or duration is stored as 0.
-                        AudioFile(fileName, audioUri, updatedDate, isMusic, size ?: 0, duration ?: 0, path, deviceFileUri = audioUri.toString()).apply {
+                        AudioFile(fileName, audioUri, updatedDate, isMusic, size ?: 0, duration ?: 0, path, uriPath = audioUri.toString()).apply {
                             if (isCallRecordingFile(this.fileName)) {
-                                setCallRecording(true)
+                                isCallRecording = true
                                 callRecordings.add(this)
                             } else {
                                 otherFiles.add(this)

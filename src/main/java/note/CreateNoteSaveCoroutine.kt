@@ -11,6 +11,6 @@ class CreateNoteSaveCoroutine(
      * Persists the created note's response under noteId through the repository.
      */
     suspend operator fun invoke() {
-        viewModel.repository.saveCreatedNote(noteId, response)
+        viewModel.repository.createNote(noteId, response)
     }
 }

@@ -5,7 +5,7 @@ import api.MinuteRepository
 /**
  * Each invoke builds a new MinuteRepository. No instance is cached or shared.
  */
-private object DefaultProviderFactory : () -> MinuteRepository {
+internal object DefaultProviderFactory : () -> MinuteRepository {
     override fun invoke(): MinuteRepository {
         return MinuteRepository()
     }

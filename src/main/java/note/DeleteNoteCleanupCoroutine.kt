@@ -11,6 +11,6 @@ class DeleteNoteCleanupCoroutine(
      * DeleteNoteCoroutine calls this only after the server accepted the delete.
      */
     suspend operator fun invoke() {
-        viewModel.repository.deleteLocalNote(context, noteId)
+        viewModel.repository.deleteNote(context, noteId)
     }
 }

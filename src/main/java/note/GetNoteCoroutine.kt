@@ -45,7 +45,7 @@ suspend fun NoteViewModel.getNote(noteId: String) {
 
             noteStatusResponse?.let {
                 //서버에서 받은 데이터 NoteViewModel LiveData 업데이트
-                noteSummaryLiveData.value = it
+                noteLiveData.value = it
 
                 // The save runs on Dispatchers.Default, and the success event is posted only after
                 // it finishes.

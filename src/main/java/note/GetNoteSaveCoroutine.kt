@@ -10,6 +10,6 @@ class GetNoteSaveCoroutine(
      * Persists a fetched note response locally through the view model's repository.
      */
     suspend operator fun invoke() {
-        viewModel.repository.saveNote(response)
+        viewModel.repository.insertNote(response)
     }
 }

@@ -197,7 +197,7 @@ class NoteActivityViewModel(activity: Activity) : ViewModel() {
                     if (nextLineWidth + keywordHorizontalMargin > keywordAreaWidth) {
                         currentLineWidth = keywordWidth
 
-                        if (currentLine + 1 <= KeywordLayoutManager.MAXIMUM_KEYWORD_ROWS) {
+                        if (currentLine + 1 <= KeywordLayoutManager.spanCount) {
                             ++currentLine
                             currentLineWidth += keywordHorizontalMargin
                         } else {
@@ -220,7 +220,7 @@ class NoteActivityViewModel(activity: Activity) : ViewModel() {
 
                         // On the last row, when more keywords follow and the button would not fit,
                         // this keyword is hidden as well to make room for it.
-                        if (currentLine == KeywordLayoutManager.MAXIMUM_KEYWORD_ROWS && !expanded && keywordsLiveData.size > index + 1 && isFull) {
+                        if (currentLine == KeywordLayoutManager.spanCount && !expanded && keywordsLiveData.size > index + 1 && isFull) {
                             return true to index
                         }
                     }

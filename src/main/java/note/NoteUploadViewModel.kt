@@ -198,8 +198,8 @@ class NoteUploadViewModel(noteDBRepository: NoteRepository) : ViewModel() {
                 // comes from AUDIO_SPEAKER_NONE.
                 val response = apiService.updateSpeakers(
                     noteId = noteId,
-                    speakerMin = AudioSpeaker.AUDIO_SPEAKER_NONE.getSpeakerMin(),
-                    speakerMax = AudioSpeaker.AUDIO_SPEAKER_NONE.getSpeakerMax(),
+                    speakerMin = AudioSpeaker.AUDIO_SPEAKER_NONE.speakerMin,
+                    speakerMax = AudioSpeaker.AUDIO_SPEAKER_NONE.speakerMax,
                     language = tempNote?.language,
                 )
 

@@ -1,6 +1,25 @@
 package note
 
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.switchMap
+import androidx.lifecycle.viewModelScope
+import api.MinuteRepository
+import app.database.NoteRepository
 import com.google.gson.Gson
+import com.naver.clova.minute.database.data.TempNote
+import com.naver.clova.minute.network.model.note.AttendeeList
+import com.naver.clova.minute.network.model.note.NoteBlock
+import com.naver.clova.minute.network.model.summary.NoteSummary
+import com.naver.clova.minute.note.edit.model.EditBookmark
+import com.naver.clova.minute.note.edit.model.EditMemo
+import com.naver.clova.minute.note.edit.model.EditScript
+import com.naver.clova.minute.note.edit.model.EditSummary
+import com.naver.clova.minute.note.model.HighlightResponse
+import com.naver.clova.minute.utils.TextChangeEvent
 import com.google.gson.reflect.TypeToken
 import com.naver.clova.minute.network.model.MinuteResponse
 import com.naver.clova.minute.network.model.note.Attendee
@@ -27,7 +46,7 @@ class UpdateNoteCoroutine(
     private val conversationType: String?,
     private val label: String?,
     private val flag: Boolean?,
-    private val date: Date?,
+    private val date: Date,
     private val content: String?,
     private val attendees: ArrayList<Attendee>?,
     private val memo: String?,
@@ -86,8 +105,8 @@ class UpdateNoteCoroutine(
             // observers never see the action ahead of the stored change.
             scope.launch(
                 Dispatchers.IO,
-                block = UpdateNoteAltCoroutine(
-                    viewModel,
+                block = {
+                viewModel.updateNoteAlt(
                     noteId,
                     conversationType,
                     label,
@@ -97,6 +116,7 @@ class UpdateNoteCoroutine(
                     time,
                     trashFlag
                 )
+                }
             ).join()
             tempNoteUpdate()
         } catch (e2: Exception) {
@@ -108,8 +128,8 @@ class UpdateNoteCoroutine(
             // and waits for it before posting the error event.
             scope.launch(
                 Dispatchers.IO,
-                block = UpdateNoteLastCoroutine(
-                    viewModel,
+                block = {
+                viewModel.updateNoteLast(
                     noteId,
                     conversationType,
                     label,
@@ -119,6 +139,7 @@ class UpdateNoteCoroutine(
                     time,
                     trashFlag
                 )
+                }
             ).join()
             // Conversation type takes precedence over trash. Only a general update also publishes
             // the note id.
@@ -153,8 +174,8 @@ class UpdateNoteCoroutine(
             // note after it has been stored.
             scope.launch(
                 Dispatchers.IO,
-                block = UpdateNoteSuccessCoroutine(
-                    viewModel,
+                block = {
+                viewModel.updateNoteCoroutine(
                     noteResponse,
                     trashFlag,
                     noteId,
@@ -165,6 +186,7 @@ class UpdateNoteCoroutine(
                     dates2,
                     time
                 )
+                }
             ).join()
 
             viewModel.noteLiveData.value = noteResponse
@@ -266,5 +288,256 @@ class UpdateNoteCoroutine(
                 viewModel.tempNoteIdLiveData.value = noteId
             }
         }
+    }
+}
+
+/**
+ * Loads, updates, trashes, restores and deletes one note for the list screens. The work itself is
+ * done by the coroutine classes of this package (GetNoteCoroutine, UpdateNoteCoroutine,
+ * DeleteNoteCoroutine, ...), which report back through the LiveData below.
+ */
+class NoteViewModel(val repository: NoteRepository) : ViewModel() {
+    val tag = "NoteViewModel"
+    val apiOf: MinuteRepository by lazy(DefaultProviderFactory)
+    val api: MinuteRepository get() = apiOf
+
+    val noteEventLiveData = MutableLiveData<NoteSuccessEvent>()
+    val errorEventLiveData = MutableLiveData<NoteErrorEvent>()
+    val tempNoteActionLiveData = MutableLiveData<TempNoteAction>()
+
+    // set when a note could not be read from the server: the stored copy is used instead
+    val createdNoteIdLiveData = MutableLiveData<String>()
+    // set for notes that exist only on this device
+    val tempNoteIdLiveData = MutableLiveData<String>()
+    // note read by getNote or returned by an update
+    val noteLiveData = MutableLiveData<NoteResponse>()
+    val noteSummaryLiveData = MutableLiveData<NoteSummary>()
+    val updatedDateLiveData = MutableLiveData<Date?>()
+    val summaryStatusLiveData = MutableLiveData<SummaryResult>()
+
+    val highlightResponseLiveData = MutableLiveData<HighlightResponse?>()
+    val highlightDraftLiveData = MutableLiveData<HighlightResponse?>()
+    val attendeeListLiveData = MutableLiveData<AttendeeList>()
+
+    private val dbNoteLiveData = createdNoteIdLiveData.switchMap { repository.getNoteResponseLive(it) }
+    private val tempNoteLiveData = tempNoteIdLiveData.switchMap { repository.getTempNoteLive(it) }
+
+    /**
+     * The last note read from the server, returned by an update, or (when the server could not be
+     * reached) the stored copy, which is null when there is none.
+     */
+    val noteMediator = MediatorLiveData<NoteResponse>()
+    val tempNoteMediator = MediatorLiveData<TempNote>()
+    val noteResponseLiveData: LiveData<NoteResponse> get() = noteMediator
+
+    // note being edited (highlights are kept for it)
+    private var noteId = ""
+
+    init {
+        noteMediator.addSource(noteLiveData) { noteMediator.value = it }
+        noteMediator.addSource(dbNoteLiveData) { noteMediator.value = it }
+        tempNoteMediator.addSource(tempNoteLiveData) { tempNoteMediator.value = it }
+    }
+
+    /**
+     * Loads the note to open it: the highlights of the previous note are dropped and noteMediator
+     * (or tempNoteMediator for a local note) emits the note.
+     */
+    fun resetHighlights(noteId: String?) {
+        highlightResponseLiveData.value = null
+        highlightDraftLiveData.value = null
+        noteId ?: return
+        viewModelScope.launch { getNote(noteId) }
+    }
+
+    fun setNoteId(noteId: String) {
+        this.noteId = noteId
+    }
+
+    fun setNoteIdAndLoad(noteId: String) {
+        setNoteId(noteId)
+        viewModelScope.launch { getNote(noteId) }
+    }
+
+    fun getNoteSummary(noteId: String) {
+        viewModelScope.launch {
+            try {
+                apiOf.getNoteSummary(noteId).body()?.contents?.let { noteSummaryLiveData.value = it }
+            } catch (e: Exception) {
+                AppLogger.error("NoteViewModel-getNoteSummary-catched", e.message.toString())
+            }
+        }
+    }
+
+    fun getNoteHighlight(noteId: String) {
+        viewModelScope.launch {
+            try {
+                apiOf.getNoteHighlight(noteId).body()?.contents?.let { highlightResponseLiveData.value = it }
+            } catch (e: Exception) {
+                AppLogger.error("NoteViewModel-getNoteHighlight-catched", e.message.toString())
+            }
+        }
+    }
+
+    /**
+     * Runs one edit request: a success stores the note's new updatedDate (the next request of the
+     * save chain sends it) and posts the event; a failure posts ErrorUpdateNote.
+     */
+    private fun launchEdit(name: String, success: NoteSuccessEvent, call: suspend () -> retrofit2.Response<out MinuteResponse<*>>) {
+        viewModelScope.launch {
+            try {
+                val response = call()
+                AppLogger.debug(tag, "$name response = $response")
+                if (response.isSuccessful) {
+                    (response.body()?.contents as? NoteResponse)?.let { updatedDateLiveData.value = it.updatedDate }
+                    noteEventLiveData.value = success
+                } else {
+                    AppLogger.error(tag, "$name error response body = ${response.errorBody()?.string()}")
+                    errorEventLiveData.value = NoteErrorEvent.ErrorUpdateNote
+                }
+            } catch (e: Exception) {
+                AppLogger.error("NoteViewModel-$name-catched", e.message.toString())
+                errorEventLiveData.value = NoteErrorEvent.ErrorUpdateNote
+            }
+        }
+    }
+
+    fun updateNoteBlockList2(noteId: String, blocks: List<EditScript>, updatedDate: Date?) =
+        launchEdit("updateNoteBlockList", NoteSuccessEvent.SuccessUpdateNoteBlock) { apiOf.updateNoteBlockList(noteId, blocks, updatedDate) }
+
+    fun updateNoteBookMarkList2(noteId: String, bookmarks: List<EditBookmark>, updatedDate: Date?) =
+        launchEdit("updateNoteBookmarkList", NoteSuccessEvent.SuccessUpdateNoteBookMark) { apiOf.updateNoteBookmarkList(noteId, bookmarks, updatedDate) }
+
+    fun updateNoteMemoList2(noteId: String, memos: List<EditMemo>, updatedDate: Date?) =
+        launchEdit("updateNoteMemoList", NoteSuccessEvent.SuccessUpdateNoteMemo) { apiOf.updateNoteMemoList(noteId, memos, updatedDate) }
+
+    fun deleteNoteMemoList2(noteId: String, memos: List<EditMemo>) =
+        launchEdit("deleteNoteMemoList", NoteSuccessEvent.SuccessDeleteNoteMemo) { apiOf.deleteNoteMemoList(noteId, memos) }
+
+    fun updateNoteLastMemo2(noteId: String, lastMemo: String, updatedDate: Date?) =
+        launchEdit("updateNoteLastMemo", NoteSuccessEvent.SuccessUpdateNoteLastMemo) { apiOf.updateNoteLastMemo(noteId, lastMemo, updatedDate) }
+
+    /**
+     * Sends edited summaries (in the note's recognition language) and reports through
+     * summaryStatusLiveData.
+     */
+    fun updateNoteSummaryList(noteId: String, summaries: List<EditSummary>) {
+        viewModelScope.launch {
+            try {
+                val language = noteMediator.value?.recognitionLanguage ?: ""
+                val response = apiOf.updateNoteSummaryList(noteId, language, summaries)
+                summaryStatusLiveData.value = if (response.isSuccessful) SummaryResult.SUCCESS else SummaryResult.FAIL
+            } catch (e: Exception) {
+                AppLogger.error("NoteViewModel-updateNoteSummaryList-catched", e.message.toString())
+                summaryStatusLiveData.value = SummaryResult.FAIL
+            }
+        }
+    }
+
+    /**
+     * Moves the highlights of an edited script block along with the text change. Only the draft
+     * changes; highlights are sent with updateNoteHighlightsSuspend.
+     */
+    fun updateNoteBlockHighlights(block: NoteBlock, textChangeEvent: TextChangeEvent?) {
+        textChangeEvent ?: return
+        val draft = (highlightDraftLiveData.value ?: highlightResponseLiveData.value ?: return).deepCopy()
+        val highlightBlock = draft.getBlock(block.blockId) ?: return
+        highlightBlock.highlightList = highlightBlock.highlightList
+            .map { it.applyEdit(textChangeEvent) }
+            .filterNot { it.isRemoved() }
+            .toMutableList()
+        highlightDraftLiveData.value = draft
+    }
+
+    suspend fun getNoteSaveCoroutine(response: NoteResponse) {
+        GetNoteSaveCoroutine(this, response)()
+    }
+
+    /**
+     * PUT /v1/note with the fields that are not null: trash/restore (isTrash), move (folderId),
+     * rename (noteName), speakers (conversationType)...
+     */
+    fun updateNote(
+        noteId: String,
+        updatedDate: Date?,
+        conversationType: String? = null,
+        noteName: String? = null,
+        scriptReadDone: Boolean? = null,
+        uploadType: String? = null,
+        attendeeList: ArrayList<Attendee>? = null,
+        folderId: String? = null,
+        folderUpdatedDate: String? = null,
+        isTrash: Boolean? = null
+    ) {
+        viewModelScope.launch {
+            UpdateNoteCoroutine(
+                noteId, this@NoteViewModel, conversationType, noteName, scriptReadDone, updatedDate ?: Date(),
+                uploadType, attendeeList, folderId, folderUpdatedDate, isTrash, null, null, null
+            ).invokeSuspend(this)
+        }
+    }
+
+    /**
+     * Deletes the note for good (DELETE /v1/note), or the local copy of a note never uploaded.
+     */
+    fun deleteNote(context: Context, noteId: String) {
+        viewModelScope.launch {
+            DeleteNoteCoroutine(noteId, this@NoteViewModel, null, context)()
+        }
+    }
+
+    fun postNoteAttendeeList2(noteId: String, attendees: List<Attendee>) {
+        viewModelScope.launch {
+            try {
+                val response = apiOf.postAttendeeList(noteId, attendees)
+                AppLogger.debug(tag, "postNoteAttendeeList response = $response")
+                val contents = response.body()?.contents
+                if (response.isSuccessful && contents != null) {
+                    attendeeListLiveData.value = contents
+                } else {
+                    errorEventLiveData.value = NoteErrorEvent.ErrorDeleteNote
+                }
+            } catch (e: Exception) {
+                AppLogger.error("NoteViewModel-postNoteAttendeeList-catched", e.message.toString())
+                errorEventLiveData.value = NoteErrorEvent.ErrorDeleteNote
+            }
+        }
+    }
+
+    /**
+     * Sends the highlight draft to the server; the stored highlights follow the answer.
+     */
+    suspend fun updateNoteHighlightsSuspend(noteId: String) {
+        val draft = highlightDraftLiveData.value ?: return
+        try {
+            val response = apiOf.updateNoteHighlight(noteId, draft)
+            AppLogger.debug(tag, "updateNoteHighlight response = $response")
+            response.body()?.contents?.let { highlightResponseLiveData.value = it }
+        } catch (e: Exception) {
+            AppLogger.error("NoteViewModel-updateNoteHighlight-catched", e.message.toString())
+        }
+    }
+
+    enum class NoteErrorEvent {
+        ErrorConversationType, ErrorUpdateNote, ErrorTrashNote, ErrorTrashUploadingNote, ErrorTrashedConflict,
+        ErrorDeleteUploadingNote, ErrorDeleteNote, ErrorGetNoteInvalidNoteId, ErrorGetNote
+    }
+
+    enum class NoteSuccessEvent {
+        SuccessTrashNote, SuccessRestoreNote, SuccessConversationType, SuccessUpdateNote, SuccessDeleteNote, SuccessGetNote,
+        SuccessUpdateNoteBlock, SuccessUpdateNoteBookMark, SuccessUpdateNoteMemo, SuccessDeleteNoteMemo, SuccessUpdateNoteLastMemo
+    }
+
+    enum class TempNoteAction {
+        TempConversationType, TempTrashNote, TempRestoreNote, TempUpdateNote
+    }
+
+    // AI summary state of a note, as the server names it (NoteResponse.summaryStatus)
+    enum class SummaryState {
+        NONE, PROCESSING, WAIT, RETRY, RESTORE, ERROR, TOOSHORT, DONE, INVISIBLE
+    }
+
+    enum class SummaryResult {
+        SUCCESS, FAIL
     }
 }

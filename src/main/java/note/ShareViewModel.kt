@@ -176,17 +176,17 @@ class ShareViewModel : ViewModel() {
     }
 
     /**
-     * expireDays and password default to null and are passed to the repository unchanged.
+     * extensionLen (days) and selectUrl (ORIGINAL/KEY) default to null and are passed to the repository unchanged.
      */
     fun updateElsaRex(
         noteId: String,
         sharedId: String,
-        expireDays: Int? = null,
-        password: String? = null,
+        extensionLen: Int? = null,
+        selectUrl: String? = null,
     ) {
         viewModelScope.launch {
             try {
-                val response = repository.getNoteSharedUrl(noteId, sharedId, expireDays, password)
+                val response = repository.getNoteSharedUrl(noteId, sharedId, extensionLen, selectUrl)
                 AppLogger.instance.debug(tag, "updateElsaRex response = $response")
                 if (response.isSuccessful) {
                     val body = response.body()

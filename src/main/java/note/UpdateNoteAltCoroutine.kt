@@ -8,19 +8,19 @@ suspend fun NoteViewModel.updateNoteAlt(
     title: String?,
     script: String?,
     notedDate: ArrayList<Date>?,
-    conversationModifiedDate: List<Date?>?,
+    conversationModifiedDate: List<Date>?,
     duration: Long?,
     isTemporary: Boolean?
 ) {
     // No noteStatus is passed here, and duration is forwarded as conversationDuration.
-    repository.updateNote(
+    repository.updateTempNote(
         noteId,
         serviceId,
         title,
         script,
-        notedDate = notedDate,
-        conversationModifiedDate = conversationModifiedDate,
-        conversationDuration = duration,
-        isTemporary = isTemporary
+        bookmarkList = notedDate,
+        recordingStartedDateList = conversationModifiedDate,
+        recordingDuration = duration,
+        deleteFlag = isTemporary
     )
 }

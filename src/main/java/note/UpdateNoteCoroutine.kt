@@ -15,20 +15,20 @@ suspend fun NoteViewModel.updateNoteCoroutine (
     title: String?,
     script: String?,
     notedDate: ArrayList<Date>?,
-    conversationModifiedDate: List<Date?>?,
+    conversationModifiedDate: List<Date>?,
     conversationDuration: Long?
 ) {
-    repository.updateNoteFromResponse(noteResponse, isTemporary)
+    repository.updateNote(noteResponse, isTemporary)
 
-    repository.updateNote(
+    repository.updateTempNote(
         noteId,
         serviceId,
         title,
         script,
         noteStatus = noteResponse.noteStatus,
-        notedDate,
-        conversationModifiedDate,
-        conversationDuration,
-        isTemporary = isTemporary
+        bookmarkList = notedDate,
+        recordingStartedDateList = conversationModifiedDate,
+        recordingDuration = conversationDuration,
+        deleteFlag = isTemporary
     )
 }

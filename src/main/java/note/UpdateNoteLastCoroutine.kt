@@ -8,20 +8,20 @@ suspend fun NoteViewModel.updateNoteLast(
     title: String?,
     script: String?,
     notedDate: ArrayList<Date>?,
-    conversationModifiedDate: List<Date?>?,
+    conversationModifiedDate: List<Date>?,
     duration: Long?,
     isTemporary: Boolean?,
 ) {
     // This is the same call as in updateNoteAlt: no noteStatus, and duration is sent as
     // conversationDuration.
-    repository.updateNote(
+    repository.updateTempNote(
         noteId,
         serviceId,
         title,
         script,
-        notedDate = notedDate,
-        conversationModifiedDate = conversationModifiedDate,
-        conversationDuration = duration,
-        isTemporary = isTemporary
+        bookmarkList = notedDate,
+        recordingStartedDateList = conversationModifiedDate,
+        recordingDuration = duration,
+        deleteFlag = isTemporary
     )
 }

@@ -66,7 +66,7 @@ class NoteItemViewHolder(view: View, private val actionListener: NoteListListene
             // Only notes whose deviceId matches this install's UUID open. Notes from any other
             // device get the access-error dialog.
             if (data.deviceId == BaseApplication.instance.deviceUuid.toString()) {
-                onItemClicked(filter, data)
+                trackFilter(filter, data)
                 AnalyticsLogger.instance.logNoteClick(6)
                 actionListener?.onNoteClick(data , filter)
             } else {

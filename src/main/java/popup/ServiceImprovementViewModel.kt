@@ -51,7 +51,7 @@ class ServiceImprovementViewModel : ViewModel() {
                 // When no user is stored, nothing is sent and no error message is shown.
                 val userInfo = AppPrefs2.getUserInfo() ?: return@launch
                 val userName = userInfo.userName
-                val termsName = userInfo.optionalTermsName
+                val termsName = userInfo.getOptionalTermsName()
                 // Sends one entry per optional terms name. For example, isAgreed=true sends
                 // {termsName: "Y"}.
                 val serviceAgreement = if (isAgreed) "Y" else "N"
@@ -67,7 +67,7 @@ class ServiceImprovementViewModel : ViewModel() {
                     // The user is saved to prefs before observers are notified, so both hold the
                     // updated user.
                     AppPrefs2.setUserInfo(updateResponse.body()?.contents)
-                    if (updateResponse.body()?.contents?.isAgreedOptionalTerms == true) {
+                    if (updateResponse.body()?.contents?.isAgreedOptionalTerms() == true) {
                         // Event parameters are built here but not sent anywhere.
                         val eventParams = LinkedHashMap<String, String>()
                         eventParams["screen"] = "setting"

@@ -557,7 +557,7 @@ object PushNotifications {
      *
      * @return Job
      */
-    fun registerPushToken2(): Job {
+    fun registerPushToken(): Job {
         // Every failure is caught and logged, so the returned job does not end with an HTTP or
         // other error.
         return CoroutineScope(Dispatchers.IO).launch {

@@ -26,18 +26,18 @@ class ElsaRexAdapter(bsdf: BottomSheetDialogFragment,
 
     override fun createFragment(position: Int): Fragment {
         return if (position == 0) {
-            ShareNoteFragment().apply {
-                setNoteId(noteId)
+            ShareNoteFragment().also {
+                it.noteId = noteId
                 // Falls back to the raw name when unescaping returns null.
-                setShareTitle(noteName.unescapeHtml() ?: noteName)
-                setElsaRex(elsaRex)
-                setListener(shareNoteListener)
-                setOnFinish(doOnDismiss)
+                it.shareTitle = noteName.unescapeHtml() ?: noteName
+                it.elsaRex = elsaRex
+                it.listener = shareNoteListener
+                it.onFinish = doOnDismiss
             }
         } else {
-            SharedUserListFragment().apply {
+            SharedUserListFragment().also {
                 // The note id serves as the first cursor for loading shared users.
-                setNextCursor(noteId)
+                it.nextCursor = noteId
             }
         }
     }

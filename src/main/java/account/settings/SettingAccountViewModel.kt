@@ -14,7 +14,7 @@ import com.naver.clova.minute.utils.NeloLogger
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
-class SettingAccountViewModel : ViewModel() {
+open class SettingAccountViewModel : ViewModel() {
     private val logTag = "MY_" + SettingAccountViewModel::class.java.simpleName
     /**
      * Both repositories are created on first use.

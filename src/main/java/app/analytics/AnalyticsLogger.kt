@@ -1177,7 +1177,7 @@ object AnalyticsLogger {
 
     fun logSearchResultTitleParticipantTranscriptMemo() {
         val eventBuilder = EventBuilder("click_search_result")
-        eventBuilder.withParam("result_option", "result_tittle_participant_transcript_memo")
+        eventBuilder.withParam("result_option", "result_title_participant_transcript_memo")
         AnalyticsTracker.trackEvent(eventBuilder.eventData)
     }
 

@@ -28,7 +28,7 @@ class NoteDetailEvents {
     private val fileFormatHwpEvent = PopupEvent(screenName, "fileformat_hwp")
     private val fileFormatWordEvent = PopupEvent(screenName, "fileformat_word")
     private val fileFormatExcelEvent = PopupEvent(screenName, "fileformat_excel")
-    private val fileFormatSrseekbartEvent = PopupEvent(screenName, "fileformat_srseekbart")
+    private val fileFormatSrseekbartEvent = PopupEvent(screenName, "fileformat_srt")
     val timestampOnEvent = PopupEvent(screenName, "timestamp_on")
     val timestampOffEvent = PopupEvent(screenName, "timestamp_off")
     val speakerOnEvent = PopupEvent(screenName, "speaker_on")

@@ -76,8 +76,8 @@ class AttendeeListDialog : BottomSheetDialogFragment(), AttendeeAdapter.OnAttend
     }
 
     private fun setupLayout() {
-        binding?.titleText?.text = getString(R.string.notemain_transcript_speakerselection)
-        binding?.attendeeList?.apply {
+        binding?.txtTitle?.text = getString(R.string.notemain_transcript_speakerselection)
+        binding?.recyclerView?.apply {
             adapter = attendeeAdapter
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(SpacingItemDecoration(0, context.resources.getDimensionPixelSize(R.dimen.dialog_bookmark_bottom_decoration), 0, 1))
@@ -85,9 +85,9 @@ class AttendeeListDialog : BottomSheetDialogFragment(), AttendeeAdapter.OnAttend
 
         val contentWidth = getScreenWidth(requireActivity()) -
                 (2 * resources.getDimensionPixelSize(R.dimen.search_attendee_item_side_margin))
-        val rb0Width = measureTextWidth(binding?.blockRadio?.text.toString())
-        val rb1Width = measureTextWidth(binding?.startBlockRadio?.text.toString())
-        val rb2Width = measureTextWidth(binding?.allBlockRadio?.text.toString())
+        val rb0Width = measureTextWidth(binding?.rbBlock?.text.toString())
+        val rb1Width = measureTextWidth(binding?.rbStartBlock?.text.toString())
+        val rb2Width = measureTextWidth(binding?.rbAllBlock?.text.toString())
         val fullWidth = rb0Width + rb1Width + rb2Width
         // One LayoutParams instance is shared by every button it is assigned to.
         val layoutParam = RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -96,18 +96,18 @@ class AttendeeListDialog : BottomSheetDialogFragment(), AttendeeAdapter.OnAttend
         // first button keeps its layout params and the other two get a left margin.
         if (contentWidth > fullWidth) {
             layoutParam.weight = 1f
-            binding?.blockRadio?.layoutParams = layoutParam
-            binding?.startBlockRadio?.layoutParams = layoutParam
-            binding?.allBlockRadio?.layoutParams = layoutParam
+            binding?.rbBlock?.layoutParams = layoutParam
+            binding?.rbStartBlock?.layoutParams = layoutParam
+            binding?.rbAllBlock?.layoutParams = layoutParam
         } else {
             layoutParam.setMargins(resources.getDimensionPixelSize(R.dimen.dialog_speaker_radio_margin), 0, 0, 0)
-            binding?.startBlockRadio?.layoutParams = layoutParam
-            binding?.allBlockRadio?.layoutParams = layoutParam
+            binding?.rbStartBlock?.layoutParams = layoutParam
+            binding?.rbAllBlock?.layoutParams = layoutParam
         }
     }
 
     private fun bindListeners() {
-        binding?.cancelButton?.setOnClick { dismiss() }
+        binding?.btnCancel?.setOnClick { dismiss() }
 
         binding?.radioGroup?.setOnCheckedChangeListener { radioGroup, _ ->
             blockScope = when (radioGroup.checkedRadioButtonId) {
@@ -117,7 +117,7 @@ class AttendeeListDialog : BottomSheetDialogFragment(), AttendeeAdapter.OnAttend
             }
         }
 
-        binding?.speakerChangeButton?.apply {
+        binding?.btnSpeakerChange?.apply {
             // The button stays disabled until a name is typed or an attendee is clicked.
             isEnabled = false
             setOnClick {
@@ -138,20 +138,20 @@ class AttendeeListDialog : BottomSheetDialogFragment(), AttendeeAdapter.OnAttend
                 // the server's reply. inputName is non-blank here only because the button is
                 // enabled by onNameChanged or onItemClicked.
                 attendeeAdapter?.let {
-                    if (it.selectedPosition == -1) {
+                    if (it.getSelectedPosition() == -1) {
                         inputName = inputName!!.trim()
                         viewModel?.postNoteAttendeeList2(noteId, listOf(Attendee("", inputName!!, "", "ATTENDEE")))
                         AnalyticsLogger.logChangeSpeakerAdd()
-                        pendingAction.speakerAddEvent.append()
+                        pendingAction.speakerAddEvent.track()
                     } else {
-                        listener?.onAttendeeEdited(blockScope, blockId, sessionId, transcriptId, attendees[it.selectedPosition])
+                        listener?.onAttendeeEdited(blockScope, blockId, sessionId, transcriptId, attendees[it.getSelectedPosition()])
                         dismiss()
                     }
                 }
                 // The change event is logged on both paths, so adding a new name also counts as a
                 // change.
                 AnalyticsLogger.logChangeSpeakerChange()
-                pendingAction.changeEvent.append()
+                pendingAction.changeEvent.track()
             }
         }
     }
@@ -211,7 +211,7 @@ class AttendeeListDialog : BottomSheetDialogFragment(), AttendeeAdapter.OnAttend
         }
 
         attendeeAdapter = AttendeeAdapter(attendees).apply {
-            this.listener = this@AttendeeListDialog
+            setListener(this@AttendeeListDialog)
         }
 
         val noteViewModelFactory = NoteViewModelFactory(BaseApplication.getInstance(), NoteRepository(requireContext().applicationContext))
@@ -239,15 +239,15 @@ class AttendeeListDialog : BottomSheetDialogFragment(), AttendeeAdapter.OnAttend
         bindListeners()
     }
 
-    override fun onNameChanged(name: String?) {
+    override fun onNameChanged(name: String) {
         inputName = name
-        binding?.speakerChangeButton?.isEnabled = !name.isNullOrBlank()
+        binding?.btnSpeakerChange?.isEnabled = !name.isNullOrBlank()
     }
 
     override fun onItemClicked(view: View, position: Int) {
         // Clicking the name input (-1) with nothing typed keeps the change button disabled.
         if (inputName.isNullOrBlank() && position == -1) {
-            binding?.speakerChangeButton?.isEnabled = false
+            binding?.btnSpeakerChange?.isEnabled = false
         } else {
             // The keyboard is hidden only when an existing attendee is picked, not when focusing
             // the name input.
@@ -257,11 +257,11 @@ class AttendeeListDialog : BottomSheetDialogFragment(), AttendeeAdapter.OnAttend
                     hideKeyboard()
                 }
             }
-            binding?.speakerChangeButton?.isEnabled = true
+            binding?.btnSpeakerChange?.isEnabled = true
         }
         // Pass the selection to the adapter only when it changes.
         if (selectedIndex != position) {
-            attendeeAdapter?.apply { selectedPosition = position }
+            attendeeAdapter?.setSelectedPosition(position)
             selectedIndex = position
         }
     }

@@ -53,7 +53,7 @@ class AttendeeViewHolder(private val view: View, private val listener: AttendeeA
             // getIdentifier returns 0 if the drawable does not exist, and 0 clears the background.
             showSpeakerLabel(attendee.attendeeName.truncateGraphemes(1), view.resources.getIdentifier(speakerResId, "drawable", view.context.packageName))
         } else {
-            if (attendee.isMaster) {
+            if (attendee.isMaster()) {
                 // The master's image is decoded as a bitmap limited to the avatar size in both
                 // dimensions.
                 Glide.with(itemView.context)

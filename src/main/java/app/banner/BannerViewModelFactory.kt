@@ -11,7 +11,7 @@ import app.database.BannerRepository
 class BannerViewModelFactory(application: Application, private val dbBannerRepository: BannerRepository)
     : ViewModelProvider.AndroidViewModelFactory(application) {
     @NonNull
-    override fun <T : ViewModel?> create(@NonNull modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(@NonNull modelClass: Class<T>): T {
         // modelClass is ignored, so every request gets a BannerViewModel through an unchecked
         // cast.
         return BannerViewModel(dbBannerRepository) as T

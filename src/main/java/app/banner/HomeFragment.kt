@@ -136,13 +136,13 @@ class HomeFragment(
                     // A missing keyword becomes an empty tag keyword. The search covers both
                     // "MYNOTE" and "RECEIVED" notes.
                     val keyword = uri.getQueryParameter("keyword")
-                    it.open(
-                        open = true,
-                        stateList = arrayListOf(
+                    it.onSearchModeChanged(
+                        isSearchMode = true,
+                        include = arrayListOf(
                             "MYNOTE",
                             "RECEIVED"
                         ),
-                        tagSearchKeyword = keyword ?: ""
+                        keyword = keyword ?: ""
                     )
                 }
             }
@@ -232,7 +232,7 @@ class HomeFragment(
             // in initViewModels.
             setOnRefreshListener {
                 HealthCheckManager.getInstance().refreshPing2(
-                    /*body = */ getResumeCallback()
+                    /*body = */ resumeCallback
                 )
             }
             swipeRefreshLayout = this
@@ -252,7 +252,7 @@ class HomeFragment(
 
         // Removes the jobs queued by refreshPing2 here and in onPermissionResultHandled, so they
         // do not run after the fragment stops.
-        HealthCheckManager.getInstance().removeJobs(refreshAction, getResumeCallback())
+        HealthCheckManager.getInstance().removeJobs(refreshAction, resumeCallback)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -277,9 +277,9 @@ class HomeFragment(
                 folderHelper.searchNote.send()
 
                 mainListener?.let {
-                    it.open(
-                        open = true,
-                        stateList = arrayListOf(
+                    it.onSearchModeChanged(
+                        isSearchMode = true,
+                        include = arrayListOf(
                             "MYNOTE",
                             "RECEIVED"
                         )
@@ -306,7 +306,7 @@ class HomeFragment(
         }
 
         HealthCheckManager.getInstance().refreshPing2(
-            /*body = */ getResumeCallback()
+            /*body = */ resumeCallback
         )
     }
 
@@ -314,7 +314,7 @@ class HomeFragment(
         AppLogger.instance.debug(logTag, "HomeNoteList, loadNoteListData")
         super.refreshMainActivity()
 
-        noteListViewModel?.setPageIndex(0)
+        noteListViewModel?.pageIndex = 0
         // Resetting to page 0 first makes the fetch reload the list from the top: first 10
         // "RECENT" notes, sorted by "UPDATED".
         noteListViewModel?.fetchNoteList("RECENT", "", "UPDATED", 10)
@@ -324,7 +324,7 @@ class HomeFragment(
         homeActionListener?.onPageChanged(pageIndex)
     }
 
-    override fun onBackKeyPressed() {
+    override fun onRefresh() {
 
     }
 
@@ -339,7 +339,7 @@ class HomeFragment(
     override fun onPermissionResultHandled() {
         HealthCheckManager.getInstance().refreshPing2(
             /*job = */ refreshAction,
-            /*body = */ getResumeCallback()
+            /*body = */ resumeCallback
         )
     }
 
@@ -356,7 +356,7 @@ class HomeFragment(
             recordingDuration = data.recordingDuration,
             uploadType = data.uploadType,
             deviceId = data.deviceId,
-            folderNote = filter
+            filter = filter
         ))
         folderHelper.homeRecentNote.send()
     }
@@ -428,7 +428,7 @@ class HomeFragment(
                     // Nothing is sent when the note has no id. updatedDate is passed along with
                     // the trash request.
                     folder?.noteId?.let {
-                        noteViewModel?.moveToTrash(
+                        noteViewModel?.updateNote(
                             it,
                             updatedDate = folder.updatedDate,
                             isTrash = true
@@ -447,7 +447,7 @@ class HomeFragment(
         // The notice id is recorded under the current user's id before the banner is removed from
         // the list.
         val site = prefs?.userId ?: ""
-        NoteDevicePreference.appendNoticeId(site, notificationId)
+        NoteDevicePreference.addNoticeId(site, notificationId)
 
         recentAdapter.removeNoticeBanner()
         binding?.let {
@@ -480,13 +480,13 @@ class HomeFragment(
         bannerViewModel = ViewModelProvider(this, BannerViewModelFactory(app, database))
             .get(BannerViewModel::class.java)
             .apply {
-                banners.observe(this@HomeFragment) {
+                getBanners().observe(this@HomeFragment) {
                     onBannerListChanged(it)
                 }
-                lineNoticeBanners.observe(this@HomeFragment) {
+                getLineNoticeBanners().observe(this@HomeFragment) {
                     onLineNoticeChanged(it)
                 }
-                loading.observe(this@HomeFragment) {
+                getLoading().observe(this@HomeFragment) {
                     onRefreshDone(it)
                 }
             }

@@ -95,4 +95,9 @@ public abstract class KeywordBindingBase extends ViewDataBinding {
    * null is accepted. The bindings then read each LiveData as absent.
    */
   public abstract void setViewModel(@Nullable CustomDictionaryViewModel viewModel);
+
+  @Nullable
+  public CustomDictionaryViewModel getViewModel() {
+    return mViewModel;
+  }
 }

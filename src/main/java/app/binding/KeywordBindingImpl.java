@@ -321,15 +321,15 @@ public class KeywordBindingImpl extends KeywordBindingBase  {
             this.btnCancel.setText(viewModelSortKeyGetKeyNameResourceId);
         }
         if (visibilityDirtyFlags != 0) {
-            VisibilityBindings.setInvisibleBindingAdapter(this.btnCancel, stateLoadingOrKeywordsEmpty);
-            VisibilityBindings.setVisibleBindingAdapter(this.layoutKeywords, showEmptyLayout);
-            VisibilityBindings.setVisibleBindingAdapter(this.rvKeywordList, showKeywordList);
+            VisibilityBindings.setInvisible(this.btnCancel, stateLoadingOrKeywordsEmpty);
+            VisibilityBindings.setVisible(this.layoutKeywords, showEmptyLayout);
+            VisibilityBindings.setVisible(this.rvKeywordList, showKeywordList);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            VisibilityBindings.setVisibleBindingAdapter(this.progressBar, stateLoading);
+            VisibilityBindings.setVisible(this.progressBar, stateLoading);
             // Both texts follow the not-loading state alone, not whether the list is empty.
-            VisibilityBindings.setVisibleBindingAdapter(this.tvEmptyMessage, stateNotLoadingUnboxed);
-            VisibilityBindings.setVisibleBindingAdapter(this.tvEmptyHint, stateNotLoadingUnboxed);
+            VisibilityBindings.setVisible(this.tvEmptyMessage, stateNotLoadingUnboxed);
+            VisibilityBindings.setVisible(this.tvEmptyHint, stateNotLoadingUnboxed);
         }
     }
     /**

@@ -18,6 +18,7 @@ import com.naver.clova.minute.network.model.note.Master
 import com.naver.clova.minute.network.model.note.NoteBlock
 import com.naver.clova.minute.utils.setVisible
 import com.naver.clova.minute.utils.truncateGraphemes
+import com.naver.clova.minute.utils.unescapeHtml
 
 class BookmarkViewHolder(view: View,
                          private val listener: BookmarkAdapter.OnItemClickListener?
@@ -156,7 +157,8 @@ class BookmarkViewHolder(view: View,
         nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize.toFloat())
         timeText.text = formatDuration(data.start)
         timeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize.toFloat() - 1);
-        scriptText.text = data.displayScript
+        // Scripts are stored HTML-escaped, as in every other view of displayScript.
+        scriptText.text = data.displayScript.unescapeHtml()
         scriptText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize.toFloat());
 
         // The listener is set again on every bind, so a recycled row reports its current block.

@@ -76,3 +76,11 @@ private fun fallbackToInAppBrowser(_context: Context, url: String, message: Stri
     NeloLogger.log("openCustomTab", "error ActivityNotFoundException code=$message")
     InAppBrowserActivity.start(_context, url)
 }
+
+/** Call form used by the screens: BrowserHelper.openCustomTab / BrowserHelper.clearWebViewCache. */
+object BrowserHelper {
+    fun openCustomTab(context: Context?, url: String, useInAppFallback: Boolean = true) =
+        app.browser.openCustomTab(context, url, useInAppFallback)
+
+    fun clearWebViewCache(activity: Activity) = app.browser.clearWebViewCache(activity)
+}

@@ -36,10 +36,11 @@ open class InAppBrowserWebViewClient : WebViewClient() {
                 val intent = Intent(context, AppSchemeActivity::class.java)
                 intent.data = request.url
                 context.startActivity(intent)
+                // AppSchemeActivity handles it, so the WebView does not load it as well.
+                return true
             }
         }
-        // Returning false lets the WebView go on loading the URL itself, even after
-        // AppSchemeActivity was started for it.
+        // Returning false lets the WebView go on loading the URL itself.
         return false
     }
 

@@ -6,10 +6,10 @@ import java.util.regex.Pattern
 
 // 内部页面跳转。防止第三方页面跳转。
 fun shouldOpenInApp(uri: Uri, packageName: String?): Boolean {
-    // Only the notesapp scheme, or http(s) on the listed hosts, can return true. Every other
+    // Only the lineclovanote scheme, or http(s) on the listed hosts, can return true. Every other
     // scheme returns false.
     var shouldOpenInApp = false
-    if (uri.scheme == "notesapp") {
+    if (uri.scheme == "lineclovanote") {
         shouldOpenInApp = true
     } else if (uri.scheme == "https" || uri.scheme == "http") {
         shouldOpenInApp = true
@@ -41,4 +41,9 @@ fun Uri.isTrustedHost(): Boolean {
     return (host == "notesapp.example"
             || host == "test.notesapp.example"
             || host == "dev.notesapp.example")
+}
+
+/** Call form used by AppSchemeActivity2: UrlUtils.isTrustedHost(uri). */
+object UrlUtils {
+    fun isTrustedHost(uri: Uri): Boolean = uri.isTrustedHost()
 }

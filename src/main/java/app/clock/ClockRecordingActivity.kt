@@ -29,7 +29,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.analytics.AnalyticsLogger
 import app.analytics.RecordEvents
 import app.binding.ActivityNewNoteBinding
-import app.config.MainApplication
+import app.config.BaseApplication
 import app.config.PermissionActivity
 import app.database.NoteRepository
 import app.healthcheck.HealthCheckManager
@@ -41,11 +41,11 @@ import app.note.dialog.LanguageSelectorPopup
 import app.prefs.AppPrefs
 import app.prefs.AppPrefs2
 import app.prefs.NoteDevicePreference
-import app.socket.Action
+import app.session.SessionErrorType
 import com.naver.clova.minute.utils.StringUtils2
 import app.ui.widget.ClovaAlertDialog
 import app.ui.widget.ClovaToast
-import app.viewmodel.NewNoteViewModelFactory
+import app.folder.NoteViewModelFactory
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.auth.Korean
 import com.naver.clova.minute.note.NoteActivity
@@ -75,6 +75,11 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import android.text.Editable
+import android.text.TextWatcher
+import com.naver.clova.minute.network.model.auth.RecognitionLanguage
+import com.naver.clova.minute.push.model.NOTIFICATION_ID_RECORD_5_MIN_LEFT
+import push.PushNotifications
 
 class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
     private val className: String = ClockRecordingActivity::class.java.simpleName + "_"
@@ -219,12 +224,12 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
     override fun onPermissionsReady() {}
 
     override fun onBackPressed() {
-        dialog?.dismiss()
-        showDialog(
-            dialog = ClovaAlertDialog.Builder(this@ClockRecordingActivity)
+        permissionDialog?.dismiss()
+        permissionDialog = (
+            ClovaAlertDialog.Builder(this@ClockRecordingActivity)
                 .setTitle(R.string.recording_cancel_popup_title)
                 .setMessage(R.string.recording_cancel_popup_dsc)
-                .setColoredPositiveButton(
+                .setPositiveButtonWithColor(
                     R.string.recording_cancel_popup_btn,
                     R.color.red
                 ) { dialogInterface, _ ->
@@ -232,7 +237,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                     // The confirmed cancel sets isCanceled before the delete. When the delete
                     // answers, the note is deleted too, and the activity finishes 500 ms after
                     // that.
-                    recordingViewModel?.deleteDeviceRecording(newNoteId, isFromBookmark = false)
+                    recordingViewModel?.deleteDeviceRecording(newNoteId, isDone = false)
                     dialogInterface.dismiss()
                     AnalyticsLogger.logRecordCancel()
                 }
@@ -240,14 +245,14 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                 .create()
         )
         if (!isFinishing) {
-            dialog?.show()
+            permissionDialog?.show()
         }
     }
 
     private fun showRecordingEndDialog() {
-        dialog?.dismiss()
-        showDialog(
-            dialog = ClovaAlertDialog.Builder(this@ClockRecordingActivity)
+        permissionDialog?.dismiss()
+        permissionDialog = (
+            ClovaAlertDialog.Builder(this@ClockRecordingActivity)
                 .setMessage(R.string.recording_end_popup_title)
                 .setPositiveButton(R.string.common_yes) { dialogInterface, _ ->
                     dialogInterface.dismiss()
@@ -259,7 +264,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                 .create()
         )
         if (!isFinishing) {
-            dialog?.show()
+            permissionDialog?.show()
         }
     }
 
@@ -331,7 +336,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                 // touch continue to its normal target.
                 setOnTouchListener { _, _ ->
                     keyboardVisibilityDetector?.let {
-                        if (it.isKeyboardVisible) {
+                        if (it.isKeyboardVisible()) {
                             binding?.newNoteEditTitle?.hideKeyboard()
                         }
                     }
@@ -371,7 +376,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                     }
                     false
                 }
-                addTextChangedListener(NoteNameTextWatcher(this@ClockRecordingActivity))
+                addTextChangedListener(NoteNameTextWatcher())
                 filters = arrayOf<InputFilter>(MaxLengthInputFilter(nameMaxLength))
             }
 
@@ -403,7 +408,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                     language
                 ) { selectedLanguage ->
                     if (selectedLanguage != language) {
-                        recordingViewModel?.updateLanguage(selectedLanguage)
+                        recordingViewModel?.updateDeviceRecognitionLanguage(newNoteId, selectedLanguage)
                     }
                 }
             }
@@ -451,7 +456,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                         // not just the new entry. The toast shows the elapsed time from the last
                         // tick.
                         bookmarks.add(Date())
-                        noteViewModel?.postBookmark(tempNoteId = newTempNoteId, bookmarkList = bookmarks)
+                        noteViewModel?.updateTempDatas(noteId = newTempNoteId, bookmarkList = bookmarks)
                         formatDuration(passedTime)?.let { showBookmarkToast(it) }
                         AnalyticsLogger.logRecordBookmark()
                         recordAnalyticsEvents.recordBookmark.log()
@@ -492,9 +497,9 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
             // With no bookmarks, the device recording is closed at once. Otherwise the bookmarks
             // are posted first, and both the success and the error of that post close the device
             // recording afterwards.
-            recordingViewModel?.deleteDeviceRecording(newNoteId, isFromBookmark = true)
+            recordingViewModel?.deleteDeviceRecording(newNoteId, isDone = true)
         } else {
-            recordingViewModel?.postBookmark2(newNoteId, newTempNoteId, bookmarks)
+            recordingViewModel?.postBookmark(newNoteId, newTempNoteId, bookmarks)
         }
         AnalyticsLogger.logRecordEnd()
     }
@@ -502,20 +507,20 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
     private fun showPauseMessageToast() {
         toast?.cancel()
         toast = ClovaToast(this@ClockRecordingActivity)
-            .message(text = getString(R.string.note_status_recording_clock_pause_toastpopup))
-            .duration(duration = 3000)
-            .bottomMargin(bottomMarginDimenId = R.dimen.toast_new_note_bottom_margin)
-            .build()
+            .setMessage(getString(R.string.note_status_recording_clock_pause_toastpopup))
+            .setDuration(3000)
+            .setYOffsetRes(R.dimen.toast_new_note_bottom_margin)
+            .show()
     }
 
     private fun showFiveMinutesLeftToast() {
-        if (isForeground()) {
+        if (isStarted()) {
             toast?.cancel()
             toast = ClovaToast(this@ClockRecordingActivity)
-                .message(R.string.common_push_status_recording5minleft_dsc)
-                .duration(duration = 3000)
-                .bottomMargin(bottomMarginDimenId = R.dimen.toast_new_note_bottom_margin)
-                .build()
+                .setMessageRes(R.string.common_push_status_recording5minleft_dsc)
+                .setDuration(3000)
+                .setYOffsetRes(R.dimen.toast_new_note_bottom_margin)
+                .show()
         }
     }
 
@@ -531,7 +536,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
     private fun setUpObservers() {
         val newNoteViewModelFactory = ViewModelProvider(
             this@ClockRecordingActivity,
-            NewNoteViewModelFactory(MainApplication.getDatabase(), viewModelFactoryProvider)
+            NoteViewModelFactory(BaseApplication.instance, viewModelFactoryProvider)
         )
 
         noteViewModel = newNoteViewModelFactory.get(NewNoteViewModel::class.java).also { noteVm ->
@@ -562,7 +567,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                     }
 
                     startRecordingTimer()
-                    noteViewModel?.pollNote(note.noteId)
+                    noteViewModel?.pollingNote(note.noteId)
                 }
             }
 
@@ -581,9 +586,9 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                             timerJob?.cancel()
                             disableRecordingControls()
 
-                            dialog?.dismiss()
-                            showDialog(
-                                dialog = ClovaAlertDialog.Builder(this@ClockRecordingActivity)
+                            permissionDialog?.dismiss()
+                            permissionDialog = (
+                                ClovaAlertDialog.Builder(this@ClockRecordingActivity)
                                     .setTitle(R.string.recording_clock_end_popup_title)
                                     .setMessage(R.string.recording_clock_end_popup_dsc)
                                     .setPositiveButton(R.string.common_ok) { dialogInterface, _ ->
@@ -593,7 +598,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                                     .create()
                             )
                             if (!isFinishing) {
-                                dialog?.show()
+                                permissionDialog?.show()
                             }
                             return@observe
                         }
@@ -634,7 +639,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                             }
                         }
 
-                        noteViewModel?.reloadNote(newNoteId)
+                        noteViewModel?.pollingNote(newNoteId)
                     }
 
                     NewNoteViewModel.NoteSuccess.SuccessDeleteDeviceNote -> {
@@ -664,30 +669,30 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                         timer?.cancel()
                         timerJob?.cancel()
                         disableRecordingControls()
-                        dialog?.dismiss()
-                        showDialog(
-                            dialog = ClovaAlertDialog.Builder(this@ClockRecordingActivity)
+                        permissionDialog?.dismiss()
+                        permissionDialog = (
+                            ClovaAlertDialog.Builder(this@ClockRecordingActivity)
                                 .setTitle(R.string.recording_clock_otherdevice_cancel_popup_title)
                                 .setMessage(R.string.recording_clock_otherdevice_cancel_popup_dsc)
                                 .setPositiveButton(R.string.common_ok) { dialogInterface, _ ->
                                     isCanceled = true
                                     recordingViewModel?.deleteDeviceRecording(
                                         newNoteId,
-                                        isFromBookmark = false
+                                        isDone = false
                                     )
                                     dialogInterface.dismiss()
                                 }
                                 .create()
                         )
                         if (!isFinishing) {
-                            dialog?.show()
+                            permissionDialog?.show()
                         }
                     }
                     else -> {}
                 }
             }
 
-            noteVm.tempNoteLiveData.observe(this) { tempNote ->
+            noteVm.tempNoteLiveDataMerged.observe(this) { tempNote ->
                 AppLogger.debug(className, "mediatorTempNote=$tempNote")
 
                 if (tempNote == null) return@observe
@@ -710,7 +715,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
 
         val recordingViewModelFactory = ViewModelProvider(
             this@ClockRecordingActivity,
-            NewNoteViewModelFactory(MainApplication.getDatabase(), viewModelFactoryProvider)
+            NoteViewModelFactory(BaseApplication.instance, viewModelFactoryProvider)
         )
 
         recordingViewModel = recordingViewModelFactory.get(RecordingViewModel::class.java).also { recordVm ->
@@ -742,7 +747,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                     RecordingViewModel.RecordingSuccess.SuccessPostBookmark ->
                         recordingViewModel?.deleteDeviceRecording(
                             newNoteId,
-                            isFromBookmark = true
+                            isDone = true
                         )
 
                     else -> Unit
@@ -770,7 +775,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                     RecordingViewModel.RecordingError.ErrorPostBookmark ->
                         recordingViewModel?.deleteDeviceRecording(
                             newNoteId,
-                            isFromBookmark = true
+                            isDone = true
                         )
 
                     else -> Unit
@@ -778,7 +783,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
             }
 
             recordVm.languageLiveData.observe(this) {
-                binding?.btnLanguage?.text = it.getNameString(this@ClockRecordingActivity)
+                binding?.btnLanguage?.text = it?.getNameString(this@ClockRecordingActivity)
             }
         }
     }
@@ -786,7 +791,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
     private fun setUpInputCallbacks() {
         keyboardVisibilityDetector = KeyboardVisibilityDetector(
             window = window,
-            listener = object : KeyboardVisibilityDetector.ImeStateListener {
+            callback = object : KeyboardVisibilityDetector.ImeStateListener {
                 override fun onImeStateChanged(isShow: Boolean, keyboardHeight: Int) {
                     // Removing the pending re-enable restarts the 2.5 s window on every keyboard
                     // change.
@@ -856,7 +861,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
 
         // An empty listener makes the banner consume taps, so they do not fall through to views
         // beneath it.
-        binding?.layout?.root?.setOnSingleClickListener {}
+        binding?.layout?.setOnSingleClickListener {}
     }
 
     private fun goToUploadActivity() {
@@ -872,11 +877,11 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                     folderId = newNote.folderId,
                     folderName = newNote.folderName,
                     noteId = newNote.noteId,
-                    name = getName(),
+                    noteName = getName(),
                     updatedDate = newNote.updatedDate,
                     userUpdatedDate = newNote.userUpdatedDate,
-                    status = newNote.noteStatus,
-                    duration = passedTime,
+                    noteStatus = newNote.noteStatus,
+                    recordingDuration = passedTime,
                     recordingEnv = "4011",
                     uploadType = newNote.uploadType,
                     deviceId = newNote.deviceId
@@ -886,7 +891,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
         } catch (ex: NullPointerException) {
             NeloLogger.error(
                 className,
-                "goToUploadActivity newNoteId=$newNoteId, tempNote=${noteViewModel?.tempNoteLiveData?.value}, note=${noteViewModel?.noteResponseLiveData?.value}, getName=${getName()}"
+                "goToUploadActivity newNoteId=$newNoteId, tempNote=${noteViewModel?.tempNoteLiveDataMerged?.value}, note=${noteViewModel?.noteResponseLiveData?.value}, getName=${getName()}"
             )
         } finally {
             finish()
@@ -972,7 +977,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
 
     private fun showPcMemoDialog(userId: String) {
         AnalyticsLogger.logMemoBoostingPopup()
-        dialog?.dismiss()
+        permissionDialog?.dismiss()
         // Each showing is counted, and "do not show again" dismisses the prompt for good.
         NoteDevicePreference.incrementNewNoteMemoCount(userId)
 
@@ -982,29 +987,29 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
             false
         )
         pcMemoDialogView.findViewById<View>(R.id.btn_do_not_show_again).setOnSingleClickListener {
-            NoteDevicePreference.dismissNewNoteMemoCountTutorial(userId)
-            dialog?.dismiss()
+            NoteDevicePreference.setNewNoteMemoCount(userId)
+            permissionDialog?.dismiss()
         }
 
         pcMemoDialogView.findViewById<View>(R.id.btn_confirm).setOnSingleClickListener {
-            dialog?.dismiss()
+            permissionDialog?.dismiss()
         }
 
-        showDialog(
-            dialog = AlertDialog.Builder(this)
+        permissionDialog = (
+            AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setView(pcMemoDialogView)
                 .create()
         )
 
         // A transparent window background lets the custom layout's own background show.
-        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialog?.show()
+        permissionDialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        permissionDialog?.show()
     }
 
     private fun showLanguageSelectDialog(userId: String) {
-        dialog?.dismiss()
-        binding?.layout?.root?.let { noticeBanner ->
+        permissionDialog?.dismiss()
+        binding?.layout?.let { noticeBanner ->
             NoteDevicePreference.incrementNewNoteSelectLanguageCount(userId)
             noticeBanner.visibility = View.VISIBLE
         }
@@ -1034,8 +1039,8 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(
                 logoutBroadcastResolver, IntentFilter().apply {
-                    addAction(Action.ConnectionFull.name)
-                    addAction(Action.LeftUser.name)
+                    addAction(SessionErrorType.ConnectionFull.name)
+                    addAction(SessionErrorType.LeftUser.name)
                 }
             )
     }
@@ -1062,14 +1067,14 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
     private fun showBookmarkToast(elapsedFormatted: String) {
         toast?.cancel()
         toast = ClovaToast(this@ClockRecordingActivity)
-            .message(text = getString(R.string.recording_bookmark, elapsedFormatted))
-            .duration(duration = 3000)
-            .icon(
-                resId = R.drawable.icon_recording_bookmark_small,
-                padding = resources.getDimensionPixelSize(R.dimen.toast_bookmark_drawable_padding)
+            .setMessage(getString(R.string.recording_bookmark, elapsedFormatted))
+            .setDuration(3000)
+            .setIcon(
+                R.drawable.icon_recording_bookmark_small,
+                resources.getDimensionPixelSize(R.dimen.toast_bookmark_drawable_padding)
             )
-            .bottomMargin(bottomMarginDimenId = R.dimen.toast_new_note_bottom_margin)
-            .build()
+            .setYOffsetRes(R.dimen.toast_new_note_bottom_margin)
+            .show()
     }
 
     /**
@@ -1123,12 +1128,12 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
     }
 
     private fun showStartError() {
-        dialog?.dismiss()
-        showDialog(
-            dialog = ClovaAlertDialog.Builder(this@ClockRecordingActivity)
+        permissionDialog?.dismiss()
+        permissionDialog = (
+            ClovaAlertDialog.Builder(this@ClockRecordingActivity)
                 .setTitle(R.string.recording_clock_start_error_popup_title)
                 .setMessage(R.string.recording_clock_start_error_popup_dsc)
-                .setColoredPositiveButton(
+                .setPositiveButtonWithColor(
                     R.string.common_retry,
                     R.color.green
                 ) { dialogInterface, _ ->
@@ -1137,14 +1142,14 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                 }
                 .setNegativeButton(R.string.recording_cancel) { dialogInterface, _ ->
                     isCanceled = true
-                    recordingViewModel?.deleteDeviceRecording(newNoteId, isFromBookmark = false)
+                    recordingViewModel?.deleteDeviceRecording(newNoteId, isDone = false)
                     dialogInterface.dismiss()
                     AnalyticsLogger.logRecordCancel()
                 }
                 .create()
         )
         if (!isFinishing) {
-            dialog?.show()
+            permissionDialog?.show()
         }
     }
 
@@ -1156,10 +1161,10 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
         )
 
         toast = ClovaToast(this@ClockRecordingActivity)
-            .message(text = getString(R.string.recording_maxtime_toastpopup, time))
-            .duration(duration = 3000)
-            .bottomMargin(bottomMarginDimenId = R.dimen.toast_new_note_bottom_margin)
-            .build()
+            .setMessage(getString(R.string.recording_maxtime_toastpopup, time))
+            .setDuration(3000)
+            .setYOffsetRes(R.dimen.toast_new_note_bottom_margin)
+            .show()
     }
 
     inner class LogoutBroadcastReceiver : BroadcastReceiver() {
@@ -1167,8 +1172,8 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
             AppLogger.debug(className, "LogoutBroadcastReceiver : action=${intent?.action}")
             // On these actions, the activity closes without cancelling or saving the recording.
             when (intent?.action) {
-                Action.ConnectionFull.name,
-                Action.LeftUser.name,
+                SessionErrorType.ConnectionFull.name,
+                SessionErrorType.LeftUser.name,
                 -> {
                     AppLogger.debug(
                         className,
@@ -1180,6 +1185,144 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                     finish()
                 }
             }
+        }
+    }
+
+    /**
+     * Waits until 300 s before the limit, less the time already recorded. Example with 1000 ms per
+     * second: limit 3600 s, 1000 ms recorded gives 3,300,000 - 1000 = 3,299,000 ms. A limit under
+     * 300 s makes the delay negative, and delay returns at once.
+     */
+    private suspend fun forceStopTimerTask(totalRecordingTimeInSec: Long, totalRecordingTimeInMillis: Long) {
+
+        // Wait until five minutes (300 s) before the recording limit
+        delay(((totalRecordingTimeInSec - 300) * MILLIS_PER_SECOND - totalRecordingTimeInMillis))
+        AppLogger.instance.debug(className, "newNoteId = $newNoteId,\tfiveMinLeftTimerTask run() calculateTotalRecodingTime=$passedTime")
+        NeloLogger.debug(className, "[$className fiveMinLeftTimerTask] : newNoteId=$newNoteId, calculateTotalRecodingTime=$passedTime")
+        PushNotifications.showRecordingFiveMinLeftNotification(this@ClockRecordingActivity)
+
+        // Posted to the main looper so the warning runs on the main thread whatever dispatcher
+        // this coroutine uses.
+        Handler(Looper.getMainLooper()).post{ showFiveMinutesLeftToast()}
+
+        // The remaining 300 s, after which the five-minute notification is removed.
+        delay(300 * MILLIS_PER_SECOND)
+        AppLogger.instance.debug(className,"newNoteId = $newNoteId,\tforceStopRecordingTimerTask run() calculateTotalRecodingTime=$passedTime")
+        NeloLogger.debug(className, "[$className forceStopRecordingTimerTask] : newNoteId=$newNoteId, calculateTotalRecodingTime=$passedTime")
+
+        PushNotifications.cancelNotification(this@ClockRecordingActivity, NOTIFICATION_ID_RECORD_5_MIN_LEFT)
+    }
+
+    /**
+     * Reads elapsedTime when run, not when created, so reposting one instance shows the current
+     * value.
+     */
+    private inner class TimeUpdateTask : Runnable {
+        override fun run() {
+            setElapsedTimeText(passedTime)
+        }
+    }
+
+    /**
+     * Each call creates a new pool. With one thread, tasks submitted to a pool run one at a time
+     * in order.
+     */
+    private object SingleThreadExecutorProvider : () -> ExecutorService {
+        override fun invoke(): ExecutorService = Executors.newFixedThreadPool(1)
+    }
+
+    private object HideViewAction : (View) -> Unit {
+        override fun invoke(view: View) {
+            view.visibility = View.GONE
+        }
+    }
+
+    private inner class NoteNameTextWatcher : TextWatcher {
+        private var lastText = ""
+
+        override fun afterTextChanged(p0: Editable?) {
+        }
+
+        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        }
+
+        override fun onTextChanged(text: CharSequence?, p1: Int, p2: Int, p3: Int) {
+
+            val textString = text.toString()
+            // Repeated callbacks with identical text start no extra delayed jobs.
+            if (textString == lastText) return
+            lastText = textString
+
+            launch {
+                // Apply the name only once the text has stayed unchanged for a second
+                delay(1000)
+                // The text changed during the wait, so the job started for the newer text handles
+                // it.
+                if (textString != lastText) return@launch
+
+                // Trimmed, HTML-escaped and flattened to one line before comparing, so a change in
+                // surrounding whitespace alone causes no update.
+                val newNoteName = textString.trim().escapeHtml()?.replace("\n", " ")
+                if (noteName == newNoteName) {
+                    AppLogger.instance.debug(className, "changed note name and before note name is same")
+                    return@launch
+                }
+
+                // The note and the temp note get the same name value.
+                noteViewModel?.updateNote(
+                    noteId = newNoteId,
+                    tempNoteId = newTempNoteId,
+                    noteName = if (StringUtils2.isNullOrEmpty(newNoteName)) getString(R.string.recording_notename_general) else newNoteName,
+                    updatedDate = updatedDate
+                )
+
+                noteViewModel?.updateTempDatas(
+                    noteId = newTempNoteId,
+                    noteName = if (StringUtils2.isNullOrEmpty(newNoteName)) getString(R.string.recording_notename_general) else newNoteName
+                )
+            }
+        }
+    }
+
+    private class LanguageSelectedAction(
+        private val language: RecognitionLanguage,
+        private val activity: ClockRecordingActivity
+    ) : (RecognitionLanguage) -> Unit {
+        override fun invoke(selectedLanguage: RecognitionLanguage): Unit = applyLanguage(selectedLanguage)
+
+        private fun applyLanguage(selectedLanguage: RecognitionLanguage) {
+            // Reselecting the current language does nothing: no update, no analytics event, no
+            // toast.
+            if (selectedLanguage == language) return
+
+            activity.recordingViewModel?.updateDeviceRecognitionLanguage(activity.newNoteId, selectedLanguage)
+
+            AnalyticsLogger.instance.logRecordLanguageClick(selectedLanguage)
+
+            // The button shows the new language through the languageLiveData observer.
+
+            val languageString = selectedLanguage.getNameString(activity)
+
+            // Cancels any earlier toast so quick successive changes show only the latest language.
+            activity.toast?.cancel()
+            activity.toast = ClovaToast(activity).setMessage(activity.getString(R.string.recording_recognition_language_change_toastpopup, languageString))
+                .setDuration(3000)
+                .setYOffsetRes(R.dimen.toast_new_note_bottom_margin)
+                .show()
+        }
+    }
+
+    private class DialogDismissAction(
+        private val userId: String,
+        private val activity: ClockRecordingActivity
+    ) : (View) -> Unit {
+        override fun invoke(p1: View): Unit = onDialogButtonClick(p1)
+
+        private fun onDialogButtonClick(view: View?) {
+            // The memo count is recorded before the dialog closes. A null dialog still records it.
+            // The memo-count tutorial is keyed by user id (this passed a note id).
+            NoteDevicePreference.setNewNoteMemoCount(userId)
+            activity.permissionDialog?.dismiss()
         }
     }
 }

@@ -81,8 +81,8 @@ class PinCodeActivity : PermissionActivity() {
     }
 
     private fun setupListeners() {
-        binding?.cancelButton?.setOnClickListener(::onBackClicked)
-        binding?.pinCodeInput?.run {
+        binding?.btnCancel?.setOnClickListener(::onBackClicked)
+        binding?.pincodeInputBox?.run {
             setOnEditorActionListener(::onEditorAction)
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -93,14 +93,14 @@ class PinCodeActivity : PermissionActivity() {
                     val text = s?.toString() ?: return
                     // Confirm is enabled for any non-empty input. The four-digit length only
                     // decides whether the guide text shows.
-                    binding?.confirmButton?.isEnabled = !text.isNullOrEmpty()
+                    binding?.btnPincodeConfirm?.isEnabled = !text.isNullOrEmpty()
                     val binding = binding ?: return
                     // A complete four-digit pin hides the guide. Shorter or longer input shows it
                     // in gray.
                     if (text.length == 4) {
-                        binding.warningText?.visibility = View.INVISIBLE
+                        binding.pincodeWarningDescription?.visibility = View.INVISIBLE
                     } else {
-                        binding.warningText?.run {
+                        binding.pincodeWarningDescription?.run {
                             setTextColor(ContextCompat.getColor(this@PinCodeActivity, R.color.gray_99))
                             setText(getString(R.string.common_clockxnote_pincode_inputpincode_guide))
                             visibility = View.VISIBLE
@@ -112,13 +112,13 @@ class PinCodeActivity : PermissionActivity() {
             // Focus and keyboard are requested after a one-second delay rather than at once.
             Handler(Looper.getMainLooper()).postDelayed({ focusInput(this@run) }, 1000)
         }
-        binding?.confirmButton?.run {
+        binding?.btnPincodeConfirm?.run {
             isEnabled = false
             // Confirm only stores the pin and asks for a status refresh. The note is created
             // later, in onStatusChanged, once the status arrives.
             setClickListener {
-                binding?.pinCodeInput?.run {
-                    binding?.warningText?.visibility = View.INVISIBLE
+                binding?.pincodeInputBox?.run {
+                    binding?.pincodeWarningDescription?.visibility = View.INVISIBLE
                     setPinCode(text.toString())
                     statusViewModel?.refreshStatus()
                 }
@@ -165,7 +165,7 @@ class PinCodeActivity : PermissionActivity() {
      */
     private fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         if (EditorInfo.IME_ACTION_DONE == actionId) {
-            binding?.confirmButton?.callOnClick()
+            binding?.btnPincodeConfirm?.callOnClick()
             return true
         }
         return false
@@ -207,8 +207,8 @@ class PinCodeActivity : PermissionActivity() {
             // On a wrong pin the input is cleared and the guide turns red so the user can try
             // again.
             NewNoteViewModel.NoteError.ErrorCreateDeviceInvalidNote -> {
-                binding?.pinCodeInput?.text?.clear()
-                binding?.warningText?.run {
+                binding?.pincodeInputBox?.text?.clear()
+                binding?.pincodeWarningDescription?.run {
                     setTextColor(ContextCompat.getColor(this@PinCodeActivity, R.color.red))
                     setVisible(true)
                     text = getString(R.string.common_clockxnote_pincode_wrongpincode_guide)
@@ -227,7 +227,8 @@ class PinCodeActivity : PermissionActivity() {
         noteId = note.noteId
         noteName = note.noteName
         folderId = note.folderId
-        folderName = folderName
+        // The loaded note's folder name (this assigned the field to itself).
+        folderName = note.folderName
         createdDate = note.createdDate
         updatedDate = note.updatedDate
     }

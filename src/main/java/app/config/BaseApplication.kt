@@ -199,11 +199,11 @@ abstract class BaseApplication : Application(), Application.ActivityLifecycleCal
                 || action == SessionErrorType.ServerUnavailable.name
                 || action == SessionErrorType.MinuteRefreshTokenExpired.name
             ) {
-                LogoutManager.logoutAndFinish(currentActivity!!, SessionErrorType.fromAction(action))
+                LogoutManager.logoutAndFinish(currentActivity!!, SessionErrorType.fromName(action))
             } else if (action == SessionErrorType.LeftUser.name) {
                 if (AppPrefs2.getMinuteSession() != null) {
                     // 탈퇴 사용자이면서 로그인된 상태인 경우에만 처리
-                    LogoutManager.logoutAndFinish(currentActivity!!, SessionErrorType.fromAction(action))
+                    LogoutManager.logoutAndFinish(currentActivity!!, SessionErrorType.fromName(action))
                 }
             }
             // Set even when the action matched no branch, including LeftUser without a session.

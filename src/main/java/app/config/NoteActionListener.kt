@@ -14,6 +14,6 @@ class NoteActionListener {
     }
     fun onNoteShared(result: Context) {
     }
-    fun onNoteListLoaded(result: Context, noteList: NoteList, noteRequest: NoteResponse) {
+    fun onNoteListLoaded(result: Context?, noteList: NoteList?, noteRequest: NoteResponse?) {
     }
 }

@@ -25,9 +25,9 @@ interface NoteDao2 {
     /** Blocking read; null when no row has this id. */
     fun getNoteById(noteId: String): NoteResponse?
 
-    fun observeNoteById(noteId: String): LiveData<NoteResponse>
+    fun observeNoteById(noteId: String): LiveData<NoteResponse?>
 
-    fun observeNoteBySharedId(sharedId: String): LiveData<NoteResponse>
+    fun observeNoteBySharedId(sharedId: String): LiveData<NoteResponse?>
 
     fun searchActiveNotes(keyword: String): LiveData<List<NoteResponse>>
 

@@ -1512,7 +1512,7 @@ public final class NoteListDaoImpl implements NoteDao {
 
   @Override
   public LiveData<Integer> countRecentActive(final int limit) {
-    final String _sql = "SELECT COUNT(*)  FROM noteList WHERE deletedFlag = 0 ORDER BY updatedDate DESC LIMIT ?";
+    final String _sql = "SELECT COUNT(*) FROM (SELECT noteId FROM noteList WHERE deletedFlag = 0 ORDER BY updatedDate DESC LIMIT ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, limit);

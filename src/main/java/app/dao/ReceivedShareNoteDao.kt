@@ -18,7 +18,7 @@ interface ReceivedShareNoteDao {
 
     fun getPageSortedByNameAsc(offset: Int, limit: Int): LiveData<List<ReceivedShareNoteList>>
 
-    fun findBySharedId(sharedId: String): LiveData<ReceivedShareNoteList>
+    fun findBySharedId(sharedId: String): LiveData<ReceivedShareNoteList?>
 
     fun observeCount(): LiveData<Int>
 

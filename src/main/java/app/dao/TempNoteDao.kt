@@ -47,7 +47,7 @@ interface TempNoteDao {
      * Same filter as the name-sorted query, ordered newest tempCreatedDate first.
      */
     @Query("SELECT * FROM tempNote WHERE (tempNoteId LIKE '%' || :tempNoteIdPrefix || '%') AND userId = :userId AND NULLIF(realNoteId, '') IS NULL AND deleteFlag = :deletedFlag ORDER BY tempCreatedDate DESC")
-    fun observeUnsavedNotesByPrefix(tempNoteIdPrefix: String, userId: String, deletedFlag: Boolean): LiveData<List<TempNote>>?
+    fun observeUnsavedNotesByPrefix(tempNoteIdPrefix: String, userId: String, deletedFlag: Boolean): LiveData<List<TempNote>>
 
     @Query("SELECT * FROM tempNote WHERE (tempNoteId LIKE '%' || :tempNoteIdPrefix || '%') AND tempFolderId = :folderId AND userId = :userId AND NULLIF(realNoteId, '') IS NULL AND deleteFlag = :deletedFlag ORDER BY tempNoteName ASC")
     fun observeUnsavedNotesInFolderByName(
@@ -55,7 +55,7 @@ interface TempNoteDao {
         folderId: String,
         userId: String,
         deletedFlag: Boolean
-    ): LiveData<List<TempNote>>?
+    ): LiveData<List<TempNote>>
 
     @Query("SELECT * FROM tempNote WHERE (tempNoteId LIKE '%' || :tempNoteIdPrefix || '%') AND tempFolderId = :folderId AND userId = :userId AND NULLIF(realNoteId, '') IS NULL AND deleteFlag = :deletedFlag ORDER BY tempCreatedDate DESC")
     fun observeUnsavedNotesInFolder(
@@ -63,7 +63,7 @@ interface TempNoteDao {
         folderId: String,
         userId: String,
         deletedFlag: Boolean
-    ): LiveData<List<TempNote>>?
+    ): LiveData<List<TempNote>>
 
     @Query("SELECT COUNT(*) FROM tempNote WHERE tempFolderId = :folderId AND (tempNoteId LIKE '%' || :tempNoteIdPrefix || '%') AND userId = :userId AND NULLIF(realNoteId, '') IS NULL AND deleteFlag = :deletedFlag")
     fun observeUnsavedCountInFolder(
@@ -83,13 +83,13 @@ interface TempNoteDao {
      * LIMIT 1 with no ORDER BY, so if ids repeat, which row comes back is not defined.
      */
     @Query("SELECT * FROM tempNote WHERE tempNoteId = :noteId LIMIT 1")
-    fun observeByTempNoteId(noteId: String): LiveData<com.naver.clova.minute.database.data.TempNote>
+    fun observeByTempNoteId(noteId: String): LiveData<com.naver.clova.minute.database.data.TempNote?>
 
     /**
      * Several temp notes may share one realNoteId. LIMIT 1 then picks an arbitrary one.
      */
     @Query("SELECT * FROM tempNote WHERE realNoteId = :noteId LIMIT 1")
-    fun observeByRealNoteId(noteId: String): LiveData<com.naver.clova.minute.database.data.TempNote>
+    fun observeByRealNoteId(noteId: String): LiveData<com.naver.clova.minute.database.data.TempNote?>
 
     /**
      * Blocking read; it must be called off the main thread.

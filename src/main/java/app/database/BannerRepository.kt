@@ -16,14 +16,14 @@ class BannerRepository(applicationContext: Context) {
 
   private val database: BannerDatabase =
     BannerDatabase.getInstance(applicationContext)
-  private val bannerDao: BannerDao = database.bannerDao
+  private val bannerDao: BannerDao = database.bannerDao()
 
   suspend fun insertBannerList(bannerList: List<Banner>) {
     try {
       database.withTransaction {
         // Delete and insert share one transaction, so the list is replaced whole, and a failed
         // insert rolls back to the old rows.
-        bannerDao.deleteAllBanners()
+        bannerDao.deleteBanners()
         bannerDao.insertBanners(bannerList)
       }
     } catch (e: Exception) {
@@ -34,8 +34,8 @@ class BannerRepository(applicationContext: Context) {
   suspend fun insertLineNoticeBanner(lineNoticeBannerList: List<LineNoticeBanner>) {
     try {
       database.withTransaction {
-        bannerDao.deleteAllLineNoticeBanners()
-        bannerDao.insertLineNoticeBanners(lineNoticeBannerList)
+        bannerDao.deleteNoticeBanners()
+        bannerDao.insertNoticeBanners(lineNoticeBannerList)
       }
     } catch (e: Exception) {
       e.printStackTrace()
@@ -48,8 +48,8 @@ class BannerRepository(applicationContext: Context) {
   fun clearAll(): Job = CoroutineScope(Dispatchers.IO).launch {
     try {
       database.withTransaction {
-        bannerDao.deleteAllBanners()
-        bannerDao.deleteAllLineNoticeBanners()
+        bannerDao.deleteBanners()
+        bannerDao.deleteNoticeBanners()
       }
     } catch (e: Exception) {
       e.printStackTrace()
@@ -58,5 +58,5 @@ class BannerRepository(applicationContext: Context) {
 
   fun getBanners(): LiveData<List<Banner>> = bannerDao.getBanners()
 
-  fun getLineNoticeBanners(): LiveData<List<LineNoticeBanner>> = bannerDao.getLineNoticeBanners()
+  fun getLineNoticeBanners(): LiveData<List<LineNoticeBanner>> = bannerDao.getNoticeBanners()
 }

@@ -3,7 +3,7 @@ package app.database
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.naver.clova.minute.utils.AppLogger
-import net.sqlcipher.database.SQLiteException
+import android.database.sqlite.SQLiteException
 
 /**
  * Rebuilds noteResponse, folderList, noteList and elsaRexList by copying every row into a
@@ -189,10 +189,12 @@ class NoteDatabaseMigration(from: Int, to: Int = 10) : Migration(from, to) {
                 "recordingDuration, fileName, script, noteStatus, errCode, recognitionQueue, " +
                 "conversationType, isElsaRex, sharedCreatedDate, sharedExpirationDate, displayCreatedDate"
 
-            val values = "'$noteId', '$createdDate', '$updatedDate', '$userUpdatedDate', '$noteName', '$deleteFlag', " +
-                    "'$clientType', '$deviceId', '$uploadType', '$folderId', '$folderName', '$recordingStartDate', " +
-                    "'$recordingDuration', '$fileName', '$script', '$noteStatus', '$errCode', '$recognitionQueue', " +
-                    "'$conversationType', '$isElsaRex', '$sharedCreatedDate', '$sharedExpirationDate', '$displayCreatedDate'"
+            // A null value is written as SQL NULL, not as the quoted text 'null'.
+            fun q(value: Any?) = if (value == null) "NULL" else "'$value'"
+            val values = "'$noteId', '$createdDate', ${q(updatedDate)}, ${q(userUpdatedDate)}, '$noteName', '$deleteFlag', " +
+                    "'$clientType', '$deviceId', '$uploadType', '$folderId', '$folderName', ${q(recordingStartDate)}, " +
+                    "'$recordingDuration', '$fileName', ${q(script)}, '$noteStatus', '$errCode', '$recognitionQueue', " +
+                    "'$conversationType', '$isElsaRex', ${q(sharedCreatedDate)}, ${q(sharedExpirationDate)}, '$displayCreatedDate'"
 
             database.execSQL("INSERT INTO $temporaryNoteListTable ($fields) VALUES ($values)")
         }
@@ -393,7 +395,7 @@ class NoteDatabaseMigration(from: Int, to: Int = 10) : Migration(from, to) {
             copyNoteResponse(database)
 
         } catch (e: QueryException) {
-            AppLogger.instance.error(migrationName, e.getErrorMessage())
+            AppLogger.instance.error(migrationName, e.errorMessage)
         } finally {
             replaceTable(database, temporaryNoteResponseTable, noteResponseTable)
         }
@@ -407,7 +409,7 @@ class NoteDatabaseMigration(from: Int, to: Int = 10) : Migration(from, to) {
             createFolderListTable(database)
             copyFolderList(database)
         } catch (e: QueryException) {
-            AppLogger.instance.error(migrationName, e.getErrorMessage())
+            AppLogger.instance.error(migrationName, e.errorMessage)
 
         } finally {
             replaceTable(database, temporaryFolderListTable, folderListTable)
@@ -422,7 +424,7 @@ class NoteDatabaseMigration(from: Int, to: Int = 10) : Migration(from, to) {
             createNoteListTable(database)
             copyNoteList(database)
         } catch (e: QueryException) {
-            AppLogger.instance.error(migrationName, e.getErrorMessage())
+            AppLogger.instance.error(migrationName, e.errorMessage)
 
         } finally {
             replaceTable(database, temporaryNoteListTable, noteListTable)
@@ -437,7 +439,7 @@ class NoteDatabaseMigration(from: Int, to: Int = 10) : Migration(from, to) {
             createElsaRexListTable(database)
             copyElsaRexList(database)
         } catch (e: QueryException) {
-            AppLogger.instance.error(migrationName, e.getErrorMessage())
+            AppLogger.instance.error(migrationName, e.errorMessage)
 
         } finally {
             replaceTable(database, temporaryElsaRexResponseTable, elsaRexListTable)

@@ -7,7 +7,7 @@ import com.naver.clova.minute.network.GsonDateFormatAdapter
 import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.toDateList
 import com.naver.clova.minute.utils.toJson2
-import net.sqlcipher.database.SQLiteException
+import android.database.sqlite.SQLiteException
 import java.util.Date
 
 /**
@@ -84,7 +84,7 @@ class TempNoteDatabaseMigration(from: Int, to: Int = 8) : Migration(from, to) {
             copyTempNotes(database)
 
         } catch(e:QueryException) {
-            AppLogger.instance.error(migrationName, e.getErrorMessage())
+            AppLogger.instance.error(migrationName, e.errorMessage)
 
         } finally {
             database.execSQL("DROP TABLE $tempNoteTable")

@@ -17,15 +17,15 @@ class KeywordViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
 
     fun bindKeyword(keyword: Keyword) {
-        binding.keywordText.text = keyword.text
+        binding.tvKeyword.text = keyword.text
         // Activated marks a keyword chip. bindExpandButton clears it, so a recycled holder never
         // keeps the other kind's state.
-        binding.keywordText.isActivated = true
+        binding.tvKeyword.isActivated = true
     }
 
     fun bindExpandButton(expanded: Boolean) {
         // The label names the next action: fold while expanded, more while collapsed.
-        binding.keywordText.setText(if (expanded) R.string.notemain_keyword_fold_btn else R.string.notemain_keyword_more_btn)
-        binding.keywordText.isActivated = false
+        binding.tvKeyword.setText(if (expanded) R.string.notemain_keyword_fold_btn else R.string.notemain_keyword_more_btn)
+        binding.tvKeyword.isActivated = false
     }
 }

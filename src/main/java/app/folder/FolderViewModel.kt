@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.MinuteRepository
@@ -48,8 +48,8 @@ class FolderViewModel(private val noteDbRepository: NoteRepository) : ViewModel(
     private val deletedNoteCount = MutableLiveData<Int>()
     private val folderList = MutableLiveData<List<FolderList>>()
 
-    private val dbAllFolderCount = Transformations.switchMap(folderId) { loadFolderCount(it) }
-    private val dbFolderList = Transformations.switchMap(folderId) { loadAllFolders(it) }
+    private val dbAllFolderCount = folderId.switchMap { loadFolderCount(it) }
+    private val dbFolderList = folderId.switchMap { loadAllFolders(it) }
 
     /**
      * Fed by both the server count and the DB count; whichever source emitted last wins, with no
@@ -100,8 +100,8 @@ class FolderViewModel(private val noteDbRepository: NoteRepository) : ViewModel(
      * key is unused; only the switchMap re-run matters, and it re-subscribes to a fresh repository
      * LiveData.
      */
-    private fun loadFolderCount(key: String?): LiveData<Int> = noteDbRepository.getAllFolderListCount()
-    private fun loadAllFolders(key: String?): LiveData<List<FolderList>> = noteDbRepository.getAllFolderList()
+    private fun loadFolderCount(key: String?): LiveData<Int> = noteDbRepository.getFolderCount()
+    private fun loadAllFolders(key: String?): LiveData<List<FolderList>> = noteDbRepository.getFolders()
 
     fun getFolder() {
         viewModelScope.launch {

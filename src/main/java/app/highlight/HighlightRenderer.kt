@@ -36,7 +36,7 @@ class HighlightRenderer {
                 if (i in highlight.start until highlight.end) {
                     // Capped at the last color index, so three or more overlaps beyond the palette
                     // all share the top color.
-                    overlappedLevel[i] = min(overlappedLevel[i] + 1, HighlighterSpan.getColors().size - 1)
+                    overlappedLevel[i] = min(overlappedLevel[i] + 1, HighlighterSpan.alphaLevels.size - 1)
                 }
             }
         }

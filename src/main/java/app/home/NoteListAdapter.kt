@@ -355,8 +355,8 @@ class NoteListAdapter(private val actionListener: app.home.NoteListAdapter.NoteL
         fun onItemSelected(position: Int)
         fun onNoteClick(item: NoteList, filter: String)
         fun onSearch(query: String)
-        fun onMoreClick(v: View, item: NoteList)
-        fun onFolderSelected(folderId: String)
+        fun onMoreClick(v: View?, item: NoteList?)
+        fun onFolderSelected(url: String?)
     }
 
 

@@ -9,7 +9,7 @@ class InterestViewModelFactory(application: Application,
     : ViewModelProvider.AndroidViewModelFactory(application) {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // modelClass is ignored, and an InterestViewModel is returned for every request through an
         // unchecked cast.
         return InterestViewModel(navigator) as T

@@ -16,7 +16,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.browser.BrowserHelper
+import app.browser.openCustomTab
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.my.account.SettingAccountActivity
 import com.naver.clova.minute.my.appinfo.AppInfoActivity
@@ -42,9 +42,9 @@ import jp.quatenex.common.android.notice.board.model.BoardInfo
 import jp.quatenex.common.android.notice.res.NoticeLanguage
 import mytab.model.MenuCategory
 import app.prefs.NoteDevicePreference
-import text.StringHelper
-import widget.CommonAlertDialog
-import widget.CommonToast
+import com.naver.clova.minute.utils.StringUtils2
+import app.ui.widget.ClovaAlertDialog
+import app.ui.widget.ClovaToast
 
 class MyTabFragment : PermissionFragment(), MyTabAdapter.MenuClickListener {
     private var binding: MyTabFragmentBinding? = null
@@ -59,7 +59,7 @@ class MyTabFragment : PermissionFragment(), MyTabAdapter.MenuClickListener {
     private var dictionaryLauncher: ActivityResultLauncher<Intent>? = null
 
     private fun showInvitationErrorPopup() {
-        CommonAlertDialog.Builder(requireContext())
+        ClovaAlertDialog.Builder(requireContext())
             .setTitle(R.string.common_friendinvitation_event_error_popup_title)
             .setMessage(R.string.common_friendinvitation_event_error_popup_dsc)
             .setPositiveButton(R.string.common_ok) { dialog, _ ->
@@ -90,7 +90,7 @@ class MyTabFragment : PermissionFragment(), MyTabAdapter.MenuClickListener {
     override fun onResume() {
         super.onResume()
 
-        HealthCheckManager.instance.refreshPing(refreshCallback())
+        HealthCheckManager.refreshPing2(resumeCallback)
     }
 
     /**
@@ -112,7 +112,7 @@ class MyTabFragment : PermissionFragment(), MyTabAdapter.MenuClickListener {
         viewModel = ViewModelProvider(this)[MyTabViewModel::class.java].apply {
             // Observers are bound to viewLifecycleOwner, so they stop when the view is destroyed
             // and are not added twice when the view is recreated.
-            userInfoLiveData.observe(viewLifecycleOwner) {
+            userInfo.observe(viewLifecycleOwner) {
                 adapter.setUserInfo(it)
             }
             menuLiveData.observe(viewLifecycleOwner) {
@@ -137,9 +137,9 @@ class MyTabFragment : PermissionFragment(), MyTabAdapter.MenuClickListener {
     private fun onDictionaryResult(result: ActivityResult) {
         // If the activity returns no data or no extra, this counts as false and no review is
         // requested.
-        val hasUserWord = result.data?.getBooleanExtra(SettingCustomDictionaryActivity.resultExtraKey, false) ?: false
+        val hasUserWord = result.data?.getBooleanExtra(SettingCustomDictionaryActivity.REGISTERED, false) ?: false
         if (hasUserWord) {
-            NoteDevicePreference.reviewChecker.userRegisteredDictionaryWord {
+            NoteDevicePreference.getReviewChecker().userRegisteredDictionaryWord {
                 reviewViewModel?.requestReview(it)
             }
         }
@@ -149,7 +149,7 @@ class MyTabFragment : PermissionFragment(), MyTabAdapter.MenuClickListener {
         // Returns before any tracking or navigation, so no click event is logged while offline.
         // Deep links given while offline are dropped, because the argument is already cleared.
         if (!NetworkUtils.hasAnyTransport()) {
-            CommonToast(context).setMessageRes(R.string.common_offline_error_cannotaccesstomy)
+            ClovaToast(context).setMessageRes(R.string.common_offline_error_cannotaccesstomy)
                 .setYOffsetRes(R.dimen.toast_main_bottom_margin).setDuration(3000).show()
             return
         }
@@ -188,7 +188,7 @@ class MyTabFragment : PermissionFragment(), MyTabAdapter.MenuClickListener {
                 clickTrackers.clickPushSetting.track()
                 AnalyticsLogger.instance.logPushSettingClick()
                 startActivity(Intent(context, NotificationSettingActivity::class.java).apply {
-                    putExtra(NotificationSettingActivity.extraKey, true)
+                    putExtra(NotificationSettingActivity.ENTER_FROM_MYTAB, true)
                 })
             }
             MenuCategory.RecognitionLanguage -> {
@@ -227,13 +227,13 @@ class MyTabFragment : PermissionFragment(), MyTabAdapter.MenuClickListener {
                     // Any earlier toast is cancelled first, so repeated taps do not queue several
                     // toasts.
                     toast?.cancel()
-                    toast = CommonToast(context).setMessageRes(R.string.setting_error_url_toastpopup)
+                    toast = ClovaToast(context).setMessageRes(R.string.setting_error_url_toastpopup)
                         .setYOffsetRes(R.dimen.toast_main_bottom_margin).setDuration(3000).show()
                     return
                 }
 
                 // If the fragment is detached, nothing is opened.
-                BrowserHelper.openCustomTab(context ?: return, url)
+                openCustomTab(context ?: return, url)
             }
             MenuCategory.Opinion -> {
                 clickTrackers.clickFeedback.track()
@@ -243,12 +243,12 @@ class MyTabFragment : PermissionFragment(), MyTabAdapter.MenuClickListener {
 
                 if (url.isNullOrEmpty()) {
                     toast?.cancel()
-                    toast = CommonToast(context).setMessageRes(R.string.setting_error_url_toastpopup)
+                    toast = ClovaToast(context).setMessageRes(R.string.setting_error_url_toastpopup)
                         .setYOffsetRes(R.dimen.toast_main_bottom_margin).setDuration(3000).show()
                     return
                 }
 
-                BrowserHelper.openCustomTab(context ?: return, url)
+                openCustomTab(context ?: return, url)
             }
             MenuCategory.AppInfo -> {
                 clickTrackers.clickServiceInformation.track()
@@ -270,7 +270,7 @@ class MyTabFragment : PermissionFragment(), MyTabAdapter.MenuClickListener {
             MenuCategory.Invitation -> {
                 clickTrackers.clickFriendInvitation.track()
                 (viewModel as? MyTabViewModel)?.let { myTabViewModel: MyTabViewModel ->
-                    myTabViewModel.requestInvitation(
+                    myTabViewModel.onClickInvitationMenu(
                         { url: String ->
                             AnalyticsLogger.instance.logFriendInvitationClick()
                             // If no app can handle the URL, the exception is caught and the tap
@@ -306,7 +306,7 @@ class MyTabFragment : PermissionFragment(), MyTabAdapter.MenuClickListener {
         val url = arguments?.getString(SCHEMES_KEY)
         AppLogger.instance.debug(TAG, "handleSchemes : url=$url")
         // A null, empty or blank value means there is no pending link.
-        if (!StringHelper.isBlank(url)) {
+        if (!StringUtils2.isBlank(url)) {
             // The link is cleared before it is dispatched, so it is handled only once.
             // handleSchemes runs on every onResumeCallbackInvoked, and without this the same
             // screen would open again each time the tab resumes.

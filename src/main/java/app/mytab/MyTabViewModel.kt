@@ -2,7 +2,7 @@ package app.mytab
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import account.settings.MyTabMenus
+import account.settings.filterMenus
 import account.settings.SettingAccountViewModel
 import api.DefaultClovaAuthRepository
 import api.EnvironmentRepository
@@ -31,7 +31,7 @@ class MyTabViewModel : SettingAccountViewModel() {
     }
     
     private fun buildMenus(settings: List<SettingMenu>, event: Event?) {
-        val menus = MyTabMenus.filterMenus(settings, event)
+        val menus = settings.filterMenus(event)
         menuLiveData.value = menus
         // Both LiveData values are set with setValue, which needs the main thread; the init block
         // and viewModelScope both run there.

@@ -41,7 +41,7 @@ class RecordingViewModel(private val noteDBRepository: NoteRepository) : ViewMod
      * Starts from the stored user info and is null when none is saved. Afterwards only a
      * successful updateDeviceRecognitionLanguage changes it.
      */
-    val languageLiveData = MutableLiveData<RecognitionLanguage?>(AppPrefs2.getUserInfo()?.recognitionLanguage)
+    val languageLiveData = MutableLiveData<RecognitionLanguage?>(AppPrefs2.getUserInfo()?.getRecognitionLanguageType())
 
     enum class RecordingSuccess {
         SuccessPostRecording,
@@ -208,7 +208,7 @@ class RecordingViewModel(private val noteDBRepository: NoteRepository) : ViewMod
                     // Runs the database write on the IO dispatcher and suspends until it finishes,
                     // so errorLiveData below is only set after the local note has been updated.
                     withContext(Dispatchers.IO) {
-                        noteDBRepository.updateNote(
+                        noteDBRepository.updateTempNote(
                             dateString,
                             null,
                             null,
@@ -282,7 +282,7 @@ class RecordingViewModel(private val noteDBRepository: NoteRepository) : ViewMod
                 // Keep the bookmarks in the local note when the server call fails
                 dateString?.let {
                     withContext(Dispatchers.IO) {
-                        noteDBRepository.updateNote(
+                        noteDBRepository.updateTempNote(
                             dateString,
                             null,
                             null,

@@ -18,13 +18,13 @@ import java.util.Date
  */
 class UpdateNoteLambda(private val noteId: String,
                        private val viewModel: NewNoteViewModel,
-                       private val uploadType: String,
+                       private val uploadType: String?,
                        private val conversationType: String?,
                        private val noteName: String?,
                        private val trash: Boolean?,
                        private val isForce: Boolean?,
                        private val date: Date?,
-                       private val attendees: ArrayList<Attendee>,
+                       private val attendees: ArrayList<Attendee>?,
                        private val meetingTitle: String?,
                        private val memo: String?,
                        private val tempNoteId: String?,
@@ -38,7 +38,7 @@ class UpdateNoteLambda(private val noteId: String,
             // without a server call.
             if(noteId.isBlank()) throw Exception()
             NeloLogger.info(viewModel.logTag, "[${viewModel.logTag} updateNote request] : noteId=$noteId, uploadType=$uploadType, conversationType=$conversationType, noteName=$noteName, trash=$trash")
-            val response = viewModel.dataSource.updateNote(noteId, conversationType, noteName, isForce, date, uploadType, attendees, meetingTitle, memo, trash)
+            val response = viewModel.dataSource.updateNote(noteId, conversationType, noteName, isForce, date ?: Date(), uploadType, attendees, meetingTitle, memo, trash)
             AppLogger.debug(viewModel.logTag, "updateNote response = $response")
             if(response.isSuccessful) {
                 NeloLogger.info(viewModel.logTag, "[${viewModel.logTag} updateNote success] : noteId=$noteId, uploadType=$uploadType, response.code=${response.code()}")

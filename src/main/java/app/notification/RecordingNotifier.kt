@@ -29,7 +29,7 @@ object RecordingNotifier {
         val pendingIntent = PendingIntent.getActivity(
             context, 0, Intent().apply {
                 action = Intent.ACTION_VIEW
-                data = Uri.parse("exampleapp://launch")
+                data = Uri.parse("lineclovanote://launch")
             }, flags
         )
 

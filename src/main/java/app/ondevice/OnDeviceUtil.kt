@@ -174,7 +174,7 @@ class OnDeviceUtil (
 
             val mediaFormat = audioDecoder.getOutputFormat()
 
-            val result = device.recognize(AudioDecoder.pcmConverter.toShorts(mediaFormat!!, chunk))
+            val result = device.recognize(AudioDecoder.toShorts(mediaFormat!!, chunk))
             if (result != null && result.code == 0) {
                 sentence += result.text
             }

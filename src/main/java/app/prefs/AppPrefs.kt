@@ -9,6 +9,8 @@ import com.naver.clova.minute.network.model.config.Config
 
 object AppPrefs {
 
+    val instance: AppPrefs get() = this
+
     /**
      * Wipes only the "minute" file. The debug server file is kept.
      */

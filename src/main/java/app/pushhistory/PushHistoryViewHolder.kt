@@ -33,7 +33,7 @@ class PushHistoryViewHolder(view: View, private val listener: PushHistoryAdapter
         } else {
             pushHistory.message
         }
-        timeView.text = pushHistory.displayTime
+        timeView.text = pushHistory.getDisplayTime()
 
         dividerView.setVisible(!isLast)
 

@@ -8,12 +8,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.AnalyticsLogger
 import app.analytics.PushNotiEvents
-import app.browser.UrlUtils
+import app.browser.isTrustedHost
 import app.config.BaseApplication
 import app.prefs.AppPrefs
 import app.prefs.AppPrefs2
-import app.session.BaseSessionHandler.LoginStep
-import app.session.LoginViewModel
+import app.session.LoginViewModel.LoginState as LoginStep
+import session.LoginViewModel
 import app.session.LogoutManager
 import app.session.SessionErrorType
 import app.ui.widget.ClovaAlertDialog
@@ -85,7 +85,7 @@ abstract class AppSchemeActivity2 : AppCompatActivity() {
 
         // The token value itself is unused; each emission starts a new session.
         loginViewModel.accessToken.observe(this) { token ->
-            loginViewModel.startSession(
+            loginViewModel.getMinuteSession3(
                 true,
                 true,
                 Build.MODEL
@@ -217,7 +217,7 @@ abstract class AppSchemeActivity2 : AppCompatActivity() {
         AppLogger.instance.debug(logTag, "uri.pathSegments=${uri?.pathSegments}")
         val constructUri: Uri? =
             if (uri != null &&
-                UrlUtils.isTrustedHost(uri) &&
+                uri.isTrustedHost() &&
                 uri.pathSegments.size > 1 &&
                 ((uri.pathSegments.size == 2 && uri.pathSegments[0] == "s") ||
                     (uri.pathSegments.size == 3 && uri.pathSegments[0] == "share" && uri.pathSegments[1] == "note"))

@@ -6,8 +6,8 @@ import com.naver.clova.minute.network.model.search.SearchNote
  * Callbacks from recent-query rows, the history title row and note results.
  */
 interface SearchActionListener {
-    fun onQueryClicked(query: String)
-    fun onQueryRemoved(query: String)
-    fun onNoteClicked(keyword: String, note: SearchNote)
+    fun onQueryClicked(query: String?)
+    fun onQueryRemoved(query: String?)
+    fun onNoteClicked(keyword: String?, note: SearchNote)
     fun onClearHistory()
 }

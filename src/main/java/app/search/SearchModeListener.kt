@@ -6,9 +6,9 @@ package app.search
 interface SearchModeListener {
     fun onSearchModeChanged(
         isSearchMode: Boolean,
-        keywords: ArrayList<String> = arrayListOf(),
-        keyword: String = "",
+        include: ArrayList<String> = arrayListOf(),
         folderId: String = "",
-        includeOption: String = ""
+        folderName: String = "",
+        keyword: String = ""
     )
 }

@@ -118,7 +118,7 @@ class SearchNoteListFragment : PermissionFragment(), SearchActionListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_search_note_list, container, false).apply {
             findViewById<Button>(R.id.btn_cancel).setOnClickListener {
-                listener?.done(false)
+                listener?.onSearchModeChanged(false)
                 tracker.searchCancelEvent.send()
             }
             val clearBtn = findViewById<ImageButton>(R.id.btn_clear)
@@ -241,11 +241,11 @@ class SearchNoteListFragment : PermissionFragment(), SearchActionListener {
             // With totalCount as the bar's max, progress shows how many results are loaded, e.g.
             // 20 of 57.
             noteList.observe(viewLifecycleOwner, Observer { list ->
-                progressBar?.progress = list.size
-                searchAdapterHolder.setNotes(list)
+                progressBar?.progress = list.orEmpty().size
+                searchAdapterHolder.setNotes(list.orEmpty())
             })
             keyword.observe(viewLifecycleOwner, Observer { text ->
-                searchAdapterHolder.setKeyword(text)
+                searchAdapterHolder.keyword = text
                 if (StringUtils2.isNotEmpty(text)) {
                     // Switching adapters only when needed keeps the spacing decoration from being
                     // added more than once. The clear button removes it again.
@@ -323,7 +323,7 @@ class SearchNoteListFragment : PermissionFragment(), SearchActionListener {
             // toast.
             errorEventLiveData.observe(viewLifecycleOwner, Observer { event ->
                 when (event) {
-                    NoteViewModel.ErrorEvent.ErrorGetNoteInvalidNoteId -> {
+                    NoteViewModel.NoteErrorEvent.ErrorGetNoteInvalidNoteId -> {
                         ClovaToast(requireContext())
                                 .setMessageRes(R.string.common_push_error_cannotaccesstonote)
                                 .setYOffsetRes(R.dimen.toast_main_bottom_margin)
@@ -331,8 +331,8 @@ class SearchNoteListFragment : PermissionFragment(), SearchActionListener {
                                 .show()
                         pendingNoteData = null
                     }
-                    NoteViewModel.ErrorEvent.ErrorTrashUploadingNote,
-                    NoteViewModel.ErrorEvent.ErrorDeleteUploadingNote -> {
+                    NoteViewModel.NoteErrorEvent.ErrorTrashUploadingNote,
+                    NoteViewModel.NoteErrorEvent.ErrorDeleteUploadingNote -> {
                         ClovaToast(requireContext())
                                 .setMessageRes(R.string.notemain_tab_transcript_uploading_error_toastpopup)
                                 .setYOffsetRes(R.dimen.toast_main_bottom_margin)
@@ -460,7 +460,7 @@ class SearchNoteListFragment : PermissionFragment(), SearchActionListener {
                     recordingDuration = searchNote.recordingDuration,
                     sharedId = searchNote.sharedId
             )
-            shareViewModel?.getElsaRex(searchNote.sharedId, isSearch = true)
+            shareViewModel?.getElsaRex(searchNote.sharedId, skipDbSave = true)
         } else {
             pendingNoteData = NoteData(
                     noteId = searchNote.noteId,

@@ -3,7 +3,7 @@ package app.search
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.MinuteRepository
@@ -41,7 +41,7 @@ class SearchNoteListViewModel(noteDBRepository: NoteRepository) : ViewModel() {
      * The database is queried again each time keywordInput changes. A blank query gives an empty
      * list without touching the database.
      */
-    private val searchResult = Transformations.switchMap(keywordInput) {
+    private val searchResult = keywordInput.switchMap {
         queryNotes(it)
     }
 

@@ -477,3 +477,8 @@ abstract class LoginViewModel : ViewModel() {
 
     companion object
 }
+
+/**
+ * The session handlers' name for the login view model; its LoginState is their LoginStep.
+ */
+typealias BaseSessionHandler = LoginViewModel

@@ -39,7 +39,7 @@ private fun clearLocalState() {
     AppPrefs.clear2()
     AppPrefs2.getPrefs().clear()
     noOp()
-    ApiClient.getInstance()
+    ApiClient.clearInstance()
 }
 
 fun isLoggedIn(): Boolean {

@@ -24,7 +24,7 @@ import com.naver.clova.minute.utils.setOnClickAction
 import app.analytics.AnalyticsLogger
 import app.analytics.NoteShareEvents
 import app.binding.ShareCreateDialogBinding
-import widget.AppToast
+import app.ui.widget.ClovaToast
 import sharenote.ElsaRexAdapter
 
 class ShareBottomSheetDialog : BottomSheetDialogFragment() {
@@ -33,7 +33,7 @@ class ShareBottomSheetDialog : BottomSheetDialogFragment() {
     private fun showToast(message: String, duration: Int = 0) {
         // Cancelling the previous toast keeps repeated messages from stacking.
         toast?.cancel()
-        toast = AppToast(requireContext())
+        toast = ClovaToast(requireContext())
             .setMessage(message)
             .setDuration(duration)
             .setYOffsetRes(R.dimen.toast_default_bottom_margin)

@@ -18,8 +18,9 @@ import com.naver.clova.minute.utils.setVisible
 
 import app.binding.FullScreenLoadingBinding
 import app.binding.ShareAccountBinding
-import widget.AppToast
+import app.ui.widget.ClovaToast
 import note.ShareViewModel
+import com.naver.clova.minute.network.model.share.SharedUser
 import sharenote.SharedUserAdapter
 
 class SharedUserListFragment : Fragment()
@@ -35,12 +36,12 @@ class SharedUserListFragment : Fragment()
 
     private fun observeViewModel() { //viewmodel과 연동
         val viewModel = ViewModelProvider(this).get(ShareViewModel::class.java)
-        viewModel.userList.observe(viewLifecycleOwner, Observer{users -> onSharedUsersChanged(users)})
+        viewModel.userList.observe(viewLifecycleOwner, Observer{users -> onSharedUsersChanged(users ?: emptyList())})
         viewModel.state.observe(viewLifecycleOwner, Observer { state -> onLoadError(state)})
         this.viewModel = viewModel
     }
 
-    private fun onSharedUsersChanged(users : List<Any>) {
+    private fun onSharedUsersChanged(users : List<SharedUser>) {
         // A full page of exactly pageSize items is taken to mean more may follow. A shorter or
         // empty page turns off further loading from the scroll listener.
         adapter.editMode = users.size == pageSize
@@ -50,7 +51,7 @@ class SharedUserListFragment : Fragment()
         // Visibility follows the adapter's total count, not this page, so an empty later page
         // keeps the earlier rows on screen.
         binding?.sharedUserListLayout?.let { setVisible(it , adapter.itemCount > 0) }
-        binding?.sharedUserEmptyText?.let { setVisible(it, adapter.itemCount <= 0)}
+        binding?.sharedUserEmptyLayout?.let { setVisible(it, adapter.itemCount <= 0)}
         loadingBinding?.loadingLayout?.let{ setVisible(it, false)}
     }
 
@@ -63,7 +64,7 @@ class SharedUserListFragment : Fragment()
             // has no context.
             toast =
                 context?.let {
-                    AppToast(it)
+                    ClovaToast(it)
                         .setMessageRes(R.string.common_etc_error_toastpopup)
                         .setDuration(3000)
                         .show()
@@ -77,7 +78,7 @@ class SharedUserListFragment : Fragment()
         binding = ShareAccountBinding.inflate(inflater, container, false) //xml링크
         loadingBinding = binding?.let { FullScreenLoadingBinding.bind(it.root) } //로딩화면 링크
 
-        binding?.sharedUserRecyclerView?.apply { //recyclerview를 어댑터랑 연동
+        binding?.sharedUserRecyclerview?.apply { //recyclerview를 어댑터랑 연동
             adapter = this@SharedUserListFragment.adapter
             layoutManager = LinearLayoutManager(context)
             addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import android.app.Application
-import account.settings.MyTabMenus
+import account.settings.filterMenus
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import api.ClovaAuthRepository
@@ -31,7 +31,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 }
                 // start stays null when no invite event is available, including when contents is
                 // null.
-                MyTabMenus.filterMenus(menus, start)
+                menus.filterMenus(start)
             } catch (e: Exception) {
                 AppLogger.instance.errorWithThrowable("<ApplicationViewModel>", "Error on init()", e)
             }

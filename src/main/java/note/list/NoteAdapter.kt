@@ -106,8 +106,8 @@ class NoteAdapter(private val listener: NoteActionListener, private val elsaRex:
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is AiSummaryViewHolder -> holder.bind(
-                AiSummaryViewHolder.modeUnavailable,
+            is AiSummaryViewHolder -> holder.updateSummary(
+                AiSummaryViewHolder.getModeUnavailable(),
                 selectedPosition,
                 status,
                 summaryVisible,
@@ -177,10 +177,10 @@ class NoteAdapter(private val listener: NoteActionListener, private val elsaRex:
             onBindViewHolder(holder, position)
         } else {
             when (holder) {
-                is AiSummaryViewHolder -> holder.bindPayload(
+                is AiSummaryViewHolder -> holder.applyStatus(
                     selectedPosition,
                     status,
-                    AiSummaryViewHolder.modeUnavailable,
+                    AiSummaryViewHolder.getModeUnavailable(),
                     summaryVisible
                 )
 

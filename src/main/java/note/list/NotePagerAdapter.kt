@@ -109,11 +109,11 @@ class NotePagerAdapter(
     }
 
     fun getNoteBlocks(): List<Pair<Int, NoteBlock>> {
-        return infoAdapter.onRetryUpload()
+        return infoAdapter.getBookmarkedBlocks()
     }
 
     fun getMaster(): Master {
-        return infoAdapter.getMaster()
+        return infoAdapter.getMaster() ?: Master()
     }
 
     fun findMemo(memoId: String) = contentAdapter.findMemo(memoId)
@@ -121,7 +121,7 @@ class NotePagerAdapter(
     fun hasMemoText() = contentAdapter.hasMemoText()
 
     fun setAttendees(attendees: List<Attendee>) {
-        infoAdapter.setAttendees(attendees)
+        infoAdapter.setAttendees(attendees.toMutableList())
     }
 
     fun setAudioFilePath(filePath: String) {

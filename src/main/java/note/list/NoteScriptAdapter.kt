@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.util.hasValue
+import com.naver.clova.minute.utils.StringUtils2
 import app.config.ClientTypeChecker
 import app.note.ui.AiSummaryViewHolder
 import app.note.ui.ConvertingErrorViewHolder
@@ -148,7 +148,7 @@ class NoteScriptAdapter(
      */
     fun getBookmarkedBlocks() = noteBlocks.mapIndexed { idx, block ->
         block to (idx + 1)
-    }.filter { (block, _) -> block.noteBookmarkDoc.bookmarkId.hasValue() }
+    }.filter { (block, _) -> StringUtils2.hasValue(block.noteBookmarkDoc.bookmarkId) }
         .map { (block, idx) -> idx to block }
 
     /**
@@ -279,8 +279,8 @@ class NoteScriptAdapter(
                 errorDetail,
                 uploadProgress
             )
-            is AiSummaryViewHolder -> holder.bindState(
-                AiSummaryViewHolder.modeAvailable,
+            is AiSummaryViewHolder -> holder.updateSummary(
+                AiSummaryViewHolder.getModeAvailable(),
                 selectedPosition,
                 playbackState,
                 false
@@ -422,7 +422,7 @@ class NoteScriptAdapter(
         } else if (holder is PartlyConvertedViewHolder) {
             holder.updateProgress(converting, convertProgress, seekPosition)
         } else if (holder is AiSummaryViewHolder) {
-            holder.updateState(selectedPosition, playbackState, AiSummaryViewHolder.modeAvailable, false)
+            holder.applyStatus(selectedPosition, playbackState, AiSummaryViewHolder.getModeAvailable(), false)
         }
     }
 

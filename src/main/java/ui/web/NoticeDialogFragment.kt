@@ -91,7 +91,7 @@ class NoticeDialogFragment : AppCompatDialogFragment() {
             when (uri.host) {
                 CLOSE_HOST -> {
                     val deviceId = AppPrefs2.userInfo?.userId ?: ""
-                    NoteDevicePreference.appendNoticeId(deviceId, notificationId.toString())
+                    NoteDevicePreference.addNoticeId(deviceId, notificationId.toString())
                 }
                 else -> {
                     // Not supported
@@ -177,7 +177,7 @@ class NoticeDialogFragment : AppCompatDialogFragment() {
             }
             view
         } catch (e: Exception) {
-            NeloLogger.error("LicenseActivity_", "webview error. message=${e.message}")
+            NeloLogger.error("NoticeDialogFragment_", "webview error. message=${e.message}")
             // WebView 관련 오류인 경우에만 토스트를 보여준다.
             if (e.message?.lowercase()?.contains("webview") == true) {
                 ClovaToast(requireContext()).setMessageRes(R.string.common_etc_error_toastpopup).show()

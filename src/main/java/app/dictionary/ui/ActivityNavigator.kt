@@ -22,7 +22,7 @@ internal class ActivityNavigator(val activity: SettingCustomDictionaryActivity) 
 
     override fun showSortOptions(sortKey: KeywordSortKey) {
         // The chosen key goes to the activity's view model; nothing happens if that is null.
-        SortKeyDialog.factory.show(sortKey, object : SortKeyDialog.KeySelectListener {
+        SortKeyDialog.show(sortKey, object : SortKeyDialog.KeySelectListener {
             override fun onKeySelected(keywordSortKey: KeywordSortKey) {
                 activity.viewModel?.changeSortKey(keywordSortKey)
             }
@@ -30,16 +30,16 @@ internal class ActivityNavigator(val activity: SettingCustomDictionaryActivity) 
     }
 
     /**
-     * Every toast also sets RESULT_OK with KEYWORD_ADDED, whichever message is shown.
+     * Every toast also sets RESULT_OK with REGISTERED, whichever message is shown.
      */
-    override fun showToast(@StringRes result: Int, vararg args: Any) {
+    override fun showToast(@StringRes result: Int, vararg args: Any?) {
         ClovaToast(activity)
             .setMessage(activity.getString(result, *args))
             .setYOffsetRes(R.dimen.toast_default_bottom_margin)
             .show()
 
         Intent().apply {
-            putExtra(SettingCustomDictionaryActivity.KEYWORD_ADDED, true)
+            putExtra(SettingCustomDictionaryActivity.REGISTERED, true)
         }.apply {
             activity.setResult(Activity.RESULT_OK, this)
         }

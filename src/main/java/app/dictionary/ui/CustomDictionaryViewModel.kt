@@ -4,7 +4,7 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import api.DefaultAuthRepository
+import api.DefaultClovaAuthRepository
 import api.MinuteRepository
 import app.analytics.AnalyticsLogger
 import app.prefs.AppPrefs
@@ -41,7 +41,7 @@ class CustomDictionaryViewModel(
     val loading = MutableLiveData(true)
 
     private val keywordRepository by lazy { MinuteRepository() }
-    private val userRepository by lazy { DefaultAuthRepository() }
+    private val userRepository by lazy { DefaultClovaAuthRepository() }
 
     /**
      * Missing or non-positive config values fall back to 2 and 20. For example, a configured
@@ -110,7 +110,7 @@ class CustomDictionaryViewModel(
             try {
                 val response = keywordRepository.deleteKeyword(
                     keywordId = keyword.keywordId,
-                    hardDelete = false
+                    entire = false
                 )
                 if (!response.isSuccessful) {
                     logResponseError(
@@ -187,7 +187,7 @@ class CustomDictionaryViewModel(
                 val response = keywordRepository.getKeywordList(
                     sortKey = sortKey.value ?: KeywordSortKey.CreatedSortKey()
                 )
-                response.body()?.contents?.keywordList
+                response.body()?.contents?.keywordList?.toMutableList()
             } catch (e: Exception) {
                 AppLogger.instance.errorWithThrowable(tag, "Error on getUserKeyword()", e)
                 // On failure, the existing lists are cleared in place rather than replaced with
@@ -293,13 +293,13 @@ class CustomDictionaryViewModel(
         }
     }
 
-    override fun onSuggestedKeywordClick(keyword: Keyword) {
+    override fun onKeywordDeleted(keyword: Keyword) {
         registerKeyword(keyword.text, isSelectedSuggestion = true)
 
         AnalyticsLogger.instance.logCustomDictionaryTargetClick(AnalyticsLogger.KeywordClickTarget.SuggestedKeyword)
     }
 
-    override fun onDeleteKeyword(keyword: Keyword) {
+    override fun onKeywordSelected(keyword: Keyword) {
         AnalyticsLogger.instance.logCustomDictionaryTargetClick(AnalyticsLogger.KeywordClickTarget.DeleteKeyword)
 
         // Only one delete runs at a time, and the analytics click is logged even when the delete
@@ -312,7 +312,7 @@ class CustomDictionaryViewModel(
         deleteJob = launchUnregisterKeywordJob(keyword)
     }
 
-    override fun onSuggestedKeywordMore() {
+    override fun onHeaderClick() {
         navigator.showSuggestedKeywords()
 
         AnalyticsLogger.instance.logCustomDictionaryTargetClick(AnalyticsLogger.KeywordClickTarget.SuggestedKeywordMore)

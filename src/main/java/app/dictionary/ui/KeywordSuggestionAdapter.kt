@@ -62,7 +62,7 @@ class KeywordSuggestionAdapter(
                 // Taps are always logged. They reach the callback only if it also implements
                 // HeaderClickListener.
                 itemView.setOnClickAction {
-                    screenLogger.headerClick.send()
+                    screenLogger.suggestedKeywordMore.send()
                     (callback as? HeaderClickListener)?.onHeaderClick()
                 }
             }
@@ -81,10 +81,10 @@ class KeywordSuggestionAdapter(
                     // onKeywordDeleted.
                     if (KeywordViewType.Dictionary == this.adapterType
                             || keyword.keywordId.isNotEmpty()) {
-                        screenLogger.keywordClick.send()
+                        screenLogger.deleteKeyword.send()
                         callback.onKeywordSelected(keyword)
                     } else {
-                        screenLogger.keywordAddClick.send()
+                        screenLogger.suggestedKeyword.send()
                         callback.onKeywordDeleted(keyword)
                     }
                 }

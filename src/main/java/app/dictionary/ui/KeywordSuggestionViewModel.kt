@@ -45,7 +45,7 @@ class KeywordSuggestionViewModel(private val navigator: Navigator) :
         NeloLogger.error(tag, "$message, response code=$code, error code=${resp?.code.toString()}, error body=$body")
     }
 
-    override fun removeKeywordFromDictionary(keyword: Keyword) {
+    override fun onKeywordSelected(keyword: Keyword) {
         // One delete at a time: a tap while one is running shows a message and is otherwise
         // dropped.
         if (deleteJob != null) {
@@ -73,7 +73,7 @@ class KeywordSuggestionViewModel(private val navigator: Navigator) :
         }
     }
 
-    override fun addKeywordToDictionary(keyword: Keyword) {
+    override fun onKeywordDeleted(keyword: Keyword) {
         // One registration at a time, guarded the same way as deletion.
         if (registerJob != null) {
             navigator.showMessage(R.string.customdictionary_setting_textfield_error_register_ing_toastpopup)

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 internal class NavigatorViewModelFactory(private val navigator: CustomDictionaryViewModel.Navigator) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Matches CustomDictionaryViewModel or any supertype of it; any other requested class
         // throws.
         return when (modelClass.isAssignableFrom(CustomDictionaryViewModel::class.java)) {

@@ -52,7 +52,7 @@ class SortKeyDialog : BottomSheetDialogFragment() {
             val key = radioGroup.run {
                 findViewById<RadioButton>(checkedRadioButtonId).let {
                     when (it.tag) {
-                        KeywordSortKey.CreatedSortKey.createdKey -> KeywordSortKey.CreatedSortKey()
+                        KeywordSortKey.CreatedSortKey.keyValue -> KeywordSortKey.CreatedSortKey()
                         else -> KeywordSortKey.TextSortKey()
                     }
                 }

@@ -37,7 +37,7 @@ import app.ui.widget.ClovaToast
 import account.settings.SettingAccountViewModel
 import allnote.NoteListSortingDialog
 import elsarex.ReceivedShareViewModel
-import elsarex.ReceivedShareViewModel.ErrorEvent
+import elsarex.ReceivedShareViewModel.ElsaRexEvent
 import elsarex.ReceivedShareViewModel.PlaybackEvent
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.environment.LandingUrls
@@ -76,7 +76,7 @@ class ReceivedShareNoteListFragment : PermissionFragment(), ReceivedShareAdapter
      */
     private fun openNote(noteData: NoteData) {
         this.pendingNote = noteData
-        elsaRexListViewModel?.getElsaRex(noteData.sharedId, isReceived = true)
+        elsaRexListViewModel?.getElsaRex(noteData.sharedId ?: "")
     }
 
     private var elsaRexListViewModel: ReceivedShareViewModel? = null
@@ -92,7 +92,7 @@ class ReceivedShareNoteListFragment : PermissionFragment(), ReceivedShareAdapter
         elsaRexListViewModel = ViewModelProvider(this, factory)[ReceivedShareViewModel::class.java].also {
             it.currentSharedId.observe(this) { onReceivedSharedIdChanged(it) }
             it.noteResultLiveData.observe(this) { onNoteResponse(it) }
-            it.totalCountResult.observe(this) { onTotalCountChanged(it) }
+            it.totalCountResultLiveData.observe(this) { onTotalCountChanged(it) }
             it.noteListResult.observe(this) { onElsaRexListChanged(it) }
             it.elsaRexEventLiveData.observe(this) { onDeleteEvent(it) }
             it.errorLiveData.observe(this) { onListError(it) }
@@ -193,15 +193,15 @@ class ReceivedShareNoteListFragment : PermissionFragment(), ReceivedShareAdapter
         }
     }
 
-    private fun onListError(errorEvent: ErrorEvent?) {
+    private fun onListError(errorEvent: ElsaRexEvent?) {
         when (errorEvent) {
-            ErrorEvent.ElsaRexListError -> {
+            ElsaRexEvent.ElsaRexListError -> {
                 // A list failure only stops the spinner. The rows already shown stay in place.
                 swipeRefreshLayout?.setRefreshing(false)
             }
 
             // Both delete failures share one toast message.
-            ErrorEvent.ElsaRexDeleteError, ErrorEvent.ElsaRexListExpiredDeleteError -> {
+            ElsaRexEvent.ElsaRexDeleteError, ElsaRexEvent.ElsaRexListExpiredDeleteError -> {
                 toast?.cancel()
                 toast = ClovaToast(requireContext())
                     .setMessageRes(R.string.folder_info_btn_more_popup_option_deleteexpirednote_error_toastpopup)
@@ -251,7 +251,7 @@ class ReceivedShareNoteListFragment : PermissionFragment(), ReceivedShareAdapter
      * 다음 페이지를 불러온다.
      */
     private fun loadMore() {
-        elsaRexListViewModel?.loadReceivedElsaRexList(
+        elsaRexListViewModel?.getReceivedElsaRexList(
             NoteDevicePreference.getListSortType("SHARE"),
             pageSize,
         )
@@ -316,7 +316,7 @@ class ReceivedShareNoteListFragment : PermissionFragment(), ReceivedShareAdapter
         screenLogger.receivedElsaRexToNote.log()
     }
 
-    override fun onNoteMoreClick(view: View?, note: ReceivedShareNoteList?) {
+    override fun onNoteMoreClick(view: View, note: ReceivedShareNoteList) {
         view ?: return
         val popupMenu = PopupMenu(context, view, Gravity.END)
         popupMenu.inflate(R.menu.menu_share_note_list_more)
@@ -391,7 +391,8 @@ class ReceivedShareNoteListFragment : PermissionFragment(), ReceivedShareAdapter
                 override fun onDelete() {
                     AnalyticsLogger.logEmptyDeleteExpiredNote()
                     screenLogger.receivedElsaRexToMoreDeleteExpiredNote.log()
-                    elsaRexListViewModel?.loadNoteList()
+                    // Without a sharedId the request deletes every expired note (filter EXPIRED).
+                    elsaRexListViewModel?.deleteReceivedElsaRex()
                 }
 
                 override fun onCancel() {

@@ -208,14 +208,14 @@ interface NoteApi {
     ): Response<MinuteResponse<ElsaRex>>
 
     /**
-     * All four values are required strings, sent as query parameters.
+     * Sent as query parameters; a null extension or url-selected is left out of the request.
      */
     @PUT("/v1/shared-note-info")
     suspend fun updateElsaRexInfo(
         @Query("note-id") noteId: String,
         @Query("shared-id") sharedId: String,
         @Query("extension") extension: String?,
-        @Query("url-selected") urlSelected: String
+        @Query("url-selected") urlSelected: String?
     ): Response<MinuteResponse<ElsaRex>>
 
     @DELETE("/v1/shared-note-info")
@@ -237,7 +237,7 @@ interface NoteApi {
     @GET("/v1/shared/note")
     suspend fun getElsaRex(
         @Query("shared-id") sharedId: String,
-        @Query("shared-session-key") sharedSessionKey: String
+        @Query("shared-session-key") sharedSessionKey: String?
     ): Response<MinuteResponse<NoteResponse>>
 
     /**
@@ -245,7 +245,7 @@ interface NoteApi {
      */
     @GET("/v1/shared/note/type")
     suspend fun getElsaRexType(
-        @Query("shared-id") sharedId: String,
+        @Query("shared-id") sharedId: String?,
         @Query("shared-key") sharedKey: String?
     ): Response<MinuteResponse<ElsaRexType>>
 
@@ -330,7 +330,7 @@ interface NoteApi {
      */
     @DELETE("/v1/received-shared-note")
     suspend fun deleteReceivedElsaRex(
-        @Query("shared-id") sharedId: String,
+        @Query("shared-id") sharedId: String?,
         @Query("filter") filter: String
     ): Response<MinuteResponse<Any>>
 

@@ -9,7 +9,7 @@ import android.widget.PopupWindow
 import app.binding.LanguageSelectorBinding
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.auth.RecognitionLanguage
-import v1.LanguageAdapter
+import app.language.LanguageAdapter
 
 /**
  * 인식 언어 선택 팝업. 이전에 선택한 언어가 선택된 상태로 표시된다.

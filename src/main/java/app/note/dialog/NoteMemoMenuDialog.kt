@@ -78,7 +78,7 @@ class NoteMemoMenuDialog : BottomSheetDialogFragment() {
         // it.
         viewCreatedCallback?.invoke(this)
 
-        binding?.cancelButton?.setOnClickAction { dismiss() }
+        binding?.btnCancel?.setOnClickAction { dismiss() }
     }
 
     fun showMenu(fragmentManager: FragmentManager, initializer: (NoteMemoMenuDialog) -> Unit) {

@@ -59,7 +59,7 @@ class ScriptMenuDialog : BottomSheetDialogFragment() {
 
         binding = ScriptMenuBinding.inflate(inflater, container, false)
 
-        binding?.cancelButton?.setOnClick {
+        binding?.btnCancel?.setOnClick {
             dismiss()
         }
 
@@ -75,44 +75,44 @@ class ScriptMenuDialog : BottomSheetDialogFragment() {
     }
 
     private fun bindActions() {
-        binding?.editButton?.setOnClick {
+        binding?.btnEdit?.setOnClick {
             // The listener is notified before the dismiss. With no listener, the tap only closes
             // the menu.
             listener?.onEdit()
             dismiss()
         }
 
-        binding?.addBookmarkButton?.setOnClick {
+        binding?.btnAddBookmark?.setOnClick {
             listener?.onAddBookmark()
             dismiss()
         }
 
-        binding?.removeBookmarkButton?.setOnClick {
+        binding?.btnRemoveBookmark?.setOnClick {
             listener?.onRemoveBookmark()
             dismiss()
         }
 
-        binding?.copyButton?.setOnClick {
+        binding?.btnCopy?.setOnClick {
             listener?.onCopy()
             dismiss()
         }
 
-        binding?.editSpeakerButton?.setOnClick {
+        binding?.btnEditSpeaker?.setOnClick {
             listener?.onEditSpeaker()
             dismiss()
         }
 
-        binding?.addMemoButton?.setOnClick {
+        binding?.btnAddMemo?.setOnClick {
             listener?.onAddMemo()
             dismiss()
         }
 
-        binding?.displayMemoButton?.setOnClick {
+        binding?.btnDisplayMemo?.setOnClick {
             listener?.onDisplayMemo()
             dismiss()
         }
 
-        binding?.scriptHighlighterButton?.setOnClick{
+        binding?.btnScriptHighlighter?.setOnClick{
             listener?.onHighlightScript()
             dismiss()
         }
@@ -143,13 +143,13 @@ class ScriptMenuDialog : BottomSheetDialogFragment() {
      * line is a no-op.
      */
     fun hideAllActions() {
-        binding?.editButton?.visibility = View.GONE
-        binding?.addBookmarkButton?.visibility = View.GONE
-        binding?.removeBookmarkButton?.visibility = View.GONE
-        binding?.editSpeakerButton?.visibility = View.GONE
-        binding?.displayMemoButton?.visibility = View.GONE
-        binding?.addMemoButton?.visibility = View.GONE
-        binding?.scriptHighlighterButton?.visibility = View.GONE
+        binding?.btnEdit?.visibility = View.GONE
+        binding?.btnAddBookmark?.visibility = View.GONE
+        binding?.btnRemoveBookmark?.visibility = View.GONE
+        binding?.btnEditSpeaker?.visibility = View.GONE
+        binding?.btnDisplayMemo?.visibility = View.GONE
+        binding?.btnAddMemo?.visibility = View.GONE
+        binding?.btnScriptHighlighter?.visibility = View.GONE
     }
 
     /**
@@ -157,28 +157,28 @@ class ScriptMenuDialog : BottomSheetDialogFragment() {
      * flags.
      */
     fun showActions(hasMemo: Boolean, hasBookmark: Boolean) {
-        binding?.editButton?.visibility = View.VISIBLE
-        binding?.removeBookmarkButton?.visibility = if (hasBookmark) View.VISIBLE else View.GONE
-        binding?.addBookmarkButton?.visibility = if (!hasBookmark) View.VISIBLE else View.GONE
-        binding?.editSpeakerButton?.visibility = View.VISIBLE
-        binding?.displayMemoButton?.visibility = if (hasMemo) View.VISIBLE else View.GONE
-        binding?.addMemoButton?.visibility = if (!hasMemo) View.VISIBLE else View.GONE
+        binding?.btnEdit?.visibility = View.VISIBLE
+        binding?.btnRemoveBookmark?.visibility = if (hasBookmark) View.VISIBLE else View.GONE
+        binding?.btnAddBookmark?.visibility = if (!hasBookmark) View.VISIBLE else View.GONE
+        binding?.btnEditSpeaker?.visibility = View.VISIBLE
+        binding?.btnDisplayMemo?.visibility = if (hasMemo) View.VISIBLE else View.GONE
+        binding?.btnAddMemo?.visibility = if (!hasMemo) View.VISIBLE else View.GONE
         binding?.divider?.visibility = View.VISIBLE
-        binding?.scriptHighlighterButton?.visibility = View.VISIBLE
+        binding?.btnScriptHighlighter?.visibility = View.VISIBLE
     }
 
     /**
      * Leaves only the display-memo action and the divider, and both only when hasMemo is true.
      */
     fun showPartialActions(hasMemo: Boolean) {
-        binding?.editButton?.visibility = View.GONE
-        binding?.addBookmarkButton?.visibility = View.GONE
-        binding?.removeBookmarkButton?.visibility = View.GONE
-        binding?.editSpeakerButton?.visibility = View.GONE
-        binding?.displayMemoButton?.visibility = if (hasMemo) View.VISIBLE else View.GONE
-        binding?.addMemoButton?.visibility = View.GONE
+        binding?.btnEdit?.visibility = View.GONE
+        binding?.btnAddBookmark?.visibility = View.GONE
+        binding?.btnRemoveBookmark?.visibility = View.GONE
+        binding?.btnEditSpeaker?.visibility = View.GONE
+        binding?.btnDisplayMemo?.visibility = if (hasMemo) View.VISIBLE else View.GONE
+        binding?.btnAddMemo?.visibility = View.GONE
         binding?.divider?.visibility = if (hasMemo) View.VISIBLE else View.GONE
-        binding?.scriptHighlighterButton?.visibility = View.GONE
+        binding?.btnScriptHighlighter?.visibility = View.GONE
     }
 
     fun getListener() = listener

@@ -33,7 +33,7 @@ class TextScalePopup(
      */
     private val textScaleSizes: IntArray = activity.resources.getIntArray(R.array.note_text_scale_size)
     private val textScaleLabels: Array<String> = activity.resources.getStringArray(R.array.note_text_scale_size_txt)
-    private var currentIndex: Int = NoteDevicePreference.noteTextScaleSize
+    private var currentIndex: Int = NoteDevicePreference.getNoteTextScaleSize()
 
     private val contentView = LayoutInflater.from(activity)
         .inflate(R.layout.fragment_dialog_text_scale_change, null)

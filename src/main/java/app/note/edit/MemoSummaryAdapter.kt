@@ -51,18 +51,18 @@ class MemoSummaryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         // Memos can be moved only when there are at least two.
         when (holder) {
-            is SummaryEditViewHolder -> holder.bind4(
+            is SummaryEditViewHolder -> holder.bind(
                     position = i,
                     data = summaries[i],
-                    summaryLines = summaryLines[i],
-                    selectedPosition = selectedPosition
+                    editingText = summaryLines[i],
+                    editPosition = selectedPosition
             )
-            is MemoEditViewHolder -> holder.bind2(
+            is MemoEditViewHolder -> holder.bind(
                     position = i,
-                    memo = memos[i - summaries.size],
-                    text = memoTexts[i - summaries.size],
-                    selectedPosition = selectedPosition,
-                    canMove = memos.size > 1
+                    data = memos[i - summaries.size],
+                    editingText = memoTexts[i - summaries.size],
+                    editPosition = selectedPosition,
+                    recording = memos.size > 1
             )
         }
     }
@@ -82,12 +82,12 @@ class MemoSummaryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * position is a memo index, not an adapter position.
      */
-    fun setMemoText(position: Int, text: String) {
-        memoTexts[position] = text
+    fun setMemoText(position: Int, text: String?) {
+        if (text == null) memoTexts.remove(position) else memoTexts[position] = text
     }
 
-    fun setSummaryLines(position: Int, lines: List<String>) {
-        summaryLines[position] = lines
+    fun setSummaryLines(position: Int, lines: List<String>?) {
+        if (lines == null) summaryLines.remove(position) else summaryLines[position] = lines
     }
 
     interface MemoSummaryListener {

@@ -72,7 +72,7 @@ class ScriptEditAdapter : RecyclerView.Adapter<ScriptBlockViewHolder>() {
         // A row without a stored bookmark binds an empty string.
         val bookmark = if (bookmarkTexts.containsKey(position)) bookmarkTexts[position]!! else ""
 
-        holder.bind3(block, script, master, attendees, highlights, bookmark, selectedPosition)
+        holder.bind(block, script, master, attendees, highlights, bookmark, selectedPosition)
     }
 
     /**
@@ -124,33 +124,33 @@ class ScriptEditAdapter : RecyclerView.Adapter<ScriptBlockViewHolder>() {
 
         // Attached once per holder. absoluteAdapterPosition is read when the event fires, so the
         // listener follows whatever the holder is bound to.
-        holder.scriptView.onFocusChangeListener = View.OnFocusChangeListener { _, onFocusChange ->
+        holder.getScriptView().onFocusChangeListener = View.OnFocusChangeListener { _, onFocusChange ->
             if (onFocusChange) {
                 AppLogger.instance.debug("NoteVoiceScriptEditViewHolder", "bind(), position = ${holder.absoluteAdapterPosition}\teditPosition = $editPosition\tonFocusChange = $onFocusChange")
                 editPosition = holder.absoluteAdapterPosition
                 listener?.onEditFocused(
                         position = holder.absoluteAdapterPosition,
                         block = blocks[holder.absoluteAdapterPosition],
-                        editText = holder.scriptView
+                        editText = holder.getScriptView()
                 )
-                holder.removeBookMark.setVisible(true)
+                holder.getRemoveBookMark().setVisible(true)
                 holder.expandTouchArea()
                 // Only the focused view carries a watcher. Losing focus removes it.
-                bindTextWatcher(holder.scriptView, holder.absoluteAdapterPosition)
+                bindTextWatcher(holder.getScriptView(), holder.absoluteAdapterPosition)
             } else {
                 editPosition = -1
-                holder.removeBookMark.setVisible(false)
-                holder.scriptView.removeTextWatcher()
+                holder.getRemoveBookMark().setVisible(false)
+                holder.getScriptView().disregardTextChange()
             }
         }
 
         // Hidden until the script view gains focus.
-        holder.removeBookMark.setVisible(false)
-        holder.removeBookMark.setOnClickListener {
+        holder.getRemoveBookMark().setVisible(false)
+        holder.getRemoveBookMark().setOnClickListener {
             // A bookmark can be toggled only from the row being edited.
             if (editPosition == holder.absoluteAdapterPosition) {
                 listener?.onBookmarkToggled(holder.absoluteAdapterPosition, blocks[holder.absoluteAdapterPosition])
-                holder.bookmarkLayout.setVisible(false)
+                holder.getBookmarkLayout().setVisible(false)
             }
         }
 
@@ -163,15 +163,13 @@ class ScriptEditAdapter : RecyclerView.Adapter<ScriptBlockViewHolder>() {
      * position is fixed when focus is gained and is used until the watcher is removed.
      */
     private fun bindTextWatcher(scriptView: WordBreakTransformEditText, position: Int) {
-        val transforms = ScriptBlockViewHolder.transformType()
-
-        scriptView.observeTextChange2(WordBreakTransformEditText.InputTextWatcher(
-            isPartial = {
+        scriptView.observeTextChange(WordBreakTransformEditText.InputTextWatcher(
+            validate = {
                 editPosition >= 0 && editPosition == position
             },
-            onTextChanged = { _, textChangeEvent ->
+            onAfterTextChanged = { _, textChangeEvent ->
                 val block = blocks[position]
-                if (textChangeEvent.isTruncated()) {
+                if (textChangeEvent.isTruncated) {
                     notifyEditChanged(textChangeEvent)
                 } else {
                     listener?.onScriptChanged(
@@ -183,7 +181,7 @@ class ScriptEditAdapter : RecyclerView.Adapter<ScriptBlockViewHolder>() {
                     cursorPosition = scriptView.selectionEnd
                 }
             },
-            transformer = transforms
+            inputLimit = ScriptBlockViewHolder.maxScriptLength
         ))
     }
 
@@ -219,7 +217,7 @@ class ScriptEditAdapter : RecyclerView.Adapter<ScriptBlockViewHolder>() {
      * Stored under editPosition. Null or empty changed text removes the entry.
      */
     fun updateScriptText(event: TextChangeEvent?  = null) {
-        val script = event?.getChangedText()
+        val script = event?.changedText
         if (!script.isNullOrEmpty()) {
             scriptTexts[editPosition] = script
         } else {

@@ -60,7 +60,7 @@ class MemoEditViewHolder(view: View, private val listener: MemoSummaryAdapter.Me
 
         // The preference picks an entry from the resource array. The time label is one dip
         // smaller, so an entry of 16 gives 15dip for the time and 16dip for the text.
-        val memoTextScaleSize = rootView.resources.getIntArray(R.array.note_text_scale_size)[NoteDevicePreference.noteTextScaleSize].toFloat()
+        val memoTextScaleSize = rootView.resources.getIntArray(R.array.note_text_scale_size)[NoteDevicePreference.getNoteTextScaleSize()].toFloat()
         timeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, memoTextScaleSize - 1)
 
         // Text still being edited wins over the stored text, so rebinding the row does not discard
@@ -96,7 +96,7 @@ class MemoEditViewHolder(view: View, private val listener: MemoSummaryAdapter.Me
                                 .show()
                     }
                     else -> {
-                        listener?.onMemoTextChanged(position, data, it)
+                        listener?.onMemoChanged(position, data, it)
                     }
                 }
             }
@@ -108,7 +108,7 @@ class MemoEditViewHolder(view: View, private val listener: MemoSummaryAdapter.Me
                 AppLogger.debug(TAG, "bind(), position = $position\teditPosition = $editPosition\tonFocusChange = $b")
 
                 focused = true
-                listener?.onItemFocused(position, data, memoText)
+                listener?.onEditFocused(position, data, memoText)
 
                 if (StringUtils2.isEmpty(data.memoId)) {
                     it.setBackgroundColor(Color.TRANSPARENT)

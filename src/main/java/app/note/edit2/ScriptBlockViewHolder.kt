@@ -173,7 +173,7 @@ class ScriptBlockViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             nameView.text = itemView.context.getString(R.string.notemain_tab_transcript_speaker, data.sttLabel)
             // Maps the numeric STT label to 1..8, with 0 wrapped to 8. Label 16 gives 8 and label
             // 9 gives 1. A non-numeric label throws NumberFormatException.
-            var index = data.getSttLabel().toInt() % 8
+            var index = data.sttLabel.toInt() % 8
             if (index == 0) {
                 index = 8
             }
@@ -193,7 +193,7 @@ class ScriptBlockViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // The time text is kept 1dp smaller than the name and script.
         val textSize =
             this@ScriptBlockViewHolder.rootView.resources
-                .getIntArray(R.array.note_text_scale_size)[NoteDevicePreference.instance.getNoteTextScaleSize()].toFloat()
+                .getIntArray(R.array.note_text_scale_size)[NoteDevicePreference.getNoteTextScaleSize()].toFloat()
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize)
 
         timeView.text = formatDuration(data.start)
@@ -282,7 +282,7 @@ class ScriptBlockViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             // Only blocks without a speakerId animate, using the same 1..8 label mapping as bind.
             // Known speakers always show the static layout.
             if (StringUtils2.isNullOrEmpty(data.speakerId)) {
-                var index = data.getSttLabel().toInt() % 8
+                var index = data.sttLabel.toInt() % 8
                 if (index == 0) {
                     index = 8
                 }

@@ -67,7 +67,7 @@ class SummaryEditViewHolder(view: View, private val listener: MemoSummaryAdapter
             }
         }
 
-        val summaryTextScaleSize = rootView.resources.getIntArray(R.array.note_text_scale_size)[NoteDevicePreference.noteTextScaleSize].toFloat()
+        val summaryTextScaleSize = rootView.resources.getIntArray(R.array.note_text_scale_size)[NoteDevicePreference.getNoteTextScaleSize()].toFloat()
         timeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, summaryTextScaleSize - 1)
 
         summaryText.setText(editingText?.buildBulletText()
@@ -95,7 +95,7 @@ class SummaryEditViewHolder(view: View, private val listener: MemoSummaryAdapter
                         // not an empty list, so hasNonEmptyItem decides whether the lines or
                         // emptyList() are reported.
                         summaryText.text?.let(::refreshBullets)
-                        listener?.onSummaryTextChanged(position, data, if (it.lines().hasNonEmptyItem()) {
+                        listener?.onSummaryChanged(position, data, if (it.lines().hasNonEmptyItem()) {
                             it.lines()
                         } else {
                             emptyList()
@@ -110,7 +110,7 @@ class SummaryEditViewHolder(view: View, private val listener: MemoSummaryAdapter
                 AppLogger.debug(TAG, "bind(), position = $position\teditPosition = $editPosition\tonFocusChange = $b")
 
                 focused = true
-                listener?.onItemFocused(position, data, summaryText)
+                listener?.onEditFocused(position, data, summaryText)
 
                 if (StringUtils2.isEmpty(data.summaryId)) {
                     it.setBackgroundColor(Color.TRANSPARENT)

@@ -45,12 +45,12 @@ class AiSummaryViewHolder(view: View, private val isElsaRex: Boolean, userAction
         aiSummaryRestore.onClick {
             userActionListener.onRetryUpload()
             AnalyticsLogger.logSummaryReloadClick()
-            summaryController.summaryReloadEvent.event()
+            summaryController.summaryReloadEvent.track()
         }
         aiSummaryRetry.onClick {
             userActionListener.onRecordingStart()
             AnalyticsLogger.logSummaryRetryClick()
-            summaryController.summaryRetryEvent.event()
+            summaryController.summaryRetryEvent.track()
         }
         // Passes the opposite of the last applied expanded flag. The arrow and subtitle change
         // only when a later applyStatus brings the new isShowAllSummary.

@@ -28,8 +28,8 @@ class ConvertingViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
             view.context.resources.getDimensionPixelSize(R.dimen.min_stroke_height),
             ContextCompat.getColor(view.context, R.color.gray_e4)
         )
-        gradiantDrawable.color =
-            ContextCompat.getColor(itemView.context, R.color.white)
+        gradiantDrawable.setColor(
+            ContextCompat.getColor(itemView.context, R.color.white))
     }
 
     /**

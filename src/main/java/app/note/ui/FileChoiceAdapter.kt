@@ -33,7 +33,7 @@ class FileChoiceAdapter(
         init {
             // The position is read at click time, so it stays correct after items move. It can be
             // RecyclerView.NO_POSITION (-1) while the holder is being removed.
-            setOnClickListener(binding.viewFileChoiceBckground) {
+            setOnClickListener(binding.viewFileChoiceBackground) {
                         onItemClick(absoluteAdapterPosition)
             }
         }
@@ -47,22 +47,22 @@ class FileChoiceAdapter(
                             itemView.context,
                             R.drawable.bg_rectangle_script_download_dialog_top
                         )
-                    binding.viewFileChoiceBckground.background = background
+                    binding.viewFileChoiceBackground.background = background
                 } else if (which == ItemPosition.LAST) {
                     val background =
                         ContextCompat.getDrawable(
                             itemView.context,
                             R.drawable.bg_rectangle_script_download_dialog_bottom
                         )
-                    binding.viewFileChoiceBckground.background = background
+                    binding.viewFileChoiceBackground.background = background
                 } else {
-                    binding.viewFileChoiceBckground.setBackgroundColor(
+                    binding.viewFileChoiceBackground.setBackgroundColor(
                         binding.root.context.getColor(R.color.gray_d9_a)
                     )
                 }
                 binding.btnLanguage.setTypeface(null, Typeface.BOLD)
             } else {
-                binding.viewFileChoiceBckground.setBackgroundColor(Color.TRANSPARENT)
+                binding.viewFileChoiceBackground.setBackgroundColor(Color.TRANSPARENT)
                 binding.btnLanguage.setTypeface(null, Typeface.NORMAL)
             }
         }

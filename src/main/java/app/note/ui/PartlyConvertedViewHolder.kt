@@ -32,7 +32,7 @@ class PartlyConvertedViewHolder(view: View, userActionListener: NoteActionListen
             view.context.resources.getDimensionPixelSize(R.dimen.min_stroke_height),
             ContextCompat.getColor(view.context, R.color.color_e8)
         )
-        gradiantDrawable.color = ContextCompat.getColor(itemView.context, R.color.color_fa)
+        gradiantDrawable.setColor(ContextCompat.getColor(itemView.context, R.color.color_fa))
     }
 
     private fun onConvertClicked(listener: NoteActionListener, v: View) {

@@ -73,7 +73,7 @@ class SummaryViewHolder(private val view: View, private val userActionListener: 
         highlightRanges.clear()
         if (searchKeyword.isNotEmpty() && data.updatedTextList.toString().isNotEmpty()) {
             highlightRanges.addAll(
-                view.context.highlightAllMatches(summaryText, searchKeyword)
+                highlightAllMatches(view.context, summaryText, searchKeyword)
             )
 
             highlightPosition?.let {
@@ -81,7 +81,7 @@ class SummaryViewHolder(private val view: View, private val userActionListener: 
                 // highlightPosition.first. Its second value picks an entry from this row's match
                 // list.
                 if (position == it.first + 1 && highlightRanges.isNotEmpty()) {
-                    view.context.highlightFocusedMatch(summaryText, highlightRanges[it.second])
+                    highlightFocusedMatch(view.context, summaryText, highlightRanges[it.second])
                 }
             }
         }

@@ -32,13 +32,15 @@ class KeywordViewHolder(
         AnalyticsLogger.instance.logSearchByRecentKeyword()
         SearchNoteEvents().searchByRecentKeywordEvent.send()
 
-        // Sends the text currently shown, which is whatever bindKeyword last set.
-        listener.onQueryClicked(keywordText.text?.toString())
+        // Sends the text currently shown, which is whatever bindKeyword last set. The fragment runs
+        // the search in onQueryRemoved.
+        listener.onQueryRemoved(keywordText.text?.toString())
     }
 
     private fun onDeleteClick(v: View) {
         SearchNoteEvents().searchRecentDeleteEvent.send()
 
-        listener.onQueryRemoved(keywordText.text?.toString())
+        // The fragment deletes the query from the history in onQueryClicked.
+        listener.onQueryClicked(keywordText.text?.toString())
     }
 }

@@ -40,7 +40,7 @@ class SearchNoteViewHolder(
         highlightAllMatches(itemView.context, contentView, keyword)
 
         // A missing created date falls back to timestamp 0.
-        createdDateView.text = (note.createdDate?.time ?: 0L).formatTimestampLabel()
+        createdDateView.text = formatTimestampLabel(note.createdDate?.time ?: 0L)
 
         // Visibility is set in both branches because a recycled holder may still be GONE from an
         // earlier note.

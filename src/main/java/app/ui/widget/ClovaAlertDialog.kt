@@ -20,7 +20,7 @@ import com.linecorp.clova.note.R
  * Holds the builder's custom buttons. The setters are filled in only by Builder.create, and only
  * when the created dialog is of this type.
  */
-class ClovaAlertDialog protected constructor() : AlertDialog(null) {
+class ClovaAlertDialog protected constructor(context: Context) : AlertDialog(context) {
     private var negativeButton: Button? = null
     private var neutralButton: Button? = null
     private var positiveButton: Button? = null

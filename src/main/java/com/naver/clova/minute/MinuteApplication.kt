@@ -19,6 +19,6 @@ class MinuteApplication : BaseApplication() {
         append(")")
     }
 
-    override fun initServices() { // do nothing
+    override fun initReal() { // do nothing
     }
 }

@@ -21,9 +21,9 @@ class AppSchemeActivity : AppSchemeActivity2() {
             handleSchemes()
         } else {
             viewModel?.getMinuteSession3(
-                showProgress = true,
-                runSchemeAction = true,
-                model = Build.MODEL
+                true,
+                true,
+                Build.MODEL
             )
         }
     }

@@ -369,10 +369,10 @@ class AudioService : Service() {
             AppLogger.instance.debug(logTag, "startInputMicBuffer()")
             try {
                 micRecording = true
-                AudioCapture.instance?.initialize()
-                AudioCapture.instance?.start()
+                AudioCapture.getInstance()?.initialize()
+                AudioCapture.getInstance()?.start()
                 while (micRecording) {
-                    val inputBuffer = AudioCapture.instance?.readSamples()
+                    val inputBuffer = AudioCapture.getInstance()?.readSamples()
                     // Each buffer is written to the file before it is published for energy reads.
                     audioWriter?.write(inputBuffer!!)
                     audioBuffer = inputBuffer
@@ -425,8 +425,8 @@ class AudioService : Service() {
 
         // The capture is released only once, because micRecording is cleared here.
         if (micRecording) {
-            AudioCapture.instance?.stop()
-            AudioCapture.instance?.release()
+            AudioCapture.getInstance()?.stop()
+            AudioCapture.getInstance()?.release()
             micRecording = false
         }
 
@@ -589,13 +589,13 @@ class AudioService : Service() {
         internal const val ACTION_STOP_RECORDING = "stop_recording"
         internal const val ACTION_PAUSE_RECORDING = "pause_recording"
         internal const val ACTION_RESUME_RECORDING = "resume_recording"
-        private const val ACTION_STOP_SERVICE = "stop_service"
+        internal const val ACTION_STOP_SERVICE = "stop_service"
         private const val ACTION_FORCE_STOP_AS_LOGOUT = "force_stop_as_logout"
 
         // broadcast action name
         internal const val ACTION_ON_RECORDING_STARTED = "on_recording_started"
         internal const val ACTION_ON_RECORDING_RESUMED = "on_recording_resumed"
-        private const val ACTION_ON_RECORDING_STOPPED = "on_recording_stopped"
+        internal const val ACTION_ON_RECORDING_STOPPED = "on_recording_stopped"
         internal const val ACTION_ON_RECORDING_PAUSED = "on_recording_paused"
         internal const val ACTION_ON_RECORDING_START_ERROR = "on_recording_start_error"
         internal const val ACTION_ON_RECORDING_FORCE_STOPPED = "on_recording_force_stopped"
@@ -606,8 +606,8 @@ class AudioService : Service() {
         internal const val KEY_DISPLAY_RECORDING_TIME = "display_recording_time"
         internal const val KEY_ORIGIN_RECORDING_TIME = "origin_recording_time"
 
-        private const val ACTION_UPDATE_UI = "update_ui"
-        private const val KEY_ENERGY_LEVEL = "energy_level"
+        internal const val ACTION_UPDATE_UI = "update_ui"
+        internal const val KEY_ENERGY_LEVEL = "energy_level"
 
         // seconds
         private const val SECONDS_IN_AN_HOUR = 3600L

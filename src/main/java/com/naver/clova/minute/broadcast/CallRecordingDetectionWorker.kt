@@ -6,9 +6,9 @@ import android.provider.MediaStore
 import androidx.work.CoroutineWorker
 import androidx.work.Data
 import androidx.work.WorkerParameters
-import database.getEscapedString
-import database.getLongOrDefault
-import database.getStringOrNull
+import app.database.getEscapedString
+import app.database.getLongOrDefault
+import app.database.getStringOrNull
 import app.healthcheck.MILLIS_PER_SECOND
 import app.healthcheck.isSameWeek
 import app.prefs.AppPrefs2
@@ -47,7 +47,7 @@ class CallRecordingDetectionWorker(
                 mapOf(
                     "title" to context.getString(R.string.common_push_callcompleted_title),
                     "content" to context.getString(R.string.common_push_callcompleted_dsc),
-                    "landingUrl" to "acmerecorder://fileSelection",
+                    "landingUrl" to "lineclovanote://fileSelection",
                     "type" to "MARKETING"
                 )
             )
@@ -185,14 +185,14 @@ class CallRecordingDetectionWorker(
                             val audioFile = AudioFile(
                                 fileName = fileName,
                                 fileUri = fileUri,
-                                lastModifiedDate = lastModifiedDateMillis,
+                                modifiedDate = lastModifiedDateMillis,
                                 isMusic = isMusic == "1",
                                 fileSize = fileSize,
-                                fileDuration = duration,
-                                relativePath = relativePath,
-                                contentUri = fileUri.toString()
+                                duration = duration,
+                                filePath = relativePath,
+                                uriPath = fileUri.toString()
                             )
-                            audioFile.callRecording = true
+                            audioFile.isCallRecording = true
 
                             val outputData = Data.Builder()
                             val audioFileJsonData = Gson().toJson(audioFile)

@@ -33,12 +33,12 @@ class PhoneStateBroadcastReceiver : BroadcastReceiver() {
       // through with nothing queued.
       if (state == TelephonyManager.EXTRA_STATE_IDLE) {
         val currentUserInfo = AppPrefs2.getUserInfo()
-        AppLogger.debug(TAG, "isMarketingPushAgreed="+currentUserInfo?.isMarketingPushAgreed)
+        AppLogger.debug(TAG, "isMarketingPushAgreed="+currentUserInfo?.isMarketingPushAgreed())
         AppLogger.debug(TAG, "getOnDevicePushNotification="+NoteDevicePreference.isOnDevicePushNotification())
         val onDevicePushEnabled = NoteDevicePreference.isOnDevicePushNotification()
         // Either the marketing push agreement or the on-device push preference is enough; missing
         // user info counts as not agreed.
-        if (AppPrefs2.getUserInfo()?.isMarketingPushAgreed == true || onDevicePushEnabled) {
+        if (AppPrefs2.getUserInfo()?.isMarketingPushAgreed() == true || onDevicePushEnabled) {
           val request = OneTimeWorkRequestBuilder<CallRecordingDetectionWorker>()
               .setInputData(Data.Builder().
               putBoolean("ON_DEVICE_PUSH_ENABLED", onDevicePushEnabled).build())

@@ -118,7 +118,7 @@ public final class NoteDataBase_Impl extends NoteDataBase {
       // Table creation happens in createAllTables. This hook only forwards onCreate to registered
       // callbacks, in registration order.
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -158,7 +158,7 @@ public final class NoteDataBase_Impl extends NoteDataBase {
       // statement has no DEFAULT clause. Any edit to a CREATE TABLE line above needs the same edit
       // here, or opening the database fails validation.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Capacity 35 is the number of noteResponse columns, so the map never needs to grow.
         final HashMap<String, TableInfo.Column> _columnsNoteResponse = new HashMap<String, TableInfo.Column>(35);
         _columnsNoteResponse.put("noteId", new TableInfo.Column("noteId", "TEXT", true, 1, "''", TableInfo.CREATED_FROM_ENTITY));

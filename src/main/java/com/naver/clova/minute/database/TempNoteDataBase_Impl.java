@@ -50,7 +50,7 @@ public final class TempNoteDataBase_Impl extends TempNoteDataBase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -82,7 +82,7 @@ public final class TempNoteDataBase_Impl extends TempNoteDataBase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Expected shape of tempNote. Types, NOT NULL, primary-key position (1 for tempNoteId, 0
         // elsewhere) and default text must all match what is on disk. Any difference makes opening
         // fail with the Expected/Found text.

@@ -17,7 +17,7 @@ import app.binding.ShareNoteReceivedBinding
 import app.database.NoteRepository
 import app.folder.NoteViewModelFactory
 import app.ui.widget.ClovaToast
-import share.PasswordMaskTransformation
+import elsarex.MaskingTransformationMethod
 import elsarex.ReceivedShareViewModel
 import com.google.android.material.textfield.TextInputEditText
 import com.linecorp.clova.note.R
@@ -59,7 +59,7 @@ class ElsaRexReceivedActivity : PermissionActivity() {
         setContentView(binding?.root)
         if (intent.getStringExtra("SHARED_DATA").isNullOrEmpty()) {
             toast?.cancel()
-            toast = ClovaToast(this).setMessage(R.string.common_etc_error_toastpopup).setDuration(3000).show()
+            toast = ClovaToast(this).setMessageRes(R.string.common_etc_error_toastpopup).setDuration(3000).show()
             finish()
             return
         }
@@ -89,7 +89,7 @@ class ElsaRexReceivedActivity : PermissionActivity() {
                 binding?.shareNoteInaccessibleLayout?.let { setVisible(it, false) }
                 binding?.shareNoteWrongLinkLayout?.let { setVisible(it, false) }
                 binding?.passwordInputBox?.let { passwordInput ->
-                    passwordInput.transformationMethod = PasswordMaskTransformation()
+                    passwordInput.transformationMethod = MaskingTransformationMethod()
                     Handler(Looper.getMainLooper()).postDelayed({
                         focusAndShowKeyboard(passwordInput)
                     }, 1000)
@@ -214,7 +214,7 @@ class ElsaRexReceivedActivity : PermissionActivity() {
             5000 -> {
                 toast?.cancel()
                 toast = ClovaToast(this)
-                    .setMessage(R.string.common_etc_error_toastpopup)
+                    .setMessageRes(R.string.common_etc_error_toastpopup)
                     .setDuration(3000)
                     .show()
             }

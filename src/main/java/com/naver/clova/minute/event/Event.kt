@@ -16,5 +16,5 @@ data class Event(
     /**
      * Only an exact uppercase "Y" counts as available; "y", "N" or empty give false.
      */
-    fun isAvailable() : Boolean { return available == "Y"}
+    val isAvailable: Boolean get() = available == "Y"
 }

@@ -25,16 +25,17 @@ import app.binding.InAppBrowserBinding
 import app.browser.InAppBrowserWebViewClient
 import app.prefs.AppPrefs
 import app.prefs.AppPrefs2
-import session.BaseLoginViewModel
-import session.InviteCodeDialog
+import app.session.LoginViewModel as BaseLoginViewModel
+import app.session.InviteCodeDialog
 import session.LoginViewModel
-import app.session.TermsAlerts
-import session.handleHttpAuthRequest
+import app.session.notifyAgreementAlert
+import app.session.showInvitationCodeError
+import app.session.handleHttpAuth
 import app.ui.widget.ClovaAlertDialog
 import app.ui.widget.ClovaToast
 import com.naver.clova.minute.network.model.NoteLoginType
 import com.naver.clova.minute.network.model.auth.UserInfo
-import popup.PopupConfigFactory
+import popup.createPopupConfig
 import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.AppVersionUtils
 import com.naver.clova.minute.utils.NeloLogger
@@ -234,7 +235,7 @@ class ClovaNoteTermsActivity : AppCompatActivity() {
             "agreement-alert" -> {
                 if (!StringUtils2.isNullOrEmpty(alertUrl) && alertUrl != url) {
                     alertUrl = url
-                    TermsAlerts.showUriAlert(this, uri)
+                    notifyAgreementAlert(uri)
                 }
             }
 
@@ -323,11 +324,11 @@ class ClovaNoteTermsActivity : AppCompatActivity() {
             return
         }
 
-        val popupConfig = PopupConfigFactory.create()
+        val popupConfig = createPopupConfig()
         inviteCodeDialog?.dismiss()
         termsDialog?.dismiss()
         termsDialog = ClovaAlertDialog.Builder(this).setTitle(popupConfig.qualityEnhancementPopup.title)
-            .setMessage(popupConfig.qualityEnhancementPopup.message(this))
+            .setMessage(popupConfig.qualityEnhancementPopup.resolveMessage(this))
             .setPositiveButton(R.string.common_agree) { dialog, _ ->
                 dialog.dismiss()
 
@@ -380,7 +381,7 @@ class ClovaNoteTermsActivity : AppCompatActivity() {
         }
 
         override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler?, host: String?, realm: String?) {
-            handleHttpAuthRequest(this@ClovaNoteTermsActivity, view, handler, host)
+            this@ClovaNoteTermsActivity.handleHttpAuth(view, handler, host)
             super.onReceivedHttpAuthRequest(view, handler, host, realm)
         }
 
@@ -412,7 +413,7 @@ class ClovaNoteTermsActivity : AppCompatActivity() {
                 }
 
                 BaseLoginViewModel.LoginState.InvalidInvitationCode -> {
-                    TermsAlerts.showInvitationCodeError(activity)
+                    activity.showInvitationCodeError()
                 }
 
                 BaseLoginViewModel.LoginState.Error -> {
@@ -440,7 +441,7 @@ class ClovaNoteTermsActivity : AppCompatActivity() {
                 return
             }
 
-            viewModel.setTermsMap(termsMap)
+            viewModel.termsMap = termsMap
             activity.showInviteCodeDialog(termsMap)
         }
 

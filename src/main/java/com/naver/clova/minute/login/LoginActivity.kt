@@ -54,13 +54,13 @@ class LoginActivity : LoginActivity2() {
     }
 
     private fun setupClickListeners() {
-        binding?.loginContainer?.onClick {
+        binding?.loginButton?.onClick {
             // Offline taps only show a toast and never set started or termsShown.
             if (!NetworkUtils.hasAnyTransport()) {
                 ClovaToast(this).setMessageRes(R.string.common_error_networkunstable).show()
                 return@onClick
             }
-            started = true
+            hasStarted = true
             // termsShown makes the next proceedLogin call return early once, instead of
             // auto-navigating or checking the stored token.
             termsShown = true
@@ -71,7 +71,7 @@ class LoginActivity : LoginActivity2() {
                 ClovaToast(this).setMessageRes(R.string.common_error_networkunstable).show()
                 return@onClick
             }
-            started = true
+            hasStarted = true
             termsShown = true
             launchLoginIntent(true)
         }
@@ -97,14 +97,14 @@ class LoginActivity : LoginActivity2() {
         // The login flow returned no intent, so there is no result to parse.
         if (data == null) {
             // No result data: re-enable the login button so the user can try again.
-            binding?.loginContainer?.isEnabled = true
+            binding?.loginButton?.isEnabled = true
             return
         }
         handleLoginIntent(data)
     }
 
     private fun handleLoginIntent(intent: Intent) {
-        started = true
+        hasStarted = true
         val result = LineLoginApi.getLoginResultFromIntent(intent)
 
         val logger = AppLogger.instance
@@ -119,7 +119,7 @@ class LoginActivity : LoginActivity2() {
                 // as an error.
                 if (lineToken.isNullOrEmpty() || idToken.isNullOrEmpty()) {
                     // Line login succeeded but without an access token or id token.
-                    viewModel?.state?.value = LoginViewModel.LoginState.Error
+                    viewModel?.state?.value = app.session.LoginViewModel.LoginState.Error
                     return
                 }
                 // The fallback ID only labels log entries.
@@ -127,7 +127,7 @@ class LoginActivity : LoginActivity2() {
                 NeloLogger.setUserId(userId)
                 // The login type is stored before the token exchange starts.
                 AppPrefs2.setLoginType(NoteLoginType.Line())
-                viewModel?.setLoginType(NoteLoginType.Line())
+                viewModel?.loginType = NoteLoginType.Line()
                 viewModel?.getMinuteToken2(lineToken, idToken)
             }
             else -> {
@@ -160,7 +160,7 @@ class LoginActivity : LoginActivity2() {
                 // Not logged in: show the splash, hide the login buttons and check for a stored
                 // token.
                 AppPrefs2.setLoginType(NoteLoginType.Line())
-                viewModel?.setLoginType(NoteLoginType.Line())
+                viewModel?.loginType = NoteLoginType.Line()
                 binding?.splashLayout?.visibility = View.VISIBLE
                 binding?.loginGroup?.visibility = View.GONE
                 checkMinuteToken2()
@@ -171,7 +171,7 @@ class LoginActivity : LoginActivity2() {
     override fun resetSession(is_reset: Boolean) {
         super.resetSession(is_reset)
         // Both login buttons stay disabled while is_reset is true.
-        binding?.loginContainer?.isEnabled = !is_reset
+        binding?.loginButton?.isEnabled = !is_reset
         binding?.emailLoginButton?.isEnabled = !is_reset
     }
 

@@ -29,7 +29,7 @@ import app.healthcheck.TWO_DAYS_SECONDS
 import app.healthcheck.TWO_MINUTES_SECONDS
 import app.prefs.AppPrefs2
 import app.prefs.NoteDevicePreference
-import session.BaseLoginViewModel.LoginStep
+import app.session.LoginViewModel.LoginState as LoginStep
 import app.session.IntroGuideAdapter
 import session.LoginViewModel
 import app.session.LogoutManager
@@ -152,7 +152,7 @@ abstract class LoginActivity2 : AppCompatActivity() {
             }
         }
         // Empty URLs are ignored, so the terms screen opens only for a non-empty URL.
-        model.termsUrl.observe(this) { url: String ->
+        model.termsUrl.observe(this) { url: String? ->
             if (StringUtils2.isEmpty(url)) return@observe
             termsShown = true
             val termsIntent = Intent(this, ClovaNoteTermsActivity::class.java)
@@ -335,7 +335,7 @@ abstract class LoginActivity2 : AppCompatActivity() {
         return sharedUri?.let {
             // Example: a path of "/share/xyz" gives pathSegments ["share", "xyz"], size 2, with
             // "xyz" as lastPathSegment. URIs that fail these checks are returned unchanged.
-            if (it.host?.let { host -> host.endsWith("notes.example", false) }!! &&
+            if (it.host?.let { host -> host.endsWith("notesapp.example", false) }!! &&
                     it.pathSegments.size > 1 &&
                     (it.pathSegments[0] == "s" || it.pathSegments[0] == "share")
             ) {
@@ -346,7 +346,7 @@ abstract class LoginActivity2 : AppCompatActivity() {
                         stringId?.let { it -> it.last() == 'k' } == true ||
                         stringId?.let { it -> it.last() == 'p' } == true) {
                     AppLogger.debug(TAG, "sharedId=$stringId")
-                    Uri.parse("notesapp://home.elsaRex.example/?${if (stringId!!.last() == 'k') "sharedKey=$stringId" else "sharedId=$stringId"}")
+                    Uri.parse("lineclovanote://home.elsaRex/?${if (stringId!!.last() == 'k') "sharedKey=$stringId" else "sharedId=$stringId"}")
                 } else {
                     it
                 }

@@ -8,7 +8,7 @@ import com.naver.clova.minute.utils.AppLogger
 
 class BackgroundFileUploadService : BackgroundFileUploadService2() {
 
-    override fun checkLogin() {
+    override fun prepareUpload() {
         val minuteSession = AppPrefs2.getMinuteSession()
         AppLogger.debug(logTag, "checkLogin(), session=$minuteSession")
 
@@ -39,7 +39,7 @@ class BackgroundFileUploadService : BackgroundFileUploadService2() {
         // With no current activity the session is fetched here; otherwise the upload callback is
         // registered.
         if (BaseApplication.getInstance().currentActivity == null) {
-            getMinuteSession()
+            getMinuteSession2()
         } else {
             registerUploadCallback()
         }

@@ -122,7 +122,7 @@ class FileUploadService : Service(), CoroutineScope {
         val currentActivity = BaseApplication.instance.currentActivity ?: return
         val intent = Intent().apply {
             action = Intent.ACTION_VIEW
-            data = Uri.parse("sampleapp://home.note/?noteId=$noteId")
+            data = Uri.parse("lineclovanote://home.note/?noteId=$noteId")
         }
         // Android S and later require a mutability flag on a PendingIntent. FLAG_CANCEL_CURRENT
         // replaces any earlier intent that matches this one.
@@ -341,10 +341,10 @@ class FileUploadService : Service(), CoroutineScope {
                 uploadNextFile()
             } else if (response.code() != 200) {
                 val errorBody = response.errorBody()?.string()
-                val minuteResponse: MinuteResponse =
+                val minuteResponse: MinuteResponse<Any> =
                     Gson().fromJson(
                         errorBody,
-                        object : TypeToken<MinuteResponse>() {}.type,
+                        object : TypeToken<MinuteResponse<Any>>() {}.type,
                     )
                 AppLogger.error(
                     logTag,
@@ -453,10 +453,10 @@ class FileUploadService : Service(), CoroutineScope {
                 resetAndStop()
             } else if (response.code() != 200) {
                 val errorBody = response.errorBody()?.string()
-                val minuteResponse: MinuteResponse =
+                val minuteResponse: MinuteResponse<Any> =
                     Gson().fromJson(
                         errorBody,
-                        object : TypeToken<MinuteResponse>() {}.type,
+                        object : TypeToken<MinuteResponse<Any>>() {}.type,
                     )
                 AppLogger.error(
                     logTag,

@@ -45,7 +45,7 @@ class NoteNameWatcher(private val activity: NewNoteActivity) : TextWatcher {
             activity.viewModel?.updateNote(activity.newNoteId, activity.tempNoteId,
                     noteName = newNoteName, updatedDate = activity.updatedDate)
 
-            activity.viewModel?.updateTempNote(activity.tempNoteId, newNoteName)
+            activity.viewModel?.updateTempDatas(activity.tempNoteId, noteName = newNoteName)
         }
     }
 

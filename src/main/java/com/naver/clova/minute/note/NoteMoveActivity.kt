@@ -112,10 +112,10 @@ class NoteMoveActivity : PermissionActivity() {
         // This does not finish the screen. The result is returned by the noteMediator observer
         // once the note reports the selected folder.
         noteViewModel?.updateNote(
-            id = noteId,
-            newNewUpdatedDate = noteUpdatedDate,
-            newNewFolderId = selectedFolderId,
-            newNewFolderUpdatedDate = selectFolderUpdatedDate.formatIso8601Extended()
+            noteId = noteId,
+            updatedDate = noteUpdatedDate,
+            folderId = selectedFolderId,
+            folderUpdatedDate = selectFolderUpdatedDate.formatIso8601Extended()
         )
     }
 

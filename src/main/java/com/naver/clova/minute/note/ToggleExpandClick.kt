@@ -12,7 +12,7 @@ class ToggleExpandClick(private val expanded: Ref.BooleanRef, private val activi
         // The shared flag is flipped first. When expanded, the folder row is hidden, the title is
         // limited to one line, and the button is deactivated.
         expanded.element = !expanded.element
-        NoteActivity.getBinding(activity)?.folderWrapper?.visibility =
+        NoteActivity.getBinding(activity)?.wrapperFolder?.visibility =
                 if (expanded.element) View.GONE else View.VISIBLE
         NoteActivity.getBinding(activity)?.titleNote?.run {
             maxLines = if (expanded.element) 1 else 5

@@ -14,10 +14,10 @@ class ToggleOptionClick(private val count: Int, private val activity: NoteActivi
         if (count > 0) {
             activity.applySummarySetting()
             AnalyticsLogger.instance.logSummaryAvailablePopup(true)
-            NoteActivity.getMemoController(activity).acceptAvailableEvent().call()
+            NoteActivity.getMemoController(activity).summaryAvailableConfirmSummarizeEvent.track()
         } else {
             AnalyticsLogger.instance.logSummaryUnavailablePopup(true)
-            NoteActivity.getMemoController(activity).acceptUnavailableEvent().call()
+            NoteActivity.getMemoController(activity).summaryUnavailableConfirmOkEvent.track()
         }
         activity.popupDialog?.dismiss()
     }

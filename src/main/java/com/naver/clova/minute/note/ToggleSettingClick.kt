@@ -13,10 +13,10 @@ class ToggleSettingClick(private val count: Int, private val activity: NoteActiv
         // decline before the popup closes.
         if (count > 0) {
             AnalyticsLogger.instance.logSummaryAvailablePopup(false)
-            NoteActivity.getMemoController(activity).declineEvent().call()
+            NoteActivity.getMemoController(activity).summaryAvailableConfirmCloseEvent.track()
         } else {
             AnalyticsLogger.instance.logSummaryUnavailablePopup(false)
-            NoteActivity.getMemoController(activity).declineEvent().call()
+            NoteActivity.getMemoController(activity).summaryAvailableConfirmCloseEvent.track()
         }
         activity.popupDialog?.dismiss()
     }

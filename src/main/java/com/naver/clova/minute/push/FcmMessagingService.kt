@@ -69,7 +69,7 @@ class FcmMessagingService : FirebaseMessagingService() {
         private fun showPendingPopup(activity: Activity?) {
             // Only a started MainActivity is refreshed; other screens, or no activity, are left
             // alone.
-            if (activity is MainActivity && activity.isStarted) {
+            if (activity is MainActivity && activity.isStarted()) {
                 activity.refreshCurrentFragment()
             }
         }

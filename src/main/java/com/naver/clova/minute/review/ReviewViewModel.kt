@@ -36,7 +36,7 @@ class ReviewViewModel(context: Context) : ViewModel() {
     // compareAndSet consumes the ready flag, so repeated accesses request a review only once per
     // readiness signal from onReviewStateChanged.
     if (reviewReady.compareAndSet(true, false)) {
-      NoteDevicePreference.getInstance().userAccessedDoneNote {
+      NoteDevicePreference.getReviewChecker().userAccessedDoneNote {
         requestReview(it)
       }
     }
@@ -46,7 +46,7 @@ class ReviewViewModel(context: Context) : ViewModel() {
   fun onShareLinkCreated() {
     AppLogger.instance.debug(logTag, "onNoteCreateShareLinkDone()")
     // 사용자가 link를 생성했음을 기록한다.
-    NoteDevicePreference.getInstance().userCreatedNoteShareLink {
+    NoteDevicePreference.getReviewChecker().userCreatedNoteShareLink {
       // [ReviewInfo]를 가져온다.
       // 아직 리뷰창을 띄우지 않는다.
       requestReview(it)

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 
 class ReviewViewModelFactory(private val context: Context) : ViewModelProvider.Factory {
   @Suppress("UNCHECKED_CAST")
-  override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+  override fun <T : ViewModel> create(modelClass: Class<T>): T {
     // Accepts ReviewViewModel or a supertype of it. Any other class throws.
     if (!modelClass.isAssignableFrom(ReviewViewModel::class.java)) {
       throw IllegalArgumentException()

@@ -28,7 +28,7 @@ class TextChangeEvent(
      * A deletion ends at start. If count > 1 the end is start + count, otherwise start - before +
      * count, e.g. start=5, before=1, count=1 gives 5.
      */
-    private val end: Int = if (isDeletion) {
+    val end: Int = if (isDeletion) {
         start
     } else {
         count + if (count > 1) {
@@ -56,8 +56,6 @@ class TextChangeEvent(
         }
         return truncated
     }
-
-    fun getEnd() = end
 
     /**
      * Compares the possibly truncated changedText. end is not compared because it is derived from

@@ -39,7 +39,7 @@ class LeaveServiceActivity : PermissionActivity() {
      * -1 means no message; any other value is shown as a string resource ID.
      */
     private fun showErrorSnackbar(code: Int?) {
-        if (code == null || code != -1) {
+        if (code != null && code != -1) {
             Snackbar.make(findViewById(android.R.id.content), code!!, Snackbar.LENGTH_SHORT)
                 .show()
         }
@@ -49,7 +49,7 @@ class LeaveServiceActivity : PermissionActivity() {
         logger.clickAccountUnsubscribeAgree.send()
         // The confirm button is enabled only while the agreement toggle is checked, red when
         // enabled and gray when disabled.
-        binding?.confirmButton?.run {
+        binding?.btnConfirm?.run {
             setTextColor(ContextCompat.getColor(this@LeaveServiceActivity,
                 if (checked) R.color.red else R.color.gray_ca))
             isEnabled = checked
@@ -61,15 +61,15 @@ class LeaveServiceActivity : PermissionActivity() {
             // The previous toast is cancelled so repeated offline taps don't queue; the new one
             // lasts 3000 ms.
             toast?.cancel()
-            setToast(ClovaToast(this).setMessageRes(R.string.common_offline_error_cannotcreatefolder)
-                    .setDuration(3000).show())
+            toast = ClovaToast(this).setMessageRes(R.string.common_offline_error_cannotcreatefolder)
+                    .setDuration(3000).show()
             return
         }
         AnalyticsLogger.logUnsubscribeSetting()
         logger.clickAccountUnsubscribeOk.send()
         // The dev toggle can only be on when isRealLine() is false, because it is disabled and
         // hidden otherwise.
-        val useDevApi = binding?.devToggleButton?.isChecked ?: false
+        val useDevApi = binding?.btnToggleDev?.isChecked ?: false
         if (useDevApi) {
             viewModel?.leaveService(true)
         } else {
@@ -99,23 +99,23 @@ class LeaveServiceActivity : PermissionActivity() {
         binding = LeaveServiceBinding.inflate(layoutInflater).also { setContentView(it.root) }
         viewModel = ViewModelProvider(this).get(SettingAccountViewModel::class.java).apply {
             leaveSucceeded.observe(this@LeaveServiceActivity) { showLoginPrompt(it) }
-            errorCode.observe(this@LeaveServiceActivity) { showErrorSnackbar(it) }
+            errorResId.observe(this@LeaveServiceActivity) { showErrorSnackbar(it) }
         }
         binding?.toolbar?.setBtnBackClickListener {
             finish()
         }
         // Whale logins get their own unsubscribe terms text.
-        binding?.titleText?.text = if (AppPrefs2.getLoginType() is NoteLoginType.Whale) {
+        binding?.description?.text = if (AppPrefs2.getLoginType() is NoteLoginType.Whale) {
             getString(R.string.setting_account_whale_unsubscribe_terms)
         } else {
             getString(R.string.setting_account_unsubscribe_terms)
         }
-        binding?.toggleButton?.setOnCheckedChangeListener { button, checked -> onAgreeChanged(button, checked) }
-        binding?.devToggleButton?.run {
+        binding?.btnToggle?.setOnCheckedChangeListener { button, checked -> onAgreeChanged(button, checked) }
+        binding?.btnToggleDev?.run {
             isEnabled = !isRealLine()
             setVisible(isEnabled)
         }
-        binding?.confirmButton?.setOnClickListener { onUnsubscribeClicked(it) }
-        binding?.cancelButton?.setOnClickListener { onCancelClicked(it) }
+        binding?.btnConfirm?.setOnClickListener { onUnsubscribeClicked(it) }
+        binding?.btnCancel?.setOnClickListener { onCancelClicked(it) }
     }
 }

@@ -46,7 +46,7 @@ class SettingAccountActivity : PermissionActivity() {
         val model = ViewModelProvider(this).get(SettingAccountViewModel::class.java)
         model.userInfo.observe(this, ::bindUserInfo)
         model.leaveSucceeded.observe(this, ::handleLoading)
-        model.errorCode.observe(this, ::showErrorMessage)
+        model.errorResId.observe(this, ::showErrorMessage)
         viewModel = model
 
         updateMenuVisibility()
@@ -67,14 +67,14 @@ class SettingAccountActivity : PermissionActivity() {
         val name = AppPrefs2.settingMenus.firstOrNull { it.key == "SETTING_ACCOUNT_NAME" }
         // A missing menu entry (null) counts as available, so only an entry present and not ENABLE
         // hides the row. The same rule applies to the ID row and the leave button below.
-        binding.frameName.visibility = if (name?.isAvailable() != false) View.VISIBLE else View.GONE
+        binding.frameName.visibility = if (name?.isAvailable != false) View.VISIBLE else View.GONE
 
         val id = AppPrefs2.settingMenus.firstOrNull { it.key == "SETTING_ACCOUNT_ID" }
-        binding.frameAccount.visibility = if (id?.isAvailable() != false) View.VISIBLE else View.GONE
+        binding.frameAccount.visibility = if (id?.isAvailable != false) View.VISIBLE else View.GONE
 
         val unsubscribe = AppPrefs2.settingMenus.firstOrNull { it.key == "SETTING_ACCOUNT_UNSUBSCRIBE" }
         binding.btnLeave.visibility =
-            if (unsubscribe?.isAvailable() != false) View.VISIBLE else View.GONE
+            if (unsubscribe?.isAvailable != false) View.VISIBLE else View.GONE
     }
 
     //유저의 정보로 화면을 설정합니다

@@ -10,5 +10,5 @@ data class SettingMenu(
     /**
      * DISABLE and INACTIVATED both count as unavailable.
      */
-    fun isAvailable(): Boolean = Status.ENABLE == status
+    val isAvailable: Boolean get() = Status.ENABLE == status
 }

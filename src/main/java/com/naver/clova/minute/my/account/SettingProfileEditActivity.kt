@@ -41,7 +41,7 @@ class SettingProfileEditActivity : PermissionActivity() {
 
         viewModel = ViewModelProvider(this).get(SettingAccountViewModel::class.java)
         viewModel.userInfo.observe(this, ::onProfileUpdated)
-        viewModel.errorCode.observe(this, ::showSaveError)
+        viewModel.errorResId.observe(this, ::showSaveError)
 
         binding.toolbar.setBtnBackClickListener { finish() }
 

@@ -43,7 +43,7 @@ class AppInfoActivity : PermissionActivity() {
     private val noteNavigator = NoteActionListener()
     private val appInfoAnalytics = ServiceInfoEvents()
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -130,6 +130,7 @@ class AppInfoActivity : PermissionActivity() {
                     AppPrefs.isDebugModeEnabled = true
                     binding?.firstItemButton?.let { btn -> setVisible(btn, AppPrefs.isDebugModeEnabled) }
                     binding?.secondItemButton?.let { btn -> setVisible(btn, AppPrefs.isDebugModeEnabled) }
+                    binding?.thirdItemButton?.let { btn -> setVisible(btn, AppPrefs.isDebugModeEnabled) }
                 }
             }
         }

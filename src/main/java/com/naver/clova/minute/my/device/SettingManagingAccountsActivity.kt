@@ -65,7 +65,7 @@ class SettingManagingAccountsActivity : PermissionActivity() {
         val model = ViewModelProvider(this).get(SettingAccountViewModel::class.java)
         model.userInfo.observe(this, ::onUserInfoChanged)
         // Every error code goes to showMessage, which ignores -1.
-        model.errorCode.observe(this, ::showMessage)
+        model.errorResId.observe(this, ::showMessage)
         viewModel = model
     }
 

@@ -40,9 +40,9 @@ class KeywordSuggestionActivity : PermissionActivity() {
             suggestionListener
         )
         suggestionAdapter = adapter
-        binding?.suggestedKeywordList?.adapter = adapter
+        binding?.rvSuggestedKeyword?.adapter = adapter
         // Removing the animator makes list updates redraw without change animations.
-        binding?.suggestedKeywordList?.itemAnimator = null
+        binding?.rvSuggestedKeyword?.itemAnimator = null
     }
 
     private fun observeViewModel(viewModel: KeywordSuggestionViewModel) {
@@ -90,7 +90,7 @@ class KeywordSuggestionActivity : PermissionActivity() {
     private fun showGuideText(interest: Interest) {
         // The localized interest name is inserted into the guide format string.
         val interestName = getString(interest.nameResId)
-        binding?.guideText?.text = getString(R.string.customdictionary_setting_keywordsuggestion_guidetext, interestName)
+        binding?.tvGuide?.text = getString(R.string.customdictionary_setting_keywordsuggestion_guidetext, interestName)
     }
 
     private fun updateSuggestions(keywordList: List<Keyword>?) {

@@ -82,7 +82,7 @@ class SettingCustomDictionaryActivity : PermissionActivity() {
 
     override fun onPermissionsReady() {
         // Keywords load only once permissions are ready, not in onCreate.
-        viewModel?.loadKeywords()
+        viewModel?.loadCustomDictionaryData()
     }
 
     private fun setupViewModel() {
@@ -116,10 +116,10 @@ class SettingCustomDictionaryActivity : PermissionActivity() {
 
     private fun setupRecyclerViews(viewModel: CustomDictionaryViewModel) {
         suggestionAdapter = KeywordSuggestionAdapter(
-            viewType = KeywordViewType.Suggestion,
-            viewModel = viewModel,
-            hasStableIds = true,
-            eventHelper = eventHelper
+            adapterType = KeywordViewType.Suggestion,
+            callback = viewModel,
+            useHeader = true,
+            screenLogger = eventHelper
         )
         keywordAdapter = KeywordAdapter(viewModel)
 
@@ -131,7 +131,7 @@ class SettingCustomDictionaryActivity : PermissionActivity() {
     }
 
     private fun initViews() {
-        binding?.tvGuide?.setText(GuideTextHolder.guideTextRes)
+        binding?.tvGuide?.setText(GuideTextHolder.getGuideTextRes())
         binding?.inputKeyword?.let { input ->
             val maxLength = AppPrefs.getConfig()?.userKeywordMaxTextSize?.takeIf { it > 0 } ?: 20
             input.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
@@ -159,7 +159,7 @@ class SettingCustomDictionaryActivity : PermissionActivity() {
         binding?.btnRegister?.setClickListener {
             // A null text is passed to register as is.
             val keywordText = binding?.inputKeyword?.text?.toString()
-            viewModel?.register(keywordText)
+            viewModel?.registerKeyword(keywordText)
             eventHelper.typeKeywordRegister.send()
             AnalyticsLogger.logCustomDictionaryTargetClick(KeywordClickTarget.TypeKeywordRegister)
         }
@@ -184,7 +184,7 @@ class SettingCustomDictionaryActivity : PermissionActivity() {
             if (EditorInfo.IME_ACTION_DONE == actionId) {
                 // Returning true consumes Done, so TextView's default Done handling is skipped.
                 // Unlike the register button, this path sends no analytics.
-                viewModel?.register(v.text.toString())
+                viewModel?.registerKeyword(v.text.toString())
                 true
             } else {
                 false

@@ -19,7 +19,7 @@ import com.naver.clova.minute.network.model.auth.UserInfo
 import com.naver.clova.minute.network.model.environment.LandingUrls
 import com.naver.clova.minute.utils.NetworkUtils
 import com.naver.clova.minute.utils.setClickListener
-import popup.PopupConfigFactory
+import popup.createPopupConfig
 import popup.ServiceImprovementViewModel
 import com.naver.clova.minute.utils.StringUtils2
 
@@ -35,7 +35,7 @@ class SettingServiceImprovementActivity : PermissionActivity() {
     // Suppresses the toggle listener while the checked state is set from code
     private var isUpdatingToggle = false
     private var termsUrl: String? = null
-    private val menu = PopupConfigFactory.create()
+    private val menu = createPopupConfig()
 
     private val eventHelper = DataTermsEvents()
 
@@ -72,7 +72,7 @@ class SettingServiceImprovementActivity : PermissionActivity() {
             val userInfo = AppPrefs2.getUserInfo()
             // The initial state comes from cached prefs, and a null user shows as unchecked. The
             // fetched user replaces it later.
-            toggle.isChecked = userInfo?.isAgreedOptionalTerms ?: false
+            toggle.isChecked = userInfo?.isAgreedOptionalTerms() ?: false
 
             // The listener is attached after the initial state is set, so that assignment opens no
             // dialog.
@@ -98,9 +98,9 @@ class SettingServiceImprovementActivity : PermissionActivity() {
         viewModel = ViewModelProvider(this).get(
             ServiceImprovementViewModel::class.java
         )
-        viewModel?.userInfoLiveData?.observe(this) { userInfo: UserInfo ->
+        viewModel?.userInfoLiveData?.observe(this) { userInfo: UserInfo? ->
             isUpdatingToggle = true
-            binding?.toggleButton?.isChecked = userInfo.isAgreedOptionalTerms
+            binding?.toggleButton?.isChecked = userInfo?.isAgreedOptionalTerms() ?: false
             isUpdatingToggle = false
             // RESULT_OK is set every time user info arrives, including the first fetch.
             setResult(RESULT_OK)
@@ -111,7 +111,7 @@ class SettingServiceImprovementActivity : PermissionActivity() {
                     .show()
                 isUpdatingToggle = true
                 binding?.toggleButton?.isChecked =
-                    viewModel!!.userInfoLiveData.value?.isAgreedOptionalTerms ?: false
+                    viewModel!!.userInfoLiveData.value?.isAgreedOptionalTerms() ?: false
                 isUpdatingToggle = false
             }
         }
@@ -130,7 +130,7 @@ class SettingServiceImprovementActivity : PermissionActivity() {
     private fun showWithdrawDialog() {
         ClovaAlertDialog.Builder(this)
             .setTitle(menu.membershipCancellationWarningPopup.title)
-            .setMessage(menu.membershipCancellationWarningPopup.message(this))
+            .setMessage(menu.membershipCancellationWarningPopup.resolveMessage(this))
             .setOnCancelListener {
                 // Withdrawal started from unchecking, so backing out restores checked.
                 isUpdatingToggle = true
@@ -160,7 +160,7 @@ class SettingServiceImprovementActivity : PermissionActivity() {
     private fun showAgreeDialog() {
         ClovaAlertDialog.Builder(this)
             .setTitle(menu.termsAndConditionsPopup.title)
-            .setMessage(menu.termsAndConditionsPopup.message(this))
+            .setMessage(menu.termsAndConditionsPopup.resolveMessage(this))
             .setOnCancelListener {
                 // Agreement started from checking, so backing out restores unchecked.
                 isUpdatingToggle = true

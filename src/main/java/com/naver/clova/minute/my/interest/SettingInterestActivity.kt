@@ -50,20 +50,20 @@ class SettingInterestActivity : PermissionActivity() {
                 toolbar.setBtnBackClickListener {
                     // The checked button's tag holds the interest key set in populateInterests. If
                     // nothing is checked, or the tag is not a String, nothing is logged or saved.
-                    interestGroup.findViewById<RadioButton>(interestGroup.checkedRadioButtonId)?.let {
+                    groupInterest.findViewById<RadioButton>(groupInterest.checkedRadioButtonId)?.let {
                         val newInterest = it.tag as? String ?: return@let
                         AnalyticsLogger.instance.logChangeInterestSetting(newInterest)
                         // Passes true here, while the save button and the login-flow back key pass
                         // false.
                         viewModel?.updateInterest(newInterest, true)
-                    }
+                    } ?: finish() // Nothing checked: nothing to save, so the screen just closes.
                 }
                 // The login flow swaps the back button for the save button and its background.
                 toolbar.setBtnBackVisibility(!isLoginFlow)
-                saveButton.setOnClickListener(::onConfirmClicked)
-                saveButton.setVisible(isLoginFlow)
-                saveBackground.setVisible(isLoginFlow)
-                interestGroup.setOnCheckedChangeListener(::onInterestChecked)
+                btnSave.setOnClickListener(::onConfirmClicked)
+                btnSave.setVisible(isLoginFlow)
+                bgBtnSave.setVisible(isLoginFlow)
+                groupInterest.setOnCheckedChangeListener(::onInterestChecked)
             }
         }
     }
@@ -71,7 +71,7 @@ class SettingInterestActivity : PermissionActivity() {
     private fun onConfirmClicked(v: View) {
         binding?.let {
             with(it) {
-                interestGroup.findViewById<RadioButton>(interestGroup.checkedRadioButtonId)?.let {
+                groupInterest.findViewById<RadioButton>(groupInterest.checkedRadioButtonId)?.let {
                     val newInterest = it.tag as? String ?: return@let
                     AnalyticsLogger.instance.logLoginInterestSetting(newInterest)
                     viewModel?.updateInterest(newInterest, false)
@@ -90,8 +90,8 @@ class SettingInterestActivity : PermissionActivity() {
         binding?.let {
             // Clearing first stops each new fieldOfInterest value from adding another full set of
             // buttons.
-            it.interestGroup.removeAllViews()
-            Interest.interestList.forEach { model ->
+            it.groupInterest.removeAllViews()
+            Interest.getInterestList().forEach { model ->
                 RadioButton(this).apply {
                     layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             context.resources.getDimensionPixelSize(R.dimen.radio_button_height))
@@ -105,12 +105,12 @@ class SettingInterestActivity : PermissionActivity() {
                     setPadding(horizontalPadding, 0, horizontalPadding, 0)
                     tag = model.key
                     setButtonDrawable(R.drawable.selector_radio_group_category)
-                }.also (it.interestGroup::addView)
+                }.also (it.groupInterest::addView)
             }
             with(it) {
-                saveButton?.apply {
+                btnSave?.apply {
                     // checkedRadioButtonId is -1 when no button is checked.
-                    isEnabled = interestGroup.checkedRadioButtonId > -1
+                    isEnabled = groupInterest.checkedRadioButtonId > -1
                 }
             }
         }
@@ -172,7 +172,7 @@ class SettingInterestActivity : PermissionActivity() {
         // In the login flow, going back saves the current choice instead of leaving the screen
         if (isLoginFlow) {
             binding?.run {
-                interestGroup.findViewById<RadioButton>(interestGroup.checkedRadioButtonId)?.let {
+                groupInterest.findViewById<RadioButton>(groupInterest.checkedRadioButtonId)?.let {
                     val newInterest = it.tag as? String ?: return@let
                     AnalyticsLogger.instance.logLoginInterestSetting(newInterest)
                     viewModel?.updateInterest(newInterest, false)
@@ -192,7 +192,7 @@ class SettingInterestActivity : PermissionActivity() {
         binding?.let {
             with(it){
                 // The group passes -1 when the selection is cleared.
-                saveButton.isEnabled = checkedId > -1
+                btnSave.isEnabled = checkedId > -1
             }
         }
     }
@@ -200,6 +200,6 @@ class SettingInterestActivity : PermissionActivity() {
     override fun onPermissionsReady() {
         // The user is loaded only once permissions are ready. The resulting fieldOfInterest value
         // then builds the buttons.
-        viewModel?.loadUser()
+        viewModel?.getUser()
     }
 }

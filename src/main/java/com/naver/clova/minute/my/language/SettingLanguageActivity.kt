@@ -8,7 +8,7 @@ import com.naver.clova.minute.network.model.auth.UserInfo
 import app.language.SettingLanguageViewModel
 import app.config.PermissionActivity
 import app.binding.SettingLanguageBinding
-import v1.LanguageAdapter
+import app.language.LanguageAdapter
 import app.analytics.AnalyticsLogger
 import app.analytics.LanguageEvents
 
@@ -27,12 +27,12 @@ class SettingLanguageActivity : PermissionActivity() {
     private fun setupViews(preSelectedLanguage: RecognitionLanguage) {
         binding?.let {
             with(it) {
-                recyclerView.adapter = LanguageAdapter(LanguageAdapter.Style.Radio, preSelectedLanguage) { language ->
-                    viewModel?.updateRecognitionLanguage2(language)
+                rvLanguageList.adapter = LanguageAdapter(LanguageAdapter.Style.Radio, preSelectedLanguage) { language ->
+                    viewModel?.updateRecognitionLanguage(language)
                     languageTracker.logLanguage(language)
-                    // preSelectedLanguage is the value captured when the adapter was first built.
-                    // Later user-info updates do not change it.
-                    AnalyticsLogger.instance.logChangeLanguageSetting(preSelectedLanguage)
+                    // Logs the language just tapped, not preSelectedLanguage (the one selected when
+                    // the adapter was first built).
+                    AnalyticsLogger.instance.logChangeLanguageSetting(language)
                 }
             }
         }
@@ -62,13 +62,13 @@ class SettingLanguageActivity : PermissionActivity() {
         val language = RecognitionLanguage.parse(userInfo.recognitionLanguage)
         // The first user info builds the adapter. Later updates reuse it and only move the
         // selection.
-        binding?.recyclerView?.adapter?.let {
+        binding?.rvLanguageList?.adapter?.let {
             updateSelectedLanguage(language)
         } ?: setupViews(language)
     }
 
     private fun updateSelectedLanguage(language: RecognitionLanguage) {
-        (binding?.recyclerView?.adapter as? LanguageAdapter)?.apply {
+        (binding?.rvLanguageList?.adapter as? LanguageAdapter)?.apply {
             setSelectedLanguage(language)
         }?.run {
             // Redraws every row so both the old and the new selection update.
@@ -79,6 +79,6 @@ class SettingLanguageActivity : PermissionActivity() {
     override fun onPermissionsReady() {
         // The user info is loaded only after permissions are ready. Its first value builds the
         // list.
-        viewModel?.initUserInfo2()
+        viewModel?.initUserInfo()
     }
 }

@@ -41,7 +41,7 @@ class SettingMembershipActivity : PermissionActivity() {
         if (isActiveExtraTimeMenu) {
             // The offset is the count already loaded, so each call requests the next page rather
             // than reloading from the start.
-            viewModel?.fetchQuotaHistory(adapter.histories.size, pageSize)
+            viewModel?.fetchQuotaHistory(adapter.getHistories().size, pageSize)
         }
 
     }
@@ -73,7 +73,7 @@ class SettingMembershipActivity : PermissionActivity() {
                     newState == RecyclerView.SCROLL_STATE_IDLE &&
                     adapter.isExpanded
                 ) {
-                    viewModel?.fetchQuotaHistory(adapter.histories.size, pageSize)
+                    viewModel?.fetchQuotaHistory(adapter.getHistories().size, pageSize)
                 }
             }
         })
@@ -94,9 +94,9 @@ class SettingMembershipActivity : PermissionActivity() {
                 adapter.appendHistories(items)
             }
             // The guide, list and empty text depend on the total loaded, not on this page alone.
-            binding?.guideText?.setVisible(adapter.histories.size > 0)
-            binding?.recyclerView?.setVisible(adapter.histories.size > 0)
-            binding?.emptyLayoutText?.setVisible(adapter.histories.size <= 0)
+            binding?.additionalTimeGuide?.setVisible(adapter.getHistories().size > 0)
+            binding?.recyclerView?.setVisible(adapter.getHistories().size > 0)
+            binding?.additionalTimeEmptyLayout?.setVisible(adapter.getHistories().size <= 0)
         }
 
         binding?.backButton?.setOnClickListener {
@@ -116,7 +116,7 @@ class SettingMembershipActivity : PermissionActivity() {
         val timeCapacityAsMin = it.quota.timeCapacity / SECONDS_PER_MINUTE
         // A remainder of 1 to 59 seconds is shown in seconds, so a small amount never reads as 0
         // minutes.
-        binding?.usedTimeText?.text = if (usedTime in 1..59) {
+        binding?.txtUsedTime?.text = if (usedTime in 1..59) {
             getString(
                 R.string.setting_membership_usetime_dsc_sec,
                 formatter.format(timeCapacityAsMin),
@@ -139,7 +139,7 @@ class SettingMembershipActivity : PermissionActivity() {
                 )
             }
         }
-        binding?.refreshDateText?.text = formatDateTime(it.membership.refreshDate)
+        binding?.txtRefreshDate?.text = formatDateTime(it.membership.refreshDate)
     }
 
 }

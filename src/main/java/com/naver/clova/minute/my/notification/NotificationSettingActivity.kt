@@ -151,7 +151,7 @@ class NotificationSettingActivity : PermissionActivity() {
 
             pushAgreementState.observe(this@NotificationSettingActivity, Observer { pair ->
                 if (pair.second != -1) { // -1 명시 시 스낵바 미표시
-                    Snackbar.make(findViewById(android.R.id.content), pair.second, Snackbar.LENGTH_SHORT).P()
+                    Snackbar.make(findViewById(android.R.id.content), pair.second, Snackbar.LENGTH_SHORT).show()
                 }
                 // Each emission toggles the matching button rather than setting a value, so it
                 // undoes the flip made on click; an unknown term name changes nothing.

@@ -25,8 +25,6 @@ class SettingOnDeviceActivity : PermissionActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The screen is closed right after it is created
-        finish()
         overridePendingTransition(R.anim.slide_in_left, R.anim.hold)
 
         binding = SettingOnDeviceBinding.inflate(layoutInflater)
@@ -36,10 +34,10 @@ class SettingOnDeviceActivity : PermissionActivity() {
             finish()
         }
 
-        binding?.filePreviewToggle?.apply {
+        binding?.toggleButtonFilePreview?.apply {
             // Initial state is set before the listener is attached, so restoring the saved value
             // neither sends an event nor rewrites the preference.
-            isChecked = NoteDevicePreference.getIsOnDeviceFilePreview()
+            isChecked = NoteDevicePreference.isOnDeviceFilePreview()
             setOnCheckedChangeListener { _, checked ->
                 if (checked)
                     toggleActions.fileUploadPreviewOn.send()
@@ -50,8 +48,8 @@ class SettingOnDeviceActivity : PermissionActivity() {
             }
         }
 
-        binding?.pushNotiToggle?.apply {
-            isChecked = NoteDevicePreference.getIsOnDevicePushNotification()
+        binding?.toggleButtonPushNoti?.apply {
+            isChecked = NoteDevicePreference.isOnDevicePushNotification()
             setOnCheckedChangeListener { _, checked ->
                 if (checked)
                     toggleActions.callPreviewOn.send()

@@ -190,7 +190,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
     }
 
     override fun onLanguageChangeRequested(current: RecognitionLanguage) {
-        val dialogTag = AudioFileLanguageDialog.tag
+        val dialogTag = AudioFileLanguageDialog.getTag()
         val existing = supportFragmentManager.findFragmentByTag(dialogTag)
         // Prevents a second language dialog while one is showing. One that exists but isn't
         // visible doesn't block.
@@ -199,12 +199,12 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
         analytics.languageOption.send()
 
         AudioFileLanguageDialog().apply {
-            setSelectedLanguage(current)
+            selectedLanguage = current
             // The choice goes to both the view model and the pager adapter, so the pages show the
             // same language.
-            setOnLanguageSelected { lang ->
+            onLanguageSelected = { lang ->
                 fileUploadViewModel?.recognitionLanguage?.value = lang
-                pagerAdapter.setLanguage(lang)
+                pagerAdapter.language = lang
 
                 AnalyticsLogger.logFileUploadLanguageChange(lang)
 
@@ -214,14 +214,14 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
         }
     }
 
-    override fun onSortSelected(type: String, text: String) {
+    override fun onSortSelected(type: String, text: String?) {
         // The sort type is saved before reloading so the new list uses it.
         AppPrefs.audioFileSortType = type
         fileUploadViewModel?.loadAudioFileList(this)
     }
 
     override fun onSummaryClicked() {
-        val tag = AudioFileSortingDialog.tag
+        val tag = AudioFileSortingDialog.getTag()
         val existing = supportFragmentManager.findFragmentByTag(tag)
         if (existing?.isVisible == true) return
 
@@ -260,7 +260,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
             val audioFormatString = AppPrefs.config?.audioFormat?.joinToString(", ")
             showErrorDialog(getString(R.string.uploading_error_unsupportedfileformat_popup_title),
                 getString(R.string.uploading_error_unsupportedfileformat_popup_dsc, audioFormatString))
-        } else if (audioFile.isOverMaxRecordingSize) {
+        } else if (audioFile.isOverMaxRecordingSize()) {
 
             AnalyticsLogger.logUploadSizeLimitPopup()
             analytics.sizeLimitConfirm.send()
@@ -269,7 +269,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
                 getString(R.string.uploading_error_uploadsizelimit_popup_dsc,
                     AppPrefs.config!!.displayFileMaxSize, audioFile.displayFileSize)
             )
-        } else if (audioFile.isOverMaxRecordingTime) {
+        } else if (audioFile.isOverMaxRecordingTime()) {
             AnalyticsLogger.logUploadLengthLimitPopup()
 
             analytics.lengthLimitConfirm.send()
@@ -300,7 +300,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
             .setTitle(title)
             .setMessage(message)
             .setPositiveButton(R.string.common_ok) { dialog, _ ->
-                fileUploadViewModel?.createUploadNote(
+                fileUploadViewModel?.createNote(
                     "tempNoteId-" + NoteUtils.generateUuid(),
                     audioFile.getUploadingFileName(this),
                     folderId, folderName, null, "FILE", audioFile.key
@@ -376,7 +376,9 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
         return if (count > list.size) list.size else count
     }
 
-    override fun refreshPages() {
+    override fun onRecognitionFinished() = refreshPages()
+
+    private fun refreshPages() {
         pagerAdapter.notifyDataSetChanged()
     }
 
@@ -490,26 +492,26 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
             startActivity(intent)
         }
 
-        binding?.settingButton?.visibility = View.GONE
+        binding?.setting?.visibility = View.GONE
     }
 
     private fun setupClickListeners() {
-        binding?.backButton?.setOnClick {
+        binding?.btnBack?.setOnClick {
             analytics.cancelUpload.send()
             finish()
         }
 
-        binding?.emptyCallLayout?.setOnClick {
+        binding?.tutorialEmptyCall?.setOnClick {
             hideCallLayout()
         }
 
-        binding?.selectLanguageBinding?.root?.setOnClick {
+        binding?.tutorialSelectLanguage?.root?.setOnClick {
             resetLayout()
         }
     }
 
     private fun hideCallLayout() {
-        binding?.emptyCallLayout?.fadeOutGone {
+        binding?.tutorialEmptyCall?.fadeOutGone {
             it.visibility = View.GONE
         }
     }
@@ -520,7 +522,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
      * undo the gray set when the guide was shown.
      */
     private fun resetLayout() {
-        binding?.selectLanguageBinding?.root?.fadeOutGone {
+        binding?.tutorialSelectLanguage?.root?.fadeOutGone {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.white))
             it.removeAllViews()
         }
@@ -538,7 +540,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
         if (pager?.currentItem != 0) return
 
         NoteDevicePreference.dismissFileChooserTooltip(userId)
-        binding?.emptyCallLayout?.visibility = View.VISIBLE
+        binding?.tutorialEmptyCall?.visibility = View.VISIBLE
     }
 
     /**
@@ -573,7 +575,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
                 dialog.dismiss()
             }
             .setPositiveButton(R.string.common_ok) { dialog, _ ->
-                fileUploadViewModel?.setSelectedAudioFile(audioFile)
+                fileUploadViewModel?.selectedAudioFile = audioFile
                 statusViewModel?.refresh()
                 dialog.dismiss()
             }
@@ -622,9 +624,9 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
         val hasMultipleLangs = AppPrefs.hasMultipleLanguages()
 
         // The guide layout is emptied once it has been dismissed
-        val langLayout = binding?.selectLanguageBinding?.root
+        val langLayout = binding?.tutorialSelectLanguage?.root
         val langLayoutCleared = langLayout != null && langLayout.childCount == 0
-        val emptyVisible = binding?.emptyCallLayout?.visibility == View.VISIBLE
+        val emptyVisible = binding?.tutorialEmptyCall?.visibility == View.VISIBLE
 
         if (!hasMultipleLangs || langLayoutCleared || emptyVisible ||
             !NoteDevicePreference.shouldShowRecognitionLanguageTooltip(userId)
@@ -645,9 +647,9 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
             ?: RecognitionLanguage.parse("ja")
         val langName = currentLang.getFileUploadSettingNameString(this)
 
-        binding?.selectLanguageBinding?.languageText?.text =
+        binding?.tutorialSelectLanguage?.tvSelectLanguageMessage?.text =
             getString(R.string.aos_fileupload_recognition_language_guide, langName)
-        binding?.selectLanguageBinding?.root?.visibility = View.VISIBLE
+        binding?.tutorialSelectLanguage?.root?.visibility = View.VISIBLE
 
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.gray_99))
 
@@ -875,7 +877,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
         if (TextCache.hasFileUid(audioFile.key)) {
             showAlreadyUploadedDialog(audioFile)
         } else {
-            fileUploadViewModel?.setSelectedAudioFile(audioFile)
+            fileUploadViewModel?.selectedAudioFile = audioFile
             statusViewModel?.refresh()
         }
     }

@@ -51,7 +51,7 @@ class FileChooserPagerViewHolder(
         descView.setText(desc)
 
         adapter.setFileList(list)
-        adapter.setLanguage(language)
+        adapter.language = language
         // Refresh only after both list and language are set, so rebound rows see both.
         adapter.notifyDataSetChanged()
     }

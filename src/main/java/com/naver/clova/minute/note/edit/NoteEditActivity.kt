@@ -10,6 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 
 import androidx.annotation.StringRes
 import androidx.lifecycle.ViewModelProvider
@@ -107,6 +108,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
     private lateinit var memoEditAdapter: MemoSummaryAdapter
     private lateinit var recyclerViewLayoutManager: LinearLayoutManager
     private var layoutBinding: NoteEditActivityBinding? = null
+    private var dialog: AlertDialog? = null
     private var keyboardDetector: KeyboardVisibilityDetector? = null
 
     private var editMode: EditMode = EditMode.EDIT_SCRIPT
@@ -230,7 +232,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
             }
         }
 
-        layoutBinding?.titleBarText?.let {
+        layoutBinding?.txtEditTitle?.let {
             it.text = if (editMode == EditMode.EDIT_SCRIPT) {
                 getString(R.string.notemain_edit_transcript_titlebar_title)
             } else {
@@ -238,10 +240,10 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
             }
         }
 
-        noteEditAdapter = ScriptEditAdapter().apply { setListener(this@NoteEditActivity) }
-        memoEditAdapter = MemoSummaryAdapter().apply { setListener(this@NoteEditActivity) }
+        noteEditAdapter = ScriptEditAdapter().apply { listener = this@NoteEditActivity }
+        memoEditAdapter = MemoSummaryAdapter().apply { listener2 = this@NoteEditActivity }
 
-        layoutBinding?.recyclerView?.let { recyclerView ->
+        layoutBinding?.noteEditRecyclerView?.let { recyclerView ->
             recyclerView.adapter =
                 if (editMode == EditMode.EDIT_SCRIPT) noteEditAdapter else memoEditAdapter
             recyclerViewLayoutManager = LinearLayoutManager(recyclerView.context)
@@ -281,7 +283,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                             if (editMode == EditMode.EDIT_SCRIPT) {
                                 noteEditAdapter.setSelectedPosition(-1)
                             } else {
-                                memoEditAdapter.setSelectedPosition(-1)
+                                memoEditAdapter.selectedPosition = -1
                             }
                         }
                         RecyclerView.SCROLL_STATE_SETTLING -> {
@@ -344,7 +346,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                         scriptEventLogger.audioStopEvent.send()
                     } else {
                         button.isSelected = true
-                        val block = noteEditAdapter.getBlocks()[currentEditPosition]
+                        val block = noteEditAdapter.blocks[currentEditPosition]
                         // PlayState.None means nothing is loaded for this block, so playback seeks
                         // from the block start. Pause resumes where the player stopped.
                         if (playState == PlayState.None) {
@@ -373,7 +375,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
             button.setVisible(editMode == EditMode.EDIT_SCRIPT)
             button.setOnClickListener {
                 if (currentEditPosition > -1) {
-                    val block = noteEditAdapter.getBlocks()[currentEditPosition]
+                    val block = noteEditAdapter.blocks[currentEditPosition]
                     // One bookmark per block. A pending add ("Y"), or a stored bookmark with no
                     // pending change, gets the count-limit toast. A stored bookmark with a pending
                     // entry, which can only be an "N" from onBookmarkRemoved, has that entry
@@ -417,14 +419,14 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                 AppLogger.debug(tag, "KeyBoardDetectUtils, onChanged() isOpened=$isOpened")
                 if (isOpened) {
                     isKeyboardShowing = true
-                    layoutBinding?.loadingRoot?.setVisible(true)
+                    loadingBinding?.loadingLayout?.setVisible(true)
                 } else {
                     // Closing the keyboard drops focus from the edited field and stops block
                     // playback.
                     currentFocus?.clearFocus()
                     stopPlayback()
                     isKeyboardShowing = false
-                    layoutBinding?.loadingRoot?.setVisible(false)
+                    loadingBinding?.loadingLayout?.setVisible(false)
                 }
                 if (pendingBack) {
                     onBackPressed()
@@ -451,7 +453,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
         }
 
         noteViewModel.highlightDraftLiveData.observe(this) { response ->
-            noteEditAdapter.setHighlightDraftBlocks(response?.highlightBlocks)
+            noteEditAdapter.setHighlightBlocks(response?.highlightBlocks)
         }
 
         noteViewModel.noteResponseLiveData.observe(this) { response ->
@@ -463,15 +465,15 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
             viewModel?.setNoteId(noteId)
             if (editMode == EditMode.EDIT_SCRIPT) {
                 with(noteEditAdapter) {
-                    setMaster(response.master)
-                    setAttendees(response.attendeeList)
-                    setBlocks(response.script.blockList.toMutableList())
+                    master = response.master
+                    attendee = response.attendeeList
+                    blocks = response.script.blockList.toMutableList()
                     notifyDataSetChanged()
                 }
             } else {
                 // The last memo is appended after the regular memos. applyMemoEdit tells it apart
                 // by its empty memoId.
-                memoEditAdapter.setMemos(ArrayList<Memo>().apply {
+                memoEditAdapter.memos = (ArrayList<Memo>().apply {
                     addAll(response.memoList)
                     add(response.lastMemo)
                 })
@@ -588,7 +590,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
             when (error) {
                 NoteViewModel.NoteErrorEvent.ErrorTrashedConflict -> {
                     dialog?.dismiss()
-                    showAlert(
+                    dialog = (
                         ClovaAlertDialog.Builder(this)
                             .setTitle(R.string.otherfolder_notemain_error_statusconfilct_popup_title)
                             .setMessage(R.string.otherfolder_notemain_error_statusconfilct_popup_dsc)
@@ -630,7 +632,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                     compareValues(o1.start, o2.start)
                 })
             }
-            memoEditAdapter.setSummaries(filteredSummaryList)
+            memoEditAdapter.summaries = filteredSummaryList
             memoEditAdapter.notifyDataSetChanged()
         }
 
@@ -674,12 +676,12 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
         }
 
         dialog?.dismiss()
-        showAlert(
+        dialog = (
             ClovaAlertDialog.Builder(this)
                 .setTitle(R.string.notemain_edit_transcript_titlebar_cancel_popup_title)
                 .setMessage(R.string.notemain_edit_transcript_titlebar_cancel_popup_dsc)
                 .setNegativeButton(R.string.common_no) { dialogInterface, _ -> dialogInterface.cancel() }
-                .setColoredButton(R.string.common_cancel_edit, R.color.red) { dialogInterface, _ ->
+                .setPositiveButtonWithColor(R.string.common_cancel_edit, R.color.red) { dialogInterface, _ ->
                     AppLogger.debug(tag, "editBlockList = $editScriptMap")
                     AppLogger.debug(tag, "editMemoList = $editMemoMap")
                     AppLogger.debug(tag, "editLastMemo = $editedLastMemo")
@@ -697,7 +699,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
         if (editMode == EditMode.EDIT_SCRIPT) {
             noteEditAdapter.setSelectedPosition(initialEditPosition)
         } else {
-            memoEditAdapter.setSelectedPosition(initialEditPosition)
+            memoEditAdapter.selectedPosition = initialEditPosition
         }
     }
 
@@ -724,7 +726,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
         recyclerViewLayoutManager.scrollToPositionWithOffset(position, 0)
     }
 
-    override fun onEditedNoteData(position: Int, data: NoteBlock, t: TextChangeEvent?) {
+    override fun onScriptChanged(position: Int, data: NoteBlock, t: TextChangeEvent) {
         AppLogger.debug(
             tag, "onEditedNoteData(), currentEditPosition = $currentEditPosition,\t" +
                     "position = $position"
@@ -735,7 +737,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
         }
     }
 
-    override fun onBookmarkRemoved(position: Int, data: NoteBlock) {
+    override fun onBookmarkToggled(position: Int, data: NoteBlock) {
         // A stored bookmark is marked for removal with "N". A bookmark added only in this session
         // just has its pending entry dropped. Entries are keyed by currentEditPosition, not by the
         // position argument.
@@ -767,13 +769,13 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
      * to its original.
      */
     private fun applyScriptEdit(block: NoteBlock, t: TextChangeEvent?) {
-        val textData = t?.text ?: return
+        val textData = t?.changedText ?: return
         if (block.displayScript != textData) {
             noteEditAdapter.updateScriptText(t)
             editScriptMap[currentEditPosition] =
                 EditScript(block.blockId, block.speakerId, textData)
         } else {
-            noteEditAdapter.resetScriptText()
+            noteEditAdapter.updateScriptText()
             if (editScriptMap.containsKey(currentEditPosition)) {
                 editScriptMap.remove(currentEditPosition)
             }
@@ -782,7 +784,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
         updateSaveButton()
     }
 
-    override fun onScriptScrollToTop(position: Int, data: NoteBlock, editText: EditText) {
+    override fun onEditFocused(position: Int, data: NoteBlock, editText: EditText) {
         AppLogger.debug(
             tag, "onScriptScrollToTop(), currentEditPosition = $currentEditPosition,\t" +
                     "position = $position"
@@ -807,7 +809,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
         scriptEventLogger.transcriptEvent.send()
     }
 
-    override fun onWordCountLimitExceeded() {
+    override fun onEditReset() {
         val message =
             getString(R.string.notemain_edit_transcript_wordcount_limit_toastpopup)
         showToast(message)
@@ -823,10 +825,10 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
         playState = PlayState.None
         isSeeking = false
         layoutBinding?.btnBlockPlay?.isSelected = false
-        noteEditAdapter.setCursorPosition(-1)
+        noteEditAdapter.setSelectedPosition(-1)
     }
 
-    override fun onMemoScrollToTop(position: Int, data: Any, editText: EditText) {
+    override fun onEditFocused(position: Int, data: Any, editText: EditText) {
         AppLogger.debug(
             tag, "onMemoScrollToTop(), currentEditPosition = $currentEditPosition,\t" +
                     "position = $position"
@@ -835,7 +837,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
         if (currentEditPosition == position) return
 
         currentEditPosition = position
-        memoEditAdapter.setSelectedPosition(currentEditPosition)
+        memoEditAdapter.selectedPosition = currentEditPosition
 
         Handler(Looper.getMainLooper()).postDelayed(
             {
@@ -855,12 +857,12 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
         }
     }
 
-    override fun onNoteMemoTextChanged(position: Int, data: Memo, editText: String) {
+    override fun onMemoChanged(position: Int, data: Memo, editText: String) {
         AppLogger.debug(tag, "onNoteMemoTextChanged()")
         onEditedMemoData2(position, data, editText)
     }
 
-    override fun onNoteSummaryTextChanged(position: Int, data: Summary, editList: List<String>) {
+    override fun onSummaryChanged(position: Int, data: Summary, editList: List<String>) {
         AppLogger.debug(tag, "onNoteSummaryTextChanged()")
         onEditedSummaryData2(position, data, editList)
     }
@@ -892,7 +894,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
         // When opened on a specific row, the keyboard is forced open right away and loadingRoot is
         // shown, as in the keyboard-open callback.
         if (initialEditPosition != -1) {
-            layoutBinding?.loadingRoot?.setVisible(true)
+            loadingBinding?.loadingLayout?.setVisible(true)
             val inputManager =
                 applicationContext.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
             inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1)
@@ -936,7 +938,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
             // earlier stop task is removed first, so two timers never run at once.
             handler.postDelayed(playingStopTask, block.end - block.start)
             playSyncPosition = position
-            noteEditAdapter.setCursorPosition(position)
+            noteEditAdapter.setSelectedPosition(position)
             AppLogger.debug(tag, "onGoToPlaySeek(), finish prepare for play seek")
 
         } catch (e: IOException) {
@@ -979,7 +981,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
 
     private fun showToast(msg: String, duration: Int = 0) {
         toast?.cancel()
-        setToast(
+        toast = (
             ClovaToast(this)
                 .setMessage(msg)
                 .setDuration(duration)
@@ -1063,8 +1065,8 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                 editSummary.updatedTextList = editText
                 // An entry whose cleaned lines equal the summary at the same index, with the same
                 // summaryId, is dropped, so nothing is sent for it.
-                if (memoEditAdapter.getSummaries()[index].summaryId == editSummary.summaryId) {
-                    if (memoEditAdapter.getSummaries()[index].updatedTextList == editSummary.updatedTextList) {
+                if (memoEditAdapter.summaries[index].summaryId == editSummary.summaryId) {
+                    if (memoEditAdapter.summaries[index].updatedTextList == editSummary.updatedTextList) {
                         summaryIterator.remove()
                     }
                 }

@@ -11,8 +11,8 @@ internal class HighlightIdFinder(private val layout: HighlighterLayout) : () -> 
     }
 
     override operator fun invoke(): String? {
-        val selectionStart = layout.binding.textView.selectionStart
-        val selectionEnd = layout.binding.textView.selectionEnd
+        val selectionStart = layout.binding.editHighlight.selectionStart
+        val selectionEnd = layout.binding.editHighlight.selectionEnd
 
         // A highlight with exactly the selected range wins, whatever its date.
         layout.highlights.firstOrNull {

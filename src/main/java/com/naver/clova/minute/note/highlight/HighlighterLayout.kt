@@ -37,25 +37,25 @@ class HighlighterLayout : ConstraintLayout {
         private const val TAG = "<NoteHighlighter>"
     }
 
-    private lateinit var binding: HighlighterBinding
+    internal lateinit var binding: HighlighterBinding
     /**
      * Set by bind for playable blocks, run on the next onLayout, then cleared by resetSelection so
      * it fires once.
      */
     private var pendingClearAction: (() -> Unit)? = null
     private val profileSize = context.resources.getDimensionPixelSize(R.dimen.note_profile_size)
-    private var actionMode: ActionMode? = null
+    internal var actionMode: ActionMode? = null
     private var currentBlock: NoteBlock? = null
-    private var onSelectionChanged: ((startOffset: Int, endOffset: Int, selectedText: String) -> Unit)? =
+    internal var onSelectionChanged: ((startOffset: Int, endOffset: Int, selectedText: String) -> Unit)? =
         null
-    private var onHighlightRemove: ((String) -> Unit)? = null
+    internal var onHighlightRemove: ((String) -> Unit)? = null
 
     private val highlightHelper = HighlightRenderer()
 
     /**
      * Checked against the current selection to choose between the add and remove menu items.
      */
-    private var highlights: List<Highlight> = listOf()
+    internal var highlights: List<Highlight> = listOf()
 
     private val actionModeCallback = ActionCallback(
         {
@@ -77,7 +77,7 @@ class HighlighterLayout : ConstraintLayout {
             val end = binding.editHighlight.selectionEnd
             // Only a highlight that fully contains the selection counts; a partial overlap yields
             // null and the add item is offered.
-            highlights.firstOrNull { start >= it.startOffset && end <= it.endOffset }?.highlightId
+            highlights.firstOrNull { start >= it.start && end <= it.end }?.highlightId
         },
         { onHighlightRemove?.invoke(it) }
     )
@@ -165,7 +165,7 @@ class HighlighterLayout : ConstraintLayout {
     private fun bindSpeaker(block: NoteBlock, master: Master?, attendeeList: List<Attendee>) {
         when {
             block.isAnonymousSpeaker -> {
-                binding.nameText.text =
+                binding.name.text =
                     context.getString(R.string.notemain_tab_transcript_speaker, block.sttLabel)
                 // Maps non-negative labels onto speaker_1..speaker_8, e.g. 9 → 1 and 8 → 0 → 8. A
                 // non-numeric label throws.
@@ -178,7 +178,7 @@ class HighlighterLayout : ConstraintLayout {
                         context.packageName
                     )
                 )
-                binding.speakerText.visibility = View.GONE
+                binding.speaker.visibility = View.GONE
                 binding.speakerImage.visibility = View.GONE
             }
             (master != null && master.masterId == block.speakerId) -> {
@@ -198,7 +198,7 @@ class HighlighterLayout : ConstraintLayout {
         // 8 → 0.
         val speakerColorIndex = (attendees.indexOf(attendee) + colorIndex) % 10
 
-        binding.nameText.text = attendee.attendeeName
+        binding.name.text = attendee.attendeeName
         if (attendee.attendeeProfile.isNullOrBlank().not()) {
             Glide.with(context)
                 .load(attendee.attendeeProfile)
@@ -209,9 +209,9 @@ class HighlighterLayout : ConstraintLayout {
 
             // Backgrounds are cleared so no colour badge shows behind the photo.
             binding.speakerLayout.setBackgroundResource(0)
-            binding.speakerText.setBackgroundResource(0)
+            binding.speaker.setBackgroundResource(0)
 
-            binding.speakerText.visibility = View.GONE
+            binding.speaker.visibility = View.GONE
             binding.speakerImage.visibility = View.VISIBLE
         } else {
             // Without a photo, the first grapheme of the name becomes the badge text.
@@ -220,10 +220,10 @@ class HighlighterLayout : ConstraintLayout {
     }
 
     private fun bindTextBadge(speakerName: String, colorIndex: Int) {
-        binding.speakerText.text = speakerName
+        binding.speaker.text = speakerName
 
         binding.speakerLayout.setBackgroundResource(0)
-        binding.speakerText.setBackgroundResource(
+        binding.speaker.setBackgroundResource(
             resources.getIdentifier(
                 "bg_note_scripter_$colorIndex",
                 "drawable",
@@ -231,12 +231,12 @@ class HighlighterLayout : ConstraintLayout {
             )
         )
 
-        binding.speakerText.visibility = View.VISIBLE
+        binding.speaker.visibility = View.VISIBLE
         binding.speakerImage.visibility = View.GONE
     }
 
     private fun bindMaster(master: Master, colorIndex: Int) {
-        binding.nameText.text = master.masterName
+        binding.name.text = master.masterName
         if (master.profile.isNullOrBlank().not()) {
             Glide.with(context)
                 .asBitmap()
@@ -247,9 +247,9 @@ class HighlighterLayout : ConstraintLayout {
                 .into(binding.speakerImage)
 
             binding.speakerLayout.setBackgroundResource(0)
-            binding.speakerText.setBackgroundResource(0)
+            binding.speaker.setBackgroundResource(0)
 
-            binding.speakerText.visibility = View.GONE
+            binding.speaker.visibility = View.GONE
             binding.speakerImage.visibility = View.VISIBLE
         } else {
             bindTextBadge(master.masterName.truncateGraphemes(1), colorIndex)

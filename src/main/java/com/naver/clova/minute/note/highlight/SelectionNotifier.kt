@@ -4,15 +4,15 @@ internal class SelectionNotifier(private val layout: HighlighterLayout) : () -> 
     override operator fun invoke() = notifySelectionChanged()
 
     fun notifySelectionChanged() {
-        val selectionStart = layout.binding.textView.selectionStart
-        val selectionEnd = layout.binding.textView.selectionEnd
+        val selectionStart = layout.binding.editHighlight.selectionStart
+        val selectionEnd = layout.binding.editHighlight.selectionEnd
 
         // A bare cursor (start == end) or a reversed range is never reported.
         if (selectionStart >= selectionEnd) {
             return
         }
 
-        val selectionText = layout.binding.textView.text?.subSequence(selectionStart, selectionEnd)?.toString() ?: ""
+        val selectionText = layout.binding.editHighlight.text?.subSequence(selectionStart, selectionEnd)?.toString() ?: ""
         layout.onSelectionChanged?.invoke(selectionStart, selectionEnd, selectionText)
     }
 }

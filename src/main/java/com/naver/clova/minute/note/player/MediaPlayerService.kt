@@ -35,8 +35,7 @@ import com.naver.clova.minute.utils.NeloLogger
 import app.analytics.AnalyticsLogger
 import app.analytics.NoteDetailEvents
 import app.config.BaseApplication
-import call.CallManager
-import extensions.isNotNullAndEmpty
+import app.newnote.CallStateManager
 import app.healthcheck.HealthCheckManager
 import push.PushChannel
 import push.PushNotifications
@@ -246,7 +245,7 @@ class MediaPlayerService : MediaBrowserServiceCompat(),
         handler.removeCallbacks(progressRunnable)
     }
 
-    private val callManager by lazy {CallManager(
+    private val callManager by lazy {CallStateManager(
         { isCallIdle ->
             AppLogger.debug(tag, "hang up the phone.")
         },
@@ -265,7 +264,7 @@ class MediaPlayerService : MediaBrowserServiceCompat(),
     // request focus 설정한 경우에만 재생
     private fun playFromCallback() {
         //콜 진행 상황 파악하여
-        if(callManager.isCalling()){
+        if(callManager.isIdle){
             Intent().apply {
                 action = ACTION_ON_PLAYER_PLAY_PAUSE
                 putExtra(KEY_IS_PLAYING, false)
@@ -492,7 +491,7 @@ class MediaPlayerService : MediaBrowserServiceCompat(),
 
         val contentIntent = Intent().run {
             action = Intent.ACTION_VIEW
-            data = Uri.parse("exampleapp://launch")
+            data = Uri.parse("lineclovanote://launch")
             PendingIntent.getActivity(
                     this@MediaPlayerService,
                     1703,
@@ -687,7 +686,7 @@ class MediaPlayerService : MediaBrowserServiceCompat(),
 
     override fun onCreate() {
         super.onCreate()
-        callManager.register(this)
+        callManager.startListening(this)
     }
 
     override fun onDestroy() {
@@ -720,7 +719,7 @@ class MediaPlayerService : MediaBrowserServiceCompat(),
         // MediaPlayer Notification 제거
         PushNotifications.cancelNotification(this, NOTIFICATION_ID_MEDIA_PLAYER)
 
-        callManager.unregister(this)
+        callManager.stopListening(this)
         noteId = null
         super.onDestroy()
     }
@@ -754,7 +753,7 @@ class MediaPlayerService : MediaBrowserServiceCompat(),
         // A note already loaded drops every non-init intent whose KEY_NOTE_ID differs, including
         // intents that carry no id, so notification and client intents must always send the
         // current note id.
-        if(intentOffsite?.action != ACTION_INIT_PLAYER && noteId.isNotNullAndEmpty() && noteId != newId ) {
+        if(intentOffsite?.action != ACTION_INIT_PLAYER && !noteId.isNullOrEmpty() && noteId != newId ) {
             return Service.START_NOT_STICKY
         }
 
@@ -901,11 +900,11 @@ class MediaPlayerService : MediaBrowserServiceCompat(),
         // MediaPlayer Notification 제거
         PushNotifications.cancelNotification(this, NOTIFICATION_ID_MEDIA_PLAYER)
 
-        callManager.unregister(this)
+        callManager.stopListening(this)
         // currentActivity 가 없으면 종료 처리
         if (null == BaseApplication.getInstance().currentActivity) {
             AppLogger.debug(tag, "currentActivity is null")
-            HealthCheckManager.stop(false)
+            HealthCheckManager.clearPing(false)
         }
         stopSelf()
     }

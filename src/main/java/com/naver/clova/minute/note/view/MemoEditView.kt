@@ -129,11 +129,11 @@ class MemoEditView @JvmOverloads constructor(
         binding.memoEditorButtonSave.text = context.getString(R.string.common_save)
         binding.memoEditorButtonCancel.text = context.getString(R.string.common_cancel)
 
-        binding.hiddenSpace.visibility = View.GONE
+        binding.memoEditorSpaceHidden.visibility = View.GONE
         binding.memoEditorEdittextMain.addTextChangedListener(textWatcher)
         binding.memoEditorEdittextMain.filters = arrayOf<InputFilter>(MaxLengthInputFilter(maxTextSize))
 
-        binding.memoEditorEdittextMain.setPasteAllowed {
+        binding.memoEditorEdittextMain.pasteAllowed = {
             // The clipboard length is added to the current length, and the paste is refused when
             // the sum reaches the limit. For example, 4990 + 10 = 5000 is refused.
             val clipTextLength = binding.memoEditorEdittextMain.getTotalClipBoardTextLength() + binding.memoEditorEdittextMain.length()
@@ -145,7 +145,7 @@ class MemoEditView @JvmOverloads constructor(
                 true
             }
         }
-        binding.hiddenSpace.layoutParams = LinearLayout.LayoutParams(1, keyboardHeight)
+        binding.memoEditorSpaceHidden.layoutParams = LinearLayout.LayoutParams(1, keyboardHeight)
 
         screenHeight = resources.displayMetrics.heightPixels
         halfScreenHeight = screenHeight / 2
@@ -277,7 +277,7 @@ class MemoEditView @JvmOverloads constructor(
     /**
      * View mode always reports false, whatever the button state.
      */
-    fun isSaveEnabled() = if (viewMode == ViewMode.VIEW) false else binding.memoEditorButtonSave.isEnabled
+    fun isMemoSaveEnabled() = if (viewMode == ViewMode.VIEW) false else binding.memoEditorButtonSave.isEnabled
 
     fun updateKeyboardState(height: Int, isOpen: Boolean) {
         Logger2.instance.debug(logTag, "Call setKeyboardState - Height($height), isOpen($isOpen)")
@@ -288,11 +288,11 @@ class MemoEditView @JvmOverloads constructor(
             if (screenHeight - height > 0) {
                 keyboardHeight = screenHeight - height
             }
-            binding.hiddenSpace.layoutParams = LinearLayout.LayoutParams(1, keyboardHeight)
-            binding.hiddenSpace.visibility = View.VISIBLE
+            binding.memoEditorSpaceHidden.layoutParams = LinearLayout.LayoutParams(1, keyboardHeight)
+            binding.memoEditorSpaceHidden.visibility = View.VISIBLE
 
         } else {
-            binding.hiddenSpace.visibility = View.GONE
+            binding.memoEditorSpaceHidden.visibility = View.GONE
         }
     }
 
@@ -354,7 +354,7 @@ class MemoEditView @JvmOverloads constructor(
         Logger2.instance.debug(logTag, "Call showKeyboard")
 
         this.visibility = View.VISIBLE
-        binding.hiddenSpace.layoutParams = LinearLayout.LayoutParams(1, keyboardHeight)
+        binding.memoEditorSpaceHidden.layoutParams = LinearLayout.LayoutParams(1, keyboardHeight)
         binding.memoEditorEdittextMain.requestFocus()
 
         (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).apply {

@@ -57,6 +57,8 @@ class NoteMiniPlayer @JvmOverloads constructor(
         fun showToast(resId: Int)
 
         fun onNoteInfoChanged(noteName: String?, noteDesc: String?)
+
+        fun onSampleChanged(noteId: String, samples: String)
     }
 
     private val logTag = "NoteMiniPlayer"
@@ -153,11 +155,11 @@ class NoteMiniPlayer @JvmOverloads constructor(
                 val speedIntent = Intent(context, MediaPlayerService::class.java)
                         .apply {
                                 action = MediaPlayerService.ACTION_SPEED
-                                putExtra(MediaPlayerService.NOTE_ID, noteId)
-                                putExtra(MediaPlayerService.FILE_LIST, audioFiles)
-                                putExtra(MediaPlayerService.NOTE_TITLE, noteTitle)
-                            putExtra(MediaPlayerService.NOTE_DESC, noteDesc)
-                                putExtra(MediaPlayerService.SPEED, s.toFloat())
+                                putExtra(MediaPlayerService.KEY_NOTE_ID, noteId)
+                                putExtra(MediaPlayerService.KEY_FILE_LIST, audioFiles)
+                                putExtra(MediaPlayerService.KEY_NOTE_TITLE, noteTitle)
+                            putExtra(MediaPlayerService.KEY_NOTE_DESC, noteDesc)
+                                putExtra(MediaPlayerService.KEY_SPEED, s.toFloat())
                         }
                 context.startService(speedIntent)
                 setSpeed(s)
@@ -200,9 +202,9 @@ class NoteMiniPlayer @JvmOverloads constructor(
             val playIntent = Intent(context, MediaPlayerService::class.java)
                 .apply {
                     action = MediaPlayerService.ACTION_REWIND
-                    putExtra(MediaPlayerService.NOTE_ID, noteId)
+                    putExtra(MediaPlayerService.KEY_NOTE_ID, noteId)
                     // MOVE_TIME is in milliseconds: 5 seconds gives 5000.
-                    putExtra(MediaPlayerService.MOVE_TIME, seekSeconds * 1000L)
+                    putExtra(MediaPlayerService.KEY_MOVE_TIME, seekSeconds * 1000L)
                 }
             context.startService(playIntent)
 
@@ -228,9 +230,9 @@ class NoteMiniPlayer @JvmOverloads constructor(
             val playIntent = Intent(context, MediaPlayerService::class.java)
                 .apply {
                     action = MediaPlayerService.ACTION_FAST_FORWARD
-                putExtra(MediaPlayerService.NOTE_ID, noteId)
+                putExtra(MediaPlayerService.KEY_NOTE_ID, noteId)
                     putExtra(
-                        MediaPlayerService.MOVE_TIME,
+                        MediaPlayerService.KEY_MOVE_TIME,
                         seekSeconds * 1000L
                     )
                 }
@@ -486,7 +488,7 @@ class NoteMiniPlayer @JvmOverloads constructor(
         val playIntent = Intent(context, MediaPlayerService::class.java)
             .apply {
                 action = MediaPlayerService.ACTION_REMOVE_NOTIFICATION
-                putExtra(MediaPlayerService.NOTE_ID, noteId)
+                putExtra(MediaPlayerService.KEY_NOTE_ID, noteId)
             }
         context.startService(playIntent)
     }
@@ -516,9 +518,9 @@ class NoteMiniPlayer @JvmOverloads constructor(
         val seekIntent = Intent(context, MediaPlayerService::class.java)
             .apply {
                 action = MediaPlayerService.ACTION_SEEK_TO
-                putExtra(MediaPlayerService.POSITION, time)
-                putExtra(MediaPlayerService.PLAY_REQUESTED, play)
-                putExtra(MediaPlayerService.NOTE_ID, noteId)
+                putExtra(MediaPlayerService.KEY_POSITION, time)
+                putExtra(MediaPlayerService.KEY_PLAY_REQUESTED, play)
+                putExtra(MediaPlayerService.KEY_NOTE_ID, noteId)
             }
         context.startService(seekIntent)
     }
@@ -568,9 +570,9 @@ class NoteMiniPlayer @JvmOverloads constructor(
         val playIntent = Intent(context, MediaPlayerService::class.java)
             .apply {
                 action = MediaPlayerService.ACTION_UPDATE_TITLE
-                putExtra(MediaPlayerService.NOTE_TITLE, this@NoteMiniPlayer.noteTitle)
-                putExtra(MediaPlayerService.NOTE_DESC, this@NoteMiniPlayer.noteDesc)
-                putExtra(MediaPlayerService.NOTE_ID, noteId)
+                putExtra(MediaPlayerService.KEY_NOTE_TITLE, this@NoteMiniPlayer.noteTitle)
+                putExtra(MediaPlayerService.KEY_NOTE_DESC, this@NoteMiniPlayer.noteDesc)
+                putExtra(MediaPlayerService.KEY_NOTE_ID, noteId)
             }
         context.startService(playIntent)
     }
@@ -584,15 +586,15 @@ class NoteMiniPlayer @JvmOverloads constructor(
     fun setCurrent(value: Long) {
         currentPos = value
         txtCurrent.text = formatTime(value)
-        layoutMark.setCurrent(currentPos)
+        layoutMark.current = currentPos
     }
 
     fun setDuration(value: Long) {
         durationSec = value
-        layoutMark.setDuration(value)
+        layoutMark.duration = value
         txtDuration.text = formatTime(durationSec)
         seekBar.max = durationSec.toInt()
-        waveformSeekBar.setMax(durationSec.toInt())
+        waveformSeekBar.max = durationSec.toInt()
     }
 
     fun setPlaying(value: Boolean) {
@@ -617,9 +619,9 @@ class NoteMiniPlayer @JvmOverloads constructor(
         }
         val playIntent = Intent(context, MediaPlayerService::class.java)
             .apply {
-                putExtra(MediaPlayerService.NOTE_TITLE, noteTitle)
-                putExtra(MediaPlayerService.NOTE_DESC, noteDesc)
-            putExtra(MediaPlayerService.NOTE_ID, noteId)
+                putExtra(MediaPlayerService.KEY_NOTE_TITLE, noteTitle)
+                putExtra(MediaPlayerService.KEY_NOTE_DESC, noteDesc)
+            putExtra(MediaPlayerService.KEY_NOTE_ID, noteId)
             // The action toggles on the current state. The button icon is switched right away
             // rather than waiting for the service.
             action = if (playing) {
@@ -710,8 +712,10 @@ class NoteMiniPlayer @JvmOverloads constructor(
         miniPlayerProgressListener: MiniPlayerProgressListener
         ) {
         AppLogger.instance.debug(logTag, "initAudioPlayer()")
-        this.noteId = noteId
-        noteTitle = noteData.noteName
+        // The note id comes from the note data, so the player service and the waveform cache
+        // are keyed by this note.
+        this.noteId = noteData.noteId
+        noteTitle = noteData.noteName ?: ""
         noteDesc = formatCreatedLabel(noteData.createdDate)
         progressListener = miniPlayerProgressListener
         setAudioSources(audioFileList)
@@ -741,11 +745,11 @@ class NoteMiniPlayer @JvmOverloads constructor(
 
         val intent = Intent(context, MediaPlayerService::class.java).apply {
             action = MediaPlayerService.ACTION_INIT_PLAYER
-            putExtra(MediaPlayerService.NOTE_ID, noteId)
-            putExtra(MediaPlayerService.FILE_LIST, audioFileList)
-            putExtra(MediaPlayerService.NOTE_TITLE, noteTitle)
-            putExtra(MediaPlayerService.NOTE_DESC, noteDesc)
-            putExtra(MediaPlayerService.SPEED, speedValue.toFloat())
+            putExtra(MediaPlayerService.KEY_NOTE_ID, noteId)
+            putExtra(MediaPlayerService.KEY_FILE_LIST, audioFileList)
+            putExtra(MediaPlayerService.KEY_NOTE_TITLE, noteTitle)
+            putExtra(MediaPlayerService.KEY_NOTE_DESC, noteDesc)
+            putExtra(MediaPlayerService.KEY_SPEED, speedValue.toFloat())
         }
 
         context.startService(intent)
@@ -770,10 +774,10 @@ class NoteMiniPlayer @JvmOverloads constructor(
                     // entry throws in toFloat, and the outer catch then only logs it.
                     if(!dbWaveform.isNullOrEmpty()) {
                         withContext(Dispatchers.Main) {
-                            waveformSeekBar.setMax(getDuration().toInt())
+                            waveformSeekBar.max = getDuration().toInt()
                             val waveformArray = dbWaveform.removeSurrounding("[", "]")
                                 .split(",").map { it.toFloat() }.toFloatArray()
-                            waveformSeekBar.setSample(waveformArray)
+                            waveformSeekBar.sample = waveformArray
                             setWaveformLoaded(true)
                         }
                     }else{
@@ -811,7 +815,7 @@ class NoteMiniPlayer @JvmOverloads constructor(
                             val endTime = System.currentTimeMillis()
                             AppLogger.instance.debug(logTag,"waveformDataLoading(), finish to loading the waveform of audio file. load duration = ${(endTime - startTime)}ms")
                             withContext(Dispatchers.Main) {
-                                waveformSeekBar.setMiniPlayerChangedListener(progressListener)
+                                waveformSeekBar.miniPlayerChangedListener = progressListener
                                 waveformSeekBar.setNoteSamples(noteId, dbList.toIntArray())
                                 setWaveformLoaded(true)
                             }

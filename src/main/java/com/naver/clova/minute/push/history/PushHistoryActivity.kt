@@ -28,7 +28,7 @@ import app.pushhistory.PushHistoryAdapter
 import app.pushhistory.PushHistoryViewModel
 import com.naver.clova.minute.utils.StringUtils2
 import app.ui.widget.SpacingItemDecoration
-import widget.ToastBuilder
+import app.ui.widget.ClovaToast
 import java.net.URLDecoder
 
 class PushHistoryActivity : PermissionActivity(), PushHistoryAdapter.PushActionListener {
@@ -89,7 +89,7 @@ class PushHistoryActivity : PermissionActivity(), PushHistoryAdapter.PushActionL
                 tracker.notificationSettingEvent.send()
 
                 val intent = Intent(this, NotificationSettingActivity::class.java)
-                intent.putExtra(NotificationSettingActivity.EXTRA_KEY, false)
+                intent.putExtra(NotificationSettingActivity.ENTER_FROM_MYTAB, false)
                 startActivity(intent)
             }
         }
@@ -106,7 +106,7 @@ class PushHistoryActivity : PermissionActivity(), PushHistoryAdapter.PushActionL
     private fun showNetworkError() {
         toast?.cancel()
         // The previous toast is cancelled so repeated taps replace it instead of queueing several.
-        toast = ToastBuilder(this)
+        toast = ClovaToast(this)
             .setMessageRes(R.string.home_notification_networkerror_toastpopup)
             .setDuration(3000)
             .show()
@@ -174,7 +174,7 @@ class PushHistoryActivity : PermissionActivity(), PushHistoryAdapter.PushActionL
     }
 
     private fun onRefresh() {
-        HealthCheckManager.refreshPing(pingListener)
+        HealthCheckManager.refreshPing2(grantedCallback)
     }
 
     private fun onHistoryLoaded(

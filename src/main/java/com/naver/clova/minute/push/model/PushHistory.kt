@@ -21,7 +21,7 @@ data class PushHistory (
      */
     fun getDisplayTime() : String {
         return try {
-            createdDate.parseMillisOrNull()?.let {
+            parseMillisOrNull(createdDate)?.let {
                 val pushTime = Calendar.getInstance().apply{ timeInMillis = it }
                 val currentTime = Calendar.getInstance()
 

@@ -6,8 +6,8 @@ import com.linecorp.clova.note.R
  * Chinese recognition; a Kotlin object, so exactly one shared instance exists.
  */
 object Chinese : RecognitionLanguage(
-    apiCode = "zh-cn",
-    labelId = R.string.recording_recognition_language_cn,
-    fileUploadlabelId = R.string.aos_fileupload_recognition_language_cn,
-    kibanaCode = "language_cn"
+    name = "zh-cn",
+    nameResId = R.string.recording_recognition_language_cn,
+    fileUploadSettingNameResId = R.string.aos_fileupload_recognition_language_cn,
+    loggerParam = "language_cn"
 )

@@ -6,8 +6,8 @@ import com.linecorp.clova.note.R
  * Singleton object, so comparing against English by identity or equality agrees.
  */
 object English : RecognitionLanguage(
-    apiCode = "en",
-    labelId = R.string.recording_recognition_language_english,
-    fileUploadlabelId = R.string.aos_fileupload_recognition_language_english,
-    kibanaCode = "language_english"
+    name = "en",
+    nameResId = R.string.recording_recognition_language_english,
+    fileUploadSettingNameResId = R.string.aos_fileupload_recognition_language_english,
+    loggerParam = "language_english"
 )

@@ -6,8 +6,8 @@ import com.linecorp.clova.note.R
  * Its apiCode "enko" is not a standard locale tag, so don't parse it as one.
  */
 object Enko : RecognitionLanguage(
-    apiCode = "enko",
-    labelId =  R.string.recording_recognition_language_enko,
-    fileUploadlabelId = R.string.aos_fileupload_recognition_language_enko,
-    kibanaCode = "language_enko"
+    name = "enko",
+    nameResId =  R.string.recording_recognition_language_enko,
+    fileUploadSettingNameResId = R.string.aos_fileupload_recognition_language_enko,
+    loggerParam = "language_enko"
 )

@@ -43,6 +43,12 @@ data class UserInfo(
     }
 
     /**
+     * Property form of getDisplayId(); the JVM name only keeps it apart from that function.
+     */
+    val displayId: String
+        @JvmName("displayId") get() = getDisplayId()
+
+    /**
      * Must pick the same key as isAgreedOptionalTerms: Whale logins use privateInfoTo3rd, others
      * serviceImprovement.
      */

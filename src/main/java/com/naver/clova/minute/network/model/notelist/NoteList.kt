@@ -40,4 +40,7 @@ data class NoteList(
 
     /** Not a column: false unless the list JSON carries it. */
     @Ignore var isSampleNote: Boolean = false
+
+    /** True while the note is being recorded on a device other than myDeviceId. */
+    fun isOtherDeviceRecording(myDeviceId: String): Boolean = noteStatus == "RECORDING" && deviceId != myDeviceId
 }

@@ -63,7 +63,7 @@ data class AudioFile(
             }
         }
 
-    fun getKey(): String =
+    val key: String get() =
         if (AppVersionUtils.isAndroidQOrLater()) {
             // No separator is inserted between filePath and fileName. If the native helper did not
             // load, the key is "-1".

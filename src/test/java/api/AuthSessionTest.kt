@@ -1,0 +1,95 @@
+package api
+
+import app.config.BaseApplication
+import app.healthcheck.ApiClient
+import app.healthcheck.HealthCheckManager
+import app.prefs.AppPrefs2
+import app.session.SessionErrorType
+import backend.BackendRule
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class AuthSessionTest {
+    @get:Rule val backend = BackendRule()
+    private val auth = NetTestSupport.auth
+
+    @Before
+    fun setUp() = NetTestSupport.setUp()
+
+    @Test
+    fun tokensAreGeneratedAndRefreshed() = runBlocking {
+        val token = NetTestSupport.token()
+        assertEquals(3, token.accessToken.split(".").size)
+        Thread.sleep(1100) // a later iat gives another token
+        val refreshed = auth.refreshAccessToken(token.accessToken, token.refreshToken).body()!!.contents!!
+        assertNotEquals(token.accessToken, refreshed.accessToken)
+        assertFalse(auth.refreshAccessToken(token.accessToken, "not.a.token").isSuccessful)
+    }
+
+    @Test
+    fun sessionIsCreatedPingedAndDeleted() = runBlocking {
+        NetTestSupport.signIn()
+        AppPrefs2.minuteSession = null
+        var ran = false
+        HealthCheckManager.refreshPing2({ ran = true })
+        NetTestSupport.idleUntil { ran }
+        val key = AppPrefs2.minuteSessionKey!!
+        assertEquals(key, AppPrefs2.minuteSession!!.sessionKey)
+        assertFalse(HealthCheckManager.isSessionExpired())
+
+        assertEquals(BaseApplication.instance.deviceUuid.toString(), auth.getSessionInfo().body()!!.contents!!.deviceId)
+
+        HealthCheckManager.launchDeleteSession().join()
+        assertTrue(AppPrefs2.minuteSessionKey.isNullOrEmpty())
+        assertFalse(ApiClient.instance.createSessionService(key).pingSession().isSuccessful)
+    }
+
+    @Test
+    fun userIsReadUpdatedAndDeleted() = runBlocking {
+        NetTestSupport.signIn()
+        val user = auth.getUser().body()!!.contents!!
+        assertEquals(user.userId, AppPrefs2.userInfo!!.userId)
+        assertEquals("Ann", auth.updateUserName("Ann").body()!!.contents!!.userName)
+        assertEquals("Ann", auth.getUser().body()!!.contents!!.userName)
+        assertTrue(auth.fetchUserInfo().isSuccessful)
+        assertFalse(auth.getUser().isSuccessful)
+    }
+
+    @Test
+    fun serverEndingTheSessionLogsOut() = runBlocking {
+        val expired = NetTestSupport.recordLogoutActions(SessionErrorType.SessionExpired.name)
+        // Device limit: three other devices took the sessions (the last one forcing this device out),
+        // so this device's new session is refused (4101).
+        NetTestSupport.signIn()
+        for (other in listOf("d1", "d2", "d3")) {
+            NetTestSupport.setDevice(other)
+            assertTrue(auth.createSession("line", other, true).isSuccessful)
+        }
+        NetTestSupport.setDevice("test-device")
+        AppPrefs2.minuteSession = null
+        HealthCheckManager.refreshPing2({})
+        NetTestSupport.idleUntil { expired.size == 1 }
+
+        // Session expired: the user left elsewhere, the ping answers 4110 and the new session is refused (4122).
+        HealthCheckManager.clearPing()
+        NetTestSupport.signIn()
+        var ran = false
+        HealthCheckManager.refreshPing2({ ran = true })
+        NetTestSupport.idleUntil { ran }
+        assertTrue(auth.fetchUserInfo().isSuccessful)
+        HealthCheckManager.clearPing()
+        HealthCheckManager.refreshPing2({})
+        NetTestSupport.idleUntil { expired.size == 2 }
+    }
+}

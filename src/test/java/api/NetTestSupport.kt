@@ -1,0 +1,96 @@
+package api
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.provider.Settings
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.config.BaseApplication
+import app.database.DataTestSupport
+import app.healthcheck.ApiClient
+import app.healthcheck.HealthCheckManager
+import app.prefs.AppPrefs2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.naver.clova.minute.network.model.MinuteResponse
+import com.naver.clova.minute.network.model.NoteLoginType
+import com.naver.clova.minute.network.model.session.PostSessionResponse
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.util.UUID
+
+/**
+ * Common set-up of the network tests: the app's BaseApplication with its user agent (as onCreate sets
+ * it), a Wi-Fi network, fresh clients, and a user signed in through the app's own repositories against
+ * the backend stand-in (started by backend.BackendRule).
+ */
+object NetTestSupport {
+    val auth = DefaultClovaAuthRepository()
+    val context: Context get() = DataTestSupport.context
+
+    fun setUp() {
+        DataTestSupport.setUp()
+        BaseApplication.instance.userAgent = BaseApplication.instance.buildUserAgent()
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+        HealthCheckManager.clearPing()
+        ApiClient.clearInstance()
+        AppPrefs2.minuteSession = null
+        AppPrefs2.minuteSessionKey = null
+    }
+
+    fun setDevice(androidId: String) =
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, androidId)
+
+    /** Minute tokens for a new LINE user, as LoginViewModel stores them. */
+    fun token(lineToken: String = "line-" + UUID.randomUUID()) = runBlocking {
+        val token = auth.requestAccessToken(lineToken, null).body()!!.contents!!
+        AppPrefs2.setLoginType(NoteLoginType.Line())
+        AppPrefs2.minuteAccessToken = token.accessToken
+        AppPrefs2.setMinuteRefreshToken(token.refreshToken)
+        token
+    }
+
+    /** First sign-in: the session answer 4121 carries the new session key, then sign-up with it. */
+    fun signIn(lineToken: String = "line-" + UUID.randomUUID()) = runBlocking {
+        token(lineToken)
+        val first = auth.createSession("line", "test", false)
+        val error = Gson().fromJson<MinuteResponse<PostSessionResponse>>(
+            first.errorBody()!!.string(), object : TypeToken<MinuteResponse<PostSessionResponse>>() {}.type
+        )
+        check(error.code == 4121) { "session: $error" }
+        AppPrefs2.minuteSessionKey = error.contents!!.sessionKey
+        val user = auth.signUp(hashMapOf("termsAndCons" to "Y", "serviceImprovement" to "Y"), null)
+        check(user.isSuccessful) { "sign-up: ${user.errorBody()?.string()}" }
+        lineToken
+    }
+
+    /** Runs the main looper until [done] or 10 s. */
+    fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.shadowMainLooper().idle()
+            Thread.sleep(5)
+        }
+        check(done()) { "timed out" }
+    }
+
+    /** Actions the app broadcasts to its logout receiver. */
+    fun recordLogoutActions(vararg actions: String): MutableList<String> {
+        val seen = mutableListOf<String>()
+        val filter = IntentFilter().apply { actions.forEach { addAction(it) } }
+        LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, intent: Intent) {
+                seen += intent.action!!
+            }
+        }, filter)
+        return seen
+    }
+}

@@ -1,0 +1,47 @@
+package app.banner
+
+import api.NetTestSupport
+import api.NetTestSupport.idleUntil
+import app.database.BannerRepository
+import app.database.ShadowSupportFactory
+import backend.BackendRule
+import com.naver.clova.minute.network.model.environment.Banner
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    application = android.app.Application::class,
+    shadows = [ShadowSupportFactory::class],
+    instrumentedPackages = ["net.sqlcipher.database"],
+)
+class BannerViewModelTest {
+    @get:Rule val backend = BackendRule()
+
+    @Before
+    fun setUp() {
+        NetTestSupport.setUp()
+        NetTestSupport.signIn()
+    }
+
+    @Test
+    fun homeBannersAreLoadedFromTheServer() {
+        val vm = BannerViewModel(BannerRepository(NetTestSupport.context))
+        var banners: List<Banner>? = null
+        var loading: Boolean? = null
+        vm.getBanners().observeForever { banners = it }
+        vm.getLoading().observeForever { loading = it }
+
+        vm.fetchBanners()
+        idleUntil { banners != null }
+
+        // the stand-in serves no banners: the carousel stays empty and the spinner stops
+        assertEquals(emptyList<Banner>(), banners)
+        assertEquals(false, loading)
+    }
+}
