@@ -12,7 +12,7 @@ import com.naver.clova.minute.utils.NoteUtils
 import com.naver.clova.minute.utils.setOnClickAction
 import com.naver.clova.minute.utils.unescapeHtml
 
-class NoteSummaryViewHolder(private val view: View, private val listener: NoteListListener?) :
+open class NoteSummaryViewHolder(private val view: View, private val listener: NoteListListener?) :
     BaseNoteViewHolder(view) {
     private val iconView = view.findViewById<ImageView>(R.id.img_file)
     private val titleView = view.findViewById<TextView>(R.id.note_title)
