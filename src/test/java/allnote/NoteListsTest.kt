@@ -81,4 +81,19 @@ class NoteListsTest {
         vm.deleteFolder(NetTestSupport.context, folderId)
         idleUntil { folders.none { it.folderId == folderId } }
     }
+
+    @Test
+    fun notesAreSearchedByKeyword() {
+        newNote("Budget review")
+        newNote("Lunch")
+        val vm = SearchNoteListViewModel(repository)
+        var found: List<SearchNote>? = null
+        vm.noteList.observeForever { found = it }
+
+        vm.searchNoteList(0, "budget", arrayOf("MYNOTE"), "")
+        idleUntil { vm.keyword.value == "budget" }
+
+        assertEquals(1, found!!.size)
+        assertEquals("Budget review", found!![0].noteName?.replace(Regex("</?em>"), ""))
+    }
 }

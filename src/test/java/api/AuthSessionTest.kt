@@ -79,7 +79,8 @@ class AuthSessionTest {
         NetTestSupport.setDevice("test-device")
         AppPrefs2.minuteSession = null
         HealthCheckManager.refreshPing2({})
-        NetTestSupport.idleUntil { expired.size == 1 }
+        // The refresh ends (its queued jobs run on the main thread) before the next sign-in starts.
+        NetTestSupport.idleUntil { expired.size == 1 && !HealthCheckManager.refreshing }
 
         // Session expired: the user left elsewhere, the ping answers 4110 and the new session is refused (4122).
         HealthCheckManager.clearPing()

@@ -62,14 +62,6 @@ class NoteApiTest {
     }
 
     @Test
-    fun notesAreSearchedByName() = runBlocking {
-        val id = newNote("Budget review")
-        newNote("Lunch")
-        val found = repo.searchNotes(1, "Budget", arrayOf("NOTENAME"), null).body()!!.contents!!
-        assertEquals(listOf(id), found.noteList.map { it.noteId })
-    }
-
-    @Test
     fun audioIsUploadedWithProgressAndDownloaded() = runBlocking {
         val id = newNote("Call")
         val wav = wav16k(1)
