@@ -72,6 +72,14 @@ object NetTestSupport {
         lineToken
     }
 
+    /** Signs in and lets the app's ping take the session, as the sign-in screen does before the main screen. */
+    fun signInWithSession() {
+        signIn()
+        var ready = false
+        HealthCheckManager.refreshPing2({ ready = true })
+        idleUntil { ready && !HealthCheckManager.refreshing }
+    }
+
     /** Runs the main looper until [done] or 10 s. */
     fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

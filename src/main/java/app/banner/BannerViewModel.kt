@@ -73,11 +73,11 @@ class BannerViewModel(
         addSource(lineNoticeBannerSource) { banner ->
             value = banner
         }
-        // Picks the first stored notice whose id is not recorded for the user's displayId. The !!
-        // throws if userInfo is null.
+        // Picks the first stored notice whose id is not recorded for the user's userId (the id the
+        // notice is recorded under when closed). The !! throws if userInfo is null.
         addSource(lineNoticeSource) { bannerList ->
             value = bannerList.firstOrNull {
-                !NoteDevicePreference.hasNoticeId(AppPrefs2.userInfo!!.displayId, it.id.toString())
+                !NoteDevicePreference.hasNoticeId(AppPrefs2.userInfo!!.userId, it.id.toString())
             }
         }
     }

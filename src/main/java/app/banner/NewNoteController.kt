@@ -40,7 +40,7 @@ class NewNoteController(
      * Context is nullable; every path that needs it stops silently when it is null.
      */
     interface PopupHost {
-        val context: Context?
+        fun getContext(): Context?
 
         fun goToRecordingActivity()
 
@@ -58,7 +58,7 @@ class NewNoteController(
             @StringRes titleId: Int,
             @StringRes descId: Int,
             cancelAction: (() -> Unit)?,
-            confirmAction: () -> Unit
+            confirmAction: (() -> Unit)?
         )
     }
 
@@ -75,25 +75,25 @@ class NewNoteController(
             "newnote" -> fragmentManager?.let {
                 SelectNewNoteTypeDialog.show(it, action)
             }
-            "startRecord" -> activity.requestRecordPermission(
+            "startRecord" -> activity.checkRecordNPhoneStatePermission(
                 true,
-                object : PermissionCallback() {
+                object : PermissionCallback {
                     override fun onGranted() {
                         startRecording()
                     }
                 }
             )
-            "fileSelection" -> activity.requestStoragePermission(
+            "fileSelection" -> activity.checkStoragePermission(
                 true,
-                object : PermissionCallback() {
+                object : PermissionCallback {
                     override fun onGranted() {
                         startUpload()
                     }
                 }
             )
-            "shortcutRecord" -> activity.requestRecordPermission(
+            "shortcutRecord" -> activity.checkRecordNPhoneStatePermission(
                 true,
-                object : PermissionCallback() {
+                object : PermissionCallback {
                     // Analytics are sent after startRecording returns, so they are logged even
                     // when startRecording shows an error popup instead of recording.
                     override fun onGranted() {
@@ -103,9 +103,9 @@ class NewNoteController(
                     }
                 }
             )
-            "shortcutUpload" -> activity.requestStoragePermission(
+            "shortcutUpload" -> activity.checkStoragePermission(
                 true,
-                object : PermissionCallback() {
+                object : PermissionCallback {
                     override fun onGranted() {
                         startUpload()
                         AnalyticsLogger.logAppShortcutUpload()
@@ -113,9 +113,9 @@ class NewNoteController(
                     }
                 }
             )
-            "widgetRecord" -> activity.requestRecordPermission(
+            "widgetRecord" -> activity.checkRecordNPhoneStatePermission(
                 true,
-                object : PermissionCallback() {
+                object : PermissionCallback {
                     override fun onGranted() {
                         startRecording()
                         AnalyticsLogger.logWidgetRecord()
@@ -127,7 +127,7 @@ class NewNoteController(
     }
 
     fun startRecording() {
-        val context = callback.context ?: return
+        val context = callback.getContext() ?: return
 
         // Checks run in this order and the first failure wins: phone call, another app recording,
         // then storage.
@@ -158,7 +158,7 @@ class NewNoteController(
     }
 
     fun startUpload() {
-        val context = callback.context ?: return
+        val context = callback.getContext() ?: return
 
         if (!NoteUtils.isStorageAvailable(context)) {
             callback.showErrorPopup(
@@ -175,7 +175,7 @@ class NewNoteController(
     }
 
     private fun applyStatus(isRecording: Boolean, status: Status) {
-        val context = callback.context
+        val context = callback.getContext()
 
         // Branch order matters. Network comes first, then data-save mode (upload only), then
         // activity elsewhere, then quota, then battery (recording only).
@@ -186,10 +186,9 @@ class NewNoteController(
             )
         ) {
             showDataSaveModePopup()
-        } else if (status.userStatusInfo.userStatus == "RECORDING" || StringUtils2.isNotEmpty(
-                AppPrefs2.getFileUploadingNoteId()
-            )
-        ) {
+        } else if (status.userStatusInfo.userStatus == "RECORDING" || AppPrefs.isNoteCreatingByRecording) {
+            // The local test is the recording flag; it tested the uploading note id, so a local
+            // upload showed the recording popup and the uploading branch's local test was dead.
             showOtherDeviceRecordingPopup(isRecording)
         } else if (status.userStatusInfo.userStatus == "UPLOADING" || StringUtils2.isNotEmpty(
                 AppPrefs2.getFileUploadingNoteId()
@@ -269,7 +268,7 @@ class NewNoteController(
     }
 
     private fun checkBatteryLevel() {
-        val context = callback.context ?: return
+        val context = callback.getContext() ?: return
 
         val batteryManager = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
         val batteryLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)

@@ -17,23 +17,28 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import app.binding.FragmentDialogSelectNewNoteTypeBinding
+import app.clock.PinCodeActivity
 import app.config.BaseApplication
 import app.config.NoteCreateDelegate
 import app.config.PermissionActivity
 import app.config.StatusViewModel
 import app.database.NoteRepository
 import app.folder.NoteViewModelFactory
+import app.healthcheck.formatIso8601Basic
 import app.prefs.AppPrefs
+import app.prefs.AppPrefs2
 import com.naver.clova.minute.utils.StringUtils2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.main.MainActivity
+import com.naver.clova.minute.network.FileUploadService
 import com.naver.clova.minute.newnote.fileupload.FileChooserActivity
 import com.naver.clova.minute.note.NoteActivity
 import com.naver.clova.minute.note.model.NoteData
 import com.naver.clova.minute.utils.AppLogger
+import com.naver.clova.minute.utils.NoteUtils
 import com.naver.clova.minute.utils.setOnClick
 import java.util.concurrent.TimeUnit
 
@@ -89,19 +94,32 @@ class SelectNewNoteTypeDialog : BottomSheetDialogFragment(), NoteCreateDelegate.
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()
             ) { result: ActivityResult ->
                 val data = result.data
-                val noteData = data?.getSerializableExtra(FileChooserActivity.noteDataExtraKey()) as? NoteData
+                val noteData = data?.getSerializableExtra(FileChooserActivity.noteKey) as? NoteData
 
                 // A note opens only when the result is RESULT_OK and carries a NoteData extra.
                 if (result.resultCode == Activity.RESULT_OK && noteData != null) {
+                    // The chooser copied the file into the note's audio directory; it goes up with
+                    // the note's date (noteTag) as its recording start, as a recording's segments do.
+                    val context = requireContext()
+                    context.startService(
+                        Intent(context, FileUploadService::class.java)
+                            .setAction("START_UPLOADING")
+                            .putExtra("KEY_UPLOAD_NOTE_ID", noteData.noteId)
+                            .putExtra("KEY_UPLOAD_TYPE", "FILE")
+                            .putExtra("KEY_UPLOAD_FILE_LIST", NoteUtils.listFilesAt(NoteUtils.getAudioFileDirectory(context, noteData.noteId)))
+                            .putStringArrayListExtra("KEY_RECORDING_STARTED_DATE_LIST", ArrayList(noteData.noteTag.orEmpty().map { it.formatIso8601Basic() }))
+                    )
                     NoteActivity.launch(requireActivity(), noteData, 0)
                     dismiss()
                     return@registerForActivityResult
                 }
                 // Missing extras become "", so absent and empty text are treated alike below.
-                val title: String = result.data?.getStringExtra(FileChooserActivity.titleExtraKey()) ?: ""
-                val message = result.data?.getStringExtra(FileChooserActivity.messageExtraKey()) ?: ""
+                val title: String = result.data?.getStringExtra(FileChooserActivity.errorTitleKey) ?: ""
+                val message = result.data?.getStringExtra(FileChooserActivity.errorDescKey) ?: ""
 
-                if (!StringUtils2.isEmptyString(title) && !StringUtils2.isEmptyString(message)) {
+                // A plain back press carries no texts and only clears the flag; a refusal shows its
+                // texts (the condition was inverted, which hid real errors and showed empty ones).
+                if (StringUtils2.isEmptyString(title) || StringUtils2.isEmptyString(message)) {
                     AppPrefs.isNoteCreatingByFileUpload = false
                     return@registerForActivityResult
                 }
@@ -128,7 +146,7 @@ class SelectNewNoteTypeDialog : BottomSheetDialogFragment(), NoteCreateDelegate.
                 PermissionActivity.PermissionCallback { popupDialog?.dismiss()
                     presenter?.startRecording() }
 
-            (context as MainActivity).checkRecordPermission(true, permissionCallback)
+            (context as MainActivity).checkRecordNPhoneStatePermission(true, permissionCallback)
         }
 
         binding?.btnUploadFile?.setOnClick {
@@ -137,6 +155,13 @@ class SelectNewNoteTypeDialog : BottomSheetDialogFragment(), NoteCreateDelegate.
                     presenter?.startUpload() }
 
             (context as MainActivity).checkStoragePermission(true, permissionCallback)
+        }
+
+        // The clock pairs by PIN; PinCodeActivity checks the status itself before it creates the
+        // device note.
+        binding?.btnClock?.setOnClick {
+            startActivity(Intent(requireContext(), PinCodeActivity::class.java))
+            dismissAllowingStateLoss()
         }
 
         val app = BaseApplication.getInstance()
@@ -159,6 +184,11 @@ class SelectNewNoteTypeDialog : BottomSheetDialogFragment(), NoteCreateDelegate.
         AppLogger.debug(TAG, "host=$host, $arguments, ${arguments?.getString("schemeHost", "")}")
         // Must run after the presenter is created; a missing argument is passed as "".
         presenter?.handleIntentAction(context as MainActivity, arguments?.getString("schemeHost",""))
+        // An uploading note id left by a stopped upload service would refuse every new note; the
+        // service's ACTION_CHECK_NOTE_ID clears it when no upload runs.
+        if (StringUtils2.isNotEmpty(AppPrefs2.fileUploadingNoteId)) {
+            requireContext().startService(Intent(requireContext(), FileUploadService::class.java).setAction("ACTION_CHECK_NOTE_ID"))
+        }
         return binding?.root
     }
 
@@ -168,8 +198,8 @@ class SelectNewNoteTypeDialog : BottomSheetDialogFragment(), NoteCreateDelegate.
         // stay "".
         val fragmentContainer = (context as MainActivity).supportFragmentManager.findFragmentById(R.id.container)
         if (fragmentContainer is FolderNoteListFragment){
-            primaryText = fragmentContainer.getNoteId2()
-            secondaryText = fragmentContainer.getNoteType()
+            primaryText = fragmentContainer.noteId2
+            secondaryText = fragmentContainer.noteType
         }
 
         (dialog as? BottomSheetDialog)?.findViewById<FrameLayout>(com.linecorp.linesdk.R.id.design_bottom_sheet)

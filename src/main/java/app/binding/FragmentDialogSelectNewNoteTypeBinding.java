@@ -29,6 +29,9 @@ public final class FragmentDialogSelectNewNoteTypeBinding implements ViewBinding
   public final Button btnUploadFile;
 
   @NonNull
+  public final Button btnClock;
+
+  @NonNull
   public final TextView description;
 
   @NonNull
@@ -38,11 +41,13 @@ public final class FragmentDialogSelectNewNoteTypeBinding implements ViewBinding
   public final TextView title;
 
   private FragmentDialogSelectNewNoteTypeBinding(@NonNull ConstraintLayout rootView,
-      @NonNull Button btnRecord, @NonNull Button btnUploadFile, @NonNull TextView description,
+      @NonNull Button btnRecord, @NonNull Button btnUploadFile, @NonNull Button btnClock,
+      @NonNull TextView description,
       @NonNull ConstraintLayout container, @NonNull TextView title) {
     this.rootView = rootView;
     this.btnRecord = btnRecord;
     this.btnUploadFile = btnUploadFile;
+    this.btnClock = btnClock;
     this.description = description;
     this.container = container;
     this.title = title;
@@ -67,8 +72,8 @@ public final class FragmentDialogSelectNewNoteTypeBinding implements ViewBinding
   }
 
   /**
-   * Checks run btn_record, btn_upload_file, description, then title, and the first one absent is
-   * the one reported.
+   * Checks run btn_record, btn_upload_file, btn_clock, description, then title, and the first one
+   * absent is the one reported.
    */
   @NonNull
   public static FragmentDialogSelectNewNoteTypeBinding bind(@NonNull View rootView) {
@@ -84,6 +89,12 @@ public final class FragmentDialogSelectNewNoteTypeBinding implements ViewBinding
       id = R.id.btn_upload_file;
       Button btnUploadFile = ViewBindings.findChildViewById(rootView, id);
       if (btnUploadFile == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_clock;
+      Button btnClock = ViewBindings.findChildViewById(rootView, id);
+      if (btnClock == null) {
         break missingId;
       }
 
@@ -104,7 +115,7 @@ public final class FragmentDialogSelectNewNoteTypeBinding implements ViewBinding
       }
 
       return new FragmentDialogSelectNewNoteTypeBinding((ConstraintLayout) rootView, btnRecord,
-          btnUploadFile, description, container, title);
+          btnUploadFile, btnClock, description, container, title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

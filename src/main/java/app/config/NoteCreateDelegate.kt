@@ -16,15 +16,15 @@ open class NoteCreateDelegate(
 ) : NewNoteController.PopupHost {
 
     interface NoteCreateView {
-        val context: Context?
-        val noteId: String?
-        val noteType: String?
+        fun getContext2(): Context?
+        fun getNoteId2(): String?
+        fun getNoteType(): String?
         fun showDialog(dialog: AlertDialog)
         fun hideLoading()
     }
 
     override fun getContext(): Context? {
-        return noteCreateCallback.context
+        return noteCreateCallback.getContext2()
     }
 //showerrorpopup
     override fun showErrorPopup(title: String, message: String, onDismissed: (() -> Unit)?) {
@@ -49,7 +49,15 @@ open class NoteCreateDelegate(
     override fun goToRecordingActivity() {
         val context = getContext() ?: return
 
-        NewNoteActivity.startActivity(context, noteCreateCallback.noteId, noteCreateCallback.noteType)
+        NewNoteActivity.startActivity(context, noteCreateCallback.getNoteId2(), noteCreateCallback.getNoteType())
+        onComplete()
+    }
+
+    /**
+     * The recording screen is open; the host may close itself. The upload path does not call it,
+     * because the host receives the file chooser's result.
+     */
+    open fun onComplete() {
     }
 //goToUploadActivity
     override fun goToUploadActivity() {
@@ -57,8 +65,8 @@ open class NoteCreateDelegate(
 
         val intent = Intent(context, FileChooserActivity::class.java)
         // The note id goes under the folder id key and the note type under the folder name key.
-        intent.putExtra(FileChooserActivity.folderIdKey, noteCreateCallback.noteId)
-        intent.putExtra(FileChooserActivity.folderNameKey, noteCreateCallback.noteType)
+        intent.putExtra(FileChooserActivity.folderIdKey, noteCreateCallback.getNoteId2())
+        intent.putExtra(FileChooserActivity.folderNameKey, noteCreateCallback.getNoteType())
         // With no launcher, nothing is started.
         fileBrowserLauncher?.launch(intent)
     }

@@ -31,7 +31,7 @@ import push.PushNotifications
  */
 abstract class PermissionActivity : AppCompatActivity() {
 
-    interface PermissionCallback {
+    fun interface PermissionCallback {
         fun onGranted()
     }
 

@@ -388,22 +388,9 @@ class NoteRepository(
     suspend fun insertShareNote(note: NoteResponse) {
         try {
             noteDataBase.withTransaction {
-                val internalNote = noteResponseDao.getNoteById(note.noteId)
-
-                AppLogger.debug(TAG, "internal note = ${internalNote?.tempNoteId}")
-
-                note.displayCreatedDate = formatDateTimeLabel(note.createdDate)
-                note.tempNoteId = internalNote?.tempNoteId ?: note.tempNoteId ?: ""
-                note.waveformData = internalNote?.waveformData ?: ""
-
-                AppLogger.debug(TAG, "insert tempNoteId = ${note.tempNoteId}")
-
                 // Unlike insertNote, sharedId comes from the incoming note, not the stored row.
+                mergeStoredNote(note, "insert")
                 // Null text fields are normalised to empty strings before the upsert.
-                note.sharedId = note.sharedId ?: ""
-
-                AppLogger.debug(TAG, "insert sharedId = ${note.sharedId}")
-
                 note.clientType = note.clientType ?: ""
                 note.deviceId = note.deviceId ?: ""
                 note.folderId = note.folderId ?: ""
@@ -596,24 +583,30 @@ class NoteRepository(
         }
     }
 
+    /**
+     * Runs inside the caller's transaction: tempNoteId and waveform come from the stored row,
+     * sharedId is kept from the incoming note. [action] only names the step in the log.
+     */
+    private fun mergeStoredNote(note: NoteResponse, action: String) {
+        val internalNote = noteResponseDao.getNoteById(note.noteId)
+
+        AppLogger.debug(TAG, "internal note = ${internalNote?.tempNoteId}")
+
+        note.displayCreatedDate = formatDateTimeLabel(note.createdDate)
+        note.tempNoteId = internalNote?.tempNoteId ?: note.tempNoteId ?: ""
+        note.waveformData = internalNote?.waveformData ?: ""
+
+        AppLogger.debug(TAG, "$action tempNoteId = ${note.tempNoteId}")
+
+        note.sharedId = note.sharedId ?: ""
+
+        AppLogger.debug(TAG, "$action sharedId = ${note.sharedId}")
+    }
+
     suspend fun updateNote(note: NoteResponse, trash : Boolean?) {
         try {
             noteDataBase.withTransaction {
-                val internalNote = noteResponseDao.getNoteById(note.noteId)
-
-                AppLogger.debug(TAG, "internal note = ${internalNote?.tempNoteId}")
-
-                note.displayCreatedDate = formatDateTimeLabel(note.createdDate)
-                note.tempNoteId = internalNote?.tempNoteId ?: note.tempNoteId ?: ""
-                note.waveformData = internalNote?.waveformData ?: ""
-
-                AppLogger.debug(TAG, "update tempNoteId = ${note.tempNoteId}")
-
-                // sharedId is kept from the incoming note here, while tempNoteId and waveform come
-                // from the stored row.
-                note.sharedId = note.sharedId ?: ""
-
-                AppLogger.debug(TAG, "update sharedId = ${note.sharedId}")
+                mergeStoredNote(note, "update")
 
                 noteResponseDao.insert(note)
                 // Upsert Note List Cache DB

@@ -540,6 +540,15 @@ abstract class BackgroundFileUploadService2 :
         }
     }
 
+    /**
+     * The error body of a failed postScript or postAudio response (null when the body is empty).
+     */
+    private fun errorBodyOf(response: retrofit2.Response<*>) =
+        Gson().fromJson<MinuteResponse<String>>(
+            response.errorBody()?.string(),
+            object : TypeToken<MinuteResponse<String>>() {}.type,
+        )
+
     private fun postScript(targetNoteId: String) {
         coroutineScope.launch {
             try {
@@ -576,14 +585,9 @@ abstract class BackgroundFileUploadService2 :
                     }
                 } else {
                     if (response.code() != HTTP_OK) {
-                        val errorBody = response.errorBody()?.string()
                         // If the error body is null, Gson returns null and the property access
                         // below throws. The generic catch then shows the same error.
-                        val data =
-                            Gson().fromJson<MinuteResponse<String>>(
-                                errorBody,
-                                object : TypeToken<MinuteResponse<String>>() {}.type,
-                            )
+                        val data = errorBodyOf(response)
                         AppLogger.instance.error(
                             logTag,
                             "postScript error - response.code=${response.code()}, noteId=$targetNoteId, " +
@@ -685,12 +689,7 @@ abstract class BackgroundFileUploadService2 :
                     uploadNextFile()
                 } else {
                     if (response.code() != HTTP_OK) {
-                        val errorBody = response.errorBody()?.string()
-                        val data =
-                            Gson().fromJson<MinuteResponse<String>>(
-                                errorBody,
-                                object : TypeToken<MinuteResponse<String>>() {}.type,
-                            )
+                        val data = errorBodyOf(response)
                         AppLogger.instance.error(
                             logTag,
                             "uploadAudioFile error - response.code=${response.code()}, " +

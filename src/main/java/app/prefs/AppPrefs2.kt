@@ -111,10 +111,10 @@ object AppPrefs2 {
         null
     }
     /**
-     * Malformed stored JSON gives an empty list instead of an exception.
+     * Malformed stored JSON gives an empty list instead of an exception; nothing stored gives one too.
      */
     fun getSettingMenus(): List<SettingMenu> = try {
-        gson.fromJson(getPrefs().getString("KEY_S_E_T_T_I_N_G_M_E_N_U_C_O_N_F_I_G").orEmpty(), object : TypeToken<List<SettingMenu>>() {}.type)
+        gson.fromJson<List<SettingMenu>>(getPrefs().getString("KEY_S_E_T_T_I_N_G_M_E_N_U_C_O_N_F_I_G").orEmpty(), object : TypeToken<List<SettingMenu>>() {}.type) ?: listOf()
     } catch (e: Exception) {
         listOf()
     }

@@ -55,7 +55,7 @@ object DataTestSupport {
         SecurePrefs::class.java.getDeclaredField("preferences").apply { isAccessible = true }
             .set(prefs, context.getSharedPreferences("minute-test", Context.MODE_PRIVATE))
         setStatic(SecurePrefs::class.java, "instance", prefs)
-        val user = Gson().fromJson("""{"userId":"$USER_ID","userName":"u"}""", UserInfo::class.java)
+        val user = Gson().fromJson("""{"userId":"$USER_ID","userName":"u","email":""}""", UserInfo::class.java)
         AppPrefs2.setUserInfo(user)
 
         for (db in listOf(NoteDataBase::class.java, TempNoteDataBase::class.java, BannerDatabase::class.java)) {

@@ -19,7 +19,9 @@ class EmptyNoteViewHolder(view: View, private val isElsaRex: Boolean) :
             if (isElsaRex) {
                 view.context.getString(R.string.notemain_receivedsharednote_nomemo_guide)
             } else {
-                view.context.getString(R.string.notemain_receivedsharednote_nomemo_guide)
+                // Own notes get the own-note title, as in EmptyScriptViewHolder (the shared-note
+                // "no memo" text was used for both).
+                view.context.getString(R.string.notemain_tab_transcript_emptyaudio_title)
             }
         this.descriptionView.text =
             view.context.getString(R.string.notemain_tab_transcript_emptyaudio_dsc)

@@ -522,6 +522,7 @@ class AudioService : Service() {
             NeloLogger.infoWithThrowable(logTag, "[$logTag forceStopRecordingTimerTask] : newNoteId=${noteId}, calculateTotalRecodingTime=$totalRecordingTime, voiceRecordingStatus=$recordingStatus")
             PushNotifications.cancelNotification(this@AudioService, NOTIFICATION_ID_RECORD_5_MIN_LEFT)
             stopVoiceRecording()
+            PushNotifications.showRecordingStoppedNotification(this@AudioService)
             Intent().apply {
                 action = ACTION_ON_RECORDING_FORCE_STOPPED
                 sendBroadcastIntent(this)

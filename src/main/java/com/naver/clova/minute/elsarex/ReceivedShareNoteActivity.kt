@@ -4,20 +4,15 @@ import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.attendee.AttendeeListDialog
 import app.binding.ActivityNoteBinding
-import app.bookmark.BookmarkListDialog
 import app.config.BaseApplication
 import app.database.NoteRepository
 import app.folder.NoteViewModelFactory
-import app.ui.widget.ClovaToast
-import com.google.android.material.tabs.TabLayoutMediator
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.note.Attendee
 import com.naver.clova.minute.network.model.note.Master
@@ -27,7 +22,7 @@ import com.naver.clova.minute.note.model.NoteData
 import com.naver.clova.minute.network.model.note.NoteResponse
 import com.naver.clova.minute.network.model.summary.Summary
 import com.naver.clova.minute.note.model.Highlight
-import com.naver.clova.minute.note.player.MediaPlayerService
+import com.naver.clova.minute.note.NoteActivity
 import com.naver.clova.minute.note.view.NoteMiniPlayer
 import com.naver.clova.minute.utils.NoteUtils
 import elsarex.ReceivedShareViewModel
@@ -71,29 +66,7 @@ class ReceivedShareNoteActivity : AppCompatActivity(), NoteActionListener, NoteM
     private var note: NoteResponse? = null
     private var audioLoaded = false
 
-    private val playerReceiver = object : BroadcastReceiver() {
-        override fun onReceive(context: Context?, intent: Intent?) {
-            val miniPlayer = binding?.miniPlayer ?: return
-            intent ?: return
-            when (intent.action) {
-                MediaPlayerService.ACTION_ON_PLAYER_INITIALIZED ->
-                    miniPlayer.setTotalDuration(intent.getLongExtra(MediaPlayerService.KEY_DURATION, 0))
-                MediaPlayerService.ACTION_ON_PLAYER_PREPARED ->
-                    miniPlayer.onPrepared(intent.getBooleanExtra(MediaPlayerService.KEY_IS_PLAYING, false))
-                MediaPlayerService.ACTION_ON_PLAYER_PROGRESS ->
-                    miniPlayer.onPlayerPositionChanged(intent.getIntExtra(MediaPlayerService.KEY_POSITION, -1))
-                MediaPlayerService.ACTION_ON_PLAYER_PLAY_PAUSE -> {
-                    val playing = intent.getBooleanExtra(MediaPlayerService.KEY_IS_PLAYING, false)
-                    miniPlayer.setPlaying(playing)
-                    miniPlayer.onUpdatePlayStatus(playing)
-                }
-                MediaPlayerService.ACTION_ON_PLAYER_COMPLETION -> miniPlayer.handleCompletion(
-                    intent.getBooleanExtra(MediaPlayerService.KEY_LIST_EMPTY, false),
-                    intent.getBooleanExtra(MediaPlayerService.KEY_IS_PLAYER_OVER, false)
-                )
-            }
-        }
-    }
+    private var playerReceiver: BroadcastReceiver? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -113,10 +86,7 @@ class ReceivedShareNoteActivity : AppCompatActivity(), NoteActionListener, NoteM
         binding.btnBack.setOnClickListener { finish() }
 
         pagerAdapter = NotePagerAdapter(this, null, true)
-        binding.pager.adapter = pagerAdapter
-        TabLayoutMediator(binding.tab, binding.pager) { tab, position ->
-            tab.text = getString(if (position == 0) R.string.notemain_tab_transcript else R.string.notemain_tab_memo)
-        }.attach()
+        NoteActivity.setUpPager(this, binding, pagerAdapter)
 
         val factory = NoteViewModelFactory(BaseApplication.instance, NoteRepository(applicationContext))
         viewModel = ViewModelProvider(this, factory)[ReceivedShareViewModel::class.java]
@@ -137,14 +107,7 @@ class ReceivedShareNoteActivity : AppCompatActivity(), NoteActionListener, NoteM
             finish()
         }
 
-        val filter = IntentFilter().apply {
-            addAction(MediaPlayerService.ACTION_ON_PLAYER_INITIALIZED)
-            addAction(MediaPlayerService.ACTION_ON_PLAYER_PREPARED)
-            addAction(MediaPlayerService.ACTION_ON_PLAYER_PROGRESS)
-            addAction(MediaPlayerService.ACTION_ON_PLAYER_PLAY_PAUSE)
-            addAction(MediaPlayerService.ACTION_ON_PLAYER_COMPLETION)
-        }
-        LocalBroadcastManager.getInstance(this).registerReceiver(playerReceiver, filter)
+        playerReceiver = NoteActivity.registerPlayerReceiver(this, { this.binding?.miniPlayer }) { loadAudio() }
 
         viewModel.getElsaRex(sharedId, noteData.sharedSessionKey)
         viewModel.getElsaRexHighlight(sharedId)
@@ -164,9 +127,7 @@ class ReceivedShareNoteActivity : AppCompatActivity(), NoteActionListener, NoteM
     }
 
     override fun onDestroy() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(playerReceiver)
-        binding?.miniPlayer?.removeNotification()
-        binding?.miniPlayer?.releaseMiniPlayer()
+        NoteActivity.releasePlayer(this, playerReceiver, binding)
         super.onDestroy()
     }
 
@@ -191,40 +152,34 @@ class ReceivedShareNoteActivity : AppCompatActivity(), NoteActionListener, NoteM
             .filter { it.noteBookmarkDoc.bookmarkId.isNotEmpty() }
             .map { Pair(it.start, it.end) }))
 
-        if (!audioLoaded) {
-            audioLoaded = true
-            val directory = NoteUtils.getAudioFileDirectory(this, response.noteId, true)
-            val files = NoteUtils.sortFilesByNumber(NoteUtils.listFilesAt(directory).toTypedArray())
-            pagerAdapter.setAudioFilePath(directory)
-            binding?.miniPlayer?.initAudioPlayer(noteData, ArrayList(files.toList()), this)
-        }
+        if (!audioLoaded) loadAudio()
     }
 
-    private fun showToast(resId: Int, duration: Int) {
-        ClovaToast(this).setMessageRes(resId).setDuration(duration).show()
+    /**
+     * The shared note's audio, fetched by FileDownloadService (by sharedId) the first time; its
+     * success broadcast calls this again.
+     */
+    private fun loadAudio() {
+        val directory = NoteUtils.getAudioFileDirectory(this, noteData.sharedId ?: "", true)
+        val files = NoteUtils.sortFilesByNumber(NoteUtils.listFilesAt(directory).toTypedArray())
+        if (files.isEmpty()) {
+            NoteActivity.downloadAudio(this, noteData.sharedId ?: "", "${noteData.sharedId}.aac", true, true, noteData.sharedSessionKey)
+            return
+        }
+        audioLoaded = true
+        pagerAdapter.setAudioFilePath(directory)
+        binding?.miniPlayer?.initAudioPlayer(noteData, ArrayList(files.toList()), this)
     }
 
     /**
      * Marks the transcript row being played at the given second.
      */
-    fun seekToPosition(seconds: Int, smooth: Boolean) {
-        val ms = seconds * 1000L
-        val index = note?.script?.blockList?.indexOfLast { it.start <= ms } ?: return
-        if (index < 0) return
-        // Transcript rows follow the guide row, so block i is row i + 1.
-        pagerAdapter.setPosition(index + 1)
-    }
+    fun seekToPosition(seconds: Int, smooth: Boolean) = NoteActivity.showPlayingRow(note, seconds, pagerAdapter)
 
     /**
      * Bookmark button of the mini player: the list of bookmarked blocks.
      */
-    fun showInfoDialog() {
-        BookmarkListDialog().apply {
-            blocks = pagerAdapter.getNoteBlocks()
-            master = pagerAdapter.getMaster()
-            attendees = pagerAdapter.getAttendees()
-        }.show(supportFragmentManager, BookmarkListDialog.logTag)
-    }
+    fun showInfoDialog() = NoteActivity.showBookmarks(this, pagerAdapter)
 
     // NoteActionListener
 
@@ -294,9 +249,7 @@ class ReceivedShareNoteActivity : AppCompatActivity(), NoteActionListener, NoteM
         seekToPosition(current, true)
     }
 
-    override fun showToast(resId: Int) {
-        showToast(resId, 3000)
-    }
+    override fun showToast(resId: Int) = NoteActivity.toast(this, resId)
 
     override fun onNoteInfoChanged(noteName: String?, noteDesc: String?) {
     }

@@ -37,6 +37,7 @@ import app.session.SessionErrorType
 import session.resetLoginState
 import app.ui.widget.ClovaAlertDialog
 import com.naver.clova.minute.main.MainActivity
+import com.naver.clova.minute.my.interest.SettingInterestActivity
 import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.JWTUtils
 import com.naver.clova.minute.utils.NeloLogger
@@ -177,6 +178,8 @@ abstract class LoginActivity2 : AppCompatActivity() {
                     intent?.data = null
                 }
                 MainActivity.start2(this, resolveShareUri(intent?.data))
+                // A new user then picks a field of interest over the main screen.
+                startActivity(Intent(this, SettingInterestActivity::class.java).putExtra(SettingInterestActivity.getLoginFlowKey(), true))
             }
             else -> {
                 // Any non-OK result, including a cancel or back press, becomes Error, which shows
@@ -487,7 +490,7 @@ abstract class LoginActivity2 : AppCompatActivity() {
         AppPrefs2.setMinuteAccessToken(null)
         AppPrefs2.setMinuteRefreshToken(null)
         resetLoginState()
-        ApiClient.getInstance()
+        ApiClient.clearInstance()
         binding?.splashLayout?.visibility = if (hideSplash) View.VISIBLE else View.GONE
         binding?.loginGroup?.visibility = if (hideSplash) View.GONE else View.VISIBLE
     }

@@ -115,9 +115,10 @@ class NewNoteActivity : PermissionActivity(), CoroutineScope {
                     permissionDialog = ClovaAlertDialog.Builder(this@NewNoteActivity)
                         .setTitle(R.string.recording_error_recordtimelimit_popup_title)
                         .setMessage(R.string.recording_error_recordtimelimit_popup_dsc)
-                        .setPositiveButton(R.string.common_ok) { dialog, _ -> dialog.dismiss() }
+                        // The stop path replaces this dialog with the category choice, so it follows OK.
+                        .setCancelable(false)
+                        .setPositiveButton(R.string.common_ok) { dialog, _ -> dialog.dismiss(); onRecordingStopped() }
                         .show()
-                    onRecordingStopped()
                 }
                 SessionErrorType.ConnectionFull.name, SessionErrorType.LeftUser.name -> {
                     sendToAudioService(AudioService.ACTION_STOP_SERVICE)

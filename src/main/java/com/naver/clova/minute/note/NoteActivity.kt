@@ -54,6 +54,28 @@ import com.naver.clova.minute.note.view.NoteMiniPlayer
 import com.naver.clova.minute.utils.NoteUtils
 import com.naver.clova.minute.utils.unescapeHtml
 import kotlinx.coroutines.launch
+import android.os.Environment
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.widget.doAfterTextChanged
+import app.dictionary.KeywordAdapter
+import app.dictionary.KeywordItemDecoration
+import app.healthcheck.formatIso8601Basic
+import app.note.dialog.DownloadOptionDialog
+import com.naver.clova.minute.network.FileDownloadService
+import com.naver.clova.minute.network.FileUploadService
+import com.naver.clova.minute.note.edit.model.EditMemo
+import com.naver.clova.minute.note.keyword.KeywordLayoutManager
+import com.naver.clova.minute.note.model.HighlightResponse
+import com.naver.clova.minute.note.view.MemoEditView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import note.NoteUploadViewModel
+import note.NoteUploadViewModel.UploadError
+import note.NoteUploadViewModel.UploadState
+import com.naver.clova.minute.review.ReviewSignal
+import okhttp3.ResponseBody
+import retrofit2.Response
+import java.io.IOException
 import note.NoteActivityViewModel
 import note.NoteViewModel
 import note.list.NoteActionListener
@@ -99,6 +121,108 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
             context.startActivity(intent)
         }
 
+        /**
+         * Both note screens: MediaPlayerService's broadcasts go to the mini player and
+         * FileDownloadService's to the screen (onAudioSaved once the audio is in app storage).
+         */
+        fun registerPlayerReceiver(activity: AppCompatActivity, miniPlayer: () -> NoteMiniPlayer?, onAudioSaved: () -> Unit): BroadcastReceiver {
+            val receiver = object : BroadcastReceiver() {
+                override fun onReceive(context: Context?, intent: Intent?) {
+                    intent ?: return
+                    when (intent.action) {
+                        FileDownloadService.successInternalAction -> onAudioSaved()
+                        FileDownloadService.downloadStartAction -> toast(activity, R.string.notemain_play_toastpopup_audiodownload)
+                        FileDownloadService.errorInternalAction, FileDownloadService.errorExternalAction ->
+                            toast(activity, R.string.notemain_play_toastpopup_networkerror)
+                    }
+                    val player = miniPlayer() ?: return
+                    when (intent.action) {
+                        MediaPlayerService.ACTION_ON_PLAYER_INITIALIZED ->
+                            player.setTotalDuration(intent.getLongExtra(MediaPlayerService.KEY_DURATION, 0))
+                        MediaPlayerService.ACTION_ON_PLAYER_PREPARED ->
+                            player.onPrepared(intent.getBooleanExtra(MediaPlayerService.KEY_IS_PLAYING, false))
+                        MediaPlayerService.ACTION_ON_PLAYER_PROGRESS ->
+                            player.onPlayerPositionChanged(intent.getIntExtra(MediaPlayerService.KEY_POSITION, -1))
+                        MediaPlayerService.ACTION_ON_PLAYER_PLAY_PAUSE -> {
+                            val playing = intent.getBooleanExtra(MediaPlayerService.KEY_IS_PLAYING, false)
+                            player.setPlaying(playing)
+                            player.onUpdatePlayStatus(playing)
+                        }
+                        MediaPlayerService.ACTION_ON_PLAYER_COMPLETION -> player.handleCompletion(
+                            intent.getBooleanExtra(MediaPlayerService.KEY_LIST_EMPTY, false),
+                            intent.getBooleanExtra(MediaPlayerService.KEY_IS_PLAYER_OVER, false)
+                        )
+                    }
+                }
+            }
+            val filter = IntentFilter().apply {
+                addAction(MediaPlayerService.ACTION_ON_PLAYER_INITIALIZED)
+                addAction(MediaPlayerService.ACTION_ON_PLAYER_PREPARED)
+                addAction(MediaPlayerService.ACTION_ON_PLAYER_PROGRESS)
+                addAction(MediaPlayerService.ACTION_ON_PLAYER_PLAY_PAUSE)
+                addAction(MediaPlayerService.ACTION_ON_PLAYER_COMPLETION)
+                addAction(FileDownloadService.successInternalAction)
+                addAction(FileDownloadService.downloadStartAction)
+                addAction(FileDownloadService.errorInternalAction)
+                addAction(FileDownloadService.errorExternalAction)
+            }
+            LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, filter)
+            return receiver
+        }
+
+        /** Leaving either note screen: the receiver goes and the player stops. */
+        fun releasePlayer(activity: AppCompatActivity, receiver: BroadcastReceiver?, binding: ActivityNoteBinding?) {
+            receiver?.let { LocalBroadcastManager.getInstance(activity).unregisterReceiver(it) }
+            binding?.miniPlayer?.removeNotification()
+            binding?.miniPlayer?.releaseMiniPlayer()
+        }
+
+        /** Tabs of both note screens: the transcript, then memos and summary. */
+        fun setUpPager(activity: AppCompatActivity, binding: ActivityNoteBinding, pagerAdapter: NotePagerAdapter) {
+            binding.pager.adapter = pagerAdapter
+            TabLayoutMediator(binding.tab, binding.pager) { tab, position ->
+                tab.text = activity.getString(if (position == 0) R.string.notemain_tab_transcript else R.string.notemain_tab_memo)
+            }.attach()
+        }
+
+        /**
+         * Asks FileDownloadService for a note's audio: into app storage for the player
+         * (isInternal) or into the Downloads collection. A shared note is asked by its sharedId.
+         */
+        fun downloadAudio(context: Context, noteId: String, fileName: String, isInternal: Boolean, isElsaRex: Boolean = false, sharedSessionKey: String? = null) {
+            context.startService(Intent(context, FileDownloadService::class.java)
+                .setAction(FileDownloadService.downloadAction)
+                .putExtra(FileDownloadService.noteIdExtra, noteId)
+                .putExtra(FileDownloadService.fileNameExtra, fileName)
+                .putExtra(FileDownloadService.isInternalExtra, isInternal)
+                .putExtra(FileDownloadService.isElsaRexExtra, isElsaRex)
+                .putExtra(FileDownloadService.sharedSessionKeyExtra, sharedSessionKey))
+        }
+
+        /**
+         * Marks the transcript row being played at the given second. Transcript rows follow the
+         * guide row, so block i is row i + 1.
+         */
+        fun showPlayingRow(note: NoteResponse?, seconds: Int, pagerAdapter: NotePagerAdapter) {
+            val ms = seconds * 1000L
+            val index = note?.script?.blockList?.indexOfLast { it.start <= ms } ?: return
+            if (index < 0) return
+            pagerAdapter.setPosition(index + 1)
+        }
+
+        /** Bookmark button of the mini player: the list of bookmarked blocks. */
+        fun showBookmarks(activity: AppCompatActivity, pagerAdapter: NotePagerAdapter) {
+            BookmarkListDialog().apply {
+                blocks = pagerAdapter.getNoteBlocks()
+                master = pagerAdapter.getMaster()
+                attendees = pagerAdapter.getAttendees()
+            }.show(activity.supportFragmentManager, BookmarkListDialog.logTag)
+        }
+
+        fun toast(activity: Activity, resId: Int) {
+            ClovaToast(activity).setMessageRes(resId).setDuration(3000).show()
+        }
+
         fun getBinding(activity: NoteActivity): ActivityNoteBinding? = activity.binding
 
         fun getMemoController(activity: NoteActivity): NoteDetailEvents = activity.memoController
@@ -131,29 +255,18 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
     private lateinit var activityViewModel: NoteActivityViewModel
     private lateinit var pagerAdapter: NotePagerAdapter
 
-    private val playerReceiver = object : BroadcastReceiver() {
+    private var playerReceiver: BroadcastReceiver? = null
+    /** FileUploadService's broadcasts for this note: the upload row's percentage, a reload when the upload ends or fails. */
+    private val uploadReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            val miniPlayer = binding?.miniPlayer ?: return
-            intent ?: return
-            when (intent.action) {
-                MediaPlayerService.ACTION_ON_PLAYER_INITIALIZED ->
-                    miniPlayer.setTotalDuration(intent.getLongExtra(MediaPlayerService.KEY_DURATION, 0))
-                MediaPlayerService.ACTION_ON_PLAYER_PREPARED ->
-                    miniPlayer.onPrepared(intent.getBooleanExtra(MediaPlayerService.KEY_IS_PLAYING, false))
-                MediaPlayerService.ACTION_ON_PLAYER_PROGRESS ->
-                    miniPlayer.onPlayerPositionChanged(intent.getIntExtra(MediaPlayerService.KEY_POSITION, -1))
-                MediaPlayerService.ACTION_ON_PLAYER_PLAY_PAUSE -> {
-                    val playing = intent.getBooleanExtra(MediaPlayerService.KEY_IS_PLAYING, false)
-                    miniPlayer.setPlaying(playing)
-                    miniPlayer.onUpdatePlayStatus(playing)
-                }
-                MediaPlayerService.ACTION_ON_PLAYER_COMPLETION -> miniPlayer.handleCompletion(
-                    intent.getBooleanExtra(MediaPlayerService.KEY_LIST_EMPTY, false),
-                    intent.getBooleanExtra(MediaPlayerService.KEY_IS_PLAYER_OVER, false)
-                )
-            }
+            if (intent?.getStringExtra("ACTION_NOTE_ID") != noteData.noteId) return
+            if (intent.action == "CLOVA_NOTE_UPLOAD_PROGRESS") return pagerAdapter.setPlaybackProgress(intent.getIntExtra("ACTION_FILE_UPLOAD_PROGRESS", 0))
+            (intent.getSerializableExtra("ACTION_FILE_UPLOAD_ERROR_RESULT") as? UploadError)?.let { pagerAdapter.setErrorState(it) }
+            if (intent.getSerializableExtra("ACTION_FILE_UPLOAD_STATE_RESULT") != UploadState.Uploading) viewModel.setNoteIdAndLoad(noteData.noteId)
         }
     }
+    private var audioRequested = false
+    private lateinit var uploadViewModel: NoteUploadViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -167,14 +280,19 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
         viewModel = ViewModelProvider(this, factory)[NoteViewModel::class.java]
         activityViewModel = ViewModelProvider(this, ActivityViewModelFactory(this))[NoteActivityViewModel::class.java]
 
+        uploadViewModel = ViewModelProvider(this, factory)[NoteUploadViewModel::class.java]
+
         setupViews()
         observeViewModels()
-        registerPlayerReceiver()
+        playerReceiver = registerPlayerReceiver(this, { binding?.miniPlayer }) { loadAudio() }
+        LocalBroadcastManager.getInstance(this).registerReceiver(uploadReceiver, IntentFilter("CLOVA_NOTE").apply { addAction("CLOVA_NOTE_UPLOAD_PROGRESS") })
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (activityViewModel.consumeBackPress()) {
-                    finish()
+                when {
+                    binding?.memoEditor?.visibility == View.VISIBLE -> binding?.memoEditor?.hideMemoView()
+                    binding?.highlighter?.visibility == View.VISIBLE -> binding?.highlighter?.visibility = View.GONE
+                    activityViewModel.consumeBackPress() -> finish()
                 }
             }
         })
@@ -198,9 +316,8 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
     }
 
     override fun onDestroy() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(playerReceiver)
-        binding?.miniPlayer?.removeNotification()
-        binding?.miniPlayer?.releaseMiniPlayer()
+        releasePlayer(this, playerReceiver, binding)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceiver)
         super.onDestroy()
     }
 
@@ -211,10 +328,9 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
 
         pagerAdapter = NotePagerAdapter(this, null, false)
         pagerAdapter.setTextSize(resources.getIntArray(R.array.note_text_scale_size)[NoteDevicePreference.getNoteTextScaleSize()].toFloat())
-        binding.pager.adapter = pagerAdapter
-        TabLayoutMediator(binding.tab, binding.pager) { tab, position ->
-            tab.text = getString(if (position == 0) R.string.notemain_tab_transcript else R.string.notemain_tab_memo)
-        }.attach()
+        setUpPager(this, binding, pagerAdapter)
+        setUpKeywordsAndSearch(binding)
+        setUpMemoEditor(binding)
 
         binding.btnBack.setOnClickListener {
             memoController.titleBarBackEvent.track()
@@ -256,10 +372,103 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
         }
     }
 
+    /**
+     * Keyword chips (tap searches the keyword in the note, long press deletes it) and the search
+     * bar, shown while the screen is in a search mode.
+     */
+    private fun setUpKeywordsAndSearch(binding: ActivityNoteBinding) {
+        binding.keywordList.layoutManager = KeywordLayoutManager(this)
+        binding.keywordList.addItemDecoration(KeywordItemDecoration(this))
+        binding.keywordList.adapter = KeywordAdapter(
+            { _, keyword -> activityViewModel.deleteKeyword(noteData.noteId, keyword) },
+            { expanded -> activityViewModel.keywordLayoutMeasurer.computeVisibleKeywords(expanded) },
+            { keyword ->
+                binding.searchEditText.setText(keyword)
+                activityViewModel.screenModeLiveData.value = NoteActivityViewModel.ScreenMode.SearchByKeyword
+            })
+        binding.btnSearch.setOnClickListener {
+            activityViewModel.screenModeLiveData.value = NoteActivityViewModel.ScreenMode.SearchFromHome
+        }
+        binding.searchBtnBack.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        binding.searchCancel.setOnClickListener {
+            binding.searchEditText.setText("")
+            activityViewModel.screenModeLiveData.value = NoteActivityViewModel.ScreenMode.Default
+        }
+        binding.searchEditText.doAfterTextChanged { pagerAdapter.setSearchKeyword(it?.toString() ?: "") }
+        activityViewModel.screenModeLiveData.observe(this) { mode ->
+            binding.noteSearchAppBar.visibility = if (mode.isSearchMode()) View.VISIBLE else View.GONE
+            binding.noteAppBar.visibility = if (mode.isSearchMode()) View.GONE else View.VISIBLE
+            if (!mode.isSearchMode()) pagerAdapter.setSearchKeyword("")
+        }
+        intent.getStringExtra(EXTRA_FOLDER_ID)?.let { keyword ->
+            // Opened from search results: the searched words are found in the note.
+            binding.searchEditText.setText(keyword)
+            activityViewModel.screenModeLiveData.value = NoteActivityViewModel.ScreenMode.SearchFromHomeRequest
+        }
+    }
+
+    /**
+     * The memo of a transcript block: saved with POST /v1/note-block/memo (new or edited),
+     * deleted with DELETE /v1/note-memo-list; the note is read again after either.
+     */
+    private fun setUpMemoEditor(binding: ActivityNoteBinding) {
+        val editor = binding.memoEditor
+        editor.setOnCloseCancelListener { editor.hideMemoView() }
+        editor.setOnEditClickListener { }
+        editor.setOnSaveClickListener {
+            val blockId = editor.getBlockId()
+            val text = editor.getMemoText()
+            lifecycleScope.launch {
+                try {
+                    viewModel.api.updateNoteMemo(noteData.noteId, blockId, text)
+                } catch (e: Exception) {
+                    showToast(R.string.notemain_edit_networkerror_toastpopup_save)
+                }
+                editor.hideMemoView()
+                viewModel.setNoteIdAndLoad(noteData.noteId)
+            }
+        }
+        editor.setOnDeleteClickListener {
+            viewModel.deleteNoteMemoList2(noteData.noteId, listOf(EditMemo(editor.getMemoId(), "")))
+            editor.hideMemoView()
+        }
+    }
+
+    private fun showMemoEditor(mode: MemoEditView.ViewMode, block: NoteBlock, position: Int) {
+        val memo = note?.memoList?.firstOrNull { it.memoId == block.memoId }?.text ?: ""
+        binding?.memoEditor?.setMemoViewMode(mode, block, position, memo)
+        binding?.memoEditor?.showMemoView(false)
+    }
+
+    /**
+     * The block in the highlighter: a selection is added to the note's highlights (PUT
+     * /v1/note-highlight), a highlight can be removed (DELETE /v1/note-highlight).
+     */
+    private fun showHighlighter(block: NoteBlock, master: Master, attendees: List<Attendee>, highlights: List<Highlight>) {
+        val highlighter = binding?.highlighter ?: return
+        highlighter.bind(block, master, attendees, highlights, { start, end, text ->
+            val draft = (viewModel.highlightResponseLiveData.value ?: HighlightResponse(noteData.noteId, mutableListOf())).deepCopy()
+            draft.addHighlight(block.blockId, start, end, text)
+            viewModel.highlightDraftLiveData.value = draft
+            lifecycleScope.launch { viewModel.updateNoteHighlightsSuspend(noteData.noteId) }
+        }, { highlightId ->
+            lifecycleScope.launch {
+                try {
+                    viewModel.api.deleteNoteHighlight(noteData.noteId, arrayOf(highlightId))
+                } catch (e: Exception) {
+                    showToast(R.string.common_etc_error_toastpopup)
+                }
+                viewModel.getNoteHighlight(noteData.noteId)
+            }
+        })
+        highlighter.visibility = View.VISIBLE
+    }
+
     private fun observeViewModels() {
         viewModel.noteResponseLiveData.observe(this) { response ->
             response ?: return@observe
             if (response.noteId != noteData.noteId) return@observe
+            if (note?.noteStatus != "DONE" && response.noteStatus == "DONE") ReviewSignal.postExposureCount(intent.getIntExtra(EXTRA_ENTER_TYPE, 2))
             bindNote(response)
         }
         viewModel.noteSummaryLiveData.observe(this) { summary ->
@@ -268,6 +477,7 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
         }
         viewModel.highlightResponseLiveData.observe(this) { highlights ->
             pagerAdapter.setHighlights(highlights)
+            binding?.highlighter?.updateHighlights(highlights)
             highlights?.let { binding?.miniPlayer?.setHighlights(it.getPlayerHighlightMarkings(note?.script)) }
         }
         viewModel.noteEventLiveData.observe(this) { event ->
@@ -275,6 +485,7 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
                 NoteViewModel.NoteSuccessEvent.SuccessTrashNote,
                 NoteViewModel.NoteSuccessEvent.SuccessDeleteNote -> finish()
                 NoteViewModel.NoteSuccessEvent.SuccessRestoreNote,
+                NoteViewModel.NoteSuccessEvent.SuccessDeleteNoteMemo,
                 NoteViewModel.NoteSuccessEvent.SuccessUpdateNoteBookMark -> viewModel.setNoteIdAndLoad(noteData.noteId)
                 else -> Unit
             }
@@ -287,6 +498,7 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
         }
         activityViewModel.keywordsLiveData.observe(this) { keywords ->
             binding?.tvEmptyKeyword?.visibility = if (keywords.isNullOrEmpty()) View.VISIBLE else View.GONE
+            (binding?.keywordList?.adapter as? KeywordAdapter)?.submitKeywords(keywords ?: emptyList())
         }
     }
 
@@ -341,23 +553,18 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
     private fun loadAudio() {
         val directory = NoteUtils.getAudioFileDirectory(this, noteData.noteId)
         val files = NoteUtils.listFilesAt(directory)
+        if (files.isEmpty()) {
+            // The audio is not in app storage yet: FileDownloadService fetches it once and
+            // its success broadcast calls loadAudio again.
+            if (!audioRequested) downloadAudio(this, noteData.noteId, "${noteData.noteId}.aac", true)
+            audioRequested = true
+            return
+        }
         if (files.map { it.path } == audioFiles.map { it.path } && audioFiles.isNotEmpty()) return
         audioFiles = ArrayList(NoteUtils.sortFilesByNumber(files.toTypedArray()).toList())
         pagerAdapter.setAudioFilePath(directory)
         binding?.miniPlayer?.initAudioPlayer(noteData, audioFiles, this)
     }
-
-    private fun registerPlayerReceiver() {
-        val filter = IntentFilter().apply {
-            addAction(MediaPlayerService.ACTION_ON_PLAYER_INITIALIZED)
-            addAction(MediaPlayerService.ACTION_ON_PLAYER_PREPARED)
-            addAction(MediaPlayerService.ACTION_ON_PLAYER_PROGRESS)
-            addAction(MediaPlayerService.ACTION_ON_PLAYER_PLAY_PAUSE)
-            addAction(MediaPlayerService.ACTION_ON_PLAYER_COMPLETION)
-        }
-        LocalBroadcastManager.getInstance(this).registerReceiver(playerReceiver, filter)
-    }
-
 
     private fun showMoreMenu() {
         if (note?.deletedFlag == true) {
@@ -383,24 +590,12 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
     /**
      * Marks the transcript row being played at the given second.
      */
-    fun showPosition(seconds: Int, smooth: Boolean) {
-        val ms = seconds * 1000L
-        val index = note?.script?.blockList?.indexOfLast { it.start <= ms } ?: return
-        if (index < 0) return
-        // Transcript rows follow the guide row, so block i is row i + 1.
-        pagerAdapter.setPosition(index + 1)
-    }
+    fun showPosition(seconds: Int, smooth: Boolean) = showPlayingRow(note, seconds, pagerAdapter)
 
     /**
      * Bookmark button of the mini player: the list of bookmarked blocks.
      */
-    fun showShareDialog() {
-        BookmarkListDialog().apply {
-            blocks = pagerAdapter.getNoteBlocks()
-            master = pagerAdapter.getMaster()
-            attendees = pagerAdapter.getAttendees()
-        }.show(supportFragmentManager, BookmarkListDialog.logTag)
-    }
+    fun showShareDialog() = showBookmarks(this, pagerAdapter)
 
     /**
      * Requests the AI summary of this note (POST /v1/note-summary) and reloads the note state.
@@ -413,6 +608,7 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
                 showToast(R.string.notemain_summary_fail_etc_error)
             }
             viewModel.setNoteIdAndLoad(noteData.noteId)
+            viewModel.getNoteSummary(noteData.noteId)
         }
     }
 
@@ -465,8 +661,9 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
         binding?.miniPlayer?.seekTo(summary.start, true)
     }
 
+    /** Recognition failed: it is requested again. */
     override fun onGuideClicked() {
-        viewModel.setNoteIdAndLoad(noteData.noteId)
+        uploadViewModel.postScript(noteData.noteId, noteData.uploadType ?: "")
     }
 
     /**
@@ -481,7 +678,19 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
             }
 
             override fun onDisplayMemo() {
-                binding?.pager?.currentItem = 1
+                showMemoEditor(MemoEditView.ViewMode.VIEW, noteBlock, position)
+            }
+
+            override fun onAddMemo() {
+                showMemoEditor(MemoEditView.ViewMode.ADD, noteBlock, position)
+            }
+
+            override fun onHighlightScript() {
+                showHighlighter(noteBlock, master, attendees, speakerNote)
+            }
+
+            override fun onEdit() {
+                openEditor(NoteEditActivity.Companion.EditMode.EDIT_SCRIPT, position)
             }
 
             override fun onAddBookmark() {
@@ -506,8 +715,9 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
         }
     }
 
+    /** The upload stopped by the data saver: the local audio is uploaded again. */
     override fun onScrollToTop() {
-        viewModel.setNoteIdAndLoad(noteData.noteId)
+        onRetry()
     }
 
     override fun onRetryUpload() {
@@ -527,20 +737,43 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
             .setPositiveButton(R.string.common_ok, null)
             .setNegativeButton(R.string.common_cancel, null)
             .show()
-        popupDialog?.getButton(AlertDialog.BUTTON_POSITIVE)?.setOnClickListener { ToggleOptionClick(count, this).onClick(it) }
-        popupDialog?.getButton(AlertDialog.BUTTON_NEGATIVE)?.setOnClickListener { ToggleSettingClick(count, this).onClick(it) }
+        // ClovaAlertDialog draws its own buttons (btn_positive / btn_negative), not the stock ones.
+        popupDialog?.findViewById<View>(R.id.btn_positive)?.setOnClickListener { ToggleOptionClick(count, this).onClick(it) }
+        popupDialog?.findViewById<View>(R.id.btn_negative)?.setOnClickListener { ToggleSettingClick(count, this).onClick(it) }
     }
 
     override fun onShareChanged(isShareMode: Boolean) {
         pagerAdapter.setSummaryVisible(isShareMode)
     }
 
+    /** The upload's cancel button: the upload stops and the note leaves the uploading state. */
     override fun onLoadMore() {
-        viewModel.setNoteIdAndLoad(noteData.noteId)
+        startService(Intent(this, FileUploadService::class.java).setAction("STOP_UPLOADING")
+            .putExtra("KEY_UPLOAD_NOTE_ID", noteData.noteId))
+        uploadViewModel.deleteUploadingStatus(noteData.noteId)
     }
 
+    /**
+     * The speaker picked for a block: that block only (PUT /v1/note-block), or the speaker's
+     * blocks from this one or from the start (PUT /v1/note-script).
+     */
     override fun onAttendeeEdited(scope: AttendeeListDialog.Companion.SelectionScope, spk: String, name: String, memo: String, attendee: Attendee) {
-        viewModel.setNoteIdAndLoad(noteData.noteId)
+        val from = note?.script?.blockList?.firstOrNull { it.blockId == spk }?.speakerId ?: ""
+        lifecycleScope.launch {
+            try {
+                when (scope) {
+                    AttendeeListDialog.Companion.SelectionScope.ONLY_THIS_BLOCK ->
+                        viewModel.api.updateNoteBlock(noteData.noteId, spk, attendee.attendeeId, note?.updatedDate ?: Date())
+                    AttendeeListDialog.Companion.SelectionScope.AFTER_THIS_BLOCK ->
+                        viewModel.api.updateNoteScript(noteData.noteId, spk, from, attendee.attendeeId, attendee.type, note?.updatedDate)
+                    AttendeeListDialog.Companion.SelectionScope.ALL_BLOCK ->
+                        viewModel.api.updateNoteScript(noteData.noteId, "", from, attendee.attendeeId, attendee.type, note?.updatedDate)
+                }
+            } catch (e: Exception) {
+                showToast(R.string.common_etc_error_toastpopup)
+            }
+            viewModel.setNoteIdAndLoad(noteData.noteId)
+        }
     }
 
     /**
@@ -556,12 +789,26 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
         }
     }
 
+    /** The upload failed on the network: the local audio is uploaded again. */
     override fun onRetry() {
-        viewModel.setNoteIdAndLoad(noteData.noteId)
+        startService(Intent(this, FileUploadService::class.java)
+            .setAction("START_UPLOADING")
+            .putExtra("KEY_UPLOAD_NOTE_ID", noteData.noteId)
+            .putExtra("KEY_UPLOAD_TYPE", noteData.uploadType)
+            .putExtra("KEY_UPLOAD_FILE_LIST", NoteUtils.listFilesAt(NoteUtils.getAudioFileDirectory(this, noteData.noteId)))
+            .putStringArrayListExtra("KEY_RECORDING_STARTED_DATE_LIST", ArrayList(noteData.noteTag.orEmpty().map { it.formatIso8601Basic() })))
     }
 
+    /** A partly converted note: the rest of the script is converted (unlocked). */
     override fun onCancel() {
-        viewModel.setNoteIdAndLoad(noteData.noteId)
+        lifecycleScope.launch {
+            try {
+                viewModel.api.unlockNoteScript(noteData.noteId)
+            } catch (e: Exception) {
+                showToast(R.string.common_etc_error_toastpopup)
+            }
+            viewModel.setNoteIdAndLoad(noteData.noteId)
+        }
     }
 
     override fun onRecordingStart() {
@@ -598,9 +845,32 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
     }
 
     override fun onMemoDownload() {
+        saveDownload("${noteData.noteName}_memo.txt") { viewModel.api.downloadNoteScript(noteData.noteId, false) }
     }
 
+    /** Transcript download: the format and options are chosen first. */
     override fun onVoiceDownload() {
+        val root = binding?.root ?: return
+        DownloadOptionDialog(this, { hasTimeStamp, hasAttendee, hasHighlight, fileType ->
+            saveDownload("${noteData.noteName}.$fileType") {
+                viewModel.api.downloadNoteFile(noteData.noteId, hasTimeStamp, hasAttendee, hasHighlight, fileType)
+            }
+        }, root).createDialog().show()
+    }
+
+    /** Writes a downloaded transcript or memo file into the app's Downloads folder and names it. */
+    private fun saveDownload(fileName: String, request: suspend () -> Response<ResponseBody>) {
+        lifecycleScope.launch {
+            try {
+                val file = withContext(Dispatchers.IO) {
+                    val body = request().body() ?: throw IOException("empty download")
+                    File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName).apply { writeBytes(body.bytes()) }
+                }
+                ClovaToast(this@NoteActivity).setMessage(file.name).setDuration(3000).show()
+            } catch (e: Exception) {
+                showToast(R.string.notemain_play_toastpopup_networkerror)
+            }
+        }
     }
 
     override fun onTextSize() {
@@ -621,6 +891,7 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
     }
 
     override fun onAudioDownload() {
+        downloadAudio(this, noteData.noteId, "${noteData.noteName}.aac", false)
     }
 
     override fun onMoveNote() {

@@ -14,6 +14,22 @@ import com.naver.clova.minute.my.appinfo.AppInfoActivity
 import com.naver.clova.minute.my.ondevice.SettingOnDeviceActivity
 import com.naver.clova.minute.network.model.auth.UserInfo
 import com.naver.clova.minute.push.model.PushHistory
+import android.content.Intent
+import android.view.View
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.config.ConfigViewModel
+import app.healthcheck.HealthCheckManager
+import app.language.LanguageAdapter
+import app.prefs.AppPrefs
+import com.naver.clova.minute.my.device.SettingManagingAccountsActivity
+import com.naver.clova.minute.my.interest.SettingInterestActivity
+import com.naver.clova.minute.my.language.SettingLanguageActivity
+import com.naver.clova.minute.my.membership.SettingMembershipActivity
+import kotlinx.coroutines.runBlocking
+import membership.QuotaHistoryAdapter
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -99,5 +115,82 @@ class SettingsJobsTest {
             idleUntil { page != null }
             page!!.second.single().read
         }
+    }
+
+    /** Lays [list] out (no window here) and gives its rows. */
+    private fun rows(list: RecyclerView): List<RecyclerView.ViewHolder> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 5000)
+        return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+    }
+
+    /** The session the app stores at sign-in: the settings screens load once its ping has run. */
+    private fun storeSession() {
+        var pinged = false
+        HealthCheckManager.refreshPing2({ pinged = true })
+        idleUntil { pinged }
+    }
+
+    private fun user() = runBlocking { NetTestSupport.auth.getUser().body()!!.contents!! }
+
+    @Test
+    fun devicesAreListedAndAnotherIsSignedOut() {
+        storeSession()
+        NetTestSupport.setDevice("other-device")
+        runBlocking { NetTestSupport.auth.createSession("line", "Other phone", false) }
+        NetTestSupport.setDevice("test-device")
+        val activity = Robolectric.buildActivity(SettingManagingAccountsActivity::class.java).setup().get()
+        val list = activity.requireViewById<RecyclerView>(R.id.recycler_view)
+        fun other() = rows(list).map { it.itemView }.firstOrNull { it.findViewById<TextView>(R.id.device_name)?.text == "Other phone" }
+        idleUntil { other() != null }
+
+        other()!!.requireViewById<View>(R.id.btn_disconnect).performClick()
+        ShadowDialog.getLatestDialog().requireViewById<View>(R.id.btn_positive).performClick()
+
+        idleUntil { other() == null }
+        assertTrue(user().devices.none { it.deviceName == "Other phone" })
+    }
+
+    @Test
+    fun recognitionLanguageChoiceIsSaved() {
+        // the main screen stores the server config (with its languages) before the my tab opens
+        ConfigViewModel().fetchConfig()
+        idleUntil { AppPrefs.config != null }
+        storeSession()
+        val activity = Robolectric.buildActivity(SettingLanguageActivity::class.java).setup().get()
+        val list = activity.requireViewById<RecyclerView>(R.id.rvLanguageList)
+        idleUntil { list.adapter != null }
+        val row = rows(list).map { it as LanguageAdapter.LanguageViewHolder }.first { !it.button.isSelected }
+        val chosen = AppPrefs.config!!.availableLanguage[row.bindingAdapterPosition]
+
+        row.button.performClick()
+
+        idleUntil { user().recognitionLanguage == chosen }
+    }
+
+    @Test
+    fun interestChosenAfterSignUpIsSaved() {
+        val intent = Intent(NetTestSupport.context, SettingInterestActivity::class.java)
+            .putExtra(SettingInterestActivity.getLoginFlowKey(), true)
+        val activity = Robolectric.buildActivity(SettingInterestActivity::class.java, intent).setup().get()
+        val group = activity.requireViewById<RadioGroup>(R.id.group_interest)
+        idleUntil { group.childCount > 0 }
+        val choice = group.getChildAt(1) as RadioButton
+
+        choice.performClick()
+        activity.requireViewById<View>(R.id.btn_save).performClick()
+
+        idleUntil { activity.isFinishing }
+        assertEquals(choice.tag, user().fieldOfInterest)
+    }
+
+    @Test
+    fun quotaHistoryIsListed() {
+        storeSession()
+        val activity = Robolectric.buildActivity(SettingMembershipActivity::class.java).setup().get()
+        val adapter = activity.requireViewById<RecyclerView>(R.id.recycler_view).adapter as QuotaHistoryAdapter
+        idleUntil { adapter.getHistories().isNotEmpty() }
+        // a new user's history: the free plan it started with
+        assertEquals("Free plan", adapter.getHistories().single().description)
     }
 }

@@ -1,0 +1,88 @@
+package com.naver.clova.minute.audio
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import api.NetTestSupport
+import api.NetTestSupport.idleUntil
+import app.banner.NewNoteSheet
+import app.database.ShadowSupportFactory
+import app.prefs.AppPrefs
+import backend.BackendRule
+import com.linecorp.clova.note.R
+import com.naver.clova.minute.newnote.NewNoteActivity
+import com.naver.clova.minute.newnote.ShadowMicrophone
+import com.naver.clova.minute.push.model.NOTIFICATION_ID_RECORD_5_MIN_LEFT
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** A recording that reaches the configured limit: warned five minutes ahead, then stopped and saved. */
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    application = android.app.Application::class,
+    shadows = [ShadowSupportFactory::class, ShadowMicrophone::class],
+    instrumentedPackages = ["net.sqlcipher.database"],
+)
+class RecordingTimeLimitTest {
+    @get:Rule val backend = BackendRule()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var clock: SkippingClock
+
+    @Before
+    fun setUp() {
+        NetTestSupport.setUp()
+        NetTestSupport.signIn()
+        clock = SkippingClock.install()
+        // Wakes the coroutines' timer thread, should it be parked on a wait begun before the clock.
+        runBlocking(Dispatchers.Default) { delay(1) }
+    }
+
+    @After
+    fun tearDown() = SkippingClock.uninstall()
+
+    private fun noticeTitle() = shadowOf(app.getSystemService(NotificationManager::class.java))
+        .getNotification(NOTIFICATION_ID_RECORD_5_MIN_LEFT)?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString()
+
+    @Test
+    fun recordingIsWarnedBeforeTheLimitAndStoppedAtIt() {
+        val sheet = NewNoteSheet()
+        idleUntil { AppPrefs.config != null }
+        val screen = Robolectric.buildActivity(NewNoteActivity::class.java, sheet.tap(R.id.btn_record)).setup().get()
+        screen.onPermissionsReady()
+        // A five-minute limit: the warning is due at once, the stop five minutes later.
+        AppPrefs.config = AppPrefs.config!!.copy(maxRecordingTime = 300)
+        var start: Intent? = null
+        idleUntil {
+            start = start ?: generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == AudioService::class.java.name }
+            start != null
+        }
+        Robolectric.buildService(AudioService::class.java, start).create().startCommand(0, 1)
+
+        idleUntil { screen.isRecording && noticeTitle() == app.getString(R.string.common_push_status_recording5minleft_dsc) }
+        // The clock moves on a minute at a time until the stop, whenever the timer begins its last wait.
+        idleUntil {
+            clock.skipMillis(60_000)
+            noticeTitle() == app.getString(R.string.common_push_status_recordingstopped_title)
+        }
+        idleUntil { screen.permissionDialog?.findViewById<TextView>(R.id.txt_title)?.text?.toString() == app.getString(R.string.recording_error_recordtimelimit_popup_title) }
+
+        // OK leads on to saving: the category choice of a stopped recording.
+        screen.permissionDialog!!.findViewById<View>(R.id.btn_positive)!!.performClick()
+        idleUntil { screen.permissionDialog?.listView != null }
+        assertFalse(screen.isRecording)
+    }
+}

@@ -1,0 +1,50 @@
+package com.naver.clova.minute.audio;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.locks.LockSupport;
+
+import kotlinx.coroutines.AbstractTimeSource;
+
+/**
+ * The clock of kotlinx.coroutines' delays (its time source hook), moved forward on request: a
+ * delay waiting on the default executor ends as soon as the skipped time covers it. Install it
+ * before the delay starts; the executor then parks in short slices and sees each skip.
+ */
+public final class SkippingClock extends AbstractTimeSource {
+    private volatile long skippedNanos;
+
+    public static SkippingClock install() {
+        SkippingClock clock = new SkippingClock();
+        set(clock);
+        return clock;
+    }
+
+    public static void uninstall() {
+        set(null);
+    }
+
+    private static void set(AbstractTimeSource source) {
+        try {
+            Field field = Class.forName("kotlinx.coroutines.AbstractTimeSourceKt", true, AbstractTimeSource.class.getClassLoader())
+                .getDeclaredField("timeSource");
+            field.setAccessible(true);
+            field.set(null, source);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void skipMillis(long millis) {
+        skippedNanos += millis * 1_000_000L;
+    }
+
+    @Override public long currentTimeMillis() { return System.currentTimeMillis() + skippedNanos / 1_000_000L; }
+    @Override public long nanoTime() { return System.nanoTime() + skippedNanos; }
+    @Override public Runnable wrapTask(Runnable block) { return block; }
+    @Override public void trackTask() { }
+    @Override public void unTrackTask() { }
+    @Override public void registerTimeLoopThread() { }
+    @Override public void unregisterTimeLoopThread() { }
+    @Override public void parkNanos(Object blocker, long nanos) { LockSupport.parkNanos(blocker, Math.min(nanos, 10_000_000L)); }
+    @Override public void unpark(Thread thread) { LockSupport.unpark(thread); }
+}

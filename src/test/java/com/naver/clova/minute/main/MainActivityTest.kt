@@ -1,0 +1,208 @@
+package com.naver.clova.minute.main
+
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import allnote.AllNoteListFragment
+import allnote.FolderNoteListFragment
+import allnote.TrashNoteListFragment
+import api.MinuteRepository
+import api.NetTestSupport
+import api.NetTestSupport.idleUntil
+import app.banner.SelectNewNoteTypeDialog
+import app.database.ShadowSupportFactory
+import app.folder.RenameFolderDialog
+import app.mytab.MyTabFragment
+import app.prefs.NoteDevicePreference
+import app.search.SearchNoteListFragment
+import backend.BackendRule
+import com.linecorp.clova.note.R
+import com.naver.clova.minute.note.NoteActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowLooper.shadowMainLooper
+import org.robolectric.shadows.ShadowPopupMenu
+import java.time.Duration
+import java.util.Date
+
+/** The main screen of a signed-in user against the backend stand-in: tabs, drawer, search, links. */
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    application = android.app.Application::class,
+    shadows = [ShadowSupportFactory::class],
+    instrumentedPackages = ["net.sqlcipher.database"],
+)
+class MainActivityTest {
+    @get:Rule val backend = BackendRule()
+    private val api = MinuteRepository()
+
+    @Before
+    fun setUp() {
+        NetTestSupport.setUp()
+        NetTestSupport.signInWithSession()
+    }
+
+    private fun newNote(name: String) = runBlocking {
+        api.createNoteWithUploadType(null, name, null, "FILE").body()!!.contents!!.noteId
+    }
+
+    private fun start(link: String? = null): MainActivity {
+        val intent = Intent(NetTestSupport.context, MainActivity::class.java).setData(link?.let { Uri.parse(it) })
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    private fun MainActivity.screen() = supportFragmentManager.findFragmentById(R.id.container)
+
+    /** Texts of the views shown under [view]. */
+    private fun texts(view: View?): List<String> = when {
+        view == null || view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun rowWith(list: ViewGroup, text: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
+
+    @Test
+    fun homeTabListsRecentNotes() {
+        newNote("Weekly")
+        val main = start()
+        idleUntil { "Weekly" in texts(main.screen()?.view) }
+        assertTrue(main.screen() is app.banner.HomeFragment)
+    }
+
+    @Test
+    fun drawerOpensAllNotesSortedByName() {
+        newNote("Bravo")
+        newNote("Alpha")
+        NoteDevicePreference.setListSortType("ALL", "NOTENAME")
+        val main = start()
+        main.requireViewById<View>(R.id.btn_all_notes).performClick()
+
+        idleUntil { main.screen() is AllNoteListFragment && "Bravo" in texts(main.screen()?.view) }
+        assertEquals(listOf("Alpha", "Bravo"), texts(main.screen()!!.view).filter { it == "Alpha" || it == "Bravo" })
+    }
+
+    @Test
+    fun folderCreatedFromDrawerIsListedAndOpensItsNotes() {
+        val main = start()
+        main.requireViewById<View>(R.id.btn_new_folder).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as RenameFolderDialog
+        dialog.setFolderName("Team")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        val folders = main.requireViewById<ViewGroup>(R.id.my_folder_recyclerview)
+        idleUntil { "Team" in texts(folders) }
+        val folderId = runBlocking { api.getFolderList().body()!!.contents!!.folderList.single { it.folderName == "Team" }.folderId }
+        val id = newNote("Weekly")
+        runBlocking { api.updateNote(id, null, null, null, Date(), null, null, folderId, null, null) }
+
+        rowWith(folders, "Team").performClick()
+        idleUntil { main.screen() is FolderNoteListFragment && "Weekly" in texts(main.screen()?.view) }
+    }
+
+    @Test
+    fun trashListsADeletedNoteAndDeletesItForGood() {
+        val id = newNote("Old")
+        runBlocking { api.updateNote(id, null, null, null, Date(), null, null, null, null, true) }
+        val main = start()
+        main.requireViewById<View>(R.id.btn_delete_notes_layout).performClick()
+        idleUntil { main.screen() is TrashNoteListFragment && "Old" in texts(main.screen()?.view) }
+
+        rowWith(main.screen()!!.requireView().requireViewById<ViewGroup>(R.id.recyclerview), "Old").performLongClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_delete_note))
+        val confirm = ShadowDialog.getLatestDialog()
+        findText(confirm.window!!.decorView, main.getString(R.string.common_deleteforever))!!.performClick()
+
+        // The list reloads 200 ms after the delete.
+        idleUntil { shadowMainLooper().idleFor(Duration.ofMillis(50)); "Old" !in texts(main.screen()?.view) }
+        assertFalse(runBlocking { api.getNoteDetail(id).isSuccessful })
+    }
+
+    private fun findText(view: View, text: String): View? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun searchFromHomeTabShowsHitsAndCancelRestoresHome() {
+        newNote("Budget review")
+        newNote("Lunch")
+        val main = start()
+        idleUntil { "Lunch" in texts(main.screen()?.view) }
+        main.screen()!!.requireView().requireViewById<View>(R.id.btn_serarch).performClick()
+        idleUntil { main.screen() is SearchNoteListFragment && main.screen()?.view != null }
+        assertEquals(View.GONE, main.requireViewById<View>(R.id.layout_bottom_buttons).visibility)
+
+        val edit = main.screen()!!.requireView().requireViewById<EditText>(R.id.edit_search)
+        edit.setText("budget")
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil { texts(main.screen()?.view).any { it.contains("review") } }
+        assertFalse(texts(main.screen()?.view).contains("Lunch"))
+
+        main.screen()!!.requireView().requireViewById<View>(R.id.btn_cancel).performClick()
+        idleUntil { main.screen() is app.banner.HomeFragment }
+        assertEquals(View.VISIBLE, main.requireViewById<View>(R.id.layout_bottom_buttons).visibility)
+        assertTrue("Lunch" in texts(main.screen()?.view))
+    }
+
+    @Test
+    fun myTabShowsAccountAndSettingsRows() {
+        val main = start()
+        main.requireViewById<View>(R.id.my_tab_layout).performClick()
+        idleUntil { main.screen() is MyTabFragment && main.getString(R.string.customdictionary_setting_title) in texts(main.screen()?.view) }
+        assertTrue(main.screen()!!.requireView().requireViewById<View>(R.id.wrapper_account).isShown)
+    }
+
+    @Test
+    fun offlineShowsTheNotice() {
+        val cm = NetTestSupport.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        // The notice slides in on top of the content and out again: its text is caught as it is added.
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create()
+        val shown = mutableListOf<String>()
+        controller.get().requireViewById<ViewGroup>(android.R.id.content).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View, child: View) { shown += texts(child) }
+            override fun onChildViewRemoved(parent: View, child: View) = Unit
+        })
+        controller.start().resume().visible()
+        idleUntil { controller.get().getString(R.string.common_offline_error_networkunstable) in shown }
+    }
+
+    @Test
+    fun newNoteButtonOpensTheNewNoteSheet() {
+        val main = start()
+        main.requireViewById<View>(R.id.btn_new_note).performClick()
+        idleUntil { main.supportFragmentManager.findFragmentByTag(SelectNewNoteTypeDialog.getTag()) != null }
+    }
+
+    @Test
+    fun noteLinkOpensTheNote() {
+        val id = newNote("Weekly")
+        val main = start("lineclovanote://home.note?noteId=$id")
+        val started = mutableListOf<String?>()
+        idleUntil { shadowOf(main).nextStartedActivity?.let { started += it.component?.className }; NoteActivity::class.java.name in started }
+    }
+}
