@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import allnote.AllNoteListFragment
 import allnote.FolderNoteListFragment
 import allnote.TrashNoteListFragment
@@ -20,6 +21,7 @@ import app.banner.SelectNewNoteTypeDialog
 import app.database.ShadowSupportFactory
 import app.folder.RenameFolderDialog
 import app.mytab.MyTabFragment
+import app.prefs.AppPrefs
 import app.prefs.NoteDevicePreference
 import app.search.SearchNoteListFragment
 import backend.BackendRule
@@ -204,5 +206,44 @@ class MainActivityTest {
         val main = start("lineclovanote://home.note?noteId=$id")
         val started = mutableListOf<String?>()
         idleUntil { shadowOf(main).nextStartedActivity?.let { started += it.component?.className }; NoteActivity::class.java.name in started }
+    }
+    @Test
+    fun homeTabWithoutNotesShowsItsEmptyView() {
+        val main = start()
+        idleUntil { main.screen()?.view?.findViewById<View>(R.id.home_note_empty_layout)?.isShown == true }
+    }
+
+    @Test
+    fun pullToRefreshReloadsTheHomeList() {
+        newNote("Old")
+        val main = start()
+        idleUntil { "Old" in texts(main.screen()?.view) }
+        newNote("Weekly")
+        val swipe = main.screen()!!.requireView().requireViewById<SwipeRefreshLayout>(R.id.layout_swipe_refresh)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        idleUntil { "Weekly" in texts(main.screen()?.view) }
+    }
+
+    @Test
+    fun searchKeepsRecentQueriesAndClearsThem() {
+        newNote("Budget review")
+        val main = start()
+        main.screen()!!.requireView().requireViewById<View>(R.id.btn_serarch).performClick()
+        idleUntil { main.screen() is SearchNoteListFragment && main.screen()?.view != null }
+        val view = main.screen()!!.requireView()
+        val edit = view.requireViewById<EditText>(R.id.edit_search)
+        edit.setText("budget")
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil { texts(main.screen()?.view).any { it.contains("review") } }
+
+        view.requireViewById<View>(R.id.btn_clear).performClick()
+        val list = view.requireViewById<ViewGroup>(R.id.recycler_view)
+        idleUntil { "budget" in texts(list) }
+        assertEquals(listOf("budget"), AppPrefs.getRecentQueries())
+
+        list.getChildAt(0).requireViewById<View>(R.id.btn_delete).performClick()
+        idleUntil { "budget" !in texts(list) }
+        assertTrue(AppPrefs.getRecentQueries().isEmpty())
     }
 }
