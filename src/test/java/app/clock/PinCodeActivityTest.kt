@@ -32,7 +32,7 @@ class PinCodeActivityTest {
     @Before
     fun setUp() {
         NetTestSupport.setUp()
-        NetTestSupport.signIn()
+        NetTestSupport.signInWithSession()
     }
 
     @Test

@@ -51,7 +51,7 @@ class NoticeDialogFragmentTest {
     @Before
     fun setUp() {
         NetTestSupport.setUp()
-        NetTestSupport.signIn()
+        NetTestSupport.signInWithSession()
     }
 
     @After

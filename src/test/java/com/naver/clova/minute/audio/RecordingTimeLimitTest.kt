@@ -45,7 +45,7 @@ class RecordingTimeLimitTest {
     @Before
     fun setUp() {
         NetTestSupport.setUp()
-        NetTestSupport.signIn()
+        NetTestSupport.signInWithSession()
         clock = SkippingClock.install()
         // Wakes the coroutines' timer thread, should it be parked on a wait begun before the clock.
         runBlocking(Dispatchers.Default) { delay(1) }

@@ -35,7 +35,7 @@ class InAppBrowserTest {
     @Before
     fun setUp() {
         NetTestSupport.setUp()
-        NetTestSupport.signIn()
+        NetTestSupport.signInWithSession()
     }
 
     @After

@@ -67,7 +67,7 @@ class NewNoteActivityTest {
     @Before
     fun setUp() {
         NetTestSupport.setUp()
-        NetTestSupport.signIn()
+        NetTestSupport.signInWithSession()
     }
 
     /** The service has stopped itself; the system ends it (and its level meter's thread). */

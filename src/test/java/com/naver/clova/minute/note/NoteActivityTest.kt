@@ -58,7 +58,7 @@ class NoteActivityTest {
     @Before
     fun setUp() {
         NetTestSupport.setUp()
-        NetTestSupport.signIn()
+        NetTestSupport.signInWithSession()
     }
 
     /** A recognized note with one second of audio: its transcript has one block. */

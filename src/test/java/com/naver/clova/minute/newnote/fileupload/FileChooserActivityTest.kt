@@ -49,7 +49,7 @@ class FileChooserActivityTest {
     @Before
     fun setUp() {
         NetTestSupport.setUp()
-        NetTestSupport.signIn()
+        NetTestSupport.signInWithSession()
     }
 
     /** An audio file on the device, with the metadata the platform would read from it. */

@@ -46,7 +46,7 @@ class FileUploadRefusalTest {
     @Before
     fun setUp() {
         NetTestSupport.setUp()
-        NetTestSupport.signIn()
+        NetTestSupport.signInWithSession()
     }
 
     /** An audio file on the device; a readable one has the metadata the platform would read from it. */
