@@ -3,6 +3,7 @@ package allnote
 import api.MinuteRepository
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
+import api.NetTestSupport.newNote
 import app.database.NoteRepository
 import app.database.ShadowSupportFactory
 import app.folder.FolderViewModel
@@ -38,10 +39,6 @@ class NoteListsTest {
         NetTestSupport.setUp()
         NetTestSupport.signIn()
         repository = NoteRepository(NetTestSupport.context)
-    }
-
-    private fun newNote(name: String) = runBlocking {
-        api.createNoteWithUploadType(null, name, null, "FILE").body()!!.contents!!.noteId
     }
 
     private fun listNames(filter: String, folderId: String, sortKey: String): List<String> {

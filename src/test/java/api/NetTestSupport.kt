@@ -80,6 +80,11 @@ object NetTestSupport {
         idleUntil { ready && !HealthCheckManager.refreshing }
     }
 
+    /** A note of the signed-in user, created as a file upload creates it; returns its id. */
+    fun newNote(name: String) = runBlocking {
+        MinuteRepository().createNoteWithUploadType(null, name, null, "FILE").body()!!.contents!!.noteId
+    }
+
     /** Runs the main looper until [done] or 10 s. */
     fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

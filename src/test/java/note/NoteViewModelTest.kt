@@ -3,6 +3,7 @@ package note
 import api.MinuteRepository
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
+import api.NetTestSupport.newNote
 import app.database.NoteRepository
 import app.database.ShadowSupportFactory
 import app.healthcheck.formatNowIso
@@ -46,10 +47,6 @@ class NoteViewModelTest {
         vm.noteMediator.observeForever { notes += it }
         vm.noteEventLiveData.observeForever { events += it }
         vm.errorEventLiveData.observeForever { errors += it }
-    }
-
-    private fun newNote(name: String) = runBlocking {
-        api.createNoteWithUploadType(null, name, null, "FILE").body()!!.contents!!.noteId
     }
 
     private fun awaitEvent(event: NoteSuccessEvent) {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.BatteryManager
 import android.view.View
 import api.NetTestSupport.idleUntil
+import com.linecorp.clova.note.R
 import com.naver.clova.minute.main.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -24,7 +25,7 @@ class NewNoteSheet {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE)
         shadowOf(app.getSystemService(BatteryManager::class.java)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        SelectNewNoteTypeDialog.show(main.supportFragmentManager, "newnote")
+        main.requireViewById<View>(R.id.btn_new_note).performClick()
         ShadowLooper.shadowMainLooper().idle()
         sheet = main.supportFragmentManager.findFragmentByTag(SelectNewNoteTypeDialog.getTag()) as SelectNewNoteTypeDialog
     }

@@ -17,6 +17,7 @@ import allnote.TrashNoteListFragment
 import api.MinuteRepository
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
+import api.NetTestSupport.newNote
 import app.banner.SelectNewNoteTypeDialog
 import app.database.ShadowSupportFactory
 import app.folder.RenameFolderDialog
@@ -61,10 +62,6 @@ class MainActivityTest {
     fun setUp() {
         NetTestSupport.setUp()
         NetTestSupport.signInWithSession()
-    }
-
-    private fun newNote(name: String) = runBlocking {
-        api.createNoteWithUploadType(null, name, null, "FILE").body()!!.contents!!.noteId
     }
 
     private fun start(link: String? = null): MainActivity {
