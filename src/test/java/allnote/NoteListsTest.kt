@@ -80,6 +80,25 @@ class NoteListsTest {
     }
 
     @Test
+    fun folderNameInUseIsRefusedOnCreateAndRename() {
+        val vm = FolderViewModel(repository)
+        var folders: List<FolderList> = emptyList()
+        vm.folderListMerged.observeForever { folders = it }
+        vm.createFolder("Team")
+        vm.createFolder("Board")
+        idleUntil { folders.map { it.folderName }.containsAll(listOf("Team", "Board")) }
+
+        val errors = mutableListOf<FolderViewModel.FolderError>()
+        vm.errorEvent.observeForever { errors += it }
+
+        vm.createFolder("Team")
+        idleUntil { errors.size == 1 }
+        vm.updateFolderName(folders.single { it.folderName == "Board" }.folderId, "Team")
+        idleUntil { errors.size == 2 }
+        assertEquals(List(2) { FolderViewModel.FolderError.ErrorDuplicatedFolderName }, errors)
+    }
+
+    @Test
     fun notesAreSearchedByKeyword() {
         newNote("Budget review")
         newNote("Lunch")

@@ -290,19 +290,9 @@ class NoteRepository(
             // All reads and writes run in one transaction. Any exception rolls back both the note
             // upsert and the list-cache insert, and the caller is not told.
             noteDataBase.withTransaction {
-                val internalNote = noteResponseDao.getNoteById(note.noteId)
-
-                AppLogger.debug(TAG, "internal note = ${internalNote?.tempNoteId}")
-
-                note.displayCreatedDate = formatDateTimeLabel(note.createdDate)
                 // Local-only fields are carried over from the stored row so the upsert does not
-                // wipe them. tempNoteId prefers the stored value, then the incoming one, then an
-                // empty string. Without a stored row, waveform and sharedId are cleared.
-                note.tempNoteId = internalNote?.tempNoteId ?: note.tempNoteId ?: ""
-                note.waveformData = internalNote?.waveformData ?: ""
-
-                AppLogger.debug(TAG, "insert tempNoteId = ${note.tempNoteId}")
-
+                // wipe them. Without a stored row, waveform and sharedId are cleared.
+                val internalNote = mergeStoredNote(note, "insert")
                 note.sharedId = internalNote?.sharedId ?: ""
                 noteResponseDao.insert(note)
                 // Upsert Note List Cache DB
@@ -585,9 +575,10 @@ class NoteRepository(
 
     /**
      * Runs inside the caller's transaction: tempNoteId and waveform come from the stored row,
-     * sharedId is kept from the incoming note. [action] only names the step in the log.
+     * sharedId is kept from the incoming note. [action] only names the step in the log. Returns
+     * the stored row.
      */
-    private fun mergeStoredNote(note: NoteResponse, action: String) {
+    private fun mergeStoredNote(note: NoteResponse, action: String): NoteResponse? {
         val internalNote = noteResponseDao.getNoteById(note.noteId)
 
         AppLogger.debug(TAG, "internal note = ${internalNote?.tempNoteId}")
@@ -601,6 +592,7 @@ class NoteRepository(
         note.sharedId = note.sharedId ?: ""
 
         AppLogger.debug(TAG, "$action sharedId = ${note.sharedId}")
+        return internalNote
     }
 
     suspend fun updateNote(note: NoteResponse, trash : Boolean?) {

@@ -52,6 +52,7 @@ import com.naver.clova.minute.note.model.Highlight
 import com.naver.clova.minute.note.player.MediaPlayerService
 import com.naver.clova.minute.note.view.NoteMiniPlayer
 import com.naver.clova.minute.utils.NoteUtils
+import com.naver.clova.minute.utils.escapeHtml
 import com.naver.clova.minute.utils.unescapeHtml
 import kotlinx.coroutines.launch
 import android.os.Environment
@@ -346,13 +347,14 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
         }
         binding.btnShare.setOnClickListener {
             memoController.titleBarShareEvent.track()
-            val sharedId = note?.sharedId ?: ""
-            if (sharedId.isEmpty()) {
+            // isElsaRex "Y": the note was shared before (an own note's sharedId is not kept locally).
+            if (note?.isElsaRex != "Y") {
                 showShareSheet(null)
             } else {
                 // A note shared before: the link state is loaded first (expired links can be made again).
                 ShareNoteDialogFragment().apply {
-                    setSharedId(sharedId)
+                    // The sheet loads and deletes the link by the note's id (ShareViewModel's noteId).
+                    setSharedId(noteData.noteId)
                     setListener(this@NoteActivity)
                 }.show(supportFragmentManager, "ShareNoteDialogFragment")
             }
@@ -363,6 +365,22 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
                 attendees = note?.attendeeList ?: emptyList()
                 noteBlocks = note?.script?.blockList ?: emptyList()
             }.show(supportFragmentManager, talreren.TalreRenDialog.getTag())
+        }
+        // Title tap: inline rename (PUT /v1/note with noteName); the note the update returns is bound again.
+        binding.titleNote.setOnClickListener {
+            binding.titleNoteEdit.setText(note?.noteName?.unescapeHtml() ?: binding.titleNote.text)
+            binding.titleNote.visibility = View.INVISIBLE
+            binding.titleNoteEdit.visibility = View.VISIBLE
+            binding.titleNoteEdit.requestFocus()
+        }
+        binding.titleNoteEdit.setOnEditorActionListener { view, _, _ ->
+            val name = view.text.toString().trim()
+            if (name.isNotEmpty() && name != note?.noteName?.unescapeHtml()) {
+                viewModel.updateNote(noteData.noteId, noteData.updatedDate, noteName = name.escapeHtml())
+            }
+            binding.titleNoteEdit.visibility = View.GONE
+            binding.titleNote.visibility = View.VISIBLE
+            true
         }
         val expanded = kotlin.jvm.internal.Ref.BooleanRef()
         binding.btnDisplayFolder.setOnClickListener { ToggleExpandClick(expanded, this).onClick(it) }
@@ -511,7 +529,7 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
         noteData.noteStatus = response.noteStatus
         noteData.uploadType = response.uploadType
 
-        binding?.titleNote?.text = response.noteName
+        binding?.titleNote?.text = response.noteName.unescapeHtml()
         binding?.titleFolder?.text = response.folderName
         binding?.attendee?.adapter = app.note.ui.AttendeeAdapter().apply { setAttendees(ArrayList(response.attendeeList)) }
 
@@ -614,10 +632,10 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
 
     fun performNoteAction(type: NoteEvent.NoteActionType, position: Int) {
         when (type) {
-            NoteEvent.NoteActionType.SUMMARY_LONG_TAB -> {
-                binding?.pager?.currentItem = 1
-                pagerAdapter.setContentHighlightRange(Pair(position, position))
-            }
+            // The summary menu's edit: the editor opens on that summary (summaries follow the
+            // guide row here, and come first in the editor).
+            NoteEvent.NoteActionType.SUMMARY_LONG_TAB ->
+                openEditor(NoteEditActivity.Companion.EditMode.EDIT_MEMO, position - 1)
         }
     }
 
@@ -924,6 +942,8 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
         super.onActivityResult(requestCode, resultCode, data)
         if ((requestCode == REQUEST_MOVE_NOTE || requestCode == REQUEST_EDIT_NOTE) && resultCode == RESULT_OK) {
             viewModel.setNoteIdAndLoad(noteData.noteId)
+            // The memo editor also saves summaries, which are read apart from the note.
+            if (requestCode == REQUEST_EDIT_NOTE) viewModel.getNoteSummary(noteData.noteId)
         }
     }
 

@@ -10,6 +10,8 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import allnote.AllNoteListFragment
 import allnote.FolderNoteListFragment
@@ -137,6 +139,51 @@ class MainActivityTest {
         // The list reloads 200 ms after the delete.
         idleUntil { shadowMainLooper().idleFor(Duration.ofMillis(50)); "Old" !in texts(main.screen()?.view) }
         assertFalse(runBlocking { api.getNoteDetail(id).isSuccessful })
+    }
+
+    /** The more button of the list screen, then its bottom sheet's view. */
+    private fun moreMenu(main: MainActivity): View {
+        main.screen()!!.requireView().requireViewById<View>(R.id.btn_more).performClick()
+        idleUntil { main.supportFragmentManager.findFragmentByTag("FolderMoreMenuDialog")?.view != null }
+        return main.supportFragmentManager.findFragmentByTag("FolderMoreMenuDialog")!!.requireView()
+    }
+
+    @Test
+    fun folderIsRenamedAndDeletedFromItsMoreMenu() {
+        runBlocking { api.postFolder("", "Team") }
+        val main = start()
+        val folders = main.requireViewById<ViewGroup>(R.id.my_folder_recyclerview)
+        idleUntil { "Team" in texts(folders) }
+        rowWith(folders, "Team").performClick()
+        idleUntil { main.screen() is FolderNoteListFragment && main.screen()?.view != null }
+
+        moreMenu(main).requireViewById<View>(R.id.btn_change_folder_name).performClick()
+        val rename = ShadowDialog.getLatestDialog() as RenameFolderDialog
+        rename.setFolderName("Crew")
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { runBlocking { api.getFolderList() }.body()!!.contents!!.folderList.any { it.folderName == "Crew" } }
+        main.requireViewById<DrawerLayout>(R.id.layout_drawer).openDrawer(GravityCompat.START, false)
+        idleUntil { "Crew" in texts(folders) && "Team" !in texts(folders) }
+
+        moreMenu(main).requireViewById<View>(R.id.btn_delete_folder).performClick()
+        findText(ShadowDialog.getLatestDialog().window!!.decorView, main.getString(R.string.common_delete))!!.performClick()
+        idleUntil { main.screen() is app.banner.HomeFragment && "Crew" !in texts(folders) }
+        assertTrue(runBlocking { api.getFolderList() }.body()!!.contents!!.folderList.isEmpty())
+    }
+
+    @Test
+    fun trashIsEmptiedFromItsMoreMenu() {
+        val id = newNote("Old")
+        runBlocking { api.updateNote(id, null, null, null, Date(), null, null, null, null, true) }
+        val main = start()
+        main.requireViewById<View>(R.id.btn_delete_notes_layout).performClick()
+        idleUntil { main.screen() is TrashNoteListFragment && "Old" in texts(main.screen()?.view) }
+
+        moreMenu(main).requireViewById<View>(R.id.btn_delete_trash_folder).performClick()
+        findText(ShadowDialog.getLatestDialog().window!!.decorView, main.getString(R.string.common_empty))!!.performClick()
+
+        idleUntil { main.screen()!!.requireView().requireViewById<View>(R.id.folder_note_empty_layout).isShown }
+        assertEquals(0, runBlocking { api.getFolderList() }.body()!!.contents!!.deletedNoteCount)
     }
 
     private fun findText(view: View, text: String): View? = when (view) {

@@ -3,30 +3,22 @@ package com.naver.clova.minute.note
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.config.ConfigViewModel
-import app.note.dialog.NoteMoreMenuDialog
-import app.note.dialog.ScriptMenuDialog
+import app.note.dialog.TrashNoteMoreMenuDialog
 import app.share.ShareNoteFragment
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.FileDownloadService
-import com.naver.clova.minute.network.model.note.NoteResponse
 import com.naver.clova.minute.note.player.MediaPlayerService
 import com.naver.clova.minute.utils.NoteUtils
 import org.junit.Assert.assertEquals
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper.shadowMainLooper
-import java.time.Duration
 import api.MinuteRepository
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
-import api.NoteUploadRepository
 import app.database.ShadowSupportFactory
-import app.healthcheck.ProgressRequestBody
 import backend.BackendRule
 import com.naver.clova.minute.note.model.NoteData
 import kotlinx.coroutines.runBlocking
@@ -41,8 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -61,27 +52,6 @@ class NoteActivityTest {
         NetTestSupport.signInWithSession()
     }
 
-    /** A recognized note with one second of audio: its transcript has one block. */
-    private fun recognizedNote(name: String): String = runBlocking {
-        val api = MinuteRepository()
-        val id = api.createNoteWithUploadType(null, name, null, "FILE").body()!!.contents!!.noteId
-        NoteUploadRepository().uploadAudio(0, id, "", wav16k(), object : ProgressRequestBody.ProgressListener {
-            override fun onProgress(audioIndex: Int, bytesWritten: Long, contentLength: Long) = Unit
-        })
-        NoteUploadRepository().updateSpeakers(id, 1, 1, null)
-        val end = System.currentTimeMillis() + 10_000
-        while (api.getNoteDetail(id).body()?.contents?.noteStatus != "DONE" && System.currentTimeMillis() < end) {
-            Thread.sleep(200)
-        }
-        id
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun noteOpenedFromAListShowsItsTranscript() {
         val id = recognizedNote("Call")
@@ -97,58 +67,12 @@ class NoteActivityTest {
         assertTrue(shown.contains("Call"))
     }
 
-    private fun open(id: String, name: String): NoteActivity {
-        NoteActivity.launch(NetTestSupport.context, NoteData(noteId = id, noteName = name), 2)
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        val activity = Robolectric.buildActivity(NoteActivity::class.java, intent).setup().get()
-        idleUntil { blockRow(activity) != null }
-        return activity
-    }
-
-    /** The first transcript row (row 0 of the transcript page is the guide). */
-    private fun blockRow(activity: NoteActivity): View? {
-        val pages = activity.binding!!.pager.getChildAt(0) as RecyclerView
-        val page = pages.findViewHolderForAdapterPosition(0)?.itemView as? RecyclerView ?: return null
-        return page.findViewHolderForAdapterPosition(1)?.itemView?.takeIf { row -> texts(row).any { it.startsWith("No speech") } }
-    }
-
-    private fun noteOf(activity: NoteActivity): NoteResponse? =
-        NoteActivity::class.java.getDeclaredField("note").apply { isAccessible = true }.get(activity) as NoteResponse?
-
-    private fun fragments(list: List<Fragment>): List<Fragment> = list + list.flatMap { fragments(it.childFragmentManager.fragments) }
-
-    /** A fragment of the screen or of its dialogs, once its view exists. */
-    private inline fun <reified T : Fragment> shown(activity: NoteActivity): T? =
-        fragments(activity.supportFragmentManager.fragments).filterIsInstance<T>().firstOrNull { it.view != null }
-
-    /** The app in the foreground, as the mini player checks before starting the player service. */
-    private fun foreground(context: Context) {
-        val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager
-        shadowOf(manager).setProcesses(listOf(android.app.ActivityManager.RunningAppProcessInfo().apply {
-            processName = context.packageName
-            importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-        }))
-    }
-
-    /** Clicks, then lets the click's one-second debounce pass. */
-    private fun click(view: View?) {
-        view!!.performClick()
-        shadowMainLooper().idleFor(Duration.ofMillis(1100))
-    }
-
-    /** Long press on the first block, then a button of its menu. */
-    private fun blockMenu(activity: NoteActivity, button: Int) {
-        blockRow(activity)!!.performLongClick()
-        idleUntil { shown<ScriptMenuDialog>(activity) != null }
-        click(shown<ScriptMenuDialog>(activity)!!.requireView().findViewById<View>(button))
-    }
-
     private fun memoTexts(id: String) = runBlocking { MinuteRepository().getNoteDetail(id).body()!!.contents!!.memoList.map { it.text } }
 
     @Test
     fun memoIsAddedEditedAndDeletedFromTheBlockMenu() {
         val id = recognizedNote("Memo")
-        val activity = open(id, "Memo")
+        val activity = openNote(id, "Memo")
         val editor = activity.binding!!.memoEditor
         val text = editor.findViewById<EditText>(R.id.memo_editor_edittext_main)!!
         val save = editor.findViewById<View>(R.id.memo_editor_button_save)!!
@@ -173,7 +97,7 @@ class NoteActivityTest {
     @Test
     fun selectedBlockTextIsHighlighted() {
         val id = recognizedNote("Mark")
-        val activity = open(id, "Mark")
+        val activity = openNote(id, "Mark")
 
         blockMenu(activity, R.id.btnScriptHighlighter)
         val highlighter = activity.binding!!.highlighter
@@ -186,22 +110,13 @@ class NoteActivityTest {
         }
     }
 
-    private fun started(service: Class<*>) = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
-        .firstOrNull { it.component?.className == service.name }
-
-    private fun moreMenu(activity: NoteActivity, button: Int) {
-        click(activity.binding!!.btnMore)
-        idleUntil { shown<NoteMoreMenuDialog>(activity) != null }
-        click(shown<NoteMoreMenuDialog>(activity)!!.requireView().findViewById<View>(button))
-    }
-
     /** With the audio in app storage the player is set up; a tap on a block seeks there and plays. */
     @Test
     fun blockTapSeeksThePlayerThereAndPlays() {
         foreground(NetTestSupport.context)
         val id = recognizedNote("Talk")
         wav16k().copyTo(File(NoteUtils.getAudioFileDirectory(NetTestSupport.context, id), "$id-0.wav"))
-        val activity = open(id, "Talk")
+        val activity = openNote(id, "Talk")
 
         var init: android.content.Intent? = null
         idleUntil { init = init ?: started(MediaPlayerService::class.java); init != null }
@@ -219,7 +134,7 @@ class NoteActivityTest {
     fun transcriptAndAudioAreDownloadedFromTheMoreMenu() {
         val config = ConfigViewModel().fetchConfig()
         val id = recognizedNote("Talk")
-        val activity = open(id, "Talk")
+        val activity = openNote(id, "Talk")
         idleUntil { config.isCompleted }
         // No audio in app storage: the screen asks FileDownloadService for it.
         assertEquals(true, started(FileDownloadService::class.java)!!.getBooleanExtra(FileDownloadService.isInternalExtra, false))
@@ -241,7 +156,7 @@ class NoteActivityTest {
     @Test
     fun bookmarkedBlockIsListedFromThePlayer() {
         val id = recognizedNote("Marked")
-        val activity = open(id, "Marked")
+        val activity = openNote(id, "Marked")
 
         blockMenu(activity, R.id.btnAddBookmark)
         idleUntil { noteOf(activity)?.script?.blockList?.first()?.noteBookmarkDoc?.bookmarkId?.isNotEmpty() == true }
@@ -253,7 +168,7 @@ class NoteActivityTest {
     @Test
     fun noteIsMovedAndDeletedFromItsMenu() {
         val id = recognizedNote("Old")
-        val activity = open(id, "Old")
+        val activity = openNote(id, "Old")
 
         moreMenu(activity, R.id.btn_move_note)
         val move = shadowOf(activity).nextStartedActivity
@@ -266,9 +181,34 @@ class NoteActivityTest {
     }
 
     @Test
+    fun noteIsRenamedFromItsTitle() {
+        val id = recognizedNote("Draft")
+        val binding = openNote(id, "Draft").binding!!
+
+        click(binding.titleNote)
+        binding.titleNoteEdit.setText("Final plan")
+        binding.titleNoteEdit.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        idleUntil { binding.titleNote.text.toString() == "Final plan" }
+        assertEquals("Final plan", runBlocking { MinuteRepository().getNoteDetail(id).body()!!.contents!!.noteName })
+    }
+
+    /** The trash list opens a trashed note like any other; its menu then offers recovery. */
+    @Test
+    fun trashedNoteIsRestoredFromItsMenu() {
+        val id = recognizedNote("Bin")
+        runBlocking { MinuteRepository().updateNote(id, null, null, null, Date(), null, null, null, null, true) }
+        val activity = openNote(id, "Bin")
+
+        click(activity.binding!!.btnMore)
+        idleUntil { shown<TrashNoteMoreMenuDialog>(activity) != null }
+        click(shown<TrashNoteMoreMenuDialog>(activity)!!.requireView().findViewById(R.id.btn_recovery_note))
+        idleUntil { runBlocking { !MinuteRepository().getNoteDetail(id).body()!!.contents!!.deletedFlag } }
+    }
+
+    @Test
     fun shareLinkIsCreatedCopiedAndStopped() {
         val id = recognizedNote("Shared")
-        val activity = open(id, "Shared")
+        val activity = openNote(id, "Shared")
 
         click(activity.binding!!.btnShare)
         idleUntil { shown<ShareNoteFragment>(activity)?.requireView()?.findViewById<View>(R.id.share_copy)?.isEnabled == true }
@@ -288,7 +228,7 @@ class NoteActivityTest {
     @Test
     fun keywordSearchShowsTheSearchBar() {
         val id = recognizedNote("Find")
-        val activity = open(id, "Find")
+        val activity = openNote(id, "Find")
         val binding = activity.binding!!
 
         click(binding.btnSearch)
@@ -301,7 +241,7 @@ class NoteActivityTest {
     @Test
     fun transcriptBlockIsEditedInTheEditor() {
         val id = recognizedNote("Edit")
-        val activity = open(id, "Edit")
+        val activity = openNote(id, "Edit")
         click(activity.binding!!.btnEdit)
         val editor = Robolectric.buildActivity(com.naver.clova.minute.note.edit.NoteEditActivity::class.java,
             shadowOf(activity).nextStartedActivity).setup().get()
@@ -336,13 +276,4 @@ class NoteActivityTest {
         assertTrue(prompt.isFinishing)
     }
 
-    /** A silent 16 kHz mono 16-bit WAV file of one second. */
-    private fun wav16k(): File {
-        val data = 16000 * 2
-        val b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN)
-        b.put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray()).putInt(16)
-            .putShort(1).putShort(1).putInt(16000).putInt(32000).putShort(2).putShort(16)
-            .put("data".toByteArray()).putInt(data)
-        return File.createTempFile("note", ".wav").apply { writeBytes(b.array()) }
-    }
 }

@@ -647,7 +647,6 @@ class MediaPlayerService : MediaBrowserServiceCompat(),
 
             // MediaSession UI 처리
             handler.removeCallbacks(progressRunnable)
-            sendLocalBroadcast(intent)
 
             mediaSession?.setPlaybackState(PlaybackStateCompat.Builder()
                     .setState(PlaybackStateCompat.STATE_PAUSED, 0, speed)

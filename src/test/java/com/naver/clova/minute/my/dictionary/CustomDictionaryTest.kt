@@ -1,0 +1,61 @@
+package com.naver.clova.minute.my.dictionary
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import api.MinuteRepository
+import api.NetTestSupport
+import api.NetTestSupport.idleUntil
+import app.database.ShadowSupportFactory
+import backend.BackendRule
+import kotlinx.coroutines.runBlocking
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    application = android.app.Application::class,
+    shadows = [ShadowSupportFactory::class],
+    instrumentedPackages = ["net.sqlcipher.database"],
+)
+class CustomDictionaryTest {
+    @get:Rule val backend = BackendRule()
+
+    @Before
+    fun setUp() {
+        NetTestSupport.setUp()
+        NetTestSupport.signInWithSession()
+    }
+
+    private fun words() = runBlocking { MinuteRepository().getKeywordList(KeywordSortKey.CreatedSortKey()).body()!!.contents!!.keywordList.map { it.text } }
+
+    private fun row(list: RecyclerView, text: String): View? {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 2000)
+        return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { (it as? TextView)?.text == text }
+    }
+
+    @Test
+    fun wordIsAddedAndRemovedAndASuggestionAccepted() {
+        runBlocking { MinuteRepository().createNoteWithUploadType(null, "Budget", null, "FILE") }
+        val activity = Robolectric.buildActivity(SettingCustomDictionaryActivity::class.java).setup().get()
+        val binding = activity.binding!!
+        idleUntil { binding.viewModel?.loading?.value == false }
+        idleUntil { row(binding.rvSuggestedKeyword, "budget") != null }
+
+        binding.inputKeyword.setText("Zebra")
+        binding.btnRegister.performClick()
+        idleUntil { words() == listOf("Zebra") && row(binding.rvKeywordList, "Zebra") != null }
+
+        row(binding.rvKeywordList, "Zebra")!!.performClick()
+        idleUntil { words().isEmpty() && row(binding.rvKeywordList, "Zebra") == null }
+
+        row(binding.rvSuggestedKeyword, "budget")!!.performClick()
+        idleUntil { words() == listOf("budget") }
+    }
+}
