@@ -5,44 +5,22 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import api.MinuteRepository
-import api.NetTestSupport
 import api.NetTestSupport.idleUntil
 import app.banner.NewNoteSheet
-import app.database.ShadowSupportFactory
 import app.prefs.AppPrefs
-import backend.BackendRule
 import com.linecorp.clova.note.R
+import com.naver.clova.minute.note.NoteScreenTest
 import com.naver.clova.minute.note.click
 import com.naver.clova.minute.note.texts
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The language button of the clock's recording screen changes the recognition language of its note. */
-@RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-    qualifiers = "w360dp-h800dp",
-)
-class ClockRecordingLanguageTest {
-    @get:Rule val backend = BackendRule()
-
-    @Before
-    fun setUp() {
-        NetTestSupport.setUp()
-        NetTestSupport.signInWithSession()
-    }
-
+class ClockRecordingLanguageTest : NoteScreenTest() {
     private fun noteLanguage(id: String) = runBlocking { MinuteRepository().getNoteDetail(id).body()!!.contents!!.recognitionLanguage }
 
     @Test

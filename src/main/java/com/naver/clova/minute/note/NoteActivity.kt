@@ -954,6 +954,8 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
     }
 
     override fun onExpiryChanged(expiry: Date) {
+        // The share sheet hands on the note's new updatedDate (a link change updates the note); later PUTs send it.
+        noteData.updatedDate = expiry
     }
 
     /**

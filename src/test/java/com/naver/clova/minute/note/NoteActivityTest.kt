@@ -18,40 +18,17 @@ import org.robolectric.shadows.ShadowDialog
 import api.MinuteRepository
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
-import app.database.ShadowSupportFactory
-import backend.BackendRule
 import com.naver.clova.minute.note.model.NoteData
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 import java.util.Date
 
-@RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-    // A phone-sized screen, so the transcript page gets room under the header and keywords.
-    qualifiers = "w360dp-h800dp",
-)
-class NoteActivityTest {
-    @get:Rule val backend = BackendRule()
-
-    @Before
-    fun setUp() {
-        NetTestSupport.setUp()
-        NetTestSupport.signInWithSession()
-    }
-
+class NoteActivityTest : NoteScreenTest() {
     @Test
     fun noteOpenedFromAListShowsItsTranscript() {
         val id = recognizedNote("Call")

@@ -8,37 +8,15 @@ import api.MinuteRepository
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
 import api.NetTestSupport.newNote
-import app.database.ShadowSupportFactory
-import backend.BackendRule
 import com.linecorp.clova.note.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The folder picker the note screen's "move" opens, against the backend stand-in. */
-@RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-    qualifiers = "w360dp-h800dp",
-)
-class NoteMoveActivityTest {
-    @get:Rule val backend = BackendRule()
-
-    @Before
-    fun setUp() {
-        NetTestSupport.setUp()
-        NetTestSupport.signInWithSession()
-    }
-
+class NoteMoveActivityTest : NoteScreenTest() {
     @Test
     fun noteIsMovedToThePickedFolder() {
         val api = MinuteRepository()

@@ -4,40 +4,17 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import api.MinuteRepository
-import api.NetTestSupport
 import api.NetTestSupport.idleUntil
 import app.attendee.AttendeeListDialog
-import app.database.ShadowSupportFactory
-import backend.BackendRule
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.note.NoteResponse
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import talreren.TalreRenDialog
 
-@RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-    qualifiers = "w360dp-h800dp",
-)
-class NoteSpeakersTest {
-    @get:Rule val backend = BackendRule()
-
-    @Before
-    fun setUp() {
-        NetTestSupport.setUp()
-        NetTestSupport.signInWithSession()
-    }
-
+class NoteSpeakersTest : NoteScreenTest() {
     private fun stored(id: String): NoteResponse = runBlocking { MinuteRepository().getNoteDetail(id).body()!!.contents!! }
 
     /** The block menu's speaker change, once its list of attendees is laid out. */

@@ -5,42 +5,19 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import api.MinuteRepository
-import api.NetTestSupport
 import api.NetTestSupport.idleUntil
 import app.config.ConfigViewModel
-import app.database.ShadowSupportFactory
 import app.note.dialog.NoteMemoMenuDialog
-import backend.BackendRule
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.note.edit.NoteEditActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-    qualifiers = "w360dp-h800dp",
-)
-class NoteSummaryTest {
-    @get:Rule val backend = BackendRule()
-
+class NoteSummaryTest : NoteScreenTest() {
     private val api = MinuteRepository()
-
-    @Before
-    fun setUp() {
-        NetTestSupport.setUp()
-        NetTestSupport.signInWithSession()
-    }
 
     /** The memo/summary page of the screen, with the config (summary languages) read first. */
     private fun summaryPage(id: String, name: String): Pair<NoteActivity, () -> RecyclerView?> {

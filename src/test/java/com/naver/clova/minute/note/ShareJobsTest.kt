@@ -8,14 +8,12 @@ import androidx.viewpager2.widget.ViewPager2
 import api.MinuteRepository
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
-import app.database.ShadowSupportFactory
 import app.elsarex.received.ReceivedShareMoreMenuDialog
 import app.elsarex.received.ReceivedShareNoteListFragment
 import app.prefs.AppPrefs2
 import app.share.ShareBottomSheetDialog
 import app.share.ShareNoteFragment
 import app.share.SharedUserListFragment
-import backend.BackendRule
 import com.google.android.material.button.MaterialButton
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.elsarex.ReceivedShareNoteActivity
@@ -27,33 +25,14 @@ import com.naver.clova.minute.note.player.MediaPlayerService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
 /** Issue 10: a share link's expiry and receivers, and the received shared notes. */
-@RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-    qualifiers = "w360dp-h800dp",
-)
-class ShareJobsTest {
-    @get:Rule val backend = BackendRule()
+class ShareJobsTest : NoteScreenTest() {
     private val api = MinuteRepository()
-
-    @Before
-    fun setUp() {
-        NetTestSupport.setUp()
-        NetTestSupport.signInWithSession()
-    }
 
     /** A recognized note of the signed-in user with a share link. */
     private fun sharedNote(name: String): Pair<String, ElsaRex> {

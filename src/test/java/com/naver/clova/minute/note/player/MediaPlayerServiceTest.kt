@@ -12,10 +12,9 @@ import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
-import app.database.ShadowSupportFactory
-import backend.BackendRule
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.appscheme.AppSchemeActivity
+import com.naver.clova.minute.note.NoteScreenTest
 import com.naver.clova.minute.note.click
 import com.naver.clova.minute.note.foreground
 import com.naver.clova.minute.note.openNote
@@ -26,14 +25,9 @@ import com.naver.clova.minute.push.model.NOTIFICATION_ID_MEDIA_PLAYER
 import com.naver.clova.minute.utils.NoteUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -41,22 +35,7 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-    qualifiers = "w360dp-h800dp",
-)
-class MediaPlayerServiceTest {
-    @get:Rule val backend = BackendRule()
-
-    @Before
-    fun setUp() {
-        NetTestSupport.setUp()
-        NetTestSupport.signInWithSession()
-    }
-
+class MediaPlayerServiceTest : NoteScreenTest() {
     @Test
     fun noteAudioPlaysPausesFromItsNotificationAndEndsOnce() {
         val context = NetTestSupport.context
