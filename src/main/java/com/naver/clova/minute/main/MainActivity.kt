@@ -123,6 +123,18 @@ class MainActivity : PermissionActivity(), SearchModeListener, ActionCallback, H
             AnalyticsLogger.logNewNoteClick()
             SelectNewNoteTypeDialog.show(supportFragmentManager, "newnote")
         }
+        // Until this user taps it away, the new-note tutorial points at the new-note button.
+        val userId = AppPrefs2.getUserInfo()?.userId ?: ""
+        if (NoteDevicePreference.shouldShowNewNoteTutorial(userId)) {
+            binding.tutorialDescription.setText(R.string.tutorial_newnote_popup_dsc)
+            binding.bgTutorial.visibility = View.VISIBLE
+            binding.tutorial.visibility = View.VISIBLE
+            binding.bgTutorial.setOnClickListener {
+                binding.bgTutorial.visibility = View.GONE
+                binding.tutorial.visibility = View.GONE
+                NoteDevicePreference.dismissNewNoteTutorial(userId)
+            }
+        }
         if (savedInstanceState == null) {
             handleSchemes(intent?.data)
         }

@@ -238,6 +238,16 @@ class MainActivityTest {
     }
 
     @Test
+    fun newNoteTutorialShowsUntilTappedAway() {
+        val first = start()
+        val tutorial = first.requireViewById<View>(R.id.tutorial)
+        assertEquals(View.VISIBLE, tutorial.visibility)
+        first.requireViewById<View>(R.id.bg_tutorial).performClick()
+        assertEquals(View.GONE, tutorial.visibility)
+        assertEquals(View.GONE, start().requireViewById<View>(R.id.tutorial).visibility)
+    }
+
+    @Test
     fun newNoteButtonOpensTheNewNoteSheet() {
         val main = start()
         main.requireViewById<View>(R.id.btn_new_note).performClick()
