@@ -405,12 +405,9 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                 LanguageSelectorPopup(
                     this@ClockRecordingActivity,
                     it,
-                    language
-                ) { selectedLanguage ->
-                    if (selectedLanguage != language) {
-                        recordingViewModel?.updateDeviceRecognitionLanguage(newNoteId, selectedLanguage)
-                    }
-                }
+                    language,
+                    LanguageSelectedAction(language, this@ClockRecordingActivity)
+                )
             }
 
             recordState.visibility = View.GONE
