@@ -5,36 +5,16 @@ import android.widget.EditText
 import api.MinuteRepository
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
+import api.SignedInTest
 import app.banner.NewNoteSheet
-import app.database.ShadowSupportFactory
-import backend.BackendRule
 import com.linecorp.clova.note.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-)
-class PinCodeActivityTest {
-    @get:Rule val backend = BackendRule()
-
-    @Before
-    fun setUp() {
-        NetTestSupport.setUp()
-        NetTestSupport.signInWithSession()
-    }
-
+class PinCodeActivityTest : SignedInTest() {
     @Test
     fun clockPairedByPinOpensTheRecordingOfItsDeviceNote() {
         val pinScreen = Robolectric.buildActivity(PinCodeActivity::class.java, NewNoteSheet().tap(R.id.btn_clock)).setup().get()

@@ -1,9 +1,7 @@
 package ui.web
 
 import android.webkit.WebView
-import api.NetTestSupport
-import app.database.ShadowSupportFactory
-import backend.BackendRule
+import api.SignedInTest
 import app.prefs.AppPrefs2
 import com.google.gson.Gson
 import com.linecorp.clova.note.R
@@ -15,14 +13,9 @@ import jp.quatenex.common.android.notice.notification.model.NotificationType
 import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** An event-page notice of the notice SDK, open now. */
@@ -39,21 +32,7 @@ fun noticeOnMainScreen(): NoticeDialogFragment? {
     return main.supportFragmentManager.fragments.filterIsInstance<NoticeDialogFragment>().singleOrNull()
 }
 
-@RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-)
-class NoticeDialogFragmentTest {
-    @get:Rule val backend = BackendRule()
-
-    @Before
-    fun setUp() {
-        NetTestSupport.setUp()
-        NetTestSupport.signInWithSession()
-    }
-
+class NoticeDialogFragmentTest : SignedInTest() {
     @After
     fun tearDown() = LineNotice.setNotices(emptyList())
 

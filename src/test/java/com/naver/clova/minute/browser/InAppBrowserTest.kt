@@ -3,41 +3,20 @@ package com.naver.clova.minute.browser
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import api.NetTestSupport
-import app.database.ShadowSupportFactory
-import backend.BackendRule
+import api.SignedInTest
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.appscheme.AppSchemeActivity
 import jp.quatenex.common.android.notice.LineNotice
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import ui.web.noticeOnMainScreen
 import ui.web.pageNotice
 
-@RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-)
-class InAppBrowserTest {
-    @get:Rule val backend = BackendRule()
-
-    @Before
-    fun setUp() {
-        NetTestSupport.setUp()
-        NetTestSupport.signInWithSession()
-    }
-
+class InAppBrowserTest : SignedInTest() {
     @After
     fun tearDown() = LineNotice.setNotices(emptyList())
 

@@ -20,28 +20,22 @@ import api.MinuteRepository
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
 import api.NetTestSupport.newNote
+import api.SignedInTest
 import app.banner.SelectNewNoteTypeDialog
-import app.database.ShadowSupportFactory
 import app.folder.RenameFolderDialog
 import app.mytab.MyTabFragment
 import app.prefs.AppPrefs
 import app.prefs.NoteDevicePreference
 import app.search.SearchNoteListFragment
-import backend.BackendRule
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.note.NoteActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
@@ -50,21 +44,8 @@ import java.time.Duration
 import java.util.Date
 
 /** The main screen of a signed-in user against the backend stand-in: tabs, drawer, search, links. */
-@RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-)
-class MainActivityTest {
-    @get:Rule val backend = BackendRule()
+class MainActivityTest : SignedInTest() {
     private val api = MinuteRepository()
-
-    @Before
-    fun setUp() {
-        NetTestSupport.setUp()
-        NetTestSupport.signInWithSession()
-    }
 
     private fun start(link: String? = null): MainActivity {
         val intent = Intent(NetTestSupport.context, MainActivity::class.java).setData(link?.let { Uri.parse(it) })

@@ -11,19 +11,14 @@ import api.MinuteRepository
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
 import api.NoteUploadRepository
-import app.database.ShadowSupportFactory
+import api.SignedInTest
 import app.healthcheck.ProgressRequestBody
 import app.note.dialog.NoteMoreMenuDialog
 import app.note.dialog.ScriptMenuDialog
-import backend.BackendRule
 import com.naver.clova.minute.network.model.note.NoteResponse
 import com.naver.clova.minute.note.model.NoteData
 import kotlinx.coroutines.runBlocking
-import org.junit.Before
-import org.junit.Rule
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -35,24 +30,9 @@ import java.time.Duration
 
 // Note screen tests' steps: a recognized note on the backend, the screen opened as the lists open it, its rows and menus.
 
-/** Screen tests against the backend stand-in, signed in with the app's first ping done. */
-@RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-    // A phone-sized screen, so the transcript page gets room under the header and keywords.
-    qualifiers = "w360dp-h800dp",
-)
-abstract class NoteScreenTest {
-    @get:Rule val backend = BackendRule()
-
-    @Before
-    fun signIn() {
-        NetTestSupport.setUp()
-        NetTestSupport.signInWithSession()
-    }
-}
+/** Note screen tests: signed in, on a phone-sized screen so the transcript page gets room under the header and keywords. */
+@Config(qualifiers = "w360dp-h800dp")
+abstract class NoteScreenTest : SignedInTest()
 
 /** A recognized note with one second of audio: its transcript has one block. */
 fun recognizedNote(name: String): String = runBlocking {

@@ -8,39 +8,25 @@ import android.os.BatteryManager
 import android.view.View
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
-import app.database.ShadowSupportFactory
-import backend.BackendRule
+import api.SignedInTest
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.appscheme.AppSchemeActivity
 import com.naver.clova.minute.main.MainActivity
 import com.naver.clova.minute.newnote.NewNoteActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import scheme.AppScheme
 
 /** The home-screen widget and the launcher shortcut each lead to the recording screen. */
-@RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-)
-class RecordingWidgetTest {
-    @get:Rule val backend = BackendRule()
+class RecordingWidgetTest : SignedInTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        NetTestSupport.setUp()
-        NetTestSupport.signInWithSession()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
         shadowOf(app.getSystemService(BatteryManager::class.java)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80)
     }

@@ -6,32 +6,12 @@ import androidx.recyclerview.widget.RecyclerView
 import api.MinuteRepository
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
-import app.database.ShadowSupportFactory
-import backend.BackendRule
+import api.SignedInTest
 import kotlinx.coroutines.runBlocking
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-)
-class CustomDictionaryTest {
-    @get:Rule val backend = BackendRule()
-
-    @Before
-    fun setUp() {
-        NetTestSupport.setUp()
-        NetTestSupport.signInWithSession()
-    }
-
+class CustomDictionaryTest : SignedInTest() {
     private fun words() = runBlocking { MinuteRepository().getKeywordList(KeywordSortKey.CreatedSortKey()).body()!!.contents!!.keywordList.map { it.text } }
 
     private fun row(list: RecyclerView, text: String): View? {

@@ -10,12 +10,11 @@ import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
+import api.SignedInTest
 import app.banner.NewNoteSheet
-import app.database.ShadowSupportFactory
 import app.prefs.AppPrefs
 import app.prefs.AppPrefs2
 import app.prefs.NoteDevicePreference
-import backend.BackendRule
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.FileUploadService
 import com.naver.clova.minute.newnote.fileupload.model.AudioFile
@@ -23,34 +22,16 @@ import com.naver.clova.minute.note.NoteActivity
 import note.NoteUploadViewModel.UploadState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 
-@RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-)
-class FileChooserActivityTest {
-    @get:Rule val backend = BackendRule()
+class FileChooserActivityTest : SignedInTest() {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        NetTestSupport.setUp()
-        NetTestSupport.signInWithSession()
-    }
 
     /** An audio file on the device, with the metadata the platform would read from it. */
     private fun deviceAudio(name: String): AudioFile {

@@ -8,46 +8,27 @@ import android.widget.TextView
 import api.MinuteRepository
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
+import api.SignedInTest
 import app.banner.NewNoteSheet
-import app.database.ShadowSupportFactory
 import app.healthcheck.formatNowIso
 import app.prefs.AppPrefs
 import app.prefs.AppPrefs2
 import app.prefs.NoteDevicePreference
-import backend.BackendRule
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.newnote.fileupload.model.AudioFile
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 
 /** Files the chooser refuses, each with its message. */
-@RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-)
-class FileUploadRefusalTest {
-    @get:Rule val backend = BackendRule()
+class FileUploadRefusalTest : SignedInTest() {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        NetTestSupport.setUp()
-        NetTestSupport.signInWithSession()
-    }
 
     /** An audio file on the device; a readable one has the metadata the platform would read from it. */
     private fun deviceAudio(name: String, durationMs: Long, readable: Boolean = true): AudioFile {
