@@ -40,8 +40,8 @@ class BannerViewModelTest {
         vm.fetchBanners()
         idleUntil { banners != null }
 
-        // the stand-in serves no banners: the carousel stays empty and the spinner stops
-        assertEquals(emptyList<Banner>(), banners)
+        // the banner kept in the backend stand-in's banners.json, and the spinner stops
+        assertEquals(listOf("welcome"), banners!!.map { it.id })
         assertEquals(false, loading)
     }
 }

@@ -71,6 +71,8 @@ class MainActivityTest : SignedInTest() {
         val main = start()
         idleUntil { "Weekly" in texts(main.screen()?.view) }
         assertTrue(main.screen() is app.banner.HomeFragment)
+        // the banner kept in the backend stand-in's banners.json
+        idleUntil { "Record a meeting and get its transcript." in texts(main.screen()?.view) }
     }
 
     @Test
@@ -246,6 +248,7 @@ class MainActivityTest : SignedInTest() {
     fun homeTabWithoutNotesShowsItsEmptyView() {
         val main = start()
         idleUntil { main.screen()?.view?.findViewById<View>(R.id.home_note_empty_layout)?.isShown == true }
+        assertTrue(main.getString(R.string.home_empty_dsc) in texts(main.screen()!!.requireView().requireViewById(R.id.home_note_empty_layout)))
     }
 
     @Test

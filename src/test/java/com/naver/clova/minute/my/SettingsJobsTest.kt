@@ -192,5 +192,7 @@ class SettingsJobsTest {
         idleUntil { adapter.getHistories().isNotEmpty() }
         // a new user's history: the free plan it started with
         assertEquals("Free plan", adapter.getHistories().single().description)
+        idleUntil { activity.requireViewById<TextView>(R.id.txt_used_time).text.isNotEmpty() }
+        assertEquals("300 of 300 min left", activity.requireViewById<TextView>(R.id.txt_used_time).text.toString())
     }
 }

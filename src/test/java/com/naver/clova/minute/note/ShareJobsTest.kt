@@ -1,6 +1,7 @@
 package com.naver.clova.minute.note
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,7 @@ import app.share.ShareNoteFragment
 import app.share.SharedUserListFragment
 import com.google.android.material.button.MaterialButton
 import com.linecorp.clova.note.R
+import com.naver.clova.minute.appscheme.AppSchemeActivity
 import com.naver.clova.minute.elsarex.ReceivedShareNoteActivity
 import com.naver.clova.minute.main.MainActivity
 import com.naver.clova.minute.network.FileDownloadService
@@ -133,6 +135,19 @@ class ShareJobsTest : NoteScreenTest() {
 
         pages.currentItem = 1
         idleUntil { texts(pages).any { it.contains(summary) } }
+    }
+
+    @Test
+    fun copiedShareLinkOpensTheReceivedNote() {
+        val (_, link) = sharedNote("Linked")
+        NetTestSupport.signInWithSession()
+        receive(link)
+        val scheme = Robolectric.buildActivity(AppSchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link.urlOriginal))).setup().get()
+        var main: Intent? = null
+        idleUntil { main = main ?: shadowOf(scheme).nextStartedActivity; main != null }
+        val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        var next: Intent? = null
+        idleUntil { next = next ?: shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == ReceivedShareNoteActivity::class.java.name }; next != null }
     }
 
     /** A note whose link the owner deleted stays in the received list as ended until "delete expired". */

@@ -7,9 +7,13 @@ import api.MinuteRepository
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
 import api.SignedInTest
+import com.linecorp.clova.note.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 class CustomDictionaryTest : SignedInTest() {
     private fun words() = runBlocking { MinuteRepository().getKeywordList(KeywordSortKey.CreatedSortKey()).body()!!.contents!!.keywordList.map { it.text } }
@@ -28,9 +32,17 @@ class CustomDictionaryTest : SignedInTest() {
         idleUntil { binding.viewModel?.loading?.value == false }
         idleUntil { row(binding.rvSuggestedKeyword, "budget") != null }
 
+        val suggestions = binding.viewModel!!.suggestedKeywords.value
         binding.inputKeyword.setText("Zebra")
         binding.btnRegister.performClick()
-        idleUntil { words() == listOf("Zebra") && row(binding.rvKeywordList, "Zebra") != null }
+        // the lists reloaded after the registration (which ends it)
+        idleUntil { words() == listOf("Zebra") && row(binding.rvKeywordList, "Zebra") != null && binding.viewModel!!.suggestedKeywords.value !== suggestions }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the register button's debounce
+        val reloaded = binding.viewModel!!.suggestedKeywords.value
+        binding.inputKeyword.setText("Zebra")
+        binding.btnRegister.performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.customdictionary_setting_textfield_error_registeredword_toastpopup) }
+        idleUntil { binding.viewModel!!.suggestedKeywords.value !== reloaded }
 
         row(binding.rvKeywordList, "Zebra")!!.performClick()
         idleUntil { words().isEmpty() && row(binding.rvKeywordList, "Zebra") == null }
