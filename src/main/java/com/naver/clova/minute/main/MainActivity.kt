@@ -46,6 +46,7 @@ import app.ui.widget.ClovaSnackbar
 import app.ui.widget.ClovaToast
 import app.viewmodel.MainViewModel
 import com.linecorp.clova.note.R
+import com.naver.clova.minute.browser.InAppBrowserActivity
 import com.naver.clova.minute.elsarex.ElsaRexReceivedActivity
 import com.naver.clova.minute.my.notification.NotificationSettingActivity
 import com.naver.clova.minute.review.ReviewSignal
@@ -55,6 +56,7 @@ import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.NetworkUtils
 import com.naver.clova.minute.utils.NoteUtils
 import com.naver.clova.minute.utils.escapeHtml
+import com.naver.clova.minute.utils.isWebUrl
 import jp.quatenex.common.android.notice.LineNotice
 import jp.quatenex.common.android.notice.model.NoticeOption
 import jp.quatenex.common.android.notice.notification.model.NotificationType
@@ -65,6 +67,7 @@ import marketing.MarketingSignal
 import marketing.MarketingViewModel
 import marketing.MarketingViewModelFactory
 import ui.web.NoticeDialogFragment
+import java.net.URLDecoder
 
 /**
  * The signed-in main screen: a drawer beside the container that holds the current tab or list,
@@ -280,6 +283,12 @@ class MainActivity : PermissionActivity(), SearchModeListener, ActionCallback, H
             host in arrayOf("newnote", "startRecord", "fileSelection", "shortcutRecord", "shortcutUpload", "widgetRecord") -> {
                 showHome(null)
                 SelectNewNoteTypeDialog.show(supportFragmentManager, host)
+            }
+            host == "webview" -> {
+                showHome(null)
+                // lineclovanote://webview/?url=… : the page opens in the in-app browser only when it is an https web URL.
+                val page = URLDecoder.decode(url.orEmpty().removePrefix("lineclovanote://webview/?url="), "UTF-8")
+                if (Uri.parse(page).scheme == "https" && page.isWebUrl()) InAppBrowserActivity.start(this, page)
             }
             else -> showHome(null)
         }

@@ -316,7 +316,7 @@ class NewNoteActivity : PermissionActivity(), CoroutineScope {
         bookMarkTimeStampList.add(Date())
         recordingViewModel?.postBookmark(newNoteId, tempNoteId, bookMarkTimeStampList)
         viewModel?.updateTempDatas(tempNoteId, bookmarkList = bookMarkTimeStampList)
-        showToast(getString(R.string.recording_bookmark))
+        showToast(getString(R.string.recording_bookmark, formatDuration(noteRecordingTime)))
     }
 
     private fun showStopDialog() {
@@ -399,7 +399,7 @@ class NewNoteActivity : PermissionActivity(), CoroutineScope {
                 .setAction("START_UPLOADING")
                 .putExtra("KEY_UPLOAD_NOTE_ID", newNoteId)
                 .putExtra("KEY_UPLOAD_TYPE", "RECORDING")
-                .putExtra("KEY_UPLOAD_FILE_LIST", NoteUtils.listFilesAt(NoteUtils.getAudioFileDirectory(this, newNoteId)))
+                .putExtra("KEY_UPLOAD_FILE_LIST", ArrayList(NoteUtils.sortFilesByNumber(NoteUtils.listFilesAt(NoteUtils.getAudioFileDirectory(this, newNoteId)).toTypedArray()).toList()))
                 .putStringArrayListExtra("KEY_RECORDING_STARTED_DATE_LIST", ArrayList(recordingStartedDateList.map { it.formatIso8601Basic() }))
         )
         NoteActivity.launch(

@@ -334,13 +334,14 @@ object NoteUtils {
     class FileNameNumberComparator : Comparator<File> {
         
         /**
-         * The number is read between the first '-' and the first '.', so "rec-12.wav" gives 12.
-         * Without a '-' the text starts at index 0. Names that do not parse sort as 0.
+         * The number is read between the last '-' and the first '.', so "rec-12.wav" and a
+         * recording's "<noteId>-audio-12.aac" give 12. Without a '-' the text starts at index 0.
+         * Names that do not parse sort as 0.
          */
         private fun extractNumber(name: String): Int {
             var number = 0
             try {
-                val s = name.substring(name.indexOf('-') + 1, name.indexOf('.'))
+                val s = name.substring(name.lastIndexOf('-') + 1, name.indexOf('.'))
                 number = s.toInt()
             } catch (_: Exception) {
                 // 숫자 추출에 실패하면 그냥 0으로 한다.

@@ -28,6 +28,7 @@ import app.prefs.AppPrefs
 import app.prefs.NoteDevicePreference
 import app.search.SearchNoteListFragment
 import com.linecorp.clova.note.R
+import com.naver.clova.minute.browser.InAppBrowserActivity
 import com.naver.clova.minute.note.NoteActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -242,6 +243,15 @@ class MainActivityTest : SignedInTest() {
         val started = mutableListOf<String?>()
         idleUntil { shadowOf(main).nextStartedActivity?.let { started += it.component?.className }; NoteActivity::class.java.name in started }
     }
+
+    @Test
+    fun webLinkOfAPushOpensTheInAppBrowser() {
+        val main = start("lineclovanote://webview/?url=https://example.com/event?id=1&ref=push")
+        val started = generateSequence { shadowOf(main).nextStartedActivity }.toList()
+        val browser = started.single { it.component?.className == InAppBrowserActivity::class.java.name }
+        assertEquals("https://example.com/event?id=1&ref=push", browser.getStringExtra("url"))
+    }
+
     @Test
     fun homeTabWithoutNotesShowsItsEmptyView() {
         val main = start()

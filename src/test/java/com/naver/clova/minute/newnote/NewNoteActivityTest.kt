@@ -110,12 +110,15 @@ class NewNoteActivityTest {
         val binding = screen.binding!!
         binding.newNoteEditTitle.setText("Weekly sync")
 
-        binding.playNPause.performClick()
-        deliver(audio)
-        idleUntil { !screen.isRecording }
-        binding.playNPause.performClick()
-        deliver(audio)
-        idleUntil { screen.isRecording }
+        // Paused and resumed four times: five segments, -audio-0 to -audio-4.
+        repeat(4) {
+            binding.playNPause.performClick()
+            deliver(audio)
+            idleUntil { !screen.isRecording }
+            binding.playNPause.performClick()
+            deliver(audio)
+            idleUntil { screen.isRecording }
+        }
 
         binding.stopNSave.performClick()
         screen.permissionDialog!!.confirm()
@@ -129,7 +132,7 @@ class NewNoteActivityTest {
         val noteId = (opened.getSerializableExtra("NOTE_DATA") as NoteData).noteId
         assertEquals(noteId, screen.newNoteId)
 
-        // Both segments go up, then the transcript is requested.
+        // The segments go up in the order they were recorded, then the transcript is requested.
         val states = mutableListOf<Any?>()
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
@@ -137,7 +140,7 @@ class NewNoteActivityTest {
             }
         }, IntentFilter("CLOVA_NOTE"))
         val upload = nextServiceIntent(FileUploadService::class.java)
-        assertEquals(2, (upload.getSerializableExtra("KEY_UPLOAD_FILE_LIST") as List<*>).size)
+        assertEquals((0..4).map { "$noteId-audio-$it.aac" }, (upload.getSerializableExtra("KEY_UPLOAD_FILE_LIST") as List<*>).map { (it as File).name })
         Robolectric.buildService(FileUploadService::class.java, upload).create().startCommand(0, 1)
         idleUntil { UploadState.RequestRecognizeComplete in states }
 

@@ -8,6 +8,7 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.viewpager2.widget.ViewPager2
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
 import api.SignedInTest
@@ -15,6 +16,7 @@ import app.banner.NewNoteSheet
 import app.prefs.AppPrefs
 import app.prefs.AppPrefs2
 import app.prefs.NoteDevicePreference
+import com.google.android.material.tabs.TabLayout
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.FileUploadService
 import com.naver.clova.minute.newnote.fileupload.model.AudioFile
@@ -53,6 +55,14 @@ class FileChooserActivityTest : SignedInTest() {
         idleUntil { AppPrefs.config != null }
         val request = sheet.tap(R.id.btn_upload_file, forResult = true)
         val chooser = Robolectric.buildActivity(FileChooserActivity::class.java, request).setup().get()
+        // It opens on the audio files tab; tapping a tab shows its list.
+        val tabs = chooser.requireViewById<TabLayout>(R.id.tab)
+        val pager = chooser.requireViewById<ViewPager2>(R.id.pager)
+        assertEquals(1, pager.currentItem)
+        tabs.getTabAt(0)!!.view.performClick()
+        assertEquals(0, pager.currentItem)
+        tabs.getTabAt(1)!!.view.performClick()
+        assertEquals(1, pager.currentItem)
 
         chooser.onFileSelected(deviceAudio("interview.m4a"))
         // The category question follows the note's creation; OK keeps the default category.
