@@ -146,7 +146,8 @@ class ReceivedShareNoteActivity : AppCompatActivity(), NoteActionListener, NoteM
         pagerAdapter.setAttendees(response.attendeeList)
         pagerAdapter.setVoiceScript(response.script.blockList)
         pagerAdapter.setMemos(response.memoList + response.lastMemo)
-        pagerAdapter.setDuration(response.recordingDuration)
+        // The partly-converted row: the audio after the last block, none once the transcript reaches the end.
+        pagerAdapter.setDuration(maxOf(0L, response.recordingDuration - (response.script.blockList.lastOrNull()?.end ?: 0L)))
 
         binding?.miniPlayer?.setBookmarks(ArrayList(response.script.blockList
             .filter { it.noteBookmarkDoc.bookmarkId.isNotEmpty() }

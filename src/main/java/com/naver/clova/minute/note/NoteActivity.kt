@@ -38,6 +38,7 @@ import app.ui.widget.ClovaAlertDialog
 import app.ui.widget.ClovaToast
 import com.google.android.material.tabs.TabLayoutMediator
 import com.linecorp.clova.note.R
+import com.naver.clova.minute.network.model.folder.FolderList
 import com.naver.clova.minute.network.model.note.Attendee
 import com.naver.clova.minute.network.model.note.Master
 import com.naver.clova.minute.network.model.note.Memo
@@ -69,6 +70,8 @@ import com.naver.clova.minute.note.keyword.KeywordLayoutManager
 import com.naver.clova.minute.note.model.HighlightResponse
 import com.naver.clova.minute.note.view.MemoEditView
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import note.NoteUploadViewModel
 import note.NoteUploadViewModel.UploadError
@@ -268,6 +271,10 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
     }
     private var audioRequested = false
     private lateinit var uploadViewModel: NoteUploadViewModel
+    /** Polls the recognition of the loaded note while it waits for or is in recognition; ends with the screen. */
+    private var recognitionPolling: Job? = null
+    /** The folders as the app keeps them (the main screen fetches them): the move menu counts those the note is not in. */
+    private var folders = emptyList<FolderList>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -514,6 +521,19 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
                 finish()
             }
         }
+        // Recognition followed by getScriptProgress: its progress goes to the recognizing row, and the note is
+        // read again when recognition starts or ends (DONE brings the transcript) or fails (the error row).
+        uploadViewModel.getProgress().observe(this) { pagerAdapter.setSpeakerCount(it) }
+        uploadViewModel.getUploadState().observe(this) { state ->
+            if (state == UploadState.RecognizeComplete || (state == UploadState.Recognizing && note?.noteStatus != "RECOGNIZING")) viewModel.setNoteIdAndLoad(noteData.noteId)
+        }
+        uploadViewModel.getUploadError().observe(this) { error ->
+            if (error != UploadError.RequestScriptFailed) return@observe
+            recognitionPolling?.cancel()
+            pagerAdapter.setErrorState(error)
+            viewModel.setNoteIdAndLoad(noteData.noteId)
+        }
+        viewModel.repository.getFolders().observe(this) { folders = it ?: emptyList() }
         activityViewModel.keywordsLiveData.observe(this) { keywords ->
             binding?.tvEmptyKeyword?.visibility = if (keywords.isNullOrEmpty()) View.VISIBLE else View.GONE
             (binding?.keywordList?.adapter as? KeywordAdapter)?.submitKeywords(keywords ?: emptyList())
@@ -544,7 +564,8 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
         pagerAdapter.setAttendees(response.attendeeList)
         pagerAdapter.setVoiceScript(response.script.blockList)
         pagerAdapter.setMemos(response.memoList + response.lastMemo)
-        pagerAdapter.setDuration(response.recordingDuration)
+        // The partly-converted row: the audio after the last block, none once the transcript reaches the end.
+        pagerAdapter.setDuration(maxOf(0L, response.recordingDuration - (response.script.blockList.lastOrNull()?.end ?: 0L)))
         val summaryState = NoteViewModel.SummaryState.values().firstOrNull { it.name == response.summaryStatus }
             ?: NoteViewModel.SummaryState.NONE
         pagerAdapter.setStatus(summaryState)
@@ -558,6 +579,16 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
         binding?.miniPlayer?.setMemos(ArrayList(response.memoList.map { Pair(it.start, it.start) }))
 
         loadAudio()
+
+        recognitionPolling?.cancel()
+        if (response.errCode == 0 && response.noteStatus in listOf("UPLOADED", "WAITING_RECOGNITION", "RECOGNIZING")) {
+            recognitionPolling = lifecycleScope.launch {
+                while (true) {
+                    delay(2000)
+                    uploadViewModel.getScriptProgress(noteData.noteId)
+                }
+            }
+        }
     }
 
     /**
@@ -591,7 +622,7 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
         } else {
             NoteMoreMenuDialog().apply {
                 setListener(this@NoteActivity)
-                setMoveTarget(1)
+                setMoveTarget(folders.count { it.folderId != noteData.folderId })
             }.show(supportFragmentManager, NoteMoreMenuDialog.getTag())
         }
     }

@@ -14,34 +14,53 @@ import com.naver.clova.minute.network.FileDownloadService
 import com.naver.clova.minute.note.player.MediaPlayerService
 import com.naver.clova.minute.utils.NoteUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.robolectric.shadows.ShadowDialog
 import api.MinuteRepository
+import api.NoteUploadRepository
+import app.database.NoteRepository
+import app.note.dialog.NoteMoreMenuDialog
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
 import com.naver.clova.minute.note.model.NoteData
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper.shadowMainLooper
+import java.time.Duration
 import java.io.File
 import java.util.Date
 
 class NoteActivityTest : NoteScreenTest() {
+    /** Opened before its recognition: the screen follows recognition (polled every 2 s) and shows the transcript when it arrives. */
     @Test
     fun noteOpenedFromAListShowsItsTranscript() {
-        val id = recognizedNote("Call")
+        val id = uploadedNote("Call")
         val context = NetTestSupport.context
 
         NoteActivity.launch(context, NoteData(noteId = id, noteName = "Call"), 2)
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val activity = Robolectric.buildActivity(NoteActivity::class.java, intent).setup().get()
+        idleUntil { "Waiting" in texts(activity.window.decorView) }
 
-        idleUntil { texts(activity.window.decorView).any { it.startsWith("No speech recognizer ran") } }
+        runBlocking { NoteUploadRepository().updateSpeakers(id, 1, 1, null) }
+        val seen = mutableSetOf<String>()
+        idleUntil {
+            shadowMainLooper().idleFor(Duration.ofSeconds(2))
+            seen += texts(activity.window.decorView)
+            seen.any { it.startsWith("No speech recognizer ran") }
+        }
+        assertTrue(seen.toString(), seen.any { it.startsWith("Transcribing ") })
         val shown = texts(activity.window.decorView)
         assertTrue(shown.toString(), shown.any { it.startsWith("No speech recognizer ran") })
         assertTrue(shown.contains("Call"))
+        // The transcript reaches the end of the audio: no partly-converted row.
+        assertFalse(shown.toString(), shown.any { it.endsWith("not transcribed yet.") })
     }
 
     private fun memoTexts(id: String) = runBlocking { MinuteRepository().getNoteDetail(id).body()!!.contents!!.memoList.map { it.text } }
@@ -55,6 +74,7 @@ class NoteActivityTest : NoteScreenTest() {
         val save = editor.findViewById<View>(R.id.memo_editor_button_save)!!
 
         blockMenu(activity, R.id.btnAddMemo)
+        assertEquals(View.VISIBLE, editor.visibility)
         text.setText("first")
         click(save)
         idleUntil { memoTexts(id) == listOf("first") && noteOf(activity)?.memoList?.size == 1 }
@@ -146,6 +166,17 @@ class NoteActivityTest : NoteScreenTest() {
     fun noteIsMovedAndDeletedFromItsMenu() {
         val id = recognizedNote("Old")
         val activity = openNote(id, "Old")
+
+        // No folders yet: the alert instead of the folder picker.
+        moreMenu(activity, R.id.btn_move_note)
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("No folders"))
+        assertNull(shadowOf(activity).nextStartedActivity)
+        ShadowDialog.getLatestDialog().dismiss()
+        shown<NoteMoreMenuDialog>(activity)!!.dismiss()
+        // A folder, kept as the main screen keeps the list it fetches.
+        runBlocking(Dispatchers.IO) { NoteRepository(activity).insertFolders(MinuteRepository().postFolder("", "Team").body()!!.contents!!.folderList) }
+        val folders = NoteActivity::class.java.getDeclaredField("folders").apply { isAccessible = true }
+        idleUntil { shown<NoteMoreMenuDialog>(activity) == null && (folders.get(activity) as List<*>).isNotEmpty() }
 
         moreMenu(activity, R.id.btn_move_note)
         val move = shadowOf(activity).nextStartedActivity

@@ -34,13 +34,19 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h800dp")
 abstract class NoteScreenTest : SignedInTest()
 
-/** A recognized note with one second of audio: its transcript has one block. */
-fun recognizedNote(name: String): String = runBlocking {
-    val api = MinuteRepository()
-    val id = api.createNoteWithUploadType(null, name, null, "FILE").body()!!.contents!!.noteId
+/** A note with one second of uploaded audio whose recognition is not asked for yet. */
+fun uploadedNote(name: String): String = runBlocking {
+    val id = MinuteRepository().createNoteWithUploadType(null, name, null, "FILE").body()!!.contents!!.noteId
     NoteUploadRepository().uploadAudio(0, id, "", wav16k(), object : ProgressRequestBody.ProgressListener {
         override fun onProgress(audioIndex: Int, bytesWritten: Long, contentLength: Long) = Unit
     })
+    id
+}
+
+/** A recognized note with one second of audio: its transcript has one block. */
+fun recognizedNote(name: String): String = runBlocking {
+    val api = MinuteRepository()
+    val id = uploadedNote(name)
     NoteUploadRepository().updateSpeakers(id, 1, 1, null)
     val end = System.currentTimeMillis() + 10_000
     while (api.getNoteDetail(id).body()?.contents?.noteStatus != "DONE" && System.currentTimeMillis() < end) {

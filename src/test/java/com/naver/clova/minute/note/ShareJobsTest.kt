@@ -24,6 +24,7 @@ import com.naver.clova.minute.note.model.NoteData
 import com.naver.clova.minute.note.player.MediaPlayerService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -123,6 +124,8 @@ class ShareJobsTest : NoteScreenTest() {
         val note = Robolectric.buildActivity(ReceivedShareNoteActivity::class.java, next).setup().get()
         val pages = note.requireViewById<ViewPager2>(R.id.pager)
         idleUntil { texts(pages).any { it.startsWith("No speech recognizer ran") } }
+        // The transcript reaches the end of the audio: no partly-converted row.
+        assertFalse(texts(pages).any { it.endsWith("not transcribed yet.") })
 
         // The audio, fetched by the download service the screen asks for, goes to the player.
         val download = started(FileDownloadService::class.java)!!

@@ -347,8 +347,7 @@ class MemoEditView @JvmOverloads constructor(
     }
 
     /**
-     * The view is made visible only while focus and the soft input are requested, then hidden
-     * again. A separate showMemoView call is what reveals it.
+     * Shows the view, focuses the memo text and asks for the soft input.
      */
     fun showKeyboard() {
         Logger2.instance.debug(logTag, "Call showKeyboard")
@@ -360,8 +359,6 @@ class MemoEditView @JvmOverloads constructor(
         (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).apply {
             showSoftInput(binding.memoEditorEdittextMain, InputMethodManager.SHOW_FORCED)
         }
-
-        this.visibility = View.GONE
     }
 
     fun getMemoText(): String {
