@@ -5,7 +5,6 @@ import api.NetTestSupport
 import api.NetTestSupport.idleUntil
 import api.NetTestSupport.newNote
 import app.database.NoteRepository
-import app.database.ShadowSupportFactory
 import app.folder.FolderViewModel
 import app.search.SearchNoteListViewModel
 import backend.BackendRule
@@ -19,16 +18,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.util.Date
 
 /** The view models behind all notes, folder notes and search, over the app's repositories. */
 @RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-)
 class NoteListsTest {
     @get:Rule val backend = BackendRule()
     private val api = MinuteRepository()

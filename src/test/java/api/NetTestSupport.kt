@@ -4,12 +4,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.provider.Settings
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.config.BaseApplication
 import app.database.DataTestSupport
+import app.device.ShadowDeviceSettings
 import app.healthcheck.ApiClient
 import app.healthcheck.HealthCheckManager
 import app.prefs.AppPrefs2
@@ -19,15 +16,13 @@ import com.naver.clova.minute.network.model.MinuteResponse
 import com.naver.clova.minute.network.model.NoteLoginType
 import com.naver.clova.minute.network.model.session.PostSessionResponse
 import kotlinx.coroutines.runBlocking
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.UUID
 
 /**
- * Common set-up of the network tests: the app's BaseApplication with its user agent (as onCreate sets
- * it), a Wi-Fi network, fresh clients, and a user signed in through the app's own repositories against
- * the backend stand-in (started by backend.BackendRule).
+ * Common set-up of the network tests: the test device (with its Wi-Fi network), fresh clients, and a
+ * user signed in through the app's own repositories against the backend stand-in (started by
+ * backend.BackendRule).
  */
 object NetTestSupport {
     val auth = DefaultClovaAuthRepository()
@@ -35,19 +30,12 @@ object NetTestSupport {
 
     fun setUp() {
         DataTestSupport.setUp()
-        BaseApplication.instance.userAgent = BaseApplication.instance.buildUserAgent()
-        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val wifi = ShadowNetworkCapabilities.newInstance()
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
-        HealthCheckManager.clearPing()
         ApiClient.clearInstance()
         AppPrefs2.minuteSession = null
         AppPrefs2.minuteSessionKey = null
     }
 
-    fun setDevice(androidId: String) =
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, androidId)
+    fun setDevice(androidId: String) { ShadowDeviceSettings.androidId = androidId }
 
     /** Minute tokens for a new LINE user, as LoginViewModel stores them. */
     fun token(lineToken: String = "line-" + UUID.randomUUID()) = runBlocking {

@@ -5,7 +5,6 @@ import api.NetTestSupport
 import api.NetTestSupport.idleUntil
 import api.NetTestSupport.newNote
 import app.database.NoteRepository
-import app.database.ShadowSupportFactory
 import app.healthcheck.formatNowIso
 import backend.BackendRule
 import com.naver.clova.minute.database.data.TempNote
@@ -21,14 +20,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-)
 class NoteViewModelTest {
     @get:Rule val backend = BackendRule()
     private val api = MinuteRepository()

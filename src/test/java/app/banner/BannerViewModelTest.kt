@@ -3,7 +3,6 @@ package app.banner
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
 import app.database.BannerRepository
-import app.database.ShadowSupportFactory
 import backend.BackendRule
 import com.naver.clova.minute.network.model.environment.Banner
 import org.junit.Assert.assertEquals
@@ -12,14 +11,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-)
 class BannerViewModelTest {
     @get:Rule val backend = BackendRule()
 

@@ -4,7 +4,6 @@ import api.NetTestSupport
 import api.NetTestSupport.idleUntil
 import app.config.BaseApplication
 import app.database.NoteRepository
-import app.database.ShadowSupportFactory
 import app.folder.NoteViewModelFactory
 import backend.BackendRule
 import kotlinx.coroutines.Dispatchers
@@ -17,15 +16,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-)
 class NewNoteViewModelTest {
     @get:Rule val backend = BackendRule()
     private lateinit var repository: NoteRepository

@@ -7,12 +7,9 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.database.ShadowSupportFactory
+import app.device.prepareDevice
 import backend.BackendRule
 import com.linecorp.clova.note.R
-import com.naver.clova.minute.login.ShadowDeviceSettings
-import com.naver.clova.minute.login.ShadowPlayServices
-import com.naver.clova.minute.login.prepareDevice
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -33,11 +30,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(
-    qualifiers = "w360dp-h640dp-port-xhdpi",
-    shadows = [ShadowPlayServices::class, ShadowDeviceSettings::class, ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 class StartProgramTest {
     @get:Rule val backend = BackendRule()
 

@@ -8,7 +8,6 @@ import android.widget.TextView
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
 import app.banner.NewNoteSheet
-import app.database.ShadowSupportFactory
 import app.prefs.AppPrefs
 import backend.BackendRule
 import com.linecorp.clova.note.R
@@ -18,7 +17,6 @@ import com.naver.clova.minute.push.model.NOTIFICATION_ID_RECORD_5_MIN_LEFT
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
@@ -32,11 +30,7 @@ import org.robolectric.annotation.Config
 
 /** A recording that reaches the configured limit: warned five minutes ahead, then stopped and saved. */
 @RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class, ShadowMicrophone::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-)
+@Config(shadows = [ShadowMicrophone::class])
 class RecordingTimeLimitTest {
     @get:Rule val backend = BackendRule()
     private val app get() = RuntimeEnvironment.getApplication()
@@ -50,9 +44,6 @@ class RecordingTimeLimitTest {
         // Wakes the coroutines' timer thread, should it be parked on a wait begun before the clock.
         runBlocking(Dispatchers.Default) { delay(1) }
     }
-
-    @After
-    fun tearDown() = SkippingClock.uninstall()
 
     private fun noticeTitle() = shadowOf(app.getSystemService(NotificationManager::class.java))
         .getNotification(NOTIFICATION_ID_RECORD_5_MIN_LEFT)?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString()

@@ -8,19 +8,20 @@ import kotlinx.coroutines.AbstractTimeSource;
 /**
  * The clock of kotlinx.coroutines' delays (its time source hook), moved forward on request: a
  * delay waiting on the default executor ends as soon as the skipped time covers it. Install it
- * before the delay starts; the executor then parks in short slices and sees each skip.
+ * before the delay starts; the executor then parks in short slices and sees each skip. It stays
+ * installed for the tests that follow: the executor never sets its time back, so a clock going back
+ * would hold their delays behind the ones it timed on the skipped time.
  */
 public final class SkippingClock extends AbstractTimeSource {
+    private static SkippingClock installed;
     private volatile long skippedNanos;
 
-    public static SkippingClock install() {
-        SkippingClock clock = new SkippingClock();
-        set(clock);
-        return clock;
-    }
-
-    public static void uninstall() {
-        set(null);
+    public static synchronized SkippingClock install() {
+        if (installed == null) {
+            installed = new SkippingClock();
+            set(installed);
+        }
+        return installed;
     }
 
     private static void set(AbstractTimeSource source) {

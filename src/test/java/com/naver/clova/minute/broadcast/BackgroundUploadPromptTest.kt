@@ -13,7 +13,6 @@ import androidx.startup.InitializationProvider
 import api.MinuteRepository
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
-import app.database.ShadowSupportFactory
 import app.prefs.NoteDevicePreference
 import backend.BackendRule
 import com.linecorp.clova.note.R
@@ -39,9 +38,8 @@ import java.io.ByteArrayInputStream
 /** After a call, the on-device preview of its recording is posted; its upload action makes the note. */
 @RunWith(RobolectricTestRunner::class)
 @Config(
-    application = Application::class,
-    shadows = [ShadowSupportFactory::class, ShadowNestOnDevice::class, ShadowDefaultNestOnDevice::class],
-    instrumentedPackages = ["net.sqlcipher.database", "com.naver.speech.nestondevicesdk"],
+    shadows = [ShadowNestOnDevice::class, ShadowDefaultNestOnDevice::class],
+    instrumentedPackages = ["com.naver.speech.nestondevicesdk"],
 )
 class BackgroundUploadPromptTest {
     @get:Rule val backend = BackendRule()

@@ -20,12 +20,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
 
 /** A call ends: the receiver queues the detection work, which offers to upload a fresh call recording. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class CallRecordingDetectionTest {
     private val context: Context get() = DataTestSupport.context
     private val notifications get() = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications

@@ -1,21 +1,14 @@
 package com.naver.clova.minute.login
 
 import android.app.Activity
-import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
-import android.provider.Settings
 import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.viewpager2.widget.ViewPager2
-import app.prefs.SecurePrefs
 import backend.BackendRule
-import com.google.android.gms.common.ConnectionResult
-import com.google.android.gms.common.GoogleApiAvailability
 import com.linecorp.clova.note.R
 import com.linecorp.linesdk.auth.LineAuthenticationActivity
 import com.naver.clova.minute.MinuteApplication
@@ -24,7 +17,8 @@ import com.naver.clova.minute.appscheme.AppSchemeActivity
 import com.naver.clova.minute.my.account.SettingAccountActivity
 import com.naver.clova.minute.my.interest.SettingInterestActivity
 import api.NetTestSupport
-import app.database.ShadowSupportFactory
+import app.device.ShadowDeviceSettings
+import app.device.prepareDevice
 import app.healthcheck.ApiClient
 import app.prefs.AppPrefs2
 import app.session.LogoutManager
@@ -42,46 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
-
-/** Play services are missing under Robolectric; the device of these tests has them. */
-@Implements(GoogleApiAvailability::class)
-class ShadowPlayServices {
-    @Implementation
-    fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
-}
-
-/** Every device has an ANDROID_ID (the app derives its device id from it); Robolectric's settings start empty. */
-@Implements(Settings.Secure::class)
-class ShadowDeviceSettings {
-    companion object {
-        /** The device the tests sign in on; others stand for the user's other devices. */
-        var androidId = "start-test-device"
-
-        @JvmStatic
-        @Implementation
-        fun getString(cr: ContentResolver, name: String): String? =
-            if (name == Settings.Secure.ANDROID_ID) androidId else null
-    }
-}
-
-/** The device of the start tests: plain preferences behind the encrypted ones (no Android keystore here), Wi-Fi. */
-fun prepareDevice(context: Context) {
-    ShadowDeviceSettings.androidId = "start-test-device"
-    val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
-    val prefs = unsafe.javaClass.getMethod("allocateInstance", Class::class.java).invoke(unsafe, SecurePrefs::class.java)
-    SecurePrefs::class.java.getDeclaredField("preferences").apply { isAccessible = true }
-        .set(prefs, context.getSharedPreferences("start-test", Context.MODE_PRIVATE))
-    SecurePrefs::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, prefs)
-    val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    val wifi = ShadowNetworkCapabilities.newInstance()
-    shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
-}
 
 /**
  * The program's start as the manifest declares it: MinuteApplication, the launcher's sign-in screen,
@@ -89,10 +44,6 @@ fun prepareDevice(context: Context) {
  * screen.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(
-    shadows = [ShadowPlayServices::class, ShadowDeviceSettings::class, ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-)
 class AppStartTest {
     @get:Rule val backend = BackendRule()
     private val context: Context get() = RuntimeEnvironment.getApplication()
@@ -163,7 +114,7 @@ class AppStartTest {
     private fun signedUpElsewhere(device: String, line: String = "line-" + UUID.randomUUID()): String {
         ShadowDeviceSettings.androidId = device
         NetTestSupport.signIn(line)
-        ShadowDeviceSettings.androidId = "start-test-device"
+        ShadowDeviceSettings.androidId = ShadowDeviceSettings.DEVICE
         AppPrefs2.getPrefs().clear()
         return line
     }
@@ -193,7 +144,7 @@ class AppStartTest {
         ShadowDeviceSettings.androidId = "inviter-device"
         NetTestSupport.signIn()
         val code = runBlocking { NetTestSupport.auth.getUser().body()!!.contents!!.inviteCode }
-        ShadowDeviceSettings.androidId = "start-test-device"
+        ShadowDeviceSettings.androidId = ShadowDeviceSettings.DEVICE
         AppPrefs2.getPrefs().clear()
 
         val terms = Robolectric.buildActivity(ClovaNoteTermsActivity::class.java, signInToTerms(launch())).setup().get()
@@ -222,7 +173,7 @@ class AppStartTest {
             ShadowDeviceSettings.androidId = device
             runBlocking { NetTestSupport.auth.createSession("line", device, false) }
         }
-        ShadowDeviceSettings.androidId = "start-test-device"
+        ShadowDeviceSettings.androidId = ShadowDeviceSettings.DEVICE
 
         val login = launch()
         idleUntil { dialogTitle() == context.getString(R.string.login_error_devicelimit_popup_title) }

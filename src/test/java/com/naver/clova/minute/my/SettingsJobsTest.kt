@@ -4,7 +4,6 @@ import account.settings.SettingAccountViewModel
 import android.widget.TextView
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
-import app.database.ShadowSupportFactory
 import app.prefs.AppPrefs2
 import app.prefs.NoteDevicePreference
 import app.pushhistory.PushHistoryViewModel
@@ -39,14 +38,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-)
 class SettingsJobsTest {
     @get:Rule val backend = BackendRule()
 

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
-import app.database.ShadowSupportFactory
 import backend.BackendRule
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.newnote.fileupload.model.AudioFile
@@ -18,15 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-)
 class BackgroundFileUploadServiceTest {
     @get:Rule val backend = BackendRule()
 

@@ -12,7 +12,6 @@ import api.MinuteRepository
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
 import app.banner.NewNoteSheet
-import app.database.ShadowSupportFactory
 import backend.BackendRule
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.audio.AudioService
@@ -53,11 +52,7 @@ class ShadowMicrophone : ShadowMediaRecorder() {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class, ShadowMicrophone::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-)
+@Config(shadows = [ShadowMicrophone::class])
 class NewNoteActivityTest {
     @get:Rule val backend = BackendRule()
     private val app get() = RuntimeEnvironment.getApplication()

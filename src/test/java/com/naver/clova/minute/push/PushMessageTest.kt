@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.net.Uri
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
-import app.database.ShadowSupportFactory
 import com.google.firebase.messaging.RemoteMessage
 import com.naver.clova.minute.appscheme.AppSchemeActivity
 import org.junit.Assert.assertEquals
@@ -15,16 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import push.PushChannel
 import push.PushNotifications
 
 @RunWith(RobolectricTestRunner::class)
-@Config(
-    application = android.app.Application::class,
-    shadows = [ShadowSupportFactory::class],
-    instrumentedPackages = ["net.sqlcipher.database"],
-)
 class PushMessageTest {
     @Before
     fun setUp() = NetTestSupport.setUp()

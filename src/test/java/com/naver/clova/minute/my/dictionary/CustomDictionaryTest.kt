@@ -28,9 +28,12 @@ class CustomDictionaryTest : SignedInTest() {
         idleUntil { binding.viewModel?.loading?.value == false }
         idleUntil { row(binding.rvSuggestedKeyword, "budget") != null }
 
+        val suggested = binding.viewModel!!.suggestedKeywords
+        val shown = suggested.value
         binding.inputKeyword.setText("Zebra")
         binding.btnRegister.performClick()
-        idleUntil { words() == listOf("Zebra") && row(binding.rvKeywordList, "Zebra") != null }
+        // The screen takes the next registration only once the lists reloaded after this one are back.
+        idleUntil { words() == listOf("Zebra") && row(binding.rvKeywordList, "Zebra") != null && suggested.value !== shown }
 
         row(binding.rvKeywordList, "Zebra")!!.performClick()
         idleUntil { words().isEmpty() && row(binding.rvKeywordList, "Zebra") == null }
