@@ -32,17 +32,18 @@ class CustomDictionaryTest : SignedInTest() {
         idleUntil { binding.viewModel?.loading?.value == false }
         idleUntil { row(binding.rvSuggestedKeyword, "budget") != null }
 
-        val suggestions = binding.viewModel!!.suggestedKeywords.value
+        val suggested = binding.viewModel!!.suggestedKeywords
+        val shown = suggested.value
         binding.inputKeyword.setText("Zebra")
         binding.btnRegister.performClick()
-        // the lists reloaded after the registration (which ends it)
-        idleUntil { words() == listOf("Zebra") && row(binding.rvKeywordList, "Zebra") != null && binding.viewModel!!.suggestedKeywords.value !== suggestions }
+        // The screen takes the next registration only once the lists reloaded after this one are back.
+        idleUntil { words() == listOf("Zebra") && row(binding.rvKeywordList, "Zebra") != null && suggested.value !== shown }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the register button's debounce
-        val reloaded = binding.viewModel!!.suggestedKeywords.value
+        val reloaded = suggested.value
         binding.inputKeyword.setText("Zebra")
         binding.btnRegister.performClick()
         idleUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.customdictionary_setting_textfield_error_registeredword_toastpopup) }
-        idleUntil { binding.viewModel!!.suggestedKeywords.value !== reloaded }
+        idleUntil { suggested.value !== reloaded }
 
         row(binding.rvKeywordList, "Zebra")!!.performClick()
         idleUntil { words().isEmpty() && row(binding.rvKeywordList, "Zebra") == null }
