@@ -106,7 +106,7 @@ class SelectNewNoteTypeDialog : BottomSheetDialogFragment(), NoteCreateDelegate.
                             .setAction("START_UPLOADING")
                             .putExtra("KEY_UPLOAD_NOTE_ID", noteData.noteId)
                             .putExtra("KEY_UPLOAD_TYPE", "FILE")
-                            .putExtra("KEY_UPLOAD_FILE_LIST", ArrayList(NoteUtils.sortFilesByNumber(NoteUtils.listFilesAt(NoteUtils.getAudioFileDirectory(context, noteData.noteId)).toTypedArray()).toList()))
+                            .putExtra("KEY_UPLOAD_FILE_LIST", NoteUtils.listFilesByNumberAt(NoteUtils.getAudioFileDirectory(context, noteData.noteId)))
                             .putStringArrayListExtra("KEY_RECORDING_STARTED_DATE_LIST", ArrayList(noteData.noteTag.orEmpty().map { it.formatIso8601Basic() }))
                     )
                     NoteActivity.launch(requireActivity(), noteData, 0)

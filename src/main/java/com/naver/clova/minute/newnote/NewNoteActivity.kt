@@ -399,7 +399,7 @@ class NewNoteActivity : PermissionActivity(), CoroutineScope {
                 .setAction("START_UPLOADING")
                 .putExtra("KEY_UPLOAD_NOTE_ID", newNoteId)
                 .putExtra("KEY_UPLOAD_TYPE", "RECORDING")
-                .putExtra("KEY_UPLOAD_FILE_LIST", ArrayList(NoteUtils.sortFilesByNumber(NoteUtils.listFilesAt(NoteUtils.getAudioFileDirectory(this, newNoteId)).toTypedArray()).toList()))
+                .putExtra("KEY_UPLOAD_FILE_LIST", NoteUtils.listFilesByNumberAt(NoteUtils.getAudioFileDirectory(this, newNoteId)))
                 .putStringArrayListExtra("KEY_RECORDING_STARTED_DATE_LIST", ArrayList(recordingStartedDateList.map { it.formatIso8601Basic() }))
         )
         NoteActivity.launch(

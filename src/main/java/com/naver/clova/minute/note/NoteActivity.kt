@@ -844,7 +844,7 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
             .setAction("START_UPLOADING")
             .putExtra("KEY_UPLOAD_NOTE_ID", noteData.noteId)
             .putExtra("KEY_UPLOAD_TYPE", noteData.uploadType)
-            .putExtra("KEY_UPLOAD_FILE_LIST", ArrayList(NoteUtils.sortFilesByNumber(NoteUtils.listFilesAt(NoteUtils.getAudioFileDirectory(this, noteData.noteId)).toTypedArray()).toList()))
+            .putExtra("KEY_UPLOAD_FILE_LIST", NoteUtils.listFilesByNumberAt(NoteUtils.getAudioFileDirectory(this, noteData.noteId)))
             .putStringArrayListExtra("KEY_RECORDING_STARTED_DATE_LIST", ArrayList(noteData.noteTag.orEmpty().map { it.formatIso8601Basic() })))
     }
 

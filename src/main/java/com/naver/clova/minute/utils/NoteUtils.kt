@@ -331,6 +331,10 @@ object NoteUtils {
         return files
     }
 
+    /** The audio files at [path] in the order of their numbers: list position is the audioIndex of an upload. */
+    fun listFilesByNumberAt(path: String): ArrayList<File> =
+        sortFilesByNumber(listFilesAt(path).toTypedArray()).toCollection(ArrayList())
+
     class FileNameNumberComparator : Comparator<File> {
         
         /**
