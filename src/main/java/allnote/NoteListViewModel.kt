@@ -62,11 +62,16 @@ class NoteListViewModel(noteDBRepository: NoteRepository) : ViewModel() {
     private val dbNoteList = pagingQuery.switchMap {
         // The local page uses the pageIndex held at emission time, not a value stored in
         // PagingQuery.
-        return@switchMap repository.getNoteList(it.filter,it.folderId, pageIndex, it.count, it.sortKey).switchMap { list ->
-            val data = repository.getNotesWithTemp(list, filter, folderId, pageIndex, sortKey)
-            // This is bumped only after getNotesWithTemp has read the old offset. The two steps
-            // must stay in this order.
-            pageIndex += list.size
+        val offset = pageIndex
+        var counted = false
+        return@switchMap repository.getNoteList(it.filter,it.folderId, offset, it.count, it.sortKey).switchMap { list ->
+            val data = repository.getNotesWithTemp(list, filter, folderId, offset, sortKey)
+            // This is bumped only after getNotesWithTemp has read the old offset, and only once
+            // per query. The two steps must stay in this order.
+            if (!counted) {
+                counted = true
+                pageIndex += list.size
+            }
             data
         }
     }
