@@ -116,6 +116,7 @@ class BannerViewModel(
                     isLoading.value = false
                 } else {
                     // Falls back to stored banners still valid at this moment.
+                    isLoading.value = false
                     triggerTime.value = System.currentTimeMillis()
                 }
             } catch (e: HttpException) {
