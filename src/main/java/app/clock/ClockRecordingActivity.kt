@@ -177,6 +177,8 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
         try {
             timerJob?.cancel()
             timerJob = null
+            timer?.cancel()
+            timer = null
         } catch (e: Exception) {
             AppLogger.error(className, "onTaskRemoved : timer job got exception.")
         }
@@ -913,9 +915,10 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
             passedTime = currentTimeMillis - (recordingStartDate?.time ?: currentTimeMillis)
             runOnUiThread { setElapsedTimeText(passedTime) }
         }
-        // The five-minute notice is timed from passedTime as it is read at this moment. The first
-        // tick runs on the timer thread and may not have updated the field yet.
-        timerJob = launchTimerJob(passedTime)
+        // The five-minute notice is timed from the elapsed time computed here from the wall clock,
+        // since the first tick runs on the timer thread and may not have updated passedTime yet.
+        val nowMillis = System.currentTimeMillis()
+        timerJob = launchTimerJob(nowMillis - (recordingStartDate?.time ?: nowMillis))
     }
 
     /**
