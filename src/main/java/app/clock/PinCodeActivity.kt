@@ -55,6 +55,7 @@ class PinCodeActivity : PermissionActivity() {
      * Last submitted pin. It changes only when confirm is pressed, not while typing.
      */
     private var pinCodeInput = ""
+    private var awaitingStatus = false
 
     private var binding: ClockConnectBinding? = null
     private var overlayBinding: FullScreenLoadingBinding? = null
@@ -120,6 +121,7 @@ class PinCodeActivity : PermissionActivity() {
                 binding?.pincodeInputBox?.run {
                     binding?.pincodeWarningDescription?.visibility = View.INVISIBLE
                     setPinCode(text.toString())
+                    awaitingStatus = true
                     statusViewModel?.refreshStatus()
                 }
             }
@@ -153,7 +155,10 @@ class PinCodeActivity : PermissionActivity() {
         val statusViewModelFactory = NoteViewModelFactory(BaseApplication.getInstance(), noteRepository)
         val statusViewModel = ViewModelProvider(this, statusViewModelFactory).get(StatusViewModel::class.java)
         statusViewModel.statusLiveData.observe(this) {
-            onStatusChanged(it)
+            if (awaitingStatus) {
+                awaitingStatus = false
+                onStatusChanged(it)
+            }
         }
         this.statusViewModel = statusViewModel
     }
