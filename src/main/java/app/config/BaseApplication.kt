@@ -61,6 +61,7 @@ abstract class BaseApplication : Application(), Application.ActivityLifecycleCal
      * that follows a state save therefore does not request session deletion.
      */
     private var stateSaved = false
+    private var networkCallbackReleased = false
     lateinit var userAgent: String
     var isLogoutRequested = false
     var lastLogoutAction: String? = null
@@ -247,6 +248,10 @@ abstract class BaseApplication : Application(), Application.ActivityLifecycleCal
             logoutFilter.addAction(SessionErrorType.MinuteRefreshTokenExpired.name)
             logoutFilter.addAction(SessionErrorType.LeftUser.name)
             LocalBroadcastManager.getInstance(this).registerReceiver(logoutReceiver, logoutFilter)
+            if (networkCallbackReleased) {
+                networkCallbackReleased = false
+                this.registerNetworkCallback()
+            }
         }
 
         activityNames.add(activityName)
@@ -294,6 +299,7 @@ abstract class BaseApplication : Application(), Application.ActivityLifecycleCal
             try {
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(logoutReceiver)
                 // NetworkCallback 도 해지
+                networkCallbackReleased = true
                 this.unregisterNetworkCallback()
             } catch (e: IllegalArgumentException) {
                 AppLogger.errorWithThrowable(logTag, "error on unregisterReceiver ", e)
