@@ -927,8 +927,8 @@ class NoteRepository(
             AppLogger.instance.debug(TAG, "delete tempNote by noteId : $tempNoteDeleteResult")
 
             // Only ids carrying the temp prefix have their own recording directory to remove.
-            if (noteResponse.tempNoteId.startsWith("tempNoteId-")) {
-                val noteDirectory = NoteUtils.getNoteDirectory(context, noteResponse.tempNoteId)
+            if (tempNoteId.startsWith("tempNoteId-")) {
+                val noteDirectory = NoteUtils.getNoteDirectory(context, tempNoteId)
                 NoteUtils.deleteDirectory2(noteDirectory)
             }
         }
