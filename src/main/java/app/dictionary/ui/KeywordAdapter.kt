@@ -2,6 +2,7 @@ package app.dictionary.ui
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.naver.clova.minute.my.dictionary.Keyword
 import com.naver.clova.minute.utils.setOnClickAction
 import membership.MinuteDataDiffCallback
@@ -16,7 +17,9 @@ class KeywordAdapter(val callback: KeywordListener) :
         holder.itemView.setOnClickAction {
             // The position is read at click time, so the item follows the holder after list
             // updates.
-            val item = getItem(holder.absoluteAdapterPosition)
+            val position = holder.absoluteAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickAction
+            val item = getItem(position)
             callback.onKeywordSelected(item)
         }
         return holder
