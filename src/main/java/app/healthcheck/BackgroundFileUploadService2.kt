@@ -221,7 +221,7 @@ abstract class BackgroundFileUploadService2 :
         // S a mutability flag is required.
         val flags =
             if (AppVersionUtils.isAndroidSOrLater()) {
-                (PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_MUTABLE)
+                (PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             } else {
                 PendingIntent.FLAG_CANCEL_CURRENT
             }
@@ -782,7 +782,7 @@ abstract class BackgroundFileUploadService2 :
      * Offline, the session is only forgotten locally and the service stops without a server call.
      */
     internal fun deleteSession2(): Job =
-        coroutineScope.launch {
+        CoroutineScope(Dispatchers.Default).launch {
             try {
                 if (!NetworkUtils.hasAnyTransport()) {
                     // 세션을 취소만하고 삭제 없이 바로 업로드 취소를 한다.
