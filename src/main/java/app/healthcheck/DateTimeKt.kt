@@ -15,13 +15,13 @@ val SECONDS_PER_MINUTE = 60L
 val MINUTES_PER_HOUR = 60L
 /**
  * The 'Z' is matched as a literal, so the offset is never read from the string. Parsing uses this
- * format's own time zone, and a zone set by parseDate or parseMillisOrNull stays set for every
- * later caller.
+ * format's own time zone, and a zone set by parseDate, parseCalendar or parseMillisOrNull stays
+ * set for every later caller.
  */
-val ISO_UTC_FORMAT = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
-private val ISO_LOCAL_FORMAT = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
-val ISO_MILLIS_UTC_FORMAT = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
-val ISO_OFFSET_FORMAT = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault())
+val ISO_UTC_FORMAT = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+private val ISO_LOCAL_FORMAT = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
+val ISO_MILLIS_UTC_FORMAT = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
+val ISO_OFFSET_FORMAT = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.US)
 /**
  * 2 × 60 = 120 seconds.
  */
@@ -160,10 +160,10 @@ fun parseUtcMillis(isoTime: String): Long {
 fun parseCalendar(isoTime: String): Calendar? {
     // Any exception or a null parse result leads to null.
     val date = try {
-        ISO_UTC_FORMAT.parse(isoTime)
+        ISO_UTC_FORMAT.apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(isoTime)
     } catch (e: Exception) {
         try {
-            ISO_MILLIS_UTC_FORMAT.parse(isoTime)
+            ISO_MILLIS_UTC_FORMAT.apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(isoTime)
         } catch (e1: Exception) {
             return null
         }
@@ -185,7 +185,7 @@ fun parseDate(isoTime: String, timeZone: TimeZone? = null): Date {
             ISO_MILLIS_UTC_FORMAT.apply { timeZone?.let { setTimeZone(it) } }.parse(isoTime)
         } catch (e1: ParseException) {
             try {
-                ISO_LOCAL_FORMAT.apply { timeZone?.let { setTimeZone(it) } }.parse(isoTime)
+                ISO_LOCAL_FORMAT.apply { setTimeZone(timeZone ?: TimeZone.getDefault()) }.parse(isoTime)
             } catch (e2: ParseException) {
                 null
             }
@@ -194,8 +194,8 @@ fun parseDate(isoTime: String, timeZone: TimeZone? = null): Date {
 }
 
 /**
- * Forces UTC on the shared ISO_UTC_FORMAT, which also affects later parseDate and parseCalendar
- * calls. Only second precision is accepted.
+ * Forces UTC on the shared ISO_UTC_FORMAT, which also affects later parseDate calls made without
+ * a zone. Only second precision is accepted.
  */
 fun parseMillisOrNull(isoTime: String): Long? {
     return try {
