@@ -25,9 +25,12 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
@@ -61,6 +64,7 @@ object HealthCheckManager {
     }
 
     private var pingJob: Job? = null
+    private val sessionMutex = Mutex()
     var refreshing = false
 
     private fun runPendingJobs() {
@@ -189,10 +193,10 @@ object HealthCheckManager {
     }
 
     /**
-     * Shares the ping executor, so deletion never runs on a second thread alongside a ping.
+     * Holds the session lock shared with the ping, so deletion never runs alongside a ping.
      */
     fun launchDeleteSession(): Job = CoroutineScope(executor.asCoroutineDispatcher()).launch {
-        deleteSession()
+        sessionMutex.withLock { deleteSession() }
     }
 
     private suspend fun getPing() {
@@ -384,7 +388,7 @@ object HealthCheckManager {
         while (isAlive) {
             try {
                 AppLogger.debug(TAG, "sendPing() ; called.")
-                launchPingCoroutine().join()
+                sessionMutex.withLock { withContext(NonCancellable) { launchPingCoroutine().join() } }
                 // Cleared after every completed attempt, successful or not, so later refreshPing2
                 // calls are no longer only queued.
                 refreshing = false
