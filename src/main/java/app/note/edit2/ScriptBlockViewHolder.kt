@@ -53,7 +53,14 @@ class ScriptBlockViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * 화자, 화자 이름 설정
      */
     private fun bindAttendee(attendees: List<Attendee>, speakerId: String, mod: Int) {
-        val attendee = attendees.firstOrNull { it.attendeeId == speakerId } ?: return
+        val attendee = attendees.firstOrNull { it.attendeeId == speakerId } ?: run {
+            nameView.text = ""
+            speakerLayout.setBackgroundResource(0)
+            speakerName.setBackgroundResource(0)
+            speakerName.visibility = View.GONE
+            speakerImage.visibility = View.GONE
+            return
+        }
         val position = attendees.indexOf(attendee)
         // The index is always 0..9 because the attendee was found, so its position is at least 0.
         // For example, position 9 with mod 2 gives 1.
