@@ -45,6 +45,9 @@ class SummaryEditViewHolder(view: View, private val listener: MemoSummaryAdapter
 
     private var focused = false
     private var toast: Toast? = null
+    private var watcherAdded = false
+    private var boundPosition = 0
+    private lateinit var boundData: Summary
 
     fun bind(
             position: Int,
@@ -53,6 +56,8 @@ class SummaryEditViewHolder(view: View, private val listener: MemoSummaryAdapter
             editPosition: Int
     ) {
         focused = position == editPosition
+        boundPosition = position
+        boundData = data
         // Only the first row shows the summary title.
         summaryTitleLayout.visibility = when {
             position == 0 -> View.VISIBLE
@@ -74,16 +79,18 @@ class SummaryEditViewHolder(view: View, private val listener: MemoSummaryAdapter
                 ?: if (StringUtils2.isNotEmpty(data.updatedTextList.toString())) data.updatedTextList.buildBulletText() else "")
         summaryText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, summaryTextScaleSize)
 
-        summaryText.afterTextChanged {
+        if (!watcherAdded) summaryText.afterTextChanged {
             if (focused) {
+                val position = boundPosition
+                val data = boundData
                 AppLogger.debug(TAG, "summary count = ${it.graphemeCount()}")
                 when {
                     StringUtils2.isNotEmpty(data.summaryId) && it.graphemeCount() > maxTextSize -> {
                         // The cut text is split back into lines and rebuilt so that every line
-                        // keeps a bullet. Rebuilding keeps the length, because the lines are
-                        // joined by one newline each, just as before the split.
+                        // keeps a bullet. Rebuilding can shorten the text, since CRLF breaks
+                        // become one newline and HTML entities are unescaped.
                         summaryText.setText(it.substring(0, maxTextSize).lines().buildBulletText())
-                        summaryText.setSelection(maxTextSize)
+                        summaryText.setSelection(minOf(maxTextSize, summaryText.length()))
 
                         toast?.cancel()
                         toast = ClovaToast(rootView.context).setMessageRes(R.string.notemain_editmemo_summary_excess_toastpopup)
@@ -104,6 +111,7 @@ class SummaryEditViewHolder(view: View, private val listener: MemoSummaryAdapter
                 }
             }
         }
+        watcherAdded = true
 
         summaryText.onFocusChangeListener = View.OnFocusChangeListener { it, b ->
             if (b) {
