@@ -124,7 +124,14 @@ class ScriptViewHolder(view: View, private val listener: NoteActionListener) : R
 
     private fun bindAttendee(attendees: List<Attendee>, speakerId: String) {
         val index = attendees.indexOfFirst { it.attendeeId == speakerId }
-        if (index < 0) return
+        if (index < 0) {
+            nameText.text = ""
+            Glide.with(itemView.context).clear(speakerImage)
+            speakerLayout.setBackgroundResource(0)
+            speakerText.visibility = View.GONE
+            speakerImage.visibility = View.GONE
+            return
+        }
         val attendee = attendees[index]
         nameText.text = attendee.attendeeName
         if (StringUtils2.isEmpty(attendee.attendeeProfile)) {
