@@ -22,7 +22,7 @@ object TextCache {
         return texts?.get(fileUid)
     }
     fun containsText(fileUid: String): Boolean = fileUid != "-1" && texts?.containsKey(fileUid) ?: false
-    fun hasFileUid(fileUid: String): Boolean = fileUid != "-1" && (fileUids?.contains(fileUid) ?: false)
+    fun hasFileUid(fileUid: String): Boolean = fileUid != "-1" && synchronized(lock) { fileUids?.contains(fileUid) ?: false }
     /**
      * Texts are written to NoteDevicePreference only here, and only if a putText changed a value
      * since the last write.
@@ -51,8 +51,10 @@ object TextCache {
      * Unlike texts, uploaded file ids are written back on every call.
      */
     fun addFileUid(fileUid: String) {
-        if (fileUid == "-1") return
-        fileUids?.add(fileUid)
-        fileUids?.let { NoteDevicePreference.setOnDeviceUploadedFiles(it) }
+        synchronized(lock) {
+            if (fileUid == "-1") return
+            fileUids?.add(fileUid)
+            fileUids?.let { NoteDevicePreference.setOnDeviceUploadedFiles(it) }
+        }
     }
 }
