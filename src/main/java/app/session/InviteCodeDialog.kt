@@ -116,7 +116,7 @@ class InviteCodeDialog(
         binding?.resendButton?.isEnabled = false
         binding?.submitButton?.isEnabled = locked
         binding?.inputField?.apply {
-            inputType = if (locked) InputType.TYPE_NULL else InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+            inputType = if (locked) InputType.TYPE_NULL else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
             isEnabled = !locked
         }
 
