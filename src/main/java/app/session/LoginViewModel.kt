@@ -365,8 +365,9 @@ abstract class LoginViewModel : ViewModel() {
                 }
             }
         } catch (e: Exception) {
-            // Exceptions are only printed, and the state is not changed.
+            // Exceptions are printed, and the flow moves to Error.
             e.printStackTrace()
+            state.value = LoginState.Error
         }
     }
 
@@ -472,6 +473,7 @@ abstract class LoginViewModel : ViewModel() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            state.value = LoginState.Error
         }
     }
 
