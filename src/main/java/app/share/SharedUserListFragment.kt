@@ -30,6 +30,7 @@ class SharedUserListFragment : Fragment()
     private var toast: Toast? = null
     private val logTag: String = SharedUserListFragment::class.java.simpleName.plus("_")
     private val adapter = SharedUserAdapter()
+    private var lastUsers: List<SharedUser>? = null
     var nextCursor = ""
     private val pageSize = 20
     private var viewModel: ShareViewModel? = null
@@ -45,9 +46,11 @@ class SharedUserListFragment : Fragment()
         // A full page of exactly pageSize items is taken to mean more may follow. A shorter or
         // empty page turns off further loading from the scroll listener.
         adapter.editMode = users.size == pageSize
-        if (users.isNotEmpty()) {
+        // A page delivered again to a new view's observer is already in the adapter.
+        if (users.isNotEmpty() && users !== lastUsers) {
             adapter.addUsers(users)
         }
+        lastUsers = users
         // Visibility follows the adapter's total count, not this page, so an empty later page
         // keeps the earlier rows on screen.
         binding?.sharedUserListLayout?.let { setVisible(it , adapter.itemCount > 0) }
