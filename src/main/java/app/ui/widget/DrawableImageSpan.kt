@@ -24,12 +24,15 @@ class DrawableImageSpan(drawable: Drawable) : ImageSpan(drawable) {
         return rect.right
     }
 
-    // Draws the drawable at its own bounds, ignoring the text position.
+    // Draws the drawable at the text position, aligned to the line bottom.
     override fun draw(
         canvas: Canvas, text: CharSequence?, start: Int, end: Int,
         x: Float, top: Int, y: Int, bottom: Int, paint: Paint
     ) {
         val drawable: Drawable = getDrawable()
+        canvas.save()
+        canvas.translate(x, (bottom - drawable.bounds.bottom).toFloat())
         drawable.draw(canvas)
+        canvas.restore()
     }
 }
