@@ -177,7 +177,9 @@ class AudioDecoder @Throws(IOException::class) constructor(targetFile: Uri, cont
             if (!inputEos) {
                 inputEos = feedInput(codec!!, decodeResult)
             }
-            outputEos = drainOutput(codec!!, decodeResult)
+            if (drainOutput(codec!!, decodeResult)) {
+                outputEos = true
+            }
             decodeResult.buffer?.let { data ->
                 if (output.size() + data.size >= bufferSize * 2) {
                     pendingChunk = data
@@ -220,9 +222,12 @@ class AudioDecoder @Throws(IOException::class) constructor(targetFile: Uri, cont
     }
 
     /**
-     * Frees only the extractor.
+     * Frees the codec and the extractor.
      */
-    fun release() = extractor.release()
+    fun release() {
+        releaseCodec()
+        extractor.release()
+    }
 
     /**
      * startPosition is in seconds, so 3 becomes 3,000,000 µs. The seek lands on the closest sync
