@@ -90,6 +90,9 @@ class NoticeBannerViewHolder(view: View, private val listener: NoteListAdapter.N
                 delegate.lanBannerEventContent.track()
                 getActionListener()?.onFolderSelected(banner.linkUrl)
             }
+        } else {
+            itemView.setOnClickListener(null)
+            itemView.isClickable = false
         }
 
         //배너 버튼1 텍스트
