@@ -283,11 +283,12 @@ class AudioService : Service() {
             NeloLogger.infoWithThrowable(logTag, "[$logTag Start VoiceRecording] : newNoteId=$noteId, startedRecording=$recordingStatus, maxRecordingTime=$maxRecordingTime")
             recordingStatus = RecordingStatus.STARTED
             // A fresh start always schedules the full limit.
+            recordingTimerJob?.cancel()
             recordingTimerJob = startForceStopTimer(maxRecordingTime)
         } else if (recordingTimerJob == null) {
             // On a resume with no running timer, only the remaining seconds are scheduled. For
-            // example, 3600 s already recorded out of 10800 gives a 7200 s timer. A resume in the
-            // same instance keeps the existing timer.
+            // example, 3600 s already recorded out of 10800 gives a 7200 s timer. Pausing or
+            // stopping cancels the timer, so each resume schedules it again.
             val elapsedTime = displayRecordingTime / MILLIS_PER_SECOND
             recordingTimerJob = startForceStopTimer(maxRecordingTime - elapsedTime)
         }
@@ -391,6 +392,8 @@ class AudioService : Service() {
         AppLogger.instance.debug(logTag, "stopVoiceRecording")
         NeloLogger.infoWithThrowable(logTag, "[$logTag Stop VoiceRecording] : newNoteId=$noteId")
         recordingStatus = RecordingStatus.STOPPED
+        recordingTimerJob?.cancel()
+        recordingTimerJob = null
 
         when (recordingType) {
             RecordingType.RECORDING_TYPE_WAV -> {
