@@ -60,6 +60,7 @@ abstract class NoteDataBase : RoomDatabase() {
 
   companion object {
     private val logTag = "<NoteDataBase>"
+    @Volatile
     private var instance: NoteDataBase? = null
 
     private fun buildDatabase(context: Context, passCode: CharArray): NoteDataBase {
@@ -90,6 +91,7 @@ abstract class NoteDataBase : RoomDatabase() {
       val dbInstance = instance
       dbInstance?.let { return it }
       synchronized(this) {
+        instance?.let { return it }
         // On failure, the build is retried once with a freshly read pass code. A second failure
         // propagates to the caller.
         try {
