@@ -30,6 +30,7 @@ abstract class TempNoteDataBase : RoomDatabase() {
 
   companion object {
     private val logTag = "<TempNoteDataBase>"
+    @Volatile
     private var instance: TempNoteDataBase? = null
 
     private fun buildDatabase(context: Context, passCode: CharArray): TempNoteDataBase {
@@ -52,6 +53,7 @@ abstract class TempNoteDataBase : RoomDatabase() {
       val dbInstance = instance
       dbInstance?.let { return it }
       synchronized(this) {
+        instance?.let { return it }
         // The key is the device UUID prefixed with "temp-", so for a UUID string u it is "temp-u".
         // This differs from note.db's key on the same device.
         val passCode = ("temp-" + BaseApplication.getInstance().getDeviceUuid()).toCharArray()
