@@ -233,7 +233,7 @@ class ClovaNoteTermsActivity : AppCompatActivity() {
             }
 
             "agreement-alert" -> {
-                if (!StringUtils2.isNullOrEmpty(alertUrl) && alertUrl != url) {
+                if (StringUtils2.isNullOrEmpty(alertUrl) || alertUrl != url) {
                     alertUrl = url
                     notifyAgreementAlert(uri)
                 }
