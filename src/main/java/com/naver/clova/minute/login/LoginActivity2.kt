@@ -338,7 +338,7 @@ abstract class LoginActivity2 : AppCompatActivity() {
         return sharedUri?.let {
             // Example: a path of "/share/xyz" gives pathSegments ["share", "xyz"], size 2, with
             // "xyz" as lastPathSegment. URIs that fail these checks are returned unchanged.
-            if (it.host?.let { host -> host.endsWith("notesapp.example", false) }!! &&
+            if (it.host?.let { host -> host.endsWith("notesapp.example", false) } == true &&
                     it.pathSegments.size > 1 &&
                     (it.pathSegments[0] == "s" || it.pathSegments[0] == "share")
             ) {
