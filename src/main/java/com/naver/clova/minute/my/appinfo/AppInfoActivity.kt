@@ -237,7 +237,9 @@ class AppInfoActivity : PermissionActivity() {
 
         appInfoAnalytics.clickAppUpdate.log()
         AnalyticsLogger.logAppUpdateClick()
-        launchUrlWithFallback(marketAppLink!!, marketBrowserLink!!)
+        launchUrlWithFallback(
+                marketAppLink?.takeIf { it.isNotEmpty() } ?: marketBrowserLink.orEmpty(),
+                marketBrowserLink?.takeIf { it.isNotEmpty() } ?: marketAppLink.orEmpty())
     }
 
     /**
