@@ -199,10 +199,17 @@ class FileDownloadService : Service(), CoroutineScope {
         else MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
 
         externalUri = contentResolver.insert(storage, values)
-        // The counter moves before the null check, so a refused insert retries under the next
-        // name, e.g. "memo.aac" becomes "memo(1).aac" and then "memo(2).aac".
+        // The counter moves before the null check, so an insert refused because the name is taken
+        // retries under the next name, e.g. "memo.aac" becomes "memo(1).aac" and then "memo(2).aac".
         index++
-        if (externalUri == null) continue
+        if (externalUri == null) {
+          if (!AppVersionUtils.isAndroidQOrLater() && File(
+              Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), nextFileName
+            ).exists()
+          ) continue
+          broadcastError(noteId, false)
+          break
+        }
         outputStream = contentResolver.openOutputStream(externalUri)
         outputStream?.write(body.bytes())
         outputStream?.close()
