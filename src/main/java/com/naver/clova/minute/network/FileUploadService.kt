@@ -25,10 +25,12 @@ import com.naver.clova.minute.push.model.NOTIFICATION_ID_UPLOADING
 import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.AppVersionUtils
 import com.naver.clova.minute.utils.NeloLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import note.NoteUploadViewModel.UploadError
 import note.NoteUploadViewModel.UploadState
@@ -130,7 +132,7 @@ class FileUploadService : Service(), CoroutineScope {
             currentActivity,
             RequestCodes.code(),
             intent,
-            if (AppVersionUtils.isAndroidSOrLater()) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_CANCEL_CURRENT,
+            if (AppVersionUtils.isAndroidSOrLater()) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_CANCEL_CURRENT,
         )
 
         // The notification bar is indeterminate. The real percentage is sent only by broadcast.
@@ -178,6 +180,9 @@ class FileUploadService : Service(), CoroutineScope {
         intent?.action?.let {
             when (it) {
                 "START_UPLOADING" -> {
+                    // Cancel any upload or script request still running from an earlier start.
+                    uploadJob.cancelChildren()
+
                     // reset file total size
                     totalFileSize = 0L
 
@@ -381,6 +386,7 @@ class FileUploadService : Service(), CoroutineScope {
 
             resetAndStop()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             AppLogger.error(
                 "$logTag-uploadAudioFile-Exception-catched",
                 "noteId=$noteId, uploadType=$uploadType, audioIndex=$audioIndex, startRecordingDate=$startRecordingDate, fileName=${uploadFile.name}, fileSize=${uploadFile.length()}, message=${e.message}",
@@ -499,6 +505,7 @@ class FileUploadService : Service(), CoroutineScope {
 
             resetAndStop()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             AppLogger.error(
                 "$logTag-postScript-Exception-catched",
                 "noteId=$noteId, uploadType=$uploadType, ${e.message}",
