@@ -33,12 +33,12 @@ class GsonDateFormatAdapter : JsonSerializer<Date>, JsonDeserializer<Date> {
     }
 
     private val monthDayYearFormat =
-        SimpleDateFormat("MMM dd, yyyy hh:mm:ss", Locale.getDefault()).apply {
+        SimpleDateFormat("MMM dd, yyyy hh:mm:ss", Locale.US).apply {
             timeZone = TimeZone.getTimeZone("UTC")
         }
 
     private val monthDayYearAmPmFormat =
-        SimpleDateFormat("MMM d, yyyy h:mm:ss a", Locale.getDefault()).apply {
+        SimpleDateFormat("MMM d, yyyy h:mm:ss a", Locale.US).apply {
             timeZone = TimeZone.getTimeZone("UTC")
         }
 
@@ -63,14 +63,14 @@ class GsonDateFormatAdapter : JsonSerializer<Date>, JsonDeserializer<Date> {
                     secondaryFormat.parse(jsonData)
                 } catch (e2: ParseException) {
                     try {
-                        // The month name is parsed in the device locale, so "Jan" matches only
-                        // where that locale uses these month abbreviations.
-                        monthDayYearFormat.parse(jsonData)
+                        // The month name is parsed with English month abbreviations. The layout
+                        // with an AM/PM marker and day and hour that are not zero-padded is tried
+                        // first, as the layout without the marker would stop before it.
+                        monthDayYearAmPmFormat.parse(jsonData)
                     } catch (e3: ParseException) {
                         try {
-                            // Same layout with an AM/PM marker and day and hour that are not
-                            // zero-padded.
-                            monthDayYearAmPmFormat.parse(jsonData)
+                            // Same layout without the AM/PM marker.
+                            monthDayYearFormat.parse(jsonData)
                         } catch (e4: ParseException) {
                             NeloLogger.error(
                                 "GsonDateFormatAdapter_",
