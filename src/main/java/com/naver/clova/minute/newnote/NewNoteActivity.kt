@@ -170,6 +170,7 @@ class NewNoteActivity : PermissionActivity(), CoroutineScope {
 
         setUpViewModels()
         setUpComponents()
+        if (isStartRequested) setRecording(isRecording)
         LocalBroadcastManager.getInstance(this).registerReceiver(audioReceiver, IntentFilter().apply {
             addAction(AudioService.ACTION_UPDATE_UI)
             addAction(AudioService.ACTION_ON_RECORDING_STARTED)
