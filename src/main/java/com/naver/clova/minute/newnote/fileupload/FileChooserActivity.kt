@@ -373,7 +373,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
         count: Int,
         list: LinkedList<AudioFile>
     ): Int {
-        return if (count > list.size) list.size else count
+        return count.coerceIn(0, list.size)
     }
 
     override fun onRecognitionFinished() = refreshPages()
@@ -568,6 +568,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
 
         permissionDialog?.dismiss()
         permissionDialog = ClovaAlertDialog.Builder(this)
+            .setCancelable(false)
             .setTitle(R.string.aos_fileupload_ondevice_popup_title)
             .setMessage(R.string.aos_fileupload_ondevice_popup_dsc)
             .setNegativeButton(R.string.common_cancel) { dialog, _ ->
