@@ -73,8 +73,8 @@ class HighlighterLayout : ConstraintLayout {
         { actionMode = it },
         {
             // Id of the highlight that covers the current selection, if any
-            val start = binding.editHighlight.selectionStart
-            val end = binding.editHighlight.selectionEnd
+            val start = minOf(binding.editHighlight.selectionStart, binding.editHighlight.selectionEnd)
+            val end = maxOf(binding.editHighlight.selectionStart, binding.editHighlight.selectionEnd)
             // Only a highlight that fully contains the selection counts; a partial overlap yields
             // null and the add item is offered.
             highlights.firstOrNull { start >= it.start && end <= it.end }?.highlightId
@@ -142,6 +142,7 @@ class HighlighterLayout : ConstraintLayout {
         if (isPrevPlayText) {
             binding.editHighlight.setTextIsSelectable(false)
         } else {
+            binding.editHighlight.setTextIsSelectable(true)
             this.pendingClearAction = { resetSelection() }
         }
     }
