@@ -43,7 +43,7 @@ data class Highlight(
             // 부분수정
             if (this.start > textChangeEvent.start && this.start < textChangeEvent.end) {
                 AppLogger.instance.debug(TAG, "$textChangeEvent\nHighlight: start=$start, end=$end, text='$text'")
-                this.start += textChangeEvent.start - textChangeEvent.before + textChangeEvent.count
+                this.start += textChangeEvent.count - textChangeEvent.before
                 this.end -= textChangeEvent.before - textChangeEvent.count
             } else {
                 // Shrinks end by the net deletion when the shifted edit still ends before end.
