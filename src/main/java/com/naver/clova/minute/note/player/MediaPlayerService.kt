@@ -417,7 +417,7 @@ class MediaPlayerService : MediaBrowserServiceCompat(),
             fileIndex = audioFileDurations.size - 1
 
             // index 범위를 벗어나거나 마지막 index 도 duration 범위를 벗어난 경우
-            if (gap <= 0) {
+            if (gap >= 0) {
                 gap = audioFileDurations[fileIndex]
             }
         }
