@@ -40,11 +40,11 @@ class KeyboardVisibilityDetector(
             if (lastHeight > height + threshold) {
                 val navBarHeight = when {
                     // With deviceHeight 2400, lastHeight 2280 and height 1400, navBarHeight is 120
-                    // and 1520 is reported.
+                    // and 1000 is reported.
                     deviceHeight > 0 -> deviceHeight - lastHeight
                     else -> 0
                 }
-                callback.onImeStateChanged(true, height + navBarHeight)
+                callback.onImeStateChanged(true, lastHeight - height + navBarHeight)
                 keyboardVisible = true
             } else if (lastHeight + threshold < height) {
                 callback.onImeStateChanged(false, height)
