@@ -51,7 +51,7 @@ class TextChangeEvent(
         var truncated = false
         // An inputLimit of 0 or less disables truncation.
         if (inputLimit > 0 && changedText.exceedsLength(inputLimit)) {
-            changedText = changedText.safeSubstring(0, inputLimit) ?: ""
+            changedText = changedText.truncateGraphemes(inputLimit)
             truncated = true
         }
         return truncated
