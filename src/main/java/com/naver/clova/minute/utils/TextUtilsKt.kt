@@ -53,12 +53,12 @@ fun String.graphemeIndexOfCodePoint(originIndex: Int): Int {
     }
 
     val codePoint = codePointAt(originIndex - 1)
-    // Counts the occurrences of the code point at indices up to originIndex. For "abab" with
+    // Counts the occurrences of the code point at indices before originIndex. For "abab" with
     // originIndex 3, 'a' occurs twice, so the second grapheme ending in 'a' matches and 3 is
     // returned.
     val repetitions = (0 until length).count { i ->
         codePointAt(i).let {
-            if (i <= originIndex) it == codePoint else false
+            if (i < originIndex) it == codePoint else false
         }
     }
 
