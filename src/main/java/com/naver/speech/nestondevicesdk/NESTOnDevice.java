@@ -44,8 +44,8 @@ public abstract class NESTOnDevice {
         handle = initialize();
 
         this.config = config;
-        // Input length per decode step. For chunkScale 1.0: (96 − 1) × 160 + 400 = 15,600 samples.
-        windowSize = (int) ((config.getChunkScale() * 96.0 - 1.0) * 160.0 + 400.0);
+        // Input length per decode step. For chunkScale 1.0 and 96 chunk frames: (96 − 1) × 160 + 400 = 15,600 samples.
+        windowSize = ((int) (config.getChunkScale() * config.getChunkFrames()) - 1) * 160 + 400;
 
         int frameSize = 16 * 10 * config.getChunkFrames();
         // The queue holds 16 × 1000 × 60 × queueMinutes entries, e.g. 960,000 for one minute.
