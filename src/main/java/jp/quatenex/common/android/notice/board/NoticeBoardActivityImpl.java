@@ -488,13 +488,21 @@ public class NoticeBoardActivityImpl {
 
 								@Override
 								public void onClick(DialogInterface dialogInterface, int i) {
-									// The page stays blocked until OK confirms the result.
+									// OK confirms the result and unblocks the page.
 									resultHandler.confirm();
 								}
 
 							}).setCancelable(true);
 
 					AlertDialog dialog = b.create();
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+						@Override
+						public void onCancel(DialogInterface dialogInterface) {
+							resultHandler.cancel();
+						}
+
+					});
 					dialog.show();
 
 				} catch (Exception e) {
