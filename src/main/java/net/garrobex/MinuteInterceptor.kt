@@ -88,6 +88,9 @@ abstract class MinuteInterceptor(private val contentType: String?, private val c
             }
         } catch (e: Exception) {
             AppLogger.instance.error("MinuteClient_", "handleCommonErrorCodes got error: ${e.message}")
+            if (code == HttpURLConnection.HTTP_UNAVAILABLE) {
+                LogoutManager.broadcastAction(SessionErrorType.ServerUnavailable.name)
+            }
         }
     }
 
