@@ -206,6 +206,7 @@ class ShareViewModel : ViewModel() {
                             tag,
                             "getElsaRexInfo error response body = ${errorBody?.toJson2()}",
                         )
+                        state.value = ShareState.ElsaRexError
                     }
                 }
             } catch (e: Exception) {
