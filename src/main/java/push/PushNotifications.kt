@@ -319,7 +319,7 @@ object PushNotifications {
         val landingIntent =
             Intent(Intent.ACTION_VIEW, Uri.parse("lineclovanote://launch"))
         val pendingIntent = PendingIntent.getActivity(
-            context, requestCode, landingIntent, if (AppVersionUtils.isAndroidSOrLater()) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_CANCEL_CURRENT
+            context, requestCode, landingIntent, if (AppVersionUtils.isAndroidSOrLater()) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_CANCEL_CURRENT
         )
 
         val notiBuilder = NotificationCompat.Builder(context, NotificationChannel2.RecordTimeReminder.id)
@@ -340,7 +340,7 @@ object PushNotifications {
         val landingIntent =
             Intent(Intent.ACTION_VIEW, Uri.parse("lineclovanote://launch"))
         val pendingIntent = PendingIntent.getActivity(
-            context, requestCode, landingIntent, if (AppVersionUtils.isAndroidSOrLater()) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_CANCEL_CURRENT
+            context, requestCode, landingIntent, if (AppVersionUtils.isAndroidSOrLater()) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_CANCEL_CURRENT
         )
 
         val notiBuilder = NotificationCompat.Builder(context, NotificationChannel2.Uploading.id)
@@ -362,7 +362,7 @@ object PushNotifications {
         val landingIntent =
             Intent(Intent.ACTION_VIEW, Uri.parse("lineclovanote://launch"))
         val pendingIntent = PendingIntent.getActivity(
-            context, requestCode, landingIntent, if (AppVersionUtils.isAndroidSOrLater()) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_CANCEL_CURRENT
+            context, requestCode, landingIntent, if (AppVersionUtils.isAndroidSOrLater()) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_CANCEL_CURRENT
         )
 
         val notiBuilder = NotificationCompat.Builder(context, NotificationChannel2.RecordTimeReminder.id)
@@ -384,7 +384,7 @@ object PushNotifications {
         val landingIntent =
             Intent(Intent.ACTION_VIEW, Uri.parse("lineclovanote://launch"))
         val pendingIntent = PendingIntent.getActivity(
-            context, requestCode, landingIntent, if (AppVersionUtils.isAndroidSOrLater()) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_CANCEL_CURRENT
+            context, requestCode, landingIntent, if (AppVersionUtils.isAndroidSOrLater()) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_CANCEL_CURRENT
         )
 
         val notiBuilder = NotificationCompat.Builder(context, NotificationChannel2.RecordTimeReminder.id)
@@ -510,7 +510,7 @@ object PushNotifications {
         val landingIntent =
             Intent(Intent.ACTION_VIEW, Uri.parse("lineclovanote://launch"))
         val pendingIntent = PendingIntent.getActivity(
-            context, requestCode, landingIntent, if (AppVersionUtils.isAndroidSOrLater()) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_CANCEL_CURRENT
+            context, requestCode, landingIntent, if (AppVersionUtils.isAndroidSOrLater()) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_CANCEL_CURRENT
         )
 
         val notiBuilder = NotificationCompat.Builder(context, NotificationChannel2.RecordTimeReminder.id)
