@@ -158,7 +158,7 @@ class NoticeDialogFragment : AppCompatDialogFragment() {
                     webSettings.saveFormData = false
                 }
                 it.clearFormData()
-                webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                 it.webViewClient = object : WebViewClient() {
 
                     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
