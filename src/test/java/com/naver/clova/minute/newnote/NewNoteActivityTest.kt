@@ -32,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -58,6 +59,7 @@ class NewNoteActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private var startId = 0
     private lateinit var audio: ServiceController<AudioService>
+    private lateinit var screenController: ActivityController<NewNoteActivity>
 
     @Before
     fun setUp() {
@@ -89,7 +91,8 @@ class NewNoteActivityTest {
     /** Record button of the new-note sheet, then the recording screen once the session ping has run. */
     private fun startRecording(): NewNoteActivity {
         val intent = NewNoteSheet().tap(R.id.btn_record)
-        val screen = Robolectric.buildActivity(NewNoteActivity::class.java, intent).setup().get()
+        screenController = Robolectric.buildActivity(NewNoteActivity::class.java, intent).setup()
+        val screen = screenController.get()
         screen.onPermissionsReady()
         audio = Robolectric.buildService(AudioService::class.java).create()
         deliver(audio)
@@ -141,6 +144,18 @@ class NewNoteActivityTest {
 
         val note = runBlocking { MinuteRepository().getNoteDetail(noteId).body()!!.contents!! }
         assertEquals("Weekly sync", note.noteName)
+    }
+
+    @Test
+    fun recordingScreenRecreatedMidRecordingKeepsItsRecordingAndControls() {
+        startRecording()
+        val restored = screenController.recreate().get()
+        val binding = restored.binding!!
+        assertTrue(binding.playNPause.isEnabled && binding.stopNSave.isEnabled && binding.bookmark.isEnabled)
+        // The recording goes on: the next thing the service is told is the pause.
+        binding.playNPause.performClick()
+        deliver(audio)
+        assertFalse(restored.isRecording)
     }
 
     @Test
