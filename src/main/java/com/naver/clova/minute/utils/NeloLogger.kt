@@ -113,7 +113,7 @@ object NeloLogger {
 
     private fun appendMetadata(message: String): String {
         // Local time with a colon-separated offset, e.g. +09:00.
-        val now = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault()).format(Date())
+        val now = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.US).format(Date())
         // The metadata follows a ";;" separator after the message.
         return "$message;;(timestampStr=$now/buildVersionName=1.9.7/buildVersionCode=9)"
     }
