@@ -72,8 +72,8 @@ class KeywordSuggestionAdapter(
                     height = if (useHeader) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
                 }
                 itemView.setOnClickAction {
-                    // Rows at positions holding no Keyword ignore the tap.
-                    val keyword = getItem(this.absoluteAdapterPosition) as? Keyword
+                    // Rows holding no Keyword, or without a position while being removed, ignore the tap.
+                    val keyword = currentList.getOrNull(this.absoluteAdapterPosition) as? Keyword
                             ?: return@setOnClickAction
 
                     // Dictionary rows and keywords that already have an id go to
