@@ -193,8 +193,15 @@ class HighlighterLayout : ConstraintLayout {
     }
 
     private fun bindAttendee(attendees: List<Attendee>, speakerId: String, colorIndex: Int) {
-        // An unknown speaker leaves the speaker views as they were.
-        val attendee = attendees.find { it.attendeeId == speakerId } ?: return
+        // An unknown speaker clears the name and badge a reused view may still show.
+        val attendee = attendees.find { it.attendeeId == speakerId } ?: run {
+            binding.name.text = ""
+            binding.speakerLayout.setBackgroundResource(0)
+            binding.speaker.setBackgroundResource(0)
+            binding.speaker.visibility = View.GONE
+            binding.speakerImage.visibility = View.GONE
+            return
+        }
         // Offsets the attendee's list position into bg_note_scripter_0..9, e.g. index 0 → 2, index
         // 8 → 0.
         val speakerColorIndex = (attendees.indexOf(attendee) + colorIndex) % 10
