@@ -25,6 +25,7 @@ abstract class BannerDatabase : RoomDatabase() {
   abstract fun bannerDao(): BannerDao
 
   companion object {
+    @Volatile
     private var instance: BannerDatabase? = null
 
     private fun buildDatabase(context: Context, passCode: CharArray): BannerDatabase {
@@ -47,6 +48,7 @@ abstract class BannerDatabase : RoomDatabase() {
       dbInstance?.let { return it }
 
       synchronized(this) {
+        instance?.let { return it }
         val passCode = BaseApplication.getInstance().getDeviceUuid().toString().toCharArray()
 
         try {
