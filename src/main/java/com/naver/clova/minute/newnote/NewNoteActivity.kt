@@ -196,7 +196,8 @@ class NewNoteActivity : PermissionActivity(), CoroutineScope {
             }
             vm.noteEventLiveData.observe(this) { event ->
                 when (event) {
-                    NewNoteViewModel.NoteSuccess.SuccessCreateNote -> {
+                    // A recreated screen gets the event again; its recording has started already.
+                    NewNoteViewModel.NoteSuccess.SuccessCreateNote -> if (recordingStartedDateList.isEmpty()) {
                         recordingViewModel?.postRecording(newNoteId, createdDate.formatIso8601Basic())
                         startAudioService()
                     }
@@ -207,7 +208,7 @@ class NewNoteActivity : PermissionActivity(), CoroutineScope {
             vm.noteErrorLiveData.observe(this) { error ->
                 when (error) {
                     // The note stays a local temp note; the recording still goes on.
-                    NewNoteViewModel.NoteError.ErrorCreateNote -> startAudioService()
+                    NewNoteViewModel.NoteError.ErrorCreateNote -> if (recordingStartedDateList.isEmpty()) startAudioService()
                     NewNoteViewModel.NoteError.ErrorDeleteNote -> finish()
                     else -> {}
                 }
