@@ -12,6 +12,7 @@ import app.healthcheck.HealthCheckManager
 import app.prefs.SecurePrefs
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import kotlinx.coroutines.sync.Mutex
 import net.sqlcipher.database.SupportFactory
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
@@ -66,6 +67,9 @@ fun prepareDevice(context: Context) {
     ShadowDeviceSettings.androidId = ShadowDeviceSettings.DEVICE
     LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
     HealthCheckManager.clearPing()
+    // A ping of the earlier test that waits for that test's main looper never ends: its session lock is freed.
+    (HealthCheckManager::class.java.getDeclaredField("sessionMutex").apply { isAccessible = true }.get(null) as Mutex)
+        .run { if (isLocked) unlock() }
     val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
     val prefs = unsafe.javaClass.getMethod("allocateInstance", Class::class.java).invoke(unsafe, SecurePrefs::class.java)
     SecurePrefs::class.java.getDeclaredField("preferences").apply { isAccessible = true }

@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper.shadowMainLooper
+import java.time.Duration
 
 /** A recording that reaches the configured limit: warned five minutes ahead, then stopped and saved. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,5 +78,35 @@ class RecordingTimeLimitTest {
         screen.permissionDialog!!.findViewById<View>(R.id.btn_positive)!!.performClick()
         idleUntil { screen.permissionDialog?.listView != null }
         assertFalse(screen.isRecording)
+    }
+
+    @Test
+    fun timePausedDoesNotCountTowardsTheLimit() {
+        val sheet = NewNoteSheet()
+        idleUntil { AppPrefs.config != null }
+        val screen = Robolectric.buildActivity(NewNoteActivity::class.java, sheet.tap(R.id.btn_record)).setup().get()
+        screen.onPermissionsReady()
+        AppPrefs.config = AppPrefs.config!!.copy(maxRecordingTime = 600)
+        fun nextAudioIntent(): Intent {
+            var next: Intent? = null
+            idleUntil {
+                next = next ?: generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == AudioService::class.java.name }
+                next != null
+            }
+            return next!!
+        }
+        val service = Robolectric.buildService(AudioService::class.java, nextAudioIntent()).create().startCommand(0, 1)
+        idleUntil { screen.isRecording }
+        screen.binding!!.playNPause.performClick()
+        service.withIntent(nextAudioIntent()).startCommand(0, 2)
+        // The service reports the pause 100 ms later.
+        shadowMainLooper().idleFor(Duration.ofMillis(100))
+        assertFalse(screen.isRecording)
+
+        // Six minutes paused of a ten-minute limit: the five-minute notice is not due.
+        clock.skipMillis(360_000)
+        Thread.sleep(500)
+        assertNull(noticeTitle())
+        service.destroy()
     }
 }
