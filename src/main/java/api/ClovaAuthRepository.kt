@@ -27,7 +27,7 @@ abstract class ClovaAuthRepository  {
      */
     private val jsonMediaType = "application/json".toMediaType()
 
-    suspend fun getAccountInfo(): Response<MinuteResponse<UserInfo>> {
+    suspend fun deleteUserDevice(): Response<MinuteResponse<UserInfo>> {
         return ApiClient.instance.authService.deleteUserDevice()
     }
 
@@ -35,7 +35,7 @@ abstract class ClovaAuthRepository  {
         return ApiClient.instance.createSessionService(sessionKey).deleteSession()
     }
 
-    suspend fun fetchUserInfo(): Response<MinuteResponse<UserInfo>> {
+    suspend fun deleteUser(): Response<MinuteResponse<UserInfo>> {
         return ApiClient.instance.authService.deleteUser()
     }
 

@@ -60,7 +60,7 @@ class AuthSessionTest {
         assertEquals(user.userId, AppPrefs2.userInfo!!.userId)
         assertEquals("Ann", auth.updateUserName("Ann").body()!!.contents!!.userName)
         assertEquals("Ann", auth.getUser().body()!!.contents!!.userName)
-        assertTrue(auth.fetchUserInfo().isSuccessful)
+        assertTrue(auth.deleteUser().isSuccessful)
         assertFalse(auth.getUser().isSuccessful)
     }
 
@@ -86,7 +86,7 @@ class AuthSessionTest {
         var ran = false
         HealthCheckManager.refreshPing2({ ran = true })
         NetTestSupport.idleUntil { ran }
-        assertTrue(auth.fetchUserInfo().isSuccessful)
+        assertTrue(auth.deleteUser().isSuccessful)
         HealthCheckManager.clearPing()
         HealthCheckManager.refreshPing2({})
         NetTestSupport.idleUntil { expired.size == 2 }

@@ -72,9 +72,9 @@ open class SettingAccountViewModel : ViewModel() {
                 // isGoogle picks the call used to leave. Either result is judged only by
                 // isSuccessful.
                 val response = if (isGoogle) {
-                    authApi.getAccountInfo()
+                    authApi.deleteUserDevice()
                 } else {
-                    authApi.fetchUserInfo()
+                    authApi.deleteUser()
                 }
                 // A non-2xx response is only logged. Neither leaveSucceeded nor errorResId
                 // changes, so observers get no signal.
