@@ -181,7 +181,7 @@ class NewNoteController(
         // activity elsewhere, then quota, then battery (recording only).
         if (!NetworkUtils.hasAnyTransport()) {
             showNetworkDisconnectedPopup(isRecording)
-        } else if (!isRecording && context != null && NetworkUtils.isConnectedForRequest(
+        } else if (!isRecording && context != null && NetworkUtils.isBlockedByDataSaving(
                 context
             )
         ) {

@@ -52,7 +52,7 @@ object NetworkUtils {
      * Returns:
      *     셀룰러 네트워크 접속이고, 동시에 데이터 절약모드가 활성화 된 상태인 경우 True
      */
-    fun isConnectedForRequest(context: Context): Boolean {
+    fun isBlockedByDataSaving(context: Context): Boolean {
         // Both conditions must hold. With data saving off, this is false on every network.
         return AppPrefs.isDataSavingModeEnabled && isCellularConnected(context)
     }

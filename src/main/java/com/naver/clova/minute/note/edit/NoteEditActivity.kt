@@ -319,7 +319,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                 // saver is on.
                 if (!isAudioReady && !prepareAudioPlaying3()) {
                     showToastRes(
-                        if (NetworkUtils.isConnectedForRequest(this)) {
+                        if (NetworkUtils.isBlockedByDataSaving(this)) {
                             R.string.notemain_play_toastpopup_datasavemodeerror
                         } else {
                             R.string.notemain_play_toastpopup_audiodownload

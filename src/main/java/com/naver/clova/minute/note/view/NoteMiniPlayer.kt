@@ -637,7 +637,7 @@ class NoteMiniPlayer @JvmOverloads constructor(
 
     /**
      * An empty audio list blocks every playback action. The toast shows why, checking in order: no
-     * network transport, then isConnectedForRequest, then a recorded download error.
+     * network transport, then isBlockedByDataSaving, then a recorded download error.
      */
     private fun canPlay(): Boolean {
         if (audioFileCount == 0) {
@@ -645,7 +645,7 @@ class NoteMiniPlayer @JvmOverloads constructor(
                 NetworkUtils.hasAnyTransport().not() -> {
                     progressListener?.showToast(R.string.notemain_play_toastpopup_networkerror)
                 }
-                NetworkUtils.isConnectedForRequest(context) -> {
+                NetworkUtils.isBlockedByDataSaving(context) -> {
                     progressListener?.showToast(R.string.notemain_play_toastpopup_datasavemodeerror)
                 }
                 else -> {
