@@ -16,17 +16,17 @@ import com.naver.clova.minute.utils.AppVersionUtils
 @Suppress("DEPRECATION")
 class CallStateManager(val onIdle: ((Boolean) -> Unit)?, val fallback: ((Int) -> Unit)?, val busyChecker:((Int) -> Boolean)) {
 
-    private var idle = false
+    private var busy = false
     /**
      * Holds a TelephonyCallback on S and later, or a PhoneStateListener before S. stopListening
      * casts it back by the same version check.
      */
     private var callback: Any? = null
 
-    var isIdle: Boolean
-        get() = idle
+    var isBusy: Boolean
+        get() = busy
         set(value) {
-            idle = value
+            busy = value
         }
 
     fun startListening(context: Context) {
@@ -41,10 +41,10 @@ class CallStateManager(val onIdle: ((Boolean) -> Unit)?, val fallback: ((Int) ->
                         AppLogger.debug("<TelephonyCallbackManager>", "hang up the phone.")
                         // Reported before the reset, so the value comes from the preceding
                         // non-idle state.
-                        onIdle?.invoke(isIdle)
-                        idle = false
+                        onIdle?.invoke(isBusy)
+                        busy = false
                     } else {
-                        idle = busyChecker(state)
+                        busy = busyChecker(state)
                         fallback?.invoke(state)
                     }
                 }
@@ -65,10 +65,10 @@ class CallStateManager(val onIdle: ((Boolean) -> Unit)?, val fallback: ((Int) ->
                     super.onCallStateChanged(state, phoneNumber)
                     if (state == TelephonyManager.CALL_STATE_IDLE) {
                         AppLogger.debug("<TelephonyCallbackManager>", "hang up the phone.")
-                        onIdle?.invoke(isIdle)
-                        idle = false
+                        onIdle?.invoke(isBusy)
+                        busy = false
                     } else {
-                        idle = busyChecker(state)
+                        busy = busyChecker(state)
                         fallback?.invoke(state)
                     }
                 }
@@ -93,7 +93,7 @@ class CallStateManager(val onIdle: ((Boolean) -> Unit)?, val fallback: ((Int) ->
                 tm.listen(it, PhoneStateListener.LISTEN_NONE)
             }
         }
-        idle = false
+        busy = false
         callback = null
     }
 

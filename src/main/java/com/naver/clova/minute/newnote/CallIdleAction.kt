@@ -10,11 +10,11 @@ internal class CallIdleAction(
     private val activity: NewNoteActivity,
     private val callControlsLocked: Ref.BooleanRef,
 ) : (Boolean) -> Unit {
-    override fun invoke(isIdle: Boolean) {
+    override fun invoke(wasBusy: Boolean) {
         NeloLogger.debug(activity.logTag, "newNoteId = ${if (StringUtils2.isNotNullOrEmpty(activity.newNoteId)) activity.newNoteId else activity.tempNoteId},\tCALL_STATE_IDLE called. isVoiceRecording=${activity.isRecording}")
 
-        // The log above runs for every state, but only an idle state continues.
-        if (!isIdle) {
+        // The log above runs for every state, but only the end of a call continues.
+        if (!wasBusy) {
             return
         }
 

@@ -264,7 +264,7 @@ class MediaPlayerService : MediaBrowserServiceCompat(),
     // request focus 설정한 경우에만 재생
     private fun playFromCallback() {
         //콜 진행 상황 파악하여
-        if(callManager.isIdle){
+        if(callManager.isBusy){
             Intent().apply {
                 action = ACTION_ON_PLAYER_PLAY_PAUSE
                 putExtra(KEY_IS_PLAYING, false)
