@@ -55,7 +55,7 @@ class MinuteRepository {
         val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
     }
 
-    suspend fun closeNote(noteId: String): Response<MinuteResponse<Any>> {
+    suspend fun requestNoteSummary(noteId: String): Response<MinuteResponse<Any>> {
         return ApiClient.instance.minuteService.createNoteSummary(noteId)
     }
 
@@ -117,7 +117,7 @@ class MinuteRepository {
         return ApiClient.instance.minuteService.createNote(requestBody)
     }
 
-    suspend fun createNoteRecording(
+    suspend fun updateRecording(
         noteId: String,
         recordingDuration: Int,
         recordingStatus: String
@@ -143,7 +143,7 @@ class MinuteRepository {
         return ApiClient.instance.minuteService.deleteUserKeywords(keywordId, entire)
     }
 
-    suspend fun deleteNote(noteId: String): Response<MinuteResponse<Any>> {
+    suspend fun postDeviceRecording(noteId: String): Response<MinuteResponse<Any>> {
         return ApiClient.instance.minuteService.createRecordingDevice(noteId)
     }
 
@@ -191,7 +191,7 @@ class MinuteRepository {
         return ApiClient.instance.minuteService.deleteReceivedElsaRex(sharedId, filter)
     }
 
-    suspend fun deleteSharedSession(
+    suspend fun acceptReceivedNote(
         sharedId: String,
         sharedSessionKey: String
     ): Response<MinuteResponse<Any>> {
@@ -216,7 +216,7 @@ class MinuteRepository {
         )
     }
 
-    suspend fun downloadNoteScript(noteId: String, hasTimeStamp: Boolean): Response<ResponseBody> {
+    suspend fun downloadNoteMemo(noteId: String, hasTimeStamp: Boolean): Response<ResponseBody> {
         return ApiClient.instance.minuteService.downloadNoteMemo(noteId, hasTimeStamp)
     }
 
@@ -422,7 +422,7 @@ class MinuteRepository {
         return ApiClient.instance.minuteService.createSharedSession(requestBody)
     }
 
-    suspend fun resetNote(noteId: String): Response<MinuteResponse<Any>> {
+    suspend fun deleteDeviceNote(noteId: String): Response<MinuteResponse<Any>> {
         return ApiClient.instance.minuteService.deleteDeviceNote(noteId)
     }
 
@@ -632,7 +632,7 @@ class MinuteRepository {
         return ApiClient.instance.minuteService.updateNoteBookmarks(noteId, requestBody)
     }
 
-    suspend fun updateNoteDone(
+    suspend fun deleteDeviceRecording(
         noteId: String,
         done: Boolean
     ): Response<MinuteResponse<Any>> {
@@ -640,11 +640,11 @@ class MinuteRepository {
         return ApiClient.instance.minuteService.deleteRecordingDevice(noteId, if (done) "Y" else "N")
     }
 
-    suspend fun updateNoteDuration(noteId: String, duration: Int): Response<MinuteResponse<Any>> {
+    suspend fun deleteRecording(noteId: String, duration: Int): Response<MinuteResponse<Any>> {
         return ApiClient.instance.minuteService.deleteRecording(noteId, duration)
     }
 
-    suspend fun updateNoteForce(noteId: String, force: Boolean?): Response<MinuteResponse<NoteResponse>> {
+    suspend fun deleteNote(noteId: String, force: Boolean?): Response<MinuteResponse<NoteResponse>> {
         return ApiClient.instance.minuteService.deleteNote(
             noteId,
             if (force == true) "TRUE" else if (force == false) "FALSE" else null

@@ -470,7 +470,7 @@ class ReceivedShareViewModel(private val noteDBRepository: NoteRepository) : Vie
         viewModelScope.launch {
             try {
                 // A successful session delete is reported to observers as ElsaRexPost.
-                val response = service.deleteSharedSession(sharedId, sharedSessionKey)
+                val response = service.acceptReceivedNote(sharedId, sharedSessionKey)
                 AppLogger.instance.debug(tag, "postReceivedElsaRex response = $response")
                 if (response.isSuccessful) {
                     elsaRexEventLiveData.value = PlaybackEvent.ElsaRexPost

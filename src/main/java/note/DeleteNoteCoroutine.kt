@@ -34,7 +34,7 @@ class DeleteNoteCoroutine(
                     DeleteTempNoteCoroutine(viewModel, context, noteId).invoke()
                 }
             } else {
-                val response = viewModel.apiOf.updateNoteForce(noteId, isUploading)
+                val response = viewModel.apiOf.deleteNote(noteId, isUploading)
                 AppLogger.instance.debug(viewModel.tag, "deleteNote response = $response")
                 if (response.isSuccessful) {
                     val resp = response.body()

@@ -43,7 +43,7 @@ class NoteApiTest {
         assertEquals("Weekly", repo.getNoteDetail(id).body()!!.contents!!.noteName)
         val renamed = repo.updateNote(id, null, "Monthly", null, Date(), null, null, null, null, null)
         assertEquals("Monthly", renamed.body()!!.contents!!.noteName)
-        assertTrue(repo.updateNoteForce(id, null).isSuccessful)
+        assertTrue(repo.deleteNote(id, null).isSuccessful)
         assertFalse(id in listIds("ALL"))
         assertTrue(id in listIds("TRASH"))
     }
@@ -83,7 +83,7 @@ class NoteApiTest {
 
         val text = repo.downloadNoteFile(id, false, false, false, "TXT").body()!!.string()
         assertTrue(text.startsWith("Call"))
-        assertTrue(repo.downloadNoteScript(id, false).isSuccessful)
+        assertTrue(repo.downloadNoteMemo(id, false).isSuccessful)
     }
 
     /** A silent 16 kHz mono 16-bit WAV file of [seconds]. */

@@ -554,7 +554,7 @@ open class NewNoteViewModel(internal val noteRepository: NoteRepository) : ViewM
                 }
 
                 NeloLogger.debug(TAG, "[$TAG deleteNote request] : noteId=$noteId, uploadType=RECORDING")
-                val response = dataSource.updateNoteForce(noteId, isPrivate)
+                val response = dataSource.deleteNote(noteId, isPrivate)
                 AppLogger.instance.debug(TAG, "deleteNote() response = $response")
                 if (response.isSuccessful) {
                     NeloLogger.debug(TAG, "[$TAG deleteNote success] : noteId=$noteId, uploadType=RECORDING, response.code=${response.code()}")
@@ -626,7 +626,7 @@ open class NewNoteViewModel(internal val noteRepository: NoteRepository) : ViewM
                 }
 
                 NeloLogger.debug(TAG, "[$TAG deleteDeviceNote request] : noteId=$noteId")
-                val response = dataSource.resetNote(noteId)
+                val response = dataSource.deleteDeviceNote(noteId)
 
                 AppLogger.instance.debug(TAG, "deleteDeviceNote response = $response")
 

@@ -130,7 +130,7 @@ class RecordingViewModel(private val noteDBRepository: NoteRepository) : ViewMod
                     return@launch
                 }
 
-                val response = apiService.createNoteRecording(noteId, timer, recordingStatus)
+                val response = apiService.updateRecording(noteId, timer, recordingStatus)
                 AppLogger.instance.debug(logTag, "updateRecording response = $response")
 
                 if (response.isSuccessful) {
@@ -176,7 +176,7 @@ class RecordingViewModel(private val noteDBRepository: NoteRepository) : ViewMod
                     throw Exception()
                 }
 
-                val response = apiService.updateNoteDuration(noteId, duration)
+                val response = apiService.deleteRecording(noteId, duration)
                 AppLogger.instance.debug(logTag, "deleteRecording response = $response")
 
                 if (response.isSuccessful) {
@@ -311,7 +311,7 @@ class RecordingViewModel(private val noteDBRepository: NoteRepository) : ViewMod
     fun postDeviceRecording(noteId: String) {
         viewModelScope.launch {
             try {
-                val response = apiService.deleteNote(noteId)
+                val response = apiService.postDeviceRecording(noteId)
                 AppLogger.instance.debug(logTag, "postDeviceRecording response = $response")
 
                 if (response.isSuccessful) {
@@ -331,7 +331,7 @@ class RecordingViewModel(private val noteDBRepository: NoteRepository) : ViewMod
     fun deleteDeviceRecording(noteId: String, isDone: Boolean) {
         viewModelScope.launch {
             try {
-                val response = apiService.updateNoteDone(noteId, isDone)
+                val response = apiService.deleteDeviceRecording(noteId, isDone)
                 AppLogger.instance.debug(logTag, "deleteDeviceRecording response = $response")
 
                 if (response.isSuccessful) {

@@ -652,7 +652,7 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
     fun applySummarySetting() {
         lifecycleScope.launch {
             try {
-                viewModel.api.closeNote(noteData.noteId)
+                viewModel.api.requestNoteSummary(noteData.noteId)
             } catch (e: Exception) {
                 showToast(R.string.notemain_summary_fail_etc_error)
             }
@@ -894,7 +894,7 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
     }
 
     override fun onMemoDownload() {
-        saveDownload("${noteData.noteName}_memo.txt") { viewModel.api.downloadNoteScript(noteData.noteId, false) }
+        saveDownload("${noteData.noteName}_memo.txt") { viewModel.api.downloadNoteMemo(noteData.noteId, false) }
     }
 
     /** Transcript download: the format and options are chosen first. */

@@ -50,7 +50,7 @@ class NoteSummaryTest : NoteScreenTest() {
     @Test
     fun summaryIsEditedFromItsMenu() {
         val id = recognizedNote("Review")
-        runBlocking { api.closeNote(id) }
+        runBlocking { api.requestNoteSummary(id) }
         val (activity, page) = summaryPage(id, "Review")
         idleUntil { page()?.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<View>(R.id.summary_text) != null }
 

@@ -62,7 +62,7 @@ class ShareJobsTest : NoteScreenTest() {
         runBlocking { api.postSharedSession(link.sharedId, link.password, null).body()!!.contents!!.sharedSessionKey }
 
     /** [link] opened and kept in the received list, as the shared note screen does when opened from the link. */
-    private fun receive(link: ElsaRex) = runBlocking { api.deleteSharedSession(link.sharedId, session(link)) }
+    private fun receive(link: ElsaRex) = runBlocking { api.acceptReceivedNote(link.sharedId, session(link)) }
 
     private fun received() = runBlocking { api.getReceivedElsaRexList("CREATED", 0, 20).body()!!.contents!!.noteList.map { it.sharedId } }
 
@@ -113,7 +113,7 @@ class ShareJobsTest : NoteScreenTest() {
         foreground(NetTestSupport.context)
         val (id, link) = sharedNote("Lecture")
         // The owner asks for the summary (a transcript has none until then).
-        val summary = runBlocking { api.closeNote(id); api.getNoteSummary(id).body()!!.contents!!.summaryList.single().updatedTextList.single() }
+        val summary = runBlocking { api.requestNoteSummary(id); api.getNoteSummary(id).body()!!.contents!!.summaryList.single().updatedTextList.single() }
         NetTestSupport.signInWithSession()
         receive(link)
         val (main, list) = receivedList()
