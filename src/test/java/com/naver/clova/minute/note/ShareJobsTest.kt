@@ -33,7 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
-/** Issue 10: a share link's expiry and receivers, and the received shared notes. */
+/** A share link's expiry and receivers, and the received shared notes. */
 class ShareJobsTest : NoteScreenTest() {
     private val api = MinuteRepository()
 
