@@ -44,17 +44,17 @@ class UpdateNoteCoroutine(
     private val noteId: String,
     private val viewModel: NoteViewModel,
     private val conversationType: String?,
-    private val label: String?,
-    private val flag: Boolean?,
-    private val date: Date,
-    private val content: String?,
-    private val attendees: ArrayList<Attendee>?,
-    private val memo: String?,
-    private val script: String?,
+    private val noteName: String?,
+    private val scriptReadDone: Boolean?,
+    private val updatedDate: Date,
+    private val uploadType: String?,
+    private val attendeeList: ArrayList<Attendee>?,
+    private val folderId: String?,
+    private val folderUpdatedDate: String?,
     private val trashFlag: Boolean?,
-    private val dates1: ArrayList<Date>?,
-    private val dates2: List<Date>?,
-    private val time: Long?
+    private val bookmarkList: ArrayList<Date>?,
+    private val recordingStartedDateList: List<Date>?,
+    private val recordingDuration: Long?
 ) {
     /**
      * The catch order matters: HttpException and UploadException are both Exceptions and must be
@@ -73,13 +73,13 @@ class UpdateNoteCoroutine(
                     scope,
                     viewModel.apiOf.updateNote(
                     noteId, conversationType,
-                    label,
-                    flag,
-                    date,
-                    content,
-                    attendees,
-                    memo,
-                    script,
+                    noteName,
+                    scriptReadDone,
+                    updatedDate,
+                    uploadType,
+                    attendeeList,
+                    folderId,
+                    folderUpdatedDate,
                     trashFlag
                 )
                 )
@@ -109,11 +109,11 @@ class UpdateNoteCoroutine(
                 viewModel.updateNoteAlt(
                     noteId,
                     conversationType,
-                    label,
-                    content,
-                    dates1,
-                    dates2,
-                    time,
+                    noteName,
+                    uploadType,
+                    bookmarkList,
+                    recordingStartedDateList,
+                    recordingDuration,
                     trashFlag
                 )
                 }
@@ -132,11 +132,11 @@ class UpdateNoteCoroutine(
                 viewModel.updateNoteLast(
                     noteId,
                     conversationType,
-                    label,
-                    content,
-                    dates1,
-                    dates2,
-                    time,
+                    noteName,
+                    uploadType,
+                    bookmarkList,
+                    recordingStartedDateList,
+                    recordingDuration,
                     trashFlag
                 )
                 }
@@ -180,11 +180,11 @@ class UpdateNoteCoroutine(
                     trashFlag,
                     noteId,
                     conversationType,
-                    label,
-                    content,
-                    dates1,
-                    dates2,
-                    time
+                    noteName,
+                    uploadType,
+                    bookmarkList,
+                    recordingStartedDateList,
+                    recordingDuration
                 )
                 }
             ).join()
