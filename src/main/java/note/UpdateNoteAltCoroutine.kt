@@ -4,23 +4,23 @@ import java.util.Date
 
 suspend fun NoteViewModel.updateNoteAlt(
     noteId: String,
-    serviceId: String?,
-    title: String?,
-    script: String?,
-    notedDate: ArrayList<Date>?,
-    conversationModifiedDate: List<Date>?,
+    conversationType: String?,
+    noteName: String?,
+    uploadType: String?,
+    bookmarkList: ArrayList<Date>?,
+    recordingStartedDateList: List<Date>?,
     duration: Long?,
-    isTemporary: Boolean?
+    deleteFlag: Boolean?
 ) {
     // No noteStatus is passed here, and duration is forwarded as conversationDuration.
     repository.updateTempNote(
         noteId,
-        serviceId,
-        title,
-        script,
-        bookmarkList = notedDate,
-        recordingStartedDateList = conversationModifiedDate,
+        conversationType,
+        noteName,
+        uploadType,
+        bookmarkList = bookmarkList,
+        recordingStartedDateList = recordingStartedDateList,
         recordingDuration = duration,
-        deleteFlag = isTemporary
+        deleteFlag = deleteFlag
     )
 }

@@ -9,26 +9,26 @@ import java.util.Date
  */
 suspend fun NoteViewModel.updateNoteCoroutine (
     noteResponse: NoteResponse,
-    isTemporary: Boolean?,
+    deleteFlag: Boolean?,
     noteId : String,
-    serviceId: String?,
-    title: String?,
-    script: String?,
-    notedDate: ArrayList<Date>?,
-    conversationModifiedDate: List<Date>?,
+    conversationType: String?,
+    noteName: String?,
+    uploadType: String?,
+    bookmarkList: ArrayList<Date>?,
+    recordingStartedDateList: List<Date>?,
     conversationDuration: Long?
 ) {
-    repository.updateNote(noteResponse, isTemporary)
+    repository.updateNote(noteResponse, deleteFlag)
 
     repository.updateTempNote(
         noteId,
-        serviceId,
-        title,
-        script,
+        conversationType,
+        noteName,
+        uploadType,
         noteStatus = noteResponse.noteStatus,
-        bookmarkList = notedDate,
-        recordingStartedDateList = conversationModifiedDate,
+        bookmarkList = bookmarkList,
+        recordingStartedDateList = recordingStartedDateList,
         recordingDuration = conversationDuration,
-        deleteFlag = isTemporary
+        deleteFlag = deleteFlag
     )
 }

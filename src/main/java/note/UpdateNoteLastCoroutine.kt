@@ -4,24 +4,24 @@ import java.util.Date
 
 suspend fun NoteViewModel.updateNoteLast(
     noteId: String,
-    serviceId: String?,
-    title: String?,
-    script: String?,
-    notedDate: ArrayList<Date>?,
-    conversationModifiedDate: List<Date>?,
+    conversationType: String?,
+    noteName: String?,
+    uploadType: String?,
+    bookmarkList: ArrayList<Date>?,
+    recordingStartedDateList: List<Date>?,
     duration: Long?,
-    isTemporary: Boolean?,
+    deleteFlag: Boolean?,
 ) {
     // This is the same call as in updateNoteAlt: no noteStatus, and duration is sent as
     // conversationDuration.
     repository.updateTempNote(
         noteId,
-        serviceId,
-        title,
-        script,
-        bookmarkList = notedDate,
-        recordingStartedDateList = conversationModifiedDate,
+        conversationType,
+        noteName,
+        uploadType,
+        bookmarkList = bookmarkList,
+        recordingStartedDateList = recordingStartedDateList,
         recordingDuration = duration,
-        deleteFlag = isTemporary
+        deleteFlag = deleteFlag
     )
 }
