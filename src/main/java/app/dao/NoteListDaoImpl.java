@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
  * to 23 is fixed by the INSERT and UPDATE statements below, and each bind method has to follow it
  * exactly.
  */
-public final class NoteListDaoImpl implements NoteDao {
+public final class NoteListDaoImpl implements NoteListDao {
   /**
    * All adapters, shared statements and LiveData queries in this class are tied to this one
    * database. The invalidation tracker used by the queries belongs to it too, so writes made

@@ -40,7 +40,7 @@ import java.util.concurrent.Callable;
  * column or reads fail.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class NoteResponseDaoImpl implements NoteDao2 {
+public final class NoteResponseDaoImpl implements NoteResponseDao {
   // All statements, queries and transactions below run against this database. Its invalidation
   // tracker also re-runs the LiveData reads when the table changes.
   private final RoomDatabase __db;

@@ -18,8 +18,8 @@ import com.naver.clova.minute.utils.NoteUtils
 import com.naver.clova.minute.utils.unescapeHtml
 import app.config.BaseApplication
 import app.dao.FolderDao
-import app.dao.NoteDao
-import app.dao.NoteDao2
+import app.dao.NoteListDao
+import app.dao.NoteResponseDao
 import app.dao.ReceivedShareNoteDao
 import app.dao.TempNoteDao
 import app.healthcheck.formatDateTimeLabel
@@ -43,8 +43,8 @@ class NoteRepository(
     private val noteDataBase: NoteDataBase = NoteDataBase.getInstance(applicationContext)
     private val tempNoteDataBase: TempNoteDataBase = TempNoteDataBase.getInstance(applicationContext)
     private val folderDao: FolderDao = noteDataBase.folderDao()
-    private val noteListDao: NoteDao = noteDataBase.noteDao()
-    private val noteResponseDao : NoteDao2 = noteDataBase.noteListDao()
+    private val noteListDao: NoteListDao = noteDataBase.noteListDao()
+    private val noteResponseDao : NoteResponseDao = noteDataBase.noteResponseDao()
     private val tempNoteDao: TempNoteDao = tempNoteDataBase.tempNoteDao()
     private val receivedShareDao: ReceivedShareNoteDao = noteDataBase.shareDao()
 

@@ -22,8 +22,8 @@ import app.converter.MemoListConverter
 import app.converter.NoteListScriptConverter
 import app.converter.NoteScriptConverter
 import app.dao.FolderDao
-import app.dao.NoteDao
-import app.dao.NoteDao2
+import app.dao.NoteListDao
+import app.dao.NoteResponseDao
 import app.dao.ReceivedShareNoteDao
 import net.sqlcipher.database.SQLiteDatabase
 import net.sqlcipher.database.SupportFactory
@@ -54,8 +54,8 @@ import app.database.NoteDatabaseMigration
 )
 abstract class NoteDataBase : RoomDatabase() {
   abstract fun folderDao(): FolderDao
-  abstract fun noteDao(): NoteDao
-  abstract fun noteListDao(): NoteDao2
+  abstract fun noteListDao(): NoteListDao
+  abstract fun noteResponseDao(): NoteResponseDao
   abstract fun shareDao(): ReceivedShareNoteDao
 
   companion object {

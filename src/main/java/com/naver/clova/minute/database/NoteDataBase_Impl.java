@@ -20,9 +20,9 @@ import java.util.Set;
 
 import app.dao.FolderDao;
 import app.dao.FolderDaoImpl;
-import app.dao.NoteDao;
+import app.dao.NoteListDao;
 import app.dao.NoteListDaoImpl;
-import app.dao.NoteDao2;
+import app.dao.NoteResponseDao;
 import app.dao.NoteResponseDaoImpl;
 import app.dao.ReceivedShareNoteDao;
 import app.dao.ReceivedShareNoteDaoImpl;
@@ -31,9 +31,9 @@ import app.dao.ReceivedShareNoteDaoImpl;
 public final class NoteDataBase_Impl extends NoteDataBase {
   // The DAO fields are volatile so the unsynchronised null check in each getter sees a fully
   // constructed instance published by another thread.
-  private volatile NoteDao noteDao;
+  private volatile NoteListDao noteListDao;
 
-  private volatile NoteDao2 noteResponseDao;
+  private volatile NoteResponseDao noteResponseDao;
 
   private volatile FolderDao folderDao;
 
@@ -311,17 +311,17 @@ public final class NoteDataBase_Impl extends NoteDataBase {
     }
   }
 
-  // Same double-checked pattern. The NoteDao returned here is a NoteListDaoImpl.
+  // Same double-checked pattern. The NoteListDao returned here is a NoteListDaoImpl.
   @Override
-  public NoteDao noteDao() {
-    if (noteDao != null) {
-      return noteDao;
+  public NoteListDao noteListDao() {
+    if (noteListDao != null) {
+      return noteListDao;
     } else {
       synchronized(this) {
-        if(noteDao == null) {
-          noteDao = new NoteListDaoImpl(this);
+        if(noteListDao == null) {
+          noteListDao = new NoteListDaoImpl(this);
         }
-        return noteDao;
+        return noteListDao;
       }
     }
   }
@@ -329,7 +329,7 @@ public final class NoteDataBase_Impl extends NoteDataBase {
   // Same double-checked pattern. This getter fills the noteResponseDao field with a
   // NoteResponseDaoImpl.
   @Override
-  public NoteDao2 noteListDao() {
+  public NoteResponseDao noteResponseDao() {
     if (noteResponseDao != null) {
       return noteResponseDao;
     } else {
@@ -347,8 +347,8 @@ public final class NoteDataBase_Impl extends NoteDataBase {
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(NoteDao.class, NoteListDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(NoteDao2.class, NoteResponseDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(NoteListDao.class, NoteListDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(NoteResponseDao.class, NoteResponseDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(FolderDao.class, FolderDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(ReceivedShareNoteDao.class, ReceivedShareNoteDaoImpl.emptyClassList());
     return _typeConvertersMap;

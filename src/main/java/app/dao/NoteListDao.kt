@@ -11,7 +11,7 @@ import com.naver.clova.minute.network.model.notelist.NoteList
  * offset and limit.
  */
 @Dao
-interface NoteDao {
+interface NoteListDao {
     /** INSERT OR REPLACE; returns the rowid. */
     fun insertNote(note: NoteList): Long
 

@@ -11,7 +11,7 @@ import com.naver.clova.minute.network.model.note.NoteResponse
  * Shared notes are the rows with a sharedId.
  */
 @Dao
-interface NoteDao2 {
+interface NoteResponseDao {
     /** INSERT OR REPLACE. */
     fun insert(model: NoteResponse)
 
