@@ -438,9 +438,9 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
                         .show()
                 } else {
                     AnalyticsLogger.logChangeFolderName()
-                    // noteId2 returns folderId, so the rename targets the folder shown here. The
+                    // currentFolderId returns folderId, so the rename targets the folder shown here. The
                     // new name is HTML-escaped before it is sent.
-                    folderViewModel?.updateFolderName(noteId2, newName.escapeHtml()!!)
+                    folderViewModel?.updateFolderName(currentFolderId, newName.escapeHtml()!!)
                 }
             }
 
@@ -519,9 +519,9 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
                     "UPDATED" -> actionTracker.folderToSortingLastedit.send()
                     "NOTENAME" -> actionTracker.folderToSortingName.send()
                 }
-                // The sort type is keyed by noteId2, which is folderId, so each folder keeps its
+                // The sort type is keyed by currentFolderId, which is folderId, so each folder keeps its
                 // own order. loadFolderNoteList reads it back with the same key.
-                NoteDevicePreference.setListSortType(noteId2, type)
+                NoteDevicePreference.setListSortType(currentFolderId, type)
                 // Row 0 is redrawn first; refreshMainActivity then clears the list and fetches
                 // from page 0 with the new order.
                 noteListAdapter.notifyItemChanged(0)
@@ -673,10 +673,10 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
         }
     }
 
-    val noteId2: String
+    val currentFolderId: String
         get() = folderId
 
-    val noteType: String
+    val currentFolderName: String
         get() = folderName
 
     override fun onSearch(notificationId: String) {

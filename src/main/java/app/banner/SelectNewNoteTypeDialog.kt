@@ -71,8 +71,8 @@ class SelectNewNoteTypeDialog : BottomSheetDialogFragment(), NoteCreateDelegate.
     private var binding: FragmentDialogSelectNewNoteTypeBinding? = null
     private var presenter: NewNoteController? =null
     private var viewModel: StatusViewModel? = null
-    private var primaryText: String = ""
-    private var secondaryText: String = ""
+    private var folderId: String = ""
+    private var folderName: String = ""
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
 
     override fun getContext2(): Context? {
@@ -194,12 +194,12 @@ class SelectNewNoteTypeDialog : BottomSheetDialogFragment(), NoteCreateDelegate.
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Only a FolderNoteListFragment in the container supplies note id and type; otherwise both
+        // Only a FolderNoteListFragment in the container supplies folder id and name; otherwise both
         // stay "".
         val fragmentContainer = (context as MainActivity).supportFragmentManager.findFragmentById(R.id.container)
         if (fragmentContainer is FolderNoteListFragment){
-            primaryText = fragmentContainer.noteId2
-            secondaryText = fragmentContainer.noteType
+            folderId = fragmentContainer.currentFolderId
+            folderName = fragmentContainer.currentFolderName
         }
 
         (dialog as? BottomSheetDialog)?.findViewById<FrameLayout>(com.linecorp.linesdk.R.id.design_bottom_sheet)
@@ -213,8 +213,8 @@ class SelectNewNoteTypeDialog : BottomSheetDialogFragment(), NoteCreateDelegate.
             }
     }
 
-    override fun getNoteId2(): String {
-        return primaryText
+    override fun getFolderId(): String {
+        return folderId
     }
 
     /**
@@ -228,7 +228,7 @@ class SelectNewNoteTypeDialog : BottomSheetDialogFragment(), NoteCreateDelegate.
         popupDialog?.dismiss()
     }
 
-    override fun getNoteType(): String {
-        return secondaryText
+    override fun getFolderName(): String {
+        return folderName
     }
 }

@@ -17,8 +17,8 @@ open class NoteCreateDelegate(
 
     interface NoteCreateView {
         fun getContext2(): Context?
-        fun getNoteId2(): String?
-        fun getNoteType(): String?
+        fun getFolderId(): String?
+        fun getFolderName(): String?
         fun showDialog(dialog: AlertDialog)
         fun hideLoading()
     }
@@ -49,7 +49,7 @@ open class NoteCreateDelegate(
     override fun goToRecordingActivity() {
         val context = getContext() ?: return
 
-        NewNoteActivity.startActivity(context, noteCreateCallback.getNoteId2(), noteCreateCallback.getNoteType())
+        NewNoteActivity.startActivity(context, noteCreateCallback.getFolderId(), noteCreateCallback.getFolderName())
         onComplete()
     }
 
@@ -65,8 +65,8 @@ open class NoteCreateDelegate(
 
         val intent = Intent(context, FileChooserActivity::class.java)
         // The note id goes under the folder id key and the note type under the folder name key.
-        intent.putExtra(FileChooserActivity.folderIdKey, noteCreateCallback.getNoteId2())
-        intent.putExtra(FileChooserActivity.folderNameKey, noteCreateCallback.getNoteType())
+        intent.putExtra(FileChooserActivity.folderIdKey, noteCreateCallback.getFolderId())
+        intent.putExtra(FileChooserActivity.folderNameKey, noteCreateCallback.getFolderName())
         // With no launcher, nothing is started.
         fileBrowserLauncher?.launch(intent)
     }
