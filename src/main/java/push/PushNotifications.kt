@@ -18,7 +18,7 @@ import app.config.BaseApplication
 import app.config.RequestCodes
 import app.prefs.AppPrefs2
 import app.prefs.NoteDevicePreference
-import app.scheme.AppSchemeActivity2
+import app.scheme.BaseAppSchemeActivity
 import api.EnvironmentRepository
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -428,7 +428,7 @@ object PushNotifications {
         deeplinkIntent.data = Uri.parse("lineclovanote://my.ondevice")
         // Passes along the id of this notification, so the opened screen knows which notification
         // it came from.
-        deeplinkIntent.putExtra(AppSchemeActivity2.notiIdExtraKey, notificationId)
+        deeplinkIntent.putExtra(BaseAppSchemeActivity.notiIdExtraKey, notificationId)
         // This shares its request code with the content intent above, but its URI differs, so
         // Android keeps the two as separate PendingIntents.
         val settingPendingIntent = PendingIntent.getActivity(

@@ -1,10 +1,10 @@
 package scheme
 
-import app.scheme.AppSchemeActivity2
+import app.scheme.BaseAppSchemeActivity
 
 /**
  * Deep links the launcher entry points (widgets, shortcuts) open through AppSchemeActivity.
  */
 enum class AppScheme(val url: String) {
-    RECORDING(AppSchemeActivity2.widgetRecordUri)
+    RECORDING(BaseAppSchemeActivity.widgetRecordUri)
 }

@@ -43,7 +43,7 @@ fun Uri.isTrustedHost(): Boolean {
             || host == "dev.notesapp.example")
 }
 
-/** Call form used by AppSchemeActivity2: UrlUtils.isTrustedHost(uri). */
+/** Call form used by BaseAppSchemeActivity: UrlUtils.isTrustedHost(uri). */
 object UrlUtils {
     fun isTrustedHost(uri: Uri): Boolean = uri.isTrustedHost()
 }

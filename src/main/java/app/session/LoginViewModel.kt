@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.prefs.AppPrefs2
 import retrofit2.HttpException
-import app.scheme.AppSchemeActivity2
+import app.scheme.BaseAppSchemeActivity
 import com.naver.clova.minute.utils.StringUtils2
 
 abstract class LoginViewModel : ViewModel() {
@@ -94,7 +94,7 @@ abstract class LoginViewModel : ViewModel() {
         // Create 'Record New' shortcut
         val shortcutRecordIntent = Intent(context, AppSchemeActivity::class.java).apply {
             action = Intent.ACTION_VIEW
-            data = Uri.parse(AppSchemeActivity2.shortcutRecordUri)
+            data = Uri.parse(BaseAppSchemeActivity.shortcutRecordUri)
             // The launcher starts this intent from outside the app's task, hence the new-task
             // flag.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -108,7 +108,7 @@ abstract class LoginViewModel : ViewModel() {
         // Create 'Upload New' shortcut
         val shortcutUploadIntent = Intent(context, AppSchemeActivity::class.java).apply {
             action = Intent.ACTION_VIEW
-            data = Uri.parse(AppSchemeActivity2.shortcutUploadUri)
+            data = Uri.parse(BaseAppSchemeActivity.shortcutUploadUri)
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         val shortcutUpload = ShortcutInfo.Builder(context, "shortcutUpload")

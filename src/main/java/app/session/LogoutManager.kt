@@ -17,7 +17,7 @@ import app.ui.widget.ClovaToast
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.audio.AudioService
 import com.naver.clova.minute.login.LoginActivity
-import com.naver.clova.minute.login.LoginActivity2
+import com.naver.clova.minute.login.BaseLoginActivity
 import com.naver.clova.minute.network.FileUploadService
 import com.naver.clova.minute.network.model.NoteLoginType
 import com.naver.clova.minute.note.player.MediaPlayerService
@@ -122,8 +122,8 @@ private fun launchLoginActivity(
 ) {
     val intent = Intent(activity, LoginActivity::class.java)
     intent.data = uri
-    intent.putExtra(LoginActivity2.EXTRA_HIDE_SPLASH, true)
-    intent.putExtra(LoginActivity2.EXTRA_LOGOUT_ACTION, errorType)
+    intent.putExtra(BaseLoginActivity.EXTRA_HIDE_SPLASH, true)
+    intent.putExtra(BaseLoginActivity.EXTRA_LOGOUT_ACTION, errorType)
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 

@@ -2,12 +2,12 @@ package com.naver.clova.minute.appscheme
 
 import android.os.Build
 import app.prefs.AppPrefs2
-import app.scheme.AppSchemeActivity2
+import app.scheme.BaseAppSchemeActivity
 import app.session.LogoutManager
 import com.naver.clova.minute.network.model.NoteLoginType
 import com.naver.clova.minute.utils.AppLogger
 
-class AppSchemeActivity : AppSchemeActivity2() {
+class AppSchemeActivity : BaseAppSchemeActivity() {
     /**
      * Does nothing while a recording or upload is active. With several tasks running, schemes are
      * handled at once instead of fetching a session first.

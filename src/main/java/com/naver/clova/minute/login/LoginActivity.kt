@@ -27,7 +27,7 @@ import app.session.LogoutManager
 /**
  * Login screen that signs the user in with LINE Login.
  */
-class LoginActivity : LoginActivity2() {
+class LoginActivity : BaseLoginActivity() {
     /**
      * Set in onCreate; until then it is null and launchLoginIntent silently launches nothing.
      */

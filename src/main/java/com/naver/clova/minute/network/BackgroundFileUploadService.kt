@@ -1,12 +1,12 @@
 package com.naver.clova.minute.network
 
 import app.config.BaseApplication
-import app.healthcheck.BackgroundFileUploadService2
+import app.healthcheck.BaseBackgroundFileUploadService
 import app.prefs.AppPrefs2
 import com.naver.clova.minute.network.model.NoteLoginType
 import com.naver.clova.minute.utils.AppLogger
 
-class BackgroundFileUploadService : BackgroundFileUploadService2() {
+class BackgroundFileUploadService : BaseBackgroundFileUploadService() {
 
     override fun prepareUpload() {
         val minuteSession = AppPrefs2.getMinuteSession()

@@ -33,7 +33,7 @@ import push.PushNotifications
  * Entry point for scheme and push intents. It waits for login and notice checks, then hands the
  * URI to MainActivity.
  */
-abstract class AppSchemeActivity2 : AppCompatActivity() {
+abstract class BaseAppSchemeActivity : AppCompatActivity() {
 
     companion object {
         /**
@@ -168,7 +168,7 @@ abstract class AppSchemeActivity2 : AppCompatActivity() {
     private fun showErrorDialog(title: Int, message: Int) {
         // Only one error dialog is kept. onStart can run again and would otherwise stack dialogs.
         errorDialog?.dismiss()
-        errorDialog = ClovaAlertDialog.Builder(this@AppSchemeActivity2)
+        errorDialog = ClovaAlertDialog.Builder(this@BaseAppSchemeActivity)
             .setTitle(title)
             .setMessage(message)
             .setPositiveButton(R.string.common_ok) { dialog, _ ->

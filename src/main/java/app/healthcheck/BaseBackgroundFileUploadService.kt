@@ -66,11 +66,11 @@ import com.naver.clova.minute.network.model.note.NoteResponse
  * error and stops the service. Both scopes run on coroutineJob, so after stopUploadService cancels
  * it, later launches on this instance never run.
  */
-abstract class BackgroundFileUploadService2 :
+abstract class BaseBackgroundFileUploadService :
     Service(),
     CoroutineScope {
 
-    internal val logTag = BackgroundFileUploadService2::class.java.simpleName + "_"
+    internal val logTag = BaseBackgroundFileUploadService::class.java.simpleName + "_"
 
     private val authApi by lazy { DefaultClovaAuthRepository() }
 
@@ -774,7 +774,7 @@ abstract class BackgroundFileUploadService2 :
         // reply, copies the audio and then uploads the files of the note's audio directory. It
         // runs on the main thread, where its error messages are shown.
         launch(Dispatchers.Main) {
-            CreateNoteJob(this@BackgroundFileUploadService2, tempNoteId, key, fileName).run()
+            CreateNoteJob(this@BaseBackgroundFileUploadService, tempNoteId, key, fileName).run()
         }
     }
 
@@ -966,7 +966,7 @@ private object SessionApiFactory {
  * to StoreTempNoteJob. Every failure path shows the same error message.
  */
 private class CreateNoteJob(
-    private val service: BackgroundFileUploadService2,
+    private val service: BaseBackgroundFileUploadService,
     private val noteId: String,
     private val script: String?,
     private val createNoteData: String,
@@ -1095,7 +1095,7 @@ private class CreateNoteJob(
 }
 
 private class StoreTempNoteJob(
-    private val service: BackgroundFileUploadService2,
+    private val service: BaseBackgroundFileUploadService,
     private val outputDir: String
 ) {
     fun run() {
@@ -1104,7 +1104,7 @@ private class StoreTempNoteJob(
 }
 
 private class DeleteSessionJob(
-    private val service: BackgroundFileUploadService2
+    private val service: BaseBackgroundFileUploadService
 ) {
     fun run() {
         service.stopUploadService()
@@ -1112,7 +1112,7 @@ private class DeleteSessionJob(
 }
 
 private class MinuteSessionJob(
-    private val service: BackgroundFileUploadService2
+    private val service: BaseBackgroundFileUploadService
 ) {
     fun run() {
         service.registerUploadCallback()
@@ -1120,7 +1120,7 @@ private class MinuteSessionJob(
 }
 
 private class MinuteSessionCleanupJob(
-    private val service: BackgroundFileUploadService2
+    private val service: BaseBackgroundFileUploadService
 ) {
     fun run() {
         service.stopUploadService()
@@ -1128,7 +1128,7 @@ private class MinuteSessionCleanupJob(
 }
 
 private class StatusUpdateJob(
-    private val service: BackgroundFileUploadService2,
+    private val service: BaseBackgroundFileUploadService,
     private val status: Status?
 ) {
     /**
@@ -1140,7 +1140,7 @@ private class StatusUpdateJob(
 }
 
 private class StatusRefreshJob(
-    private val service: BackgroundFileUploadService2
+    private val service: BaseBackgroundFileUploadService
 ) {
     fun run() {
         service.deleteSession2()
@@ -1148,7 +1148,7 @@ private class StatusRefreshJob(
 }
 
 private class PostScriptJob(
-    private val service: BackgroundFileUploadService2
+    private val service: BaseBackgroundFileUploadService
 ) {
     fun run() {
         service.deleteSession2()
@@ -1156,7 +1156,7 @@ private class PostScriptJob(
 }
 
 private class PostScriptRetryJob(
-    private val service: BackgroundFileUploadService2
+    private val service: BaseBackgroundFileUploadService
 ) {
     fun run() {
         service.deleteSession2()

@@ -51,7 +51,7 @@ import jp.quatenex.common.android.notice.notification.model.NotificationData
 import jp.quatenex.common.android.notice.notification.model.NotificationType
 import jp.quatenex.common.android.notice.notification.model.UnifiedNotices
 
-abstract class LoginActivity2 : AppCompatActivity() {
+abstract class BaseLoginActivity : AppCompatActivity() {
 
     companion object {
         private const val REQUEST_CODE = 1000
@@ -202,7 +202,7 @@ abstract class LoginActivity2 : AppCompatActivity() {
             .setNegativeButton(R.string.common_no) { dialogInterface, _ ->
                 dialogInterface.cancel()
                 AnalyticsLogger.logDeviceLimitPopup(false)
-                LogoutManager.logout(this@LoginActivity2, "ConnectionFullError") { clearLoginProcess() }
+                LogoutManager.logout(this@BaseLoginActivity, "ConnectionFullError") { clearLoginProcess() }
             }
             .setPositiveButton(R.string.common_yes) { dialogInterface, _ ->
                 dialogInterface.dismiss()
@@ -232,7 +232,7 @@ abstract class LoginActivity2 : AppCompatActivity() {
             .setTitle(R.string.registration_error_already_unsubscribed_popup_title)
             .setMessage(getString(R.string.registration_error_already_unsubscribed_popup_dsc))
             .setPositiveButton(R.string.common_ok) { dialogInterface, _ -> dialogInterface.dismiss() }
-            .setOnDismissListener { LogoutManager.logout(this@LoginActivity2, "LeftUser") { clearLoginProcess() } }
+            .setOnDismissListener { LogoutManager.logout(this@BaseLoginActivity, "LeftUser") { clearLoginProcess() } }
             .show()
     }
 
@@ -256,7 +256,7 @@ abstract class LoginActivity2 : AppCompatActivity() {
             .setTitle(R.string.common_naverloginerror_popup_title)
             .setMessage(getString(R.string.common_naverloginerror_popup_dsc))
             .setPositiveButton(R.string.common_ok) { dialogInterface, _ -> dialogInterface.dismiss() }
-            .setOnDismissListener { LogoutManager.logout(this@LoginActivity2, "LoginError") { clearLoginProcess() } }
+            .setOnDismissListener { LogoutManager.logout(this@BaseLoginActivity, "LoginError") { clearLoginProcess() } }
             .show()
     }
 
@@ -266,7 +266,7 @@ abstract class LoginActivity2 : AppCompatActivity() {
             .setTitle(R.string.common_refreshtoken_popup_title)
             .setMessage(R.string.common_refreshtoken_popup_dsc)
             .setPositiveButton(R.string.common_ok) { dialogInterface, _ -> dialogInterface.dismiss() }
-            .setOnDismissListener { LogoutManager.logout(this@LoginActivity2, "TokenExpired") { clearLoginProcess() } }
+            .setOnDismissListener { LogoutManager.logout(this@BaseLoginActivity, "TokenExpired") { clearLoginProcess() } }
             .show()
     }
 
@@ -282,7 +282,7 @@ abstract class LoginActivity2 : AppCompatActivity() {
         if (errorStatus == ConnectionResult.SUCCESS) {
             onReady()
         } else if (googleApiAvailability.isUserResolvableError(errorStatus)) {
-            googleApiAvailability.getErrorDialog(this, errorStatus, LoginActivity2.PLAY_SERVICES_REQUEST_CODE)?.show()
+            googleApiAvailability.getErrorDialog(this, errorStatus, BaseLoginActivity.PLAY_SERVICES_REQUEST_CODE)?.show()
         }
     }
 
