@@ -122,7 +122,7 @@ abstract class BaseBackgroundFileUploadService :
             }
         }
 
-    internal fun checkUploadFiles2(targetNoteId: String) {
+    internal fun checkUploadFiles(targetNoteId: String) {
         // 실제 파일 업로드
         uploadFileList.clear()
         uploadFileList = NoteUtils.listFilesAt(targetNoteId)
@@ -132,7 +132,7 @@ abstract class BaseBackgroundFileUploadService :
         uploadFileList = NoteUtils.sortFilesByNumber(uploadFileList.toTypedArray()).toCollection(ArrayList())
         AppLogger.instance.debug(logTag, "checkUploadFiles(), sorted uploadFileList = $uploadFileList")
         // The service is put in the foreground before the first byte is sent.
-        showNotification2(noteId)
+        showNotification(noteId)
         // Persisted so that isRunningRecordOrUpload rejects a second request while this note is
         // uploading. stopUploadService clears it.
         AppPrefs2.fileUploadingNoteId = noteId
@@ -172,7 +172,7 @@ abstract class BaseBackgroundFileUploadService :
      * both cases the service is stopped, so callers must not continue the upload after calling
      * this.
      */
-    internal fun showErrorMessage2(titleResId: Int, descResId: Int) {
+    internal fun showErrorMessage(titleResId: Int, descResId: Int) {
         AppLogger.instance.debug(
             logTag,
             "showErrorMessage(), title=${getString(titleResId)}, desc=${getString(descResId)}",
@@ -193,10 +193,10 @@ abstract class BaseBackgroundFileUploadService :
         PushNotifications.showUploadingErrorNotification(this, titleResId, descResId)
 
         // Only the notification path deletes the session. The dialog path leaves it in place.
-        deleteSession2()
+        deleteSession()
     }
 
-    private fun showNotification2(targetNoteId: String) {
+    private fun showNotification(targetNoteId: String) {
         AppLogger.instance.debug(logTag, "showNotification()")
         // Re-creating a channel with an existing id does not duplicate it, so this can run on
         // every upload.
@@ -274,7 +274,7 @@ abstract class BaseBackgroundFileUploadService :
         }
     }
 
-    private fun checkAudioFileMeta2(audioFile: AudioFile, timeRemain: Long) {
+    private fun checkAudioFileMeta(audioFile: AudioFile, timeRemain: Long) {
         try {
             val mmr = MediaMetadataRetriever()
             mmr.setDataSource(this, audioFile.fileUri)
@@ -306,7 +306,7 @@ abstract class BaseBackgroundFileUploadService :
                         audioFile.key,
                     )
                 } else {
-                    showErrorMessage2(
+                    showErrorMessage(
                         R.string.uploading_error_usetimelimit_qualityenhancement_on_popup_title,
                         R.string.uploading_error_usetimelimit_qualityenhancement_on_popup_dsc,
                     )
@@ -316,7 +316,7 @@ abstract class BaseBackgroundFileUploadService :
                     logTag,
                     "[$logTag checkAudioFileMeta error] : hasAudio=$hasAudio, bitrate=$bitrate, mimeType=$mimeType",
                 )
-                showErrorMessage2(
+                showErrorMessage(
                     R.string.common_push_ondevice_error_title,
                     R.string.common_push_ondevice_error_nofile,
                 )
@@ -324,7 +324,7 @@ abstract class BaseBackgroundFileUploadService :
         } catch (e: Exception) {
             AppLogger.instance.error(logTag, "checkAudioFileMeta() got error : ${e.message}")
             NeloLogger.logError(logTag, "[$logTag checkAudioFileMeta Exception] : ${e.message}")
-            showErrorMessage2(
+            showErrorMessage(
                 R.string.common_push_ondevice_error_title,
                 R.string.common_push_ondevice_error_nofile,
             )
@@ -341,28 +341,28 @@ abstract class BaseBackgroundFileUploadService :
         when {
             audioFile == null -> {
                 NeloLogger.logError(logTag, "[$logTag checkStatus error] : audioFile=$audioFile")
-                showErrorMessage2(
+                showErrorMessage(
                     R.string.common_push_ondevice_error_title,
                     R.string.common_push_ondevice_error_nofile,
                 )
             }
 
             status.userStatusInfo.userStatus == "RECORDING" -> {
-                showErrorMessage2(
+                showErrorMessage(
                     R.string.common_push_ondevice_error_title,
                     R.string.common_push_ondevice_error_doublerequest,
                 )
             }
 
             status.userStatusInfo.userStatus == "UPLOADING" -> {
-                showErrorMessage2(
+                showErrorMessage(
                     R.string.common_push_ondevice_error_title,
                     R.string.common_push_ondevice_error_doublerequest,
                 )
             }
 
             status.quotaInfo.timeRemain <= 0 -> {
-                showErrorMessage2(
+                showErrorMessage(
                     R.string.uploading_error_usetimelimit_qualityenhancement_on_popup_title,
                     R.string.uploading_error_usetimelimit_qualityenhancement_on_popup_dsc,
                 )
@@ -371,7 +371,7 @@ abstract class BaseBackgroundFileUploadService :
             else -> {
                 // timeRemain is scaled by MILLIS_PER_SECOND before it is compared with
                 // audioFile.duration. With a factor of 1000, 90 becomes 90000.
-                checkAudioFileMeta2(audioFile, status.quotaInfo.timeRemain * MILLIS_PER_SECOND)
+                checkAudioFileMeta(audioFile, status.quotaInfo.timeRemain * MILLIS_PER_SECOND)
             }
         }
     }
@@ -390,14 +390,14 @@ abstract class BaseBackgroundFileUploadService :
         )
         when {
             AppPrefs.isNoteCreatingByRecording -> {
-                showErrorMessage2(
+                showErrorMessage(
                     R.string.common_push_ondevice_error_title,
                     R.string.common_push_ondevice_error_doublerequest,
                 )
                 return true
             }
             AppPrefs.isNoteCreatingByFileUpload || StringUtils2.isNotEmpty(AppPrefs2.fileUploadingNoteId) -> {
-                showErrorMessage2(
+                showErrorMessage(
                     R.string.common_push_ondevice_error_title,
                     R.string.common_push_ondevice_error_doublerequest,
                 )
@@ -410,7 +410,7 @@ abstract class BaseBackgroundFileUploadService :
     internal fun registerUploadCallback() {
         HealthCheckManager.instance.apply {
             clearPing(false)
-            refreshPing2({ getStatus2() })
+            refreshPing2({ getStatus() })
         }
     }
 
@@ -463,14 +463,14 @@ abstract class BaseBackgroundFileUploadService :
                         "background audio file = $it, isCallRecording=$isCallRecording, uriPath=$uriPath",
                     )
 
-                    // Kept for getStatus2, which hands it to checkStatusToCreateNote once the
+                    // Kept for getStatus, which hands it to checkStatusToCreateNote once the
                     // server status arrives.
                     currentAudioFile = it
 
                     // postScript adds the temp note's fileUid to this cache on success, so a key
                     // already present is rejected as already done.
                     if (TextCache.hasFileUid(it.key)) {
-                        showErrorMessage2(
+                        showErrorMessage(
                             R.string.common_push_ondevice_error_title,
                             R.string.common_push_ondevice_error_alreadydone,
                         )
@@ -484,7 +484,7 @@ abstract class BaseBackgroundFileUploadService :
                 }
 
                 // Reached when the extra is missing or is not an AudioFile.
-                showErrorMessage2(
+                showErrorMessage(
                     R.string.common_push_ondevice_error_title,
                     R.string.common_push_ondevice_error_nofile,
                 )
@@ -495,7 +495,7 @@ abstract class BaseBackgroundFileUploadService :
         return START_NOT_STICKY
     }
 
-    private fun getStatus2() {
+    private fun getStatus() {
         coroutineScope.launch {
             try {
                 // The network call runs on the background scope. Status handling and dialogs are
@@ -520,7 +520,7 @@ abstract class BaseBackgroundFileUploadService :
                         )
                         AppLogger.instance.error(logTag, "getStatus error response body = $errorBody")
                         CoroutineScope(Dispatchers.Main).launch {
-                            showErrorMessage2(
+                            showErrorMessage(
                                 R.string.common_push_ondevice_error_title,
                                 R.string.common_push_ondevice_error_nofile,
                             )
@@ -531,7 +531,7 @@ abstract class BaseBackgroundFileUploadService :
                 AppLogger.instance.error(logTag, "getStatus() got error : ${e.message}")
                 // The message is shown on the main thread, as on the other error paths.
                 CoroutineScope(Dispatchers.Main).launch {
-                    showErrorMessage2(
+                    showErrorMessage(
                         R.string.common_push_ondevice_error_title,
                         R.string.common_push_ondevice_error_nofile,
                     )
@@ -602,7 +602,7 @@ abstract class BaseBackgroundFileUploadService :
                         )
 
                         CoroutineScope(Dispatchers.Main).launch {
-                            showErrorMessage2(
+                            showErrorMessage(
                                 R.string.common_push_ondevice_error_title,
                                 R.string.common_push_ondevice_error_nofile,
                             )
@@ -623,7 +623,7 @@ abstract class BaseBackgroundFileUploadService :
                         "response=${e.response()}",
                 )
                 CoroutineScope(Dispatchers.Main).launch {
-                    showErrorMessage2(
+                    showErrorMessage(
                         R.string.common_push_ondevice_error_title,
                         R.string.common_push_ondevice_error_nofile,
                     )
@@ -640,7 +640,7 @@ abstract class BaseBackgroundFileUploadService :
                         "uploadType=$uploadType, message=${e.message}",
                 )
                 CoroutineScope(Dispatchers.Main).launch {
-                    showErrorMessage2(
+                    showErrorMessage(
                         R.string.common_push_ondevice_error_title,
                         R.string.common_push_ondevice_error_nofile,
                     )
@@ -685,7 +685,7 @@ abstract class BaseBackgroundFileUploadService :
                     // 파일 전송 성공 처리
                     fileSizes.add(audioIndex, file.length())
                     // The next file starts only after this one succeeds. Any failure below ends
-                    // the whole upload through showErrorMessage2.
+                    // the whole upload through showErrorMessage.
                     uploadNextFile()
                 } else {
                     if (response.code() != HTTP_OK) {
@@ -708,7 +708,7 @@ abstract class BaseBackgroundFileUploadService :
                         )
 
                         CoroutineScope(Dispatchers.Main).launch {
-                            showErrorMessage2(
+                            showErrorMessage(
                                 R.string.common_push_ondevice_error_title,
                                 R.string.common_push_ondevice_error_nofile,
                             )
@@ -731,7 +731,7 @@ abstract class BaseBackgroundFileUploadService :
                         "message=${e.message()}, response=${e.response()}",
                 )
                 CoroutineScope(Dispatchers.Main).launch {
-                    showErrorMessage2(
+                    showErrorMessage(
                         R.string.common_push_ondevice_error_title,
                         R.string.common_push_ondevice_error_nofile,
                     )
@@ -752,7 +752,7 @@ abstract class BaseBackgroundFileUploadService :
                         "fileSize=${file.length()}, message=${e.message}",
                 )
                 CoroutineScope(Dispatchers.Main).launch {
-                    showErrorMessage2(
+                    showErrorMessage(
                         R.string.common_push_ondevice_error_title,
                         R.string.common_push_ondevice_error_nofile,
                     )
@@ -781,7 +781,7 @@ abstract class BaseBackgroundFileUploadService :
     /**
      * Offline, the session is only forgotten locally and the service stops without a server call.
      */
-    internal fun deleteSession2(): Job =
+    internal fun deleteSession(): Job =
         CoroutineScope(Dispatchers.Default).launch {
             try {
                 if (!NetworkUtils.hasAnyTransport()) {
@@ -822,9 +822,9 @@ abstract class BaseBackgroundFileUploadService :
 
     /**
      * Cancels any earlier session job first, then creates a new session and continues to
-     * getStatus2 on success.
+     * getStatus on success.
      */
-    protected fun getMinuteSession2(): Job =
+    protected fun getMinuteSession(): Job =
         coroutineScope.launch {
             try {
                 AppLogger.instance.debug(
@@ -863,12 +863,12 @@ abstract class BaseBackgroundFileUploadService :
                         // NELO 에 tracking 하기 위한 유저 구분자 저장.
                         NeloLogger.setUserId(uid)
                         CoroutineScope(Dispatchers.Main).launch {
-                            getStatus2()
+                            getStatus()
                         }
                     }
                 } else {
                     CoroutineScope(Dispatchers.Main).launch {
-                        showErrorMessage2(
+                        showErrorMessage(
                             R.string.common_push_ondevice_error_title,
                             R.string.common_push_ondevice_error_nofile,
                         )
@@ -881,7 +881,7 @@ abstract class BaseBackgroundFileUploadService :
                 )
                 // The message is shown on the main thread, as on the other error paths.
                 CoroutineScope(Dispatchers.Main).launch {
-                    showErrorMessage2(
+                    showErrorMessage(
                         R.string.common_push_ondevice_error_title,
                         R.string.common_push_ondevice_error_nofile,
                     )
@@ -896,21 +896,21 @@ abstract class BaseBackgroundFileUploadService :
      * Done and finish currently do the same thing: only the session is removed, with no message.
      */
     private val postScriptDone: suspend CoroutineScope.() -> Unit = {
-        deleteSession2()
+        deleteSession()
     }
 
     private val postScriptFinish: suspend CoroutineScope.() -> Unit = {
-        deleteSession2()
+        deleteSession()
     }
 
     // The audio file to upload is missing: tell the user, then drop the session
     private val uploadNoFileDialog: suspend CoroutineScope.() -> Unit = {
-        showErrorMessage2(
+        showErrorMessage(
             R.string.common_push_ondevice_error_title,
             R.string.common_push_ondevice_error_nofile
         )
 
-        deleteSession2()
+        deleteSession()
     }
 
     /**
@@ -918,24 +918,24 @@ abstract class BaseBackgroundFileUploadService :
      * dropped.
      */
     private val uploadNoFileToast: suspend CoroutineScope.() -> Unit = {
-        showErrorMessage2(
+        showErrorMessage(
             R.string.common_push_ondevice_error_title,
             R.string.common_push_ondevice_error_nofile
         )
 
-        deleteSession2()
+        deleteSession()
     }
 
     /**
      * Identical to the toast variant; only the name differs.
      */
     private val uploadNoFileAlert: suspend CoroutineScope.() -> Unit = {
-        showErrorMessage2(
+        showErrorMessage(
             R.string.common_push_ondevice_error_title,
             R.string.common_push_ondevice_error_nofile
         )
 
-        deleteSession2()
+        deleteSession()
     }
 }
 
@@ -989,7 +989,7 @@ private class CreateNoteJob(
             // A failed response whose code is still 200 returns without any message.
             if (!response.isSuccessful()) {
                 if (response.code() != 200) {
-                    service.showErrorMessage2(
+                    service.showErrorMessage(
                         R.string.common_push_ondevice_error_title,
                         R.string.common_push_ondevice_error_nofile
                     )
@@ -1043,7 +1043,7 @@ private class CreateNoteJob(
                             + ", audioFile = " + service.currentAudioFile
                 )
 
-                service.showErrorMessage2(
+                service.showErrorMessage(
                     R.string.common_push_ondevice_error_title,
                     R.string.common_push_ondevice_error_nofile
                 )
@@ -1066,7 +1066,7 @@ private class CreateNoteJob(
                             + service.currentAudioFile?.fileExtension
                             + ", audioFile = " + service.currentAudioFile
                 )
-                service.showErrorMessage2(
+                service.showErrorMessage(
                     R.string.common_push_ondevice_error_title,
                     R.string.common_push_ondevice_error_nofile
                 )
@@ -1086,7 +1086,7 @@ private class CreateNoteJob(
             }
 
         } catch (e: Exception) {
-            service.showErrorMessage2(
+            service.showErrorMessage(
                 R.string.common_push_ondevice_error_title,
                 R.string.common_push_ondevice_error_nofile
             )
@@ -1099,7 +1099,7 @@ private class StoreTempNoteJob(
     private val outputDir: String
 ) {
     fun run() {
-        service.checkUploadFiles2(outputDir)
+        service.checkUploadFiles(outputDir)
     }
 }
 
@@ -1143,7 +1143,7 @@ private class StatusRefreshJob(
     private val service: BaseBackgroundFileUploadService
 ) {
     fun run() {
-        service.deleteSession2()
+        service.deleteSession()
     }
 }
 
@@ -1151,7 +1151,7 @@ private class PostScriptJob(
     private val service: BaseBackgroundFileUploadService
 ) {
     fun run() {
-        service.deleteSession2()
+        service.deleteSession()
     }
 }
 
@@ -1159,7 +1159,7 @@ private class PostScriptRetryJob(
     private val service: BaseBackgroundFileUploadService
 ) {
     fun run() {
-        service.deleteSession2()
+        service.deleteSession()
     }
 }
 

@@ -39,7 +39,7 @@ class BackgroundFileUploadService : BaseBackgroundFileUploadService() {
         // With no current activity the session is fetched here; otherwise the upload callback is
         // registered.
         if (BaseApplication.getInstance().currentActivity == null) {
-            getMinuteSession2()
+            getMinuteSession()
         } else {
             registerUploadCallback()
         }
