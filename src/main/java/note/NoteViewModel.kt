@@ -402,19 +402,19 @@ class NoteViewModel(val repository: NoteRepository) : ViewModel() {
         }
     }
 
-    fun updateNoteBlockList2(noteId: String, blocks: List<EditScript>, updatedDate: Date?) =
+    fun updateNoteBlockList(noteId: String, blocks: List<EditScript>, updatedDate: Date?) =
         launchEdit("updateNoteBlockList", NoteSuccessEvent.SuccessUpdateNoteBlock) { apiOf.updateNoteBlockList(noteId, blocks, updatedDate) }
 
-    fun updateNoteBookMarkList2(noteId: String, bookmarks: List<EditBookmark>, updatedDate: Date?) =
+    fun updateNoteBookMarkList(noteId: String, bookmarks: List<EditBookmark>, updatedDate: Date?) =
         launchEdit("updateNoteBookmarkList", NoteSuccessEvent.SuccessUpdateNoteBookMark) { apiOf.updateNoteBookmarkList(noteId, bookmarks, updatedDate) }
 
-    fun updateNoteMemoList2(noteId: String, memos: List<EditMemo>, updatedDate: Date?) =
+    fun updateNoteMemoList(noteId: String, memos: List<EditMemo>, updatedDate: Date?) =
         launchEdit("updateNoteMemoList", NoteSuccessEvent.SuccessUpdateNoteMemo) { apiOf.updateNoteMemoList(noteId, memos, updatedDate) }
 
-    fun deleteNoteMemoList2(noteId: String, memos: List<EditMemo>) =
+    fun deleteNoteMemoList(noteId: String, memos: List<EditMemo>) =
         launchEdit("deleteNoteMemoList", NoteSuccessEvent.SuccessDeleteNoteMemo) { apiOf.deleteNoteMemoList(noteId, memos) }
 
-    fun updateNoteLastMemo2(noteId: String, lastMemo: String, updatedDate: Date?) =
+    fun updateNoteLastMemo(noteId: String, lastMemo: String, updatedDate: Date?) =
         launchEdit("updateNoteLastMemo", NoteSuccessEvent.SuccessUpdateNoteLastMemo) { apiOf.updateNoteLastMemo(noteId, lastMemo, updatedDate) }
 
     /**
@@ -486,7 +486,7 @@ class NoteViewModel(val repository: NoteRepository) : ViewModel() {
         }
     }
 
-    fun postNoteAttendeeList2(noteId: String, attendees: List<Attendee>) {
+    fun postNoteAttendeeList(noteId: String, attendees: List<Attendee>) {
         viewModelScope.launch {
             try {
                 val response = apiOf.postAttendeeList(noteId, attendees)

@@ -140,7 +140,7 @@ class AttendeeListDialog : BottomSheetDialogFragment(), AttendeeAdapter.OnAttend
                 attendeeAdapter?.let {
                     if (it.getSelectedPosition() == -1) {
                         inputName = inputName!!.trim()
-                        viewModel?.postNoteAttendeeList2(noteId, listOf(Attendee("", inputName!!, "", "ATTENDEE")))
+                        viewModel?.postNoteAttendeeList(noteId, listOf(Attendee("", inputName!!, "", "ATTENDEE")))
                         AnalyticsLogger.logChangeSpeakerAdd()
                         pendingAction.speakerAddEvent.track()
                     } else {

@@ -454,7 +454,7 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
             }
         }
         editor.setOnDeleteClickListener {
-            viewModel.deleteNoteMemoList2(noteData.noteId, listOf(EditMemo(editor.getMemoId(), "")))
+            viewModel.deleteNoteMemoList(noteData.noteId, listOf(EditMemo(editor.getMemoId(), "")))
             editor.hideMemoView()
         }
     }
@@ -743,11 +743,11 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
             }
 
             override fun onAddBookmark() {
-                viewModel.updateNoteBookMarkList2(noteData.noteId, listOf(EditBookmark(noteBlock.blockId, "Y")), note?.updatedDate)
+                viewModel.updateNoteBookMarkList(noteData.noteId, listOf(EditBookmark(noteBlock.blockId, "Y")), note?.updatedDate)
             }
 
             override fun onRemoveBookmark() {
-                viewModel.updateNoteBookMarkList2(noteData.noteId, listOf(EditBookmark(noteBlock.blockId, "N")), note?.updatedDate)
+                viewModel.updateNoteBookMarkList(noteData.noteId, listOf(EditBookmark(noteBlock.blockId, "N")), note?.updatedDate)
             }
 
             override fun onEditSpeaker() {

@@ -522,7 +522,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                 NoteViewModel.NoteSuccessEvent.SuccessUpdateNoteBlock -> {
                     val editBookmarks = editBookmarkMap.values.toList()
                     if (editBookmarks.isNotEmpty()) {
-                        noteViewModel.updateNoteBookMarkList2(noteId, editBookmarks, updatedDate)
+                        noteViewModel.updateNoteBookMarkList(noteId, editBookmarks, updatedDate)
 
                         val addedBookmarks = editBookmarks.filter { it.enable == "Y" }
                         if (addedBookmarks.isNotEmpty()) {
@@ -555,10 +555,10 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                         }
                     }
                     if (deleteMemos.isNotEmpty()) {
-                        noteViewModel.deleteNoteMemoList2(noteId, deleteMemos)
+                        noteViewModel.deleteNoteMemoList(noteId, deleteMemos)
                     } else {
                         editedLastMemo?.run {
-                            noteViewModel.updateNoteLastMemo2(noteId, this, updatedDate)
+                            noteViewModel.updateNoteLastMemo(noteId, this, updatedDate)
                         } ?: run {
                             setResult(Activity.RESULT_OK)
                             finish()
@@ -567,7 +567,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                 }
                 NoteViewModel.NoteSuccessEvent.SuccessDeleteNoteMemo -> {
                     editedLastMemo?.run {
-                        noteViewModel.updateNoteLastMemo2(noteId, this, updatedDate)
+                        noteViewModel.updateNoteLastMemo(noteId, this, updatedDate)
                     } ?: run {
                         setResult(Activity.RESULT_OK)
                         finish()
@@ -1032,10 +1032,10 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                 // Bookmarks are sent directly only when no block text changed. Otherwise they
                 // follow from SuccessUpdateNoteBlock.
                 if (editBlocks.isNotEmpty()) {
-                    viewModel?.updateNoteBlockList2(noteId, editBlocks, updatedDate)
+                    viewModel?.updateNoteBlockList(noteId, editBlocks, updatedDate)
                     AnalyticsLogger.logEditTranscriptCount(editBlocks.size)
                 } else {
-                    viewModel?.updateNoteBookMarkList2(noteId, editBookmarks, updatedDate)
+                    viewModel?.updateNoteBookMarkList(noteId, editBookmarks, updatedDate)
 
                     val addedBookmarks = editBookmarks.filter { it.enable == "Y" }
                     if (addedBookmarks.isNotEmpty()) {
@@ -1123,12 +1123,12 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                     // deletions, otherwise the last memo. The rest follow from
                     // SuccessUpdateNoteMemo and SuccessDeleteNoteMemo.
                     if (filteredEditMemos.isNotEmpty()) {
-                        viewModel?.updateNoteMemoList2(noteId, filteredEditMemos, updatedDate) // edit memo
+                        viewModel?.updateNoteMemoList(noteId, filteredEditMemos, updatedDate) // edit memo
                     } else if (deleteMemos.isNotEmpty()) {
-                        viewModel?.deleteNoteMemoList2(noteId, deleteMemos) // delete memo
+                        viewModel?.deleteNoteMemoList(noteId, deleteMemos) // delete memo
                     } else {
                         editedLastMemo?.run {
-                            viewModel?.updateNoteLastMemo2(noteId, this, updatedDate) // edit last memo
+                            viewModel?.updateNoteLastMemo(noteId, this, updatedDate) // edit last memo
                         }
                     }
                     editMemoCount = if (deleteMemos.size + filteredEditMemos.size > 0) {
