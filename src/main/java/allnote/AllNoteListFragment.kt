@@ -232,7 +232,7 @@ class AllNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListListen
         swipeRefresh?.setOnRefreshListener {
             // Pull-to-refresh does not fetch directly. It goes through the health-check ping with
             // resumeCallback, and the spinner is stopped by the list observers.
-            HealthCheckManager.instance.refreshPing2(resumeCallback)
+            HealthCheckManager.instance.refreshPing(resumeCallback)
         }
 
         binding?.btnSearch?.setOnClickListener {
@@ -260,7 +260,7 @@ class AllNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListListen
         binding?.btnMore?.visibility = View.GONE
 
         // The first load also goes through the ping rather than calling requestNoteList directly.
-        HealthCheckManager.instance.refreshPing2(resumeCallback)
+        HealthCheckManager.instance.refreshPing(resumeCallback)
     }
 
     override fun refreshMainActivity() {
@@ -278,7 +278,7 @@ class AllNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListListen
 
     override fun onPermissionResultHandled() {
         super.onPermissionResultHandled()
-        HealthCheckManager.instance.refreshPing2(resumeCallback)
+        HealthCheckManager.instance.refreshPing(resumeCallback)
     }
 
     private fun requestNoteList() {

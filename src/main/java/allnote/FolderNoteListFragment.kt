@@ -473,7 +473,7 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
         binding.btnMore.setOnClickListener { onMoreButtonClick(it) }
 
         // 데이터 refresh
-        HealthCheckManager.refreshPing2(resumeCallback)
+        HealthCheckManager.refreshPing(resumeCallback)
     }
 
     override fun refreshMainActivity() {
@@ -743,7 +743,7 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
              layoutSwipeRefresh.run {
                  setDistanceToTriggerSync(10)
                  setOnRefreshListener {
-                     HealthCheckManager.refreshPing2(resumeCallback)
+                     HealthCheckManager.refreshPing(resumeCallback)
                  }
 
                  swipeRefreshLayout = this

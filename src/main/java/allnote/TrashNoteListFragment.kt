@@ -146,7 +146,7 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListList
 		})
 		// The health-check ping is refreshed on view creation, on health-check refresh and on
 		// swipe.
-		HealthCheckManager.refreshPing2(resumeCallback)
+		HealthCheckManager.refreshPing(resumeCallback)
 	}
 
 	override
@@ -164,7 +164,7 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListList
 	override
 	fun onPermissionResultHandled() {
 		super.onPermissionResultHandled()
-		HealthCheckManager.refreshPing2(resumeCallback)
+		HealthCheckManager.refreshPing(resumeCallback)
 	}
 
 	private
@@ -173,7 +173,7 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListList
 	 * and folder observers.
 	 */
 	fun onSwipeRefresh() {
-		HealthCheckManager.refreshPing2(resumeCallback)
+		HealthCheckManager.refreshPing(resumeCallback)
 	}
 
 	//region :: ViewModels

@@ -40,7 +40,7 @@ class AuthSessionTest {
         NetTestSupport.signIn()
         AppPrefs2.minuteSession = null
         var ran = false
-        HealthCheckManager.refreshPing2({ ran = true })
+        HealthCheckManager.refreshPing({ ran = true })
         NetTestSupport.idleUntil { ran }
         val key = AppPrefs2.minuteSessionKey!!
         assertEquals(key, AppPrefs2.minuteSession!!.sessionKey)
@@ -76,7 +76,7 @@ class AuthSessionTest {
         }
         NetTestSupport.setDevice("test-device")
         AppPrefs2.minuteSession = null
-        HealthCheckManager.refreshPing2({})
+        HealthCheckManager.refreshPing({})
         // The refresh ends (its queued jobs run on the main thread) before the next sign-in starts.
         NetTestSupport.idleUntil { expired.size == 1 && !HealthCheckManager.refreshing }
 
@@ -84,11 +84,11 @@ class AuthSessionTest {
         HealthCheckManager.clearPing()
         NetTestSupport.signIn()
         var ran = false
-        HealthCheckManager.refreshPing2({ ran = true })
+        HealthCheckManager.refreshPing({ ran = true })
         NetTestSupport.idleUntil { ran }
         assertTrue(auth.deleteUser().isSuccessful)
         HealthCheckManager.clearPing()
-        HealthCheckManager.refreshPing2({})
+        HealthCheckManager.refreshPing({})
         NetTestSupport.idleUntil { expired.size == 2 }
     }
 }

@@ -64,7 +64,7 @@ object NetTestSupport {
     fun signInWithSession() {
         signIn()
         var ready = false
-        HealthCheckManager.refreshPing2({ ready = true })
+        HealthCheckManager.refreshPing({ ready = true })
         idleUntil { ready && !HealthCheckManager.refreshing }
     }
 

@@ -231,7 +231,7 @@ class HomeFragment(
             // Pull-to-refresh only triggers a ping. The spinner is stopped later by the observers
             // in initViewModels.
             setOnRefreshListener {
-                HealthCheckManager.getInstance().refreshPing2(
+                HealthCheckManager.getInstance().refreshPing(
                     /*body = */ resumeCallback
                 )
             }
@@ -250,7 +250,7 @@ class HomeFragment(
     override fun onStop() {
         super.onStop()
 
-        // Removes the jobs queued by refreshPing2 here and in onPermissionResultHandled, so they
+        // Removes the jobs queued by refreshPing here and in onPermissionResultHandled, so they
         // do not run after the fragment stops.
         HealthCheckManager.getInstance().removeJobs(refreshAction, resumeCallback)
     }
@@ -305,7 +305,7 @@ class HomeFragment(
             }
         }
 
-        HealthCheckManager.getInstance().refreshPing2(
+        HealthCheckManager.getInstance().refreshPing(
             /*body = */ resumeCallback
         )
     }
@@ -337,7 +337,7 @@ class HomeFragment(
     }
 
     override fun onPermissionResultHandled() {
-        HealthCheckManager.getInstance().refreshPing2(
+        HealthCheckManager.getInstance().refreshPing(
             /*job = */ refreshAction,
             /*body = */ resumeCallback
         )

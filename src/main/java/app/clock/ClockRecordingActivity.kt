@@ -212,7 +212,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
         keyboardVisibilityDetector?.stopListening()
         super.onStop()
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        // timerCascading is one stored lambda. The instance given to refreshPing2 is the same one
+        // timerCascading is one stored lambda. The instance given to refreshPing is the same one
         // removed here when the activity leaves the foreground.
         HealthCheckManager.removeJobs(timerCascading)
         AppLogger.debug(className, "onStop")
@@ -529,7 +529,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
         timer?.cancel()
         // The timer stops at once. Saving the note and closing the device recording go through
         // HealthCheckManager with timerCascading.
-        HealthCheckManager.refreshPing2(timerCascading)
+        HealthCheckManager.refreshPing(timerCascading)
     }
 
     private fun setUpObservers() {

@@ -181,7 +181,7 @@ abstract class PermissionActivity : AppCompatActivity() {
     private var isStarted = false
 
     /**
-     * Kept as a single instance, so removeJobs in onStop gets the same object that refreshPing2
+     * Kept as a single instance, so removeJobs in onStop gets the same object that refreshPing
      * received in onStart.
      */
     val grantedCallback: () -> Unit = { onPermissionsReady() }
@@ -254,7 +254,7 @@ abstract class PermissionActivity : AppCompatActivity() {
         // The health-check ping is refreshed only when a session is stored.
         if (minuteSession != null) {
             AppLogger.debug(logTag, "refresh ping called.")
-            HealthCheckManager.refreshPing2(grantedCallback)
+            HealthCheckManager.refreshPing(grantedCallback)
         }
     }
 

@@ -410,7 +410,7 @@ abstract class BaseBackgroundFileUploadService :
     internal fun registerUploadCallback() {
         HealthCheckManager.instance.apply {
             clearPing(false)
-            refreshPing2({ getStatus() })
+            refreshPing({ getStatus() })
         }
     }
 

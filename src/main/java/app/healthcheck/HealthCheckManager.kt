@@ -69,7 +69,7 @@ object HealthCheckManager {
 
     private fun runPendingJobs() {
         AppLogger.debug(TAG, "onSessionRefreshed : jobList.size=${jobList.size}")
-        // Marks a completed refresh. refreshPing2 calls within one ping interval after this run
+        // Marks a completed refresh. refreshPing calls within one ping interval after this run
         // their jobs at once instead of pinging again.
         lastRequestedTime = System.currentTimeMillis()
         // Drains until empty, so jobs queued while others run also run in this pass. poll() can
@@ -127,7 +127,7 @@ object HealthCheckManager {
      * are queued, then run at once if the last refresh was within pingInterval seconds, or a ping
      * is forced. Example: interval 60, last refresh 30 s ago runs the jobs now.
      */
-    fun refreshPing2(vararg doAfterRefreshed: () -> Unit) {
+    fun refreshPing(vararg doAfterRefreshed: () -> Unit) {
         if (refreshing) {
             AppLogger.debug(TAG, "refreshPing() ; now refreshing.")
             doAfterRefreshed.forEach {
@@ -389,7 +389,7 @@ object HealthCheckManager {
             try {
                 AppLogger.debug(TAG, "sendPing() ; called.")
                 sessionMutex.withLock { withContext(NonCancellable) { launchPingCoroutine().join() } }
-                // Cleared after every completed attempt, successful or not, so later refreshPing2
+                // Cleared after every completed attempt, successful or not, so later refreshPing
                 // calls are no longer only queued.
                 refreshing = false
                 AppLogger.debug(TAG, "sendPing() ; getPing is done.")

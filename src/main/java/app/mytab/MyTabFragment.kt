@@ -90,7 +90,7 @@ class MyTabFragment : PermissionFragment(), MyTabAdapter.MenuClickListener {
     override fun onResume() {
         super.onResume()
 
-        HealthCheckManager.refreshPing2(resumeCallback)
+        HealthCheckManager.refreshPing(resumeCallback)
     }
 
     /**

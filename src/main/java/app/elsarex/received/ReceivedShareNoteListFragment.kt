@@ -532,7 +532,7 @@ class ReceivedShareNoteListFragment : PermissionFragment(), ReceivedShareAdapter
         // The help URL arrives asynchronously through onLandingUrls. Until then the help button
         // shows the error toast.
         landingUrlViewModel?.loadLandingUrls()
-        HealthCheckManager.refreshPing2(resumeCallback)
+        HealthCheckManager.refreshPing(resumeCallback)
     }
 
     override fun refreshMainActivity() {
@@ -554,7 +554,7 @@ class ReceivedShareNoteListFragment : PermissionFragment(), ReceivedShareAdapter
     private fun refreshShareList() {
         // Pull-to-refresh does not reload the list here. It only triggers the health-check ping
         // with resumeCallback.
-        HealthCheckManager.refreshPing2(resumeCallback)
+        HealthCheckManager.refreshPing(resumeCallback)
     }
 
     fun handleSchemes(url: String?) {

@@ -110,7 +110,7 @@ class AudioService : Service() {
         AppLogger.instance.debug(logTag, "onCreate()")
         HealthCheckManager.instance.apply {
             clearPing(false)
-            refreshPing2()
+            refreshPing()
         }
     }
 

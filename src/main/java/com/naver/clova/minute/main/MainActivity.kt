@@ -452,7 +452,7 @@ class MainActivity : PermissionActivity(), SearchModeListener, ActionCallback, H
      */
     fun refreshCurrentFragment() {
         (currentFragment() as? PermissionFragment)?.let {
-            HealthCheckManager.refreshPing2(it.resumeCallback)
+            HealthCheckManager.refreshPing(it.resumeCallback)
         }
     }
 

@@ -287,7 +287,7 @@ class FileDownloadService : Service(), CoroutineScope {
     // The ping state is reset and refreshed whenever the service is created.
     HealthCheckManager.instance.run {
       clearPing(false)
-      refreshPing2()
+      refreshPing()
     }
 
     AppLogger.instance.debug(tag, "onCreate()")

@@ -153,7 +153,7 @@ class FileUploadService : Service(), CoroutineScope {
         super.onCreate()
         val healthCheck = HealthCheckManager
         healthCheck.clearPing(false)
-        healthCheck.refreshPing2()
+        healthCheck.refreshPing()
 
         AppLogger.debug(logTag, "onCreate()")
     }

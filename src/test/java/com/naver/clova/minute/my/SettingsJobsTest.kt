@@ -120,7 +120,7 @@ class SettingsJobsTest {
     /** The session the app stores at sign-in: the settings screens load once its ping has run. */
     private fun storeSession() {
         var pinged = false
-        HealthCheckManager.refreshPing2({ pinged = true })
+        HealthCheckManager.refreshPing({ pinged = true })
         idleUntil { pinged }
     }
 

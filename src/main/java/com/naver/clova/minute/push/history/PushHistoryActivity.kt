@@ -174,7 +174,7 @@ class PushHistoryActivity : PermissionActivity(), PushHistoryAdapter.PushActionL
     }
 
     private fun onRefresh() {
-        HealthCheckManager.refreshPing2(grantedCallback)
+        HealthCheckManager.refreshPing(grantedCallback)
     }
 
     private fun onHistoryLoaded(
