@@ -26,7 +26,7 @@ class WaveFileWriter(path: String) : AudioWriter(path) {
 
         try {
             AppLogger.instance.debug(TAG, "open file : ${filePath()}")
-            writeWaveHeader2()
+            writeWaveHeader()
         } catch (e: FileNotFoundException) {
             AppLogger.instance.error(TAG, "${e.message}")
             cleanup(null)
@@ -90,7 +90,7 @@ class WaveFileWriter(path: String) : AudioWriter(path) {
     }
 
     @Throws(IOException::class)
-    private fun writeWaveHeader2() {
+    private fun writeWaveHeader() {
         AppLogger.instance.debug(TAG, "writeWaveHeader(), speechFile = ${outputStream()}")
         // With no stream, no header is written and nothing is thrown.
         if (outputStream() == null) return

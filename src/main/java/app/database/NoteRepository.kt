@@ -510,7 +510,7 @@ class NoteRepository(
                 AppLogger.debug(TAG, "tempNote delete = $delResult")
 
                 val noteDir = NoteUtils.getNoteDirectory(context, noteId)
-                NoteUtils.deleteDirectory2(noteDir)
+                NoteUtils.deleteDirectory(noteDir)
 
             }
         } catch (e: Exception) {
@@ -779,7 +779,7 @@ class NoteRepository(
                         note?.let {
                             AppLogger.debug(TAG, "trash temp note, tempNoteId=${it.tempNoteId}")
                             val noteDir = NoteUtils.getNoteDirectory(context, it.tempNoteId)
-                            NoteUtils.deleteDirectory2(noteDir)
+                            NoteUtils.deleteDirectory(noteDir)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -929,7 +929,7 @@ class NoteRepository(
             // Only ids carrying the temp prefix have their own recording directory to remove.
             if (tempNoteId.startsWith("tempNoteId-")) {
                 val noteDirectory = NoteUtils.getNoteDirectory(context, tempNoteId)
-                NoteUtils.deleteDirectory2(noteDirectory)
+                NoteUtils.deleteDirectory(noteDirectory)
             }
         }
 
@@ -942,7 +942,7 @@ class NoteRepository(
 
         // tempNote 유무와 관계없이 noteId의 디렉터리 삭제
         val noteDirectory = NoteUtils.getNoteDirectory(context, noteId)
-        NoteUtils.deleteDirectory2(noteDirectory)
+        NoteUtils.deleteDirectory(noteDirectory)
     }
 
     // noteId와 tempNoteId에 해당하는 tempNote 삭제
@@ -962,7 +962,7 @@ class NoteRepository(
 
         if (noteResponse.tempNoteId.startsWith("tempNoteId-")) {
             val noteDirectory = NoteUtils.getNoteDirectory(context, noteResponse.tempNoteId)
-            NoteUtils.deleteDirectory2(noteDirectory)
+            NoteUtils.deleteDirectory(noteDirectory)
         }
     }
 

@@ -278,7 +278,7 @@ object NoteUtils {
      * Children are deleted before their directory, because File.delete fails on a non-empty
      * directory. A missing path or a plain file yields a null listing and nothing is deleted.
      */
-    fun deleteDirectory2(directoryPath: String) {
+    fun deleteDirectory(directoryPath: String) {
         val dir = File(directoryPath)
         AppLogger.instance.debug("Utils", "deleteDirectory(), directoryPath : " + dir.path)
         val files = dir.listFiles()
@@ -289,7 +289,7 @@ object NoteUtils {
         val size = files.size
         for (i in 0 until size) {
             if (files[i].isDirectory) {
-                deleteDirectory2(files[i].absolutePath)
+                deleteDirectory(files[i].absolutePath)
             } else {
                 files[i].delete()
             }

@@ -181,7 +181,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
             val extraNoteId = intent.getStringExtra("NOTE_ID")!!
             it.setNoteIdAndLoad(extraNoteId)
         }
-        prepareAudioPlaying3()
+        prepareAudioPlaying()
     }
 
     private fun bindClickListeners() {
@@ -317,7 +317,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
             button.setOnClickListener {
                 // A failed first load is retried on each tap. The toast depends on whether data
                 // saver is on.
-                if (!isAudioReady && !prepareAudioPlaying3()) {
+                if (!isAudioReady && !prepareAudioPlaying()) {
                     showToastRes(
                         if (NetworkUtils.isBlockedByDataSaving(this)) {
                             R.string.notemain_play_toastpopup_datasavemodeerror
@@ -965,7 +965,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
      * Files are sorted by number so audioFiles indices match the part order used for durations and
      * playback. Each call creates a new MediaPlayer.
      */
-    private fun prepareAudioPlaying3(): Boolean {
+    private fun prepareAudioPlaying(): Boolean {
         AppLogger.debug(tag, "prepareAudioPlaying()")
         audioFiles.clear()
         val audioFilePath = intent.getStringExtra("NOTE_AUDIO_FILE_PATH")!!
