@@ -11,7 +11,6 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.naver.clova.minute.network.model.MinuteResponse
 import com.naver.clova.minute.network.model.notelist.NoteList
-import com.naver.clova.minute.network.model.notelist.NoteListResponse
 import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.NeloLogger
 import com.naver.clova.minute.utils.NetworkUtils
@@ -196,7 +195,7 @@ class NoteListViewModel(noteDBRepository: NoteRepository) : ViewModel() {
                     return@launch
                 }
 
-                val body = response.body() as MinuteResponse<NoteListResponse>?
+                val body = response.body()
                 AppLogger.instance.debug(tag, "get${filter}NoteList body = $body")
                 if (body != null) {
                     val contents = body.contents

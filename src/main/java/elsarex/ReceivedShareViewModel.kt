@@ -18,7 +18,6 @@ import com.naver.clova.minute.network.model.share.ElsaRexType
 import com.naver.clova.minute.network.model.share.SharedSession
 import com.naver.clova.minute.network.model.share.received.ReceivedShareNote
 import com.naver.clova.minute.network.model.share.received.ReceivedShareNoteList
-import com.naver.clova.minute.network.model.share.received.ReceivedElsaRexListResponse
 import com.naver.clova.minute.network.model.summary.NoteSummary
 import com.naver.clova.minute.note.model.HighlightResponse
 import com.naver.clova.minute.utils.AppLogger
@@ -270,12 +269,10 @@ class ReceivedShareViewModel(private val noteDBRepository: NoteRepository) : Vie
                 AppLogger.instance.debug(tag, "getReceivedElsaRexList response = $response")
                 when {
                     response.isSuccessful -> {
-                        val body =
-                            response.body() as MinuteResponse<ReceivedElsaRexListResponse>?
+                        val body = response.body()
                         AppLogger.instance.debug(tag, "getReceivedElsaRexList body = $body")
                         if (body != null) {
-                            val listResponse =
-                                (body.contents as ReceivedElsaRexListResponse?)
+                            val listResponse = body.contents
                             if (listResponse != null) {
                                 // These values are posted on the main dispatcher before the rows
                                 // are written to the database on IO.
@@ -317,10 +314,10 @@ class ReceivedShareViewModel(private val noteDBRepository: NoteRepository) : Vie
                 AppLogger.instance.debug(tag, "getElsaRex response = $response")
                 when {
                     response.isSuccessful -> {
-                        val body = response.body() as MinuteResponse<NoteResponse>?
+                        val body = response.body()
                         AppLogger.instance.debug(tag, "getElsaRex body = $body")
                         if (body != null) {
-                            val noteResponseBody = body.contents as NoteResponse?
+                            val noteResponseBody = body.contents
                             if (noteResponseBody != null) {
                                 // currentSharedId changes only when the server returns note
                                 // contents.
@@ -365,9 +362,9 @@ class ReceivedShareViewModel(private val noteDBRepository: NoteRepository) : Vie
                 val response = service.getSharedHighlight(sharedId)
                 // An unsuccessful response has no body, so nothing is posted. Only an exception
                 // posts null.
-                val body = response.body() as MinuteResponse<HighlightResponse>?
+                val body = response.body()
                 if (body != null) {
-                    val responseBody = body.contents as HighlightResponse?
+                    val responseBody = body.contents
                     if (responseBody != null) {
                         highlightLiveData.value = responseBody
                     }
@@ -388,7 +385,7 @@ class ReceivedShareViewModel(private val noteDBRepository: NoteRepository) : Vie
                 AppLogger.instance.debug(tag, "getElsaRexSummary response = $response")
                 when {
                     response.isSuccessful -> {
-                        val body = response.body() as MinuteResponse<NoteSummary>?
+                        val body = response.body()
                         if (body != null) {
                             // Null contents end the call without posting either a summary or an
                             // error.
@@ -429,7 +426,7 @@ class ReceivedShareViewModel(private val noteDBRepository: NoteRepository) : Vie
                 AppLogger.instance.debug(tag, "getElsaRexType response = $response")
                 when {
                     response.isSuccessful -> {
-                        val body = response.body() as MinuteResponse<ElsaRexType>?
+                        val body = response.body()
                         AppLogger.instance.debug(tag, "getElsaRexType body = $body")
                         if (body != null) {
                             val responseBody = body.contents
@@ -496,7 +493,7 @@ class ReceivedShareViewModel(private val noteDBRepository: NoteRepository) : Vie
                 // A successful response without contents falls through to the code check. With
                 // code 200, nothing is posted at all.
                 if (response.isSuccessful) {
-                    val body = response.body() as MinuteResponse<SharedSession>?
+                    val body = response.body()
                     AppLogger.instance.debug(tag, "postSharedSession body = $body")
                     if (body != null) {
                         val listResponse = body.contents
