@@ -175,20 +175,19 @@ abstract class BaseApplication : Application(), Application.ActivityLifecycleCal
             }
             lastLogoutAction = action
 
-            val preference = AppPrefs
             // Logout is skipped while a note is being created by recording or file upload. The
             // flag stays false so the next broadcast is handled again.
-            if (preference.isNoteCreatingByRecording || preference.isNoteCreatingByFileUpload) {
+            if (AppPrefs.isNoteCreatingByRecording || AppPrefs.isNoteCreatingByFileUpload) {
                 NeloLogger.debug(
                     tag,
-                    "logout is ignored recording=${preference.isNoteCreatingByRecording}, fileChooser=${preference.isNoteCreatingByFileUpload}, action=$action"
+                    "logout is ignored recording=${AppPrefs.isNoteCreatingByRecording}, fileChooser=${AppPrefs.isNoteCreatingByFileUpload}, action=$action"
                 )
                 isLogoutRequested = false
                 AppLogger.debug(
                     tag,
                     " LogoutBroadcastReceiver : action=" + action
-                            + " isNoteCreatingByRecording=" + preference.isNoteCreatingByRecording
-                            + ", isNoteCreatingByFileUpload=" + preference.isNoteCreatingByFileUpload
+                            + " isNoteCreatingByRecording=" + AppPrefs.isNoteCreatingByRecording
+                            + ", isNoteCreatingByFileUpload=" + AppPrefs.isNoteCreatingByFileUpload
                 )
                 return
             }

@@ -151,9 +151,8 @@ class FileUploadService : Service(), CoroutineScope {
 
     override fun onCreate() {
         super.onCreate()
-        val healthCheck = HealthCheckManager
-        healthCheck.clearPing(false)
-        healthCheck.refreshPing()
+        HealthCheckManager.clearPing(false)
+        HealthCheckManager.refreshPing()
 
         AppLogger.debug(logTag, "onCreate()")
     }

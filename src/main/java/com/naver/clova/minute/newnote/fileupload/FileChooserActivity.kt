@@ -663,8 +663,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
      * it never appears again even if the popup is left open.
      */
     private fun checkCallRecordingOption() {
-        val prefs = AppPrefs
-        if (!prefs.isShowCallRecordingPopup) {
+        if (!AppPrefs.isShowCallRecordingPopup) {
             fileUploadViewModel?.createNote("audio_category_6")
 
             AnalyticsLogger.logFileUploadCategorySelect(5)
@@ -672,7 +671,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
             return
         }
 
-        prefs.isShowCallRecordingPopup = false
+        AppPrefs.isShowCallRecordingPopup = false
         permissionDialog?.dismiss()
         permissionDialog = ClovaAlertDialog.Builder(this)
             .setCancelable(false)
