@@ -18,11 +18,11 @@ class LoginViewModel : app.session.LoginViewModel() {
      * Called once the minute token is stored: creates the session, which moves the state on to
      * Complete, or to the terms agreement for a new user.
      */
-    fun checkAvailableEvent2(isNeedSyncToken: Boolean, deviceName: String) =
-        getMinuteSession3(implicitExecution = !isNeedSyncToken, initSession = true, deviceName = deviceName)
+    fun startSession(isNeedSyncToken: Boolean, deviceName: String) =
+        getMinuteSession(implicitExecution = !isNeedSyncToken, initSession = true, deviceName = deviceName)
 
-    fun getMinuteSession3(isAutoLogin: Boolean, deviceName: String, forceConnect: Boolean) =
-        getMinuteSession3(implicitExecution = isAutoLogin, initSession = true, deviceName = deviceName, ignoreSessionLimit = forceConnect)
+    fun getMinuteSession(isAutoLogin: Boolean, deviceName: String, forceConnect: Boolean) =
+        getMinuteSession(implicitExecution = isAutoLogin, initSession = true, deviceName = deviceName, ignoreSessionLimit = forceConnect)
 }
 
 /**

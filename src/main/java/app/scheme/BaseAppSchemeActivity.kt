@@ -85,7 +85,7 @@ abstract class BaseAppSchemeActivity : AppCompatActivity() {
 
         // The token value itself is unused; each emission starts a new session.
         loginViewModel.accessToken.observe(this) { token ->
-            loginViewModel.getMinuteSession3(
+            loginViewModel.getMinuteSession(
                 true,
                 true,
                 Build.MODEL

@@ -81,7 +81,7 @@ abstract class LoginViewModel : ViewModel() {
     val accessToken = MutableLiveData<MinuteAccessToken>()
 
     /**
-     * Starts with an empty map and no event, until checkAvailableEvent2 posts a result.
+     * Starts with an empty map and no event, until checkAvailableEvent posts a result.
      */
     var eventResult = MutableLiveData<Pair<HashMap<String, String>, Event?>>(Pair(hashMapOf(), null))
     var inviteCodeResult = MutableLiveData<Int>()
@@ -174,7 +174,7 @@ abstract class LoginViewModel : ViewModel() {
                         val data = responseSession.body() ?: return@withContext
 
                         val sessionData = data.contents ?: return@withContext
-                        // Unlike getMinuteSession3, prefs are only written here when a matching
+                        // Unlike getMinuteSession, prefs are only written here when a matching
                         // session exists.
                         val session = sessionData.sessionList.find { it.sessionKey == sessionData.sessionKey }
 
@@ -315,7 +315,7 @@ abstract class LoginViewModel : ViewModel() {
         }
     }
 
-    fun checkAvailableEvent2(termsMap: HashMap<String, String>) = viewModelScope.launch {
+    fun checkAvailableEvent(termsMap: HashMap<String, String>) = viewModelScope.launch {
         try {
             var event: Event? = null
             // The inner catch swallows event-fetch errors, so eventResult still receives the terms
@@ -341,7 +341,7 @@ abstract class LoginViewModel : ViewModel() {
         }
     }
 
-    fun getMinuteToken2(token: String, type: String?) = viewModelScope.launch {
+    fun getMinuteToken(token: String, type: String?) = viewModelScope.launch {
         try {
             authApi.requestAccessToken(token, type).apply {
                 val error = errorBody()?.string()
@@ -372,7 +372,7 @@ abstract class LoginViewModel : ViewModel() {
     }
 
     // Authorize Minute API, create session
-    fun getMinuteSession3(implicitExecution: Boolean = false, initSession: Boolean, deviceName: String, ignoreSessionLimit: Boolean = false) = viewModelScope.launch {
+    fun getMinuteSession(implicitExecution: Boolean = false, initSession: Boolean, deviceName: String, ignoreSessionLimit: Boolean = false) = viewModelScope.launch {
         try {
             AppLogger.debug(tag, "deleteSessionJob=${BaseApplication.session}")
             // A pending session-deletion job is cancelled before a new session is created.

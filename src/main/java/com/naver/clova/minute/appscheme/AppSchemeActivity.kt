@@ -20,7 +20,7 @@ class AppSchemeActivity : BaseAppSchemeActivity() {
         if (isMultipleTaskRunning()) {
             handleSchemes()
         } else {
-            viewModel?.getMinuteSession3(
+            viewModel?.getMinuteSession(
                 true,
                 true,
                 Build.MODEL

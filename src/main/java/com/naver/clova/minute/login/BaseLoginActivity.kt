@@ -208,7 +208,7 @@ abstract class BaseLoginActivity : AppCompatActivity() {
                 dialogInterface.dismiss()
                 AnalyticsLogger.logDeviceLimitPopup(true)
                 // Yes retries the session with forceConnect set; No logs out instead.
-                viewModel?.getMinuteSession3(isAutoLogin = false, deviceName = Build.MODEL, forceConnect = true)
+                viewModel?.getMinuteSession(isAutoLogin = false, deviceName = Build.MODEL, forceConnect = true)
             }
             .show()
     }
@@ -470,7 +470,7 @@ abstract class BaseLoginActivity : AppCompatActivity() {
         // auto-login. Otherwise the access token is refreshed with the refresh token.
         if (!JWTUtils.isTokenExpired(accessToken, TWO_MINUTES_SECONDS)) {
             AppPrefs2.setLoginType(viewModel?.loginType)
-            viewModel?.getMinuteSession3(true, true, Build.MODEL)
+            viewModel?.getMinuteSession(true, true, Build.MODEL)
         } else if (!JWTUtils.isTokenExpired(refreshToken, TWO_DAYS_SECONDS)) {
             AppPrefs2.setLoginType(viewModel?.loginType)
 

@@ -221,7 +221,7 @@ class ClovaNoteTermsActivity : AppCompatActivity() {
                 }
 
                 if (AppPrefs2.loginType is NoteLoginType.Naver) {
-                    viewModel?.checkAvailableEvent2(termsMap)
+                    viewModel?.checkAvailableEvent(termsMap)
                 } else {
                     viewModel?.createUser(termsMap)
                 }

@@ -115,7 +115,7 @@ class LoginActivity : BaseLoginActivity() {
                 logger.debug(TAG, "onLineLoginResult " + result.lineProfile?.toString())
                 val lineToken = result.lineCredential?.accessToken?.tokenString
                 val idToken = result.lineIdToken?.rawString
-                // Both tokens are passed to getMinuteToken2; a success missing either is reported
+                // Both tokens are passed to getMinuteToken; a success missing either is reported
                 // as an error.
                 if (lineToken.isNullOrEmpty() || idToken.isNullOrEmpty()) {
                     // Line login succeeded but without an access token or id token.
@@ -128,7 +128,7 @@ class LoginActivity : BaseLoginActivity() {
                 // The login type is stored before the token exchange starts.
                 AppPrefs2.setLoginType(NoteLoginType.Line())
                 viewModel?.loginType = NoteLoginType.Line()
-                viewModel?.getMinuteToken2(lineToken, idToken)
+                viewModel?.getMinuteToken(lineToken, idToken)
             }
             else -> {
                 // Log the responseCode
@@ -178,7 +178,7 @@ class LoginActivity : BaseLoginActivity() {
     private fun onAccessTokenChanged(token: MinuteAccessToken?) {
         // Any token change, including null, triggers the event check; the token value itself is
         // not read.
-        viewModel?.checkAvailableEvent2(isNeedSyncToken = true, deviceName = Build.MODEL)
+        viewModel?.startSession(isNeedSyncToken = true, deviceName = Build.MODEL)
     }
 
 }
