@@ -14,7 +14,7 @@ object AppPrefs {
     /**
      * Wipes only the "minute" file. The debug server file is kept.
      */
-    fun clear2() {
+    fun clear() {
         AppPrefs.preferences.edit().clear().apply()
     }
 

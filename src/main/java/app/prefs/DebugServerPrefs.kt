@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import app.config.BaseApplication
 
 /**
- * Kept in a separate file from AppPrefs, so AppPrefs.clear2 leaves these values intact. Both
+ * Kept in a separate file from AppPrefs, so AppPrefs.clear leaves these values intact. Both
  * return null when unset.
  */
 object DebugServerPrefs {

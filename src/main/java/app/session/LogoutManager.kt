@@ -36,7 +36,7 @@ private fun clearLocalState() {
     NoteRepository(BaseApplication.getInstance().applicationContext).clearAll()
     BannerRepository(BaseApplication.getInstance().applicationContext).clearAll()
     HealthCheckManager.getInstance().clearPing()
-    AppPrefs.clear2()
+    AppPrefs.clear()
     AppPrefs2.getPrefs().clear()
     noOp()
     ApiClient.clearInstance()

@@ -24,7 +24,7 @@ class MemoSummaryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var memos: List<Memo> = ArrayList()
     var summaries: List<Summary> = ArrayList()
-    var listener2: MemoSummaryListener? = null
+    var listener: MemoSummaryListener? = null
 
     /**
      * memoTexts is keyed by memo index, not adapter position. summaryLines is keyed by adapter
@@ -70,10 +70,10 @@ class MemoSummaryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if(viewType == summaryViewType) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_note_edit_summary, parent, false)
-            SummaryEditViewHolder(view, listener2)
+            SummaryEditViewHolder(view, listener)
         } else {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_note_edit_memo, parent, false)
-            MemoEditViewHolder(view, listener2)
+            MemoEditViewHolder(view, listener)
         }
     }
 

@@ -33,7 +33,7 @@ class InAppBrowserActivity : PermissionActivity() {
   }
 
   private var binding: InAppBrowserBinding? = null
-  private val logTag2 = "<InAppBrowserActivity>"
+  private val logTag = "<InAppBrowserActivity>"
 
   @SuppressLint("SetJavaScriptEnabled") private fun configureWebView() {
     val webView = binding?.webView ?: return
@@ -88,7 +88,7 @@ class InAppBrowserActivity : PermissionActivity() {
       binding = InAppBrowserBinding.inflate(layoutInflater)
       setContentView(binding?.root)
     } catch (e: Exception) {
-      NeloLogger.error(logTag2, "webview error. message=${e.message}")
+      NeloLogger.error(logTag, "webview error. message=${e.message}")
       if (e.message?.lowercase()?.contains("webview") == true) {
         ClovaToast(this).setMessageRes(R.string.common_etc_error_toastpopup).show()
       }

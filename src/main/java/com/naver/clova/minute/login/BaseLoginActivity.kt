@@ -244,7 +244,7 @@ abstract class BaseLoginActivity : AppCompatActivity() {
             .setPositiveButton(R.string.common_retry) { dialogInterface, _ ->
                 dialogInterface.dismiss()
                 // Retry reruns the whole notice check, which can still end in proceedLogin.
-                checkLineNotice2()
+                checkLineNotice()
             }
             .show()
     }
@@ -291,7 +291,7 @@ abstract class BaseLoginActivity : AppCompatActivity() {
      */
     abstract fun proceedLogin()
 
-    private fun checkLineNotice2() {
+    private fun checkLineNotice() {
         AppLogger.debug(TAG, "checkLineNotice()")
         val noticeOption = NoticeOption()
         noticeOption.addShowingType(NotificationType.forceupdate)
@@ -443,7 +443,7 @@ abstract class BaseLoginActivity : AppCompatActivity() {
         if (hasStarted) return
         // Play Services must be available before the notice check runs, and the notice check gates
         // proceedLogin.
-        checkGooglePlayServices {checkLineNotice2()}
+        checkGooglePlayServices {checkLineNotice()}
     }
 
     override fun onStop() {
@@ -454,7 +454,7 @@ abstract class BaseLoginActivity : AppCompatActivity() {
     /**
      * Minute Access Token과 Refresh Token의 expire 여부를 확인해서 refresh 실행 및 로그인 처리 실행
      */
-    fun checkMinuteToken2() {
+    fun checkMinuteToken() {
         val accessToken = AppPrefs2.getMinuteAccessToken()
         val refreshToken = AppPrefs2.getMinuteRefreshToken()
         AppLogger.debug(TAG, "checkMinuteToken(), accessToken=${accessToken?.let { "***" }}, refreshToken=${refreshToken?.let { "***" }}")
@@ -483,7 +483,7 @@ abstract class BaseLoginActivity : AppCompatActivity() {
     open fun resetSession(hideSplash: Boolean) {
         AppLogger.error(TAG, "clearPreferenceNApiManager()")
         // Session, session key, login type and both tokens are all cleared together, so a later
-        // checkMinuteToken2 finds no token and resets again.
+        // checkMinuteToken finds no token and resets again.
         AppPrefs2.setMinuteSession(null)
         AppPrefs2.setMinuteSessionKey(null)
         AppPrefs2.setLoginType(null)

@@ -163,7 +163,7 @@ class LoginActivity : BaseLoginActivity() {
                 viewModel?.loginType = NoteLoginType.Line()
                 binding?.splashLayout?.visibility = View.VISIBLE
                 binding?.loginGroup?.visibility = View.GONE
-                checkMinuteToken2()
+                checkMinuteToken()
             }
         }
     }

@@ -241,7 +241,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
         }
 
         noteEditAdapter = ScriptEditAdapter().apply { listener = this@NoteEditActivity }
-        memoEditAdapter = MemoSummaryAdapter().apply { listener2 = this@NoteEditActivity }
+        memoEditAdapter = MemoSummaryAdapter().apply { listener = this@NoteEditActivity }
 
         layoutBinding?.noteEditRecyclerView?.let { recyclerView ->
             recyclerView.adapter =

@@ -32,7 +32,7 @@ import app.ui.widget.ClovaToast
 import java.net.URLDecoder
 
 class PushHistoryActivity : PermissionActivity(), PushHistoryAdapter.PushActionListener {
-    private val logTag5 = "PushHistoryActivity_"
+    private val logTag = "PushHistoryActivity_"
     private val pageSize = 100
     private var viewModel: PushHistoryViewModel? = null
     private var adapter: PushHistoryAdapter? = null
@@ -140,7 +140,7 @@ class PushHistoryActivity : PermissionActivity(), PushHistoryAdapter.PushActionL
             } else {
                 // lineclovanote://webview/?url=encodedurl
                 AppLogger.debug(
-                    logTag5,
+                    logTag,
                     "handleAppSchemes: webview url=${landingUri.getQueryParameter("url")}, $landingUri"
                 )
 
@@ -159,7 +159,7 @@ class PushHistoryActivity : PermissionActivity(), PushHistoryAdapter.PushActionL
                         InAppBrowserActivity.start(this, url)
                     }
                 } catch (ex: java.lang.Exception) {
-                    AppLogger.error(logTag5, "${ex.printStackTrace()}")
+                    AppLogger.error(logTag, "${ex.printStackTrace()}")
                 }
             }
         } else try {
