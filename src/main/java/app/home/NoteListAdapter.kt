@@ -22,7 +22,7 @@ import notelist.NoteListViewHolder
 import notelist.NoteSummaryViewHolder
 import notelist.NoteViewHolder
 import notelist.ProcessingViewHolder
-import notelist.ProcessingViewHolder2
+import notelist.UploadingNoteViewHolder
 import notelist.ProgressViewHolder
 import notelist.RecordingViewHolder
 
@@ -284,7 +284,7 @@ class NoteListAdapter(private val actionListener: app.home.NoteListAdapter.NoteL
 
         } else if (viewType == processingViewType) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_note_list_processing, parent, false)
-            holder = ProcessingViewHolder2(view, actionListener)
+            holder = UploadingNoteViewHolder(view, actionListener)
 
         } else if (viewType == progressViewType) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_note_list_progress, parent, false)

@@ -13,7 +13,7 @@ import app.note.ui.AiSummaryViewHolder
 import app.note.ui.ConvertingErrorViewHolder
 import app.note.ui.ConvertingStyledViewHolder
 import app.note.ui.ConvertingViewHolder
-import app.note.ui.ConvertingViewHolder2
+import app.note.ui.RecognizingViewHolder
 import app.note.ui.DataSaveErrorViewHolder
 import app.note.ui.EmptyScriptViewHolder
 import app.note.ui.NetworkErrorViewHolder
@@ -269,7 +269,7 @@ class NoteScriptAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is ConvertingViewHolder2 -> holder.bind(noteTitle, progress)
+            is RecognizingViewHolder -> holder.bind(noteTitle, progress)
             is ConvertingStyledViewHolder -> holder.setTitle(noteTitle)
             is ConvertingViewHolder -> holder.setTitle(noteTitle)
             is UploadingViewHolder -> holder.bind(
@@ -322,7 +322,7 @@ class NoteScriptAdapter(
                 LayoutInflater.from(parent.context)
                     .inflate(R.layout.layout_note_recognizing_delayed, parent, false)
             )
-            typeRecognizing -> ConvertingViewHolder2(
+            typeRecognizing -> RecognizingViewHolder(
                 LayoutInflater.from(parent.context)
                     .inflate(R.layout.layout_note_recognizing, parent, false)
             )
@@ -415,7 +415,7 @@ class NoteScriptAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position)
-        } else if (holder is ConvertingViewHolder2) {
+        } else if (holder is RecognizingViewHolder) {
             holder.bind(noteTitle, progress)
         } else if (holder is UploadingViewHolder) {
             holder.updateProgress(uploadStatus, recordingType, errorDetail, uploadProgress)

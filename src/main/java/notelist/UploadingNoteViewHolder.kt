@@ -12,7 +12,7 @@ import com.naver.clova.minute.network.model.notelist.NoteList
 import com.naver.clova.minute.utils.setOnClickAction
 import com.naver.clova.minute.utils.unescapeHtml
 
-class ProcessingViewHolder2(view: View, private val actionListener: NoteListListener?) : BaseNoteViewHolder(view) {
+class UploadingNoteViewHolder(view: View, private val actionListener: NoteListListener?) : BaseNoteViewHolder(view) {
     private val rootView: View = view
     private val iconView: ImageView = view.findViewById(R.id.img_file)
     private val titleView: TextView = view.findViewById(R.id.note_title)

@@ -13,7 +13,7 @@ import com.linecorp.clova.note.R
  * Row shown while a transcription runs. Styling is set once here, while the title and percentage
  * change on each bind.
  */
-class ConvertingViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
+class RecognizingViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val wrapper: LinearLayout = view.findViewById(R.id.converting_wrapper)
     private val titleView: TextView = view.findViewById(R.id.converting_title)
     private val progressView: TextView = view.findViewById(R.id.converting_progress)
