@@ -32,7 +32,7 @@ import app.prefs.AppPrefs
 import app.prefs.NoteDevicePreference
 import app.search.SearchModeListener
 import app.ui.widget.ClovaToast
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.notelist.NoteList
 import com.naver.clova.minute.note.NoteActivity
@@ -142,7 +142,7 @@ class AllNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListListen
             val existNoteId = selectedNote.noteId
             // The note opens only when the selected id is non-empty and matches the loaded note.
             // Any other result shows the offline toast.
-            if (StringUtils2.isNotEmpty(existNoteId) && existNoteId == note?.noteId) {
+            if (StringUtils.isNotEmpty(existNoteId) && existNoteId == note?.noteId) {
                 NoteActivity.launch(requireContext(), this.selectedNote!!, 2)
             } else {
                 ClovaToast(requireContext())
@@ -159,7 +159,7 @@ class AllNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListListen
 
             val existNoteId = selectedNote.noteId
             // Same as noteMediator, except the selected id is matched against tempNoteId.
-            if (StringUtils2.isNotEmpty(existNoteId) && existNoteId == note?.tempNoteId) {
+            if (StringUtils.isNotEmpty(existNoteId) && existNoteId == note?.tempNoteId) {
                 NoteActivity.launch(requireContext(), this.selectedNote!!, 2)
             } else {
                 ClovaToast(requireContext())

@@ -54,7 +54,7 @@ import app.prefs.NoteDevicePreference
 import app.search.SearchModeListener
 import app.ui.widget.ClovaAlertDialog
 import app.ui.widget.ClovaToast
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 
 class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListListener {
 
@@ -159,7 +159,7 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
 
     // region ui observer
     private fun onFolderNameChanged(value: String) {
-        if (StringUtils2.isNullOrEmpty(value)) return
+        if (StringUtils.isNullOrEmpty(value)) return
         folderName = value
         noteListAdapter.setFolderName(value)
     }
@@ -266,7 +266,7 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
         // the same LiveData from opening the note again.
         val note = selectedNote ?: return
         val noteId = note.noteId
-        if (StringUtils2.isNotEmpty(noteId) && noteId == response?.noteId) {
+        if (StringUtils.isNotEmpty(noteId) && noteId == response?.noteId) {
             NoteActivity.launch(requireContext(), selectedNote!!, 2)
         } else {
             ClovaToast(requireContext())
@@ -282,7 +282,7 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
         // Same one-shot rule as onNoteResponse, but matched against a temp note's id.
         val note = selectedNote ?: return
         val noteId = note.noteId
-        if (StringUtils2.isNotEmpty(noteId) && noteId == response?.tempNoteId) {
+        if (StringUtils.isNotEmpty(noteId) && noteId == response?.tempNoteId) {
             NoteActivity.launch(requireContext(), selectedNote!!, 2)
         } else {
             ClovaToast(requireContext())
@@ -636,7 +636,7 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
 
     fun handleSchemes(schemes: String?) {
         AppLogger.debug(TAG, "handleSchemes : url=" + schemes)
-        if (StringUtils2.isNullOrEmpty(schemes)) {
+        if (StringUtils.isNullOrEmpty(schemes)) {
             return
         }
 
@@ -665,7 +665,7 @@ class FolderNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListLis
 
             // push, noteId 대응
             AppLogger.debug(TAG, "handleSchemes : noteId=" + noteId)
-            if (StringUtils2.isNullOrEmpty(noteId)) return
+            if (StringUtils.isNullOrEmpty(noteId)) return
             // The scheme string is kept on the NoteData along with the id.
             setSelectedNote(NoteData(noteId = noteId!!, scheme = schemes!!))
         } else if (uri.host == "notificationHistory") {

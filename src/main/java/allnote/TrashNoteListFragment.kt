@@ -36,7 +36,7 @@ import app.prefs.NoteDevicePreference
 import app.search.SearchModeListener
 import app.ui.widget.ClovaAlertDialog
 import app.ui.widget.ClovaToast
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.naver.clova.minute.network.model.notelist.NoteList
 import com.naver.clova.minute.note.NoteActivity
 import com.naver.clova.minute.note.model.NoteData
@@ -274,7 +274,7 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListList
 				val pageId = data.noteId
 				// Opens the note only if the returned id is non-empty and matches the clicked
 				// note; otherwise shows the cannot-access toast.
-				if (StringUtils2.isNotEmpty(pageId) && pageId == it?.noteId) {
+				if (StringUtils.isNotEmpty(pageId) && pageId == it?.noteId) {
 					NoteActivity.launch(requireContext(), data, 2)
 				} else {
 					toast?.cancel()
@@ -287,7 +287,7 @@ class TrashNoteListFragment : PermissionFragment(), NoteListAdapter.NoteListList
 			this.tempNoteMediator.observe(this@TrashNoteListFragment) {
 				val data = selectedNote ?: return@observe
 				val pageId = data.noteId
-				if (StringUtils2.isNotEmpty(pageId) && pageId == it?.tempNoteId) {
+				if (StringUtils.isNotEmpty(pageId) && pageId == it?.tempNoteId) {
 					NoteActivity.launch(requireContext(), data, 2)
 				} else {
 					toast?.cancel()

@@ -38,7 +38,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import retrofit2.Response
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import java.util.Date
 
 /**
@@ -168,7 +168,7 @@ class MinuteRepository {
         // Memos whose memoId has no text are dropped. If none remain, the call still goes out with
         // an empty id list.
         deleteMemoList.filter {
-            StringUtils2.hasText(it.memoId)
+            StringUtils.hasText(it.memoId)
         }.forEach {
             mapListOf.add(it.memoId)
         }
@@ -579,7 +579,7 @@ class MinuteRepository {
                     put("blockId", it.blockId)
                     // speakerId is included only when it has text. blockId and updatedText are
                     // always sent for each block.
-                    if (StringUtils2.hasText(it.speakerId)) {
+                    if (StringUtils.hasText(it.speakerId)) {
                         put("speakerId", it.speakerId)
                     }
                     put("updatedText", it.updatedText)
@@ -706,7 +706,7 @@ class MinuteRepository {
         updateMemoList.forEach {
             // Memos without a memoId with text are skipped. Every memo in updateNoteBlockList is
             // sent regardless, so this filter applies only to memos.
-            if (StringUtils2.hasText(it.memoId)) {
+            if (StringUtils.hasText(it.memoId)) {
                 mapListOf.add(
                     mapOf(
                         "memoId" to it.memoId,

@@ -14,7 +14,7 @@ import app.analytics.HomeEvents
 import app.browser.openCustomTab
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.environment.Banner
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 
 /**
  * The item view must be a RecyclerView, or the cast in init throws.
@@ -94,11 +94,11 @@ class BannerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bind(banner: Banner) {
             description.text = banner.description
             // The image is loaded only when imageUrl passes this check.
-            if (StringUtils2.isNotEmpty(banner.imageUrl)) {
+            if (StringUtils.isNotEmpty(banner.imageUrl)) {
                 com.bumptech.glide.Glide.with(itemView.context).load(banner.imageUrl).circleCrop().into(image)
             }
             // The listener is attached only when the button is shown.
-            if (StringUtils2.isNullOrEmpty(banner.targetLink)) {
+            if (StringUtils.isNullOrEmpty(banner.targetLink)) {
                 button.visibility = View.GONE
             } else {
                 button.visibility = View.VISIBLE

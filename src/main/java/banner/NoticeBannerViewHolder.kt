@@ -13,7 +13,7 @@ import com.linecorp.clova.note.R
 import com.naver.clova.minute.database.data.LineNoticeBanner
 import com.naver.clova.minute.utils.setOnClickListener
 import com.naver.clova.minute.utils.setVisible
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 
 /**
  * listener may be null, so every call through it is null-safe.
@@ -64,13 +64,13 @@ class NoticeBannerViewHolder(view: View, private val listener: NoteListAdapter.N
         // A null title colour gives 0, which makes the text transparent.
         title.setTextColor(banner.bannerTitleColor ?: 0)
         // The title is shown only when its text passes this check.
-        title.setVisible(StringUtils2.isNotEmpty(title.text))
+        title.setVisible(StringUtils.isNotEmpty(title.text))
 
         //배너 타이틀 설명
         description.text = banner.bannerDescription
         // A null description colour gives 0, which makes the text transparent.
         description.setTextColor(banner.bannerDescriptionColor ?: 0)
-        description.setVisible(StringUtils2.isNotEmpty(description.text))
+        description.setVisible(StringUtils.isNotEmpty(description.text))
 
 
         //배너 이미지
@@ -83,7 +83,7 @@ class NoticeBannerViewHolder(view: View, private val listener: NoteListAdapter.N
         }
 
         //배너 클릭 이벤트
-        if (StringUtils2.isNotEmpty(banner.linkUrl)) {
+        if (StringUtils.isNotEmpty(banner.linkUrl)) {
             // The whole banner is clickable only when linkUrl passes this check.
             setOnClickListener(itemView) {
                 AnalyticsLogger.instance.logLanBannerEventContent()

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.healthcheck.formatTimestampLabel
 import app.ondevice.TextCache
-import com.naver.clova.minute.utils.StringUtils2.hasText
+import com.naver.clova.minute.utils.StringUtils.hasText
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.newnote.fileupload.model.AudioFile
 import com.naver.clova.minute.utils.onClick

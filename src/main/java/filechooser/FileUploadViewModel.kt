@@ -21,7 +21,7 @@ import com.naver.clova.minute.utils.NoteUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import java.util.LinkedList
 
 class FileUploadViewModel(private val navigator: FileUploadPagerListener, noteDBRepository: NoteRepository) : NewNoteViewModel(noteDBRepository) {
@@ -51,7 +51,7 @@ class FileUploadViewModel(private val navigator: FileUploadPagerListener, noteDB
     fun openNote() {
         val data = noteResponseLiveData.value
         // A missing response or an empty note ID shows the generic error popup.
-        if (data == null || StringUtils2.isEmpty(data.noteId)) {
+        if (data == null || StringUtils.isEmpty(data.noteId)) {
             navigator.onItemRangeChanged(R.string.uploading_error_etc_popup_title, R.string.uploading_error_etc_popup_dsc)
         } else {
             NoteData(data.createdDate, data.folderId, data.folderName, data.noteId, data.noteName, data.updatedDate, data.userUpdatedDate, data.noteStatus, data.recordingDuration, uploadType = data.uploadType, deviceId = data.deviceId, noteTag = arrayListOf(data.createdDate)).let { noteData ->

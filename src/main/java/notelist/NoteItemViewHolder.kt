@@ -9,7 +9,7 @@ import app.config.BaseApplication
 import app.healthcheck.formatDateTimeLabel
 import app.home.NoteListAdapter.NoteListListener
 import app.ui.widget.ClovaAlertDialog
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.notelist.NoteList
 import com.naver.clova.minute.utils.NoteUtils
@@ -35,7 +35,7 @@ class NoteItemViewHolder(view: View, private val actionListener: NoteListListene
         titleView.setTextColor(ContextCompat.getColor(titleView.context, R.color.gray_ce))
         // Hidden when there is no script or its first block is empty. Newlines are turned into
         // spaces so the summary reads as one run of text.
-        if (StringUtils2.isEmpty(data.script?.firstBlock)) {
+        if (StringUtils.isEmpty(data.script?.firstBlock)) {
             summaryView.visibility = View.GONE
         } else {
             summaryView.text = data.script!!.firstBlock.replace("\n", " ")
@@ -47,7 +47,7 @@ class NoteItemViewHolder(view: View, private val actionListener: NoteListListene
         if(filter.equals("TRASH")) {
             folderView.text = itemView.context.getString( R.string.trashfolder_info_title)
             folderView.visibility = View.VISIBLE
-        } else if (StringUtils2.isBlank(data.folderName)) {
+        } else if (StringUtils.isBlank(data.folderName)) {
             folderView.visibility = View.GONE
         } else {
             folderView.text = data.folderName.unescapeHtml();

@@ -9,7 +9,7 @@ import app.config.BaseApplication
 import app.config.ClientTypeChecker
 import app.healthcheck.formatDateTimeLabel
 import app.home.NoteListAdapter.NoteListListener
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import app.ui.widget.ClovaAlertDialog
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.notelist.NoteList
@@ -38,7 +38,7 @@ class NoteListViewHolder(private val view: View, private val actionListener: Not
             // In trash a fixed label replaces the folder name, even when folderName is blank.
             folderView.text = itemView.context.getString(R.string.trashfolder_info_title)
             folderView.visibility = View.VISIBLE
-        } else if (StringUtils2.isNullOrBlank(data.folderName)) {
+        } else if (StringUtils.isNullOrBlank(data.folderName)) {
             folderView.visibility = View.GONE
         } else {
             folderView.text = data.folderName.unescapeHtml()

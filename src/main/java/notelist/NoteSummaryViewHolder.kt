@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.healthcheck.formatDateTimeLabel
 import app.home.NoteListAdapter.NoteListListener
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.notelist.NoteList
 import com.naver.clova.minute.utils.NoteUtils
@@ -28,7 +28,7 @@ open class NoteSummaryViewHolder(private val view: View, private val listener: N
         titleView.text = data.noteName.unescapeHtml()
 
         // bind note summary
-        if (StringUtils2.isNullOrEmpty(data.script?.firstBlock)) {
+        if (StringUtils.isNullOrEmpty(data.script?.firstBlock)) {
             // No summary text means the row collapses to title, folder, date and duration.
             summaryView.visibility = View.GONE
         } else {
@@ -42,7 +42,7 @@ open class NoteSummaryViewHolder(private val view: View, private val listener: N
             // In trash a fixed label replaces the folder name, even when folderName is blank.
             folderView.text = itemView.context.getString(R.string.trashfolder_info_title)
             folderView.visibility = View.VISIBLE
-        } else if (StringUtils2.isNullOrBlank(data.folderName)) {
+        } else if (StringUtils.isNullOrBlank(data.folderName)) {
             folderView.visibility = View.GONE
         } else {
             folderView.text = data.folderName.unescapeHtml()

@@ -1,6 +1,6 @@
 package app.analytics
 
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import app.config.BaseApplication
 
 /**
@@ -14,7 +14,7 @@ abstract class BaseEvent(private val screenName: String, private val eventCatego
      * order.
      */
     fun track() {
-        if (StringUtils2.isEmpty("")) {
+        if (StringUtils.isEmpty("")) {
             BaseApplication.instance.sendEvent(screenName, eventCategory, eventAction)
         }
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.linecorp.clova.note.R
@@ -48,7 +48,7 @@ class AttendeeViewHolder(private val view: View, private val listener: AttendeeA
         nameText.text = attendee.attendeeName
         // With no profile image, the first grapheme of the name is shown on a numbered colored
         // background.
-        if (StringUtils2.isEmpty(attendee.attendeeProfile)) {
+        if (StringUtils.isEmpty(attendee.attendeeProfile)) {
             val speakerResId = "bg_note_scripter_$profileIndex"
             // getIdentifier returns 0 if the drawable does not exist, and 0 clears the background.
             showSpeakerLabel(attendee.attendeeName.truncateGraphemes(1), view.resources.getIdentifier(speakerResId, "drawable", view.context.packageName))

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import allnote.NoteListViewModel
 import allnote.NoteListViewModel.NoteListError
 import allnote.NoteListViewModel.NoteListSuccess
@@ -120,7 +120,7 @@ class HomeFragment(
     fun handleSchemes(url: String?) {
         AppLogger.instance.debug(logTag, "handleSchemes : url=$url")
 
-        if (StringUtils2.isNullOrEmpty(url)) return
+        if (StringUtils.isNullOrEmpty(url)) return
 
         // Clear the stored link before handling it. onResume calls this again with the same
         // argument, and an empty value then returns at the check above, so the link is acted on
@@ -149,7 +149,7 @@ class HomeFragment(
             "home.note" -> {
                 val noteId = uri.getQueryParameter("noteId")
                 AppLogger.instance.debug(logTag, "handleSchemes : noteId=$noteId")
-                if (StringUtils2.isNullOrEmpty(noteId)) return
+                if (StringUtils.isNullOrEmpty(noteId)) return
 
                 // noteId is non-empty here because of the check above. The whole link URL is kept
                 // as the trace id.
@@ -364,7 +364,7 @@ class HomeFragment(
     override fun onFolderSelected(url: String?) {
         // Empty URLs are ignored. If no activity can handle the URL, the exception is logged and
         // the user sees nothing.
-        if (StringUtils2.isEmpty(url)) return
+        if (StringUtils.isEmpty(url)) return
 
         try {
             val intent = Intent()
@@ -602,7 +602,7 @@ class HomeFragment(
         // A response that arrives while nothing is pending is ignored, so mediator updates from
         // other requests never open a note.
         val data = pendingNoteData ?: return
-        if (StringUtils2.isNotNullOrEmpty(data.noteId) && data.noteId == response?.noteId) {
+        if (StringUtils.isNotNullOrEmpty(data.noteId) && data.noteId == response?.noteId) {
             NoteActivity.launch(requireContext(), data, 2)
         } else {
             currentToast?.cancel()
@@ -624,7 +624,7 @@ class HomeFragment(
 
     private fun onTempNote(note: TempNote?) {
         val data = pendingNoteData ?: return
-        if (StringUtils2.isNotNullOrEmpty(data.noteId) && data.noteId == note?.tempNoteId) {
+        if (StringUtils.isNotNullOrEmpty(data.noteId) && data.noteId == note?.tempNoteId) {
             NoteActivity.launch(requireContext(), data, 2)
         } else {
             currentToast?.cancel()

@@ -18,7 +18,7 @@ import app.config.StatusViewModel
 import app.prefs.AppPrefs
 import app.prefs.AppPrefs2
 import app.prefs.NoteDevicePreference
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.status.Status
 import com.naver.clova.minute.utils.AppLogger
@@ -68,7 +68,7 @@ class NewNoteController(
         fragmentManager: FragmentManager? = null
     ) {
         // A null or empty action does nothing, and so does any action not listed below.
-        if (StringUtils2.isNullOrEmpty(action)) return
+        if (StringUtils.isNullOrEmpty(action)) return
 
         // "newnote" needs a FragmentManager; without one the action is dropped.
         when (action) {
@@ -190,7 +190,7 @@ class NewNoteController(
             // The local test is the recording flag; it tested the uploading note id, so a local
             // upload showed the recording popup and the uploading branch's local test was dead.
             showOtherDeviceRecordingPopup(isRecording)
-        } else if (status.userStatusInfo.userStatus == "UPLOADING" || StringUtils2.isNotEmpty(
+        } else if (status.userStatusInfo.userStatus == "UPLOADING" || StringUtils.isNotEmpty(
                 AppPrefs2.getFileUploadingNoteId()
             )
         ) {

@@ -27,7 +27,7 @@ import app.folder.NoteViewModelFactory
 import app.healthcheck.formatIso8601Basic
 import app.prefs.AppPrefs
 import app.prefs.AppPrefs2
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -119,7 +119,7 @@ class SelectNewNoteTypeDialog : BottomSheetDialogFragment(), NoteCreateDelegate.
 
                 // A plain back press carries no texts and only clears the flag; a refusal shows its
                 // texts (the condition was inverted, which hid real errors and showed empty ones).
-                if (StringUtils2.isEmptyString(title) || StringUtils2.isEmptyString(message)) {
+                if (StringUtils.isEmptyString(title) || StringUtils.isEmptyString(message)) {
                     AppPrefs.isNoteCreatingByFileUpload = false
                     return@registerForActivityResult
                 }
@@ -186,7 +186,7 @@ class SelectNewNoteTypeDialog : BottomSheetDialogFragment(), NoteCreateDelegate.
         presenter?.handleIntentAction(context as MainActivity, arguments?.getString("schemeHost",""))
         // An uploading note id left by a stopped upload service would refuse every new note; the
         // service's ACTION_CHECK_NOTE_ID clears it when no upload runs.
-        if (StringUtils2.isNotEmpty(AppPrefs2.fileUploadingNoteId)) {
+        if (StringUtils.isNotEmpty(AppPrefs2.fileUploadingNoteId)) {
             requireContext().startService(Intent(requireContext(), FileUploadService::class.java).setAction("ACTION_CHECK_NOTE_ID"))
         }
         return binding?.root

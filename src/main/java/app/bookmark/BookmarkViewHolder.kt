@@ -9,7 +9,7 @@ import app.analytics.AnalyticsLogger
 import app.analytics.NoteDetailEvents
 import app.healthcheck.formatDuration
 import app.prefs.NoteDevicePreference
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.linecorp.clova.note.R
@@ -66,7 +66,7 @@ class BookmarkViewHolder(view: View,
                 // Ten scripter backgrounds are cycled through
                 val backgroundResource = (attendees.indexOf(speaker) + sttLabel) % 10
                 nameText.text = speaker.attendeeName
-                if(StringUtils2.isEmpty(speaker.attendeeProfile)) {
+                if(StringUtils.isEmpty(speaker.attendeeProfile)) {
                     showAttendeeProfileImageDefault(speaker.attendeeName, backgroundResource)
                 }else {
                     Glide.with(itemView.context)
@@ -106,7 +106,7 @@ class BookmarkViewHolder(view: View,
     private fun bindMaster(speaker: Master, backgroundResource: Int) {
         nameText.text = speaker.masterName
 
-        if (StringUtils2.isEmpty(speaker.profile)) {
+        if (StringUtils.isEmpty(speaker.profile)) {
             showAttendeeProfileImageDefault(speaker.masterName, backgroundResource)
         } else {
             Glide.with(itemView.context)

@@ -42,7 +42,7 @@ import app.prefs.AppPrefs
 import app.prefs.AppPrefs2
 import app.prefs.NoteDevicePreference
 import app.session.SessionErrorType
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import app.ui.widget.ClovaAlertDialog
 import app.ui.widget.ClovaToast
 import app.folder.NoteViewModelFactory
@@ -615,7 +615,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                                 // as the placeholder in white_20 with an empty edit box. The
                                 // white_20 color is later read back to detect the placeholder
                                 // state.
-                                if (!StringUtils2.isBlank(noteTitle) && noteTitle != getString(R.string.recording_notename_general)) {
+                                if (!StringUtils.isBlank(noteTitle) && noteTitle != getString(R.string.recording_notename_general)) {
                                     binding?.newNoteTitle?.setTextColor(
                                         ContextCompat.getColor(
                                             this@ClockRecordingActivity,
@@ -826,7 +826,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                             inputNoteTitle = substringText
                         }
 
-                        if (!StringUtils2.isBlank(inputNoteTitle) && inputNoteTitle != getString(R.string.recording_notename_general)) {
+                        if (!StringUtils.isBlank(inputNoteTitle) && inputNoteTitle != getString(R.string.recording_notename_general)) {
                             binding?.newNoteTitle?.setTextColor(
                                 ContextCompat.getColor(
                                     this@ClockRecordingActivity,
@@ -934,7 +934,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
             ?.escapeHtml()
             ?.replace("\n", " ")
 
-        return if (StringUtils2.isNotBlank(title)) {
+        return if (StringUtils.isNotBlank(title)) {
             title!!
         } else {
             getString(R.string.recording_notename_general)
@@ -1272,13 +1272,13 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
                 noteViewModel?.updateNote(
                     noteId = newNoteId,
                     tempNoteId = newTempNoteId,
-                    noteName = if (StringUtils2.isNullOrEmpty(newNoteName)) getString(R.string.recording_notename_general) else newNoteName,
+                    noteName = if (StringUtils.isNullOrEmpty(newNoteName)) getString(R.string.recording_notename_general) else newNoteName,
                     updatedDate = updatedDate
                 )
 
                 noteViewModel?.updateTempDatas(
                     noteId = newTempNoteId,
-                    noteName = if (StringUtils2.isNullOrEmpty(newNoteName)) getString(R.string.recording_notename_general) else newNoteName
+                    noteName = if (StringUtils.isNullOrEmpty(newNoteName)) getString(R.string.recording_notename_general) else newNoteName
                 )
             }
         }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.prefs.AppPrefs2
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import java.util.Date
 import java.util.LinkedList
 import java.util.Locale
@@ -72,9 +72,9 @@ class NoteRepository(
         val userId = AppPrefs2.userInfo?.userId ?: ""
         return when {
             // 1) folderId empty
-            StringUtils2.isEmpty(folderId)    && sortKey == "NOTENAME" ->
+            StringUtils.isEmpty(folderId)    && sortKey == "NOTENAME" ->
                 tempNoteDao.observeUnsavedNotesByName("tempNoteId-", userId, includeDeleted)
-            StringUtils2.isEmpty(folderId) ->
+            StringUtils.isEmpty(folderId) ->
                 tempNoteDao.observeUnsavedNotesByPrefix("tempNoteId-", userId, includeDeleted)
 
             // 2) folderId present
@@ -134,7 +134,7 @@ class NoteRepository(
                 // Counting lowercases both sides with the default locale, so counts are
                 // case-insensitive. The filter in filterNotesByKeyword uses plain contains, which
                 // is case-sensitive.
-                StringUtils2.countOccurrences(
+                StringUtils.countOccurrences(
                     it.text.lowercase(Locale.getDefault()),
                     query.lowercase(Locale.getDefault())
                 )
@@ -142,7 +142,7 @@ class NoteRepository(
                 // The last memo is counted on top of the memo list. If memoList has 2 hits and
                 // lastMemo holds 1, numMemos is 3. An empty last memo adds nothing.
                 val lastText = note.lastMemo.text
-                if (lastText.isNotEmpty()) StringUtils2.countOccurrences(
+                if (lastText.isNotEmpty()) StringUtils.countOccurrences(
                     lastText.lowercase(Locale.getDefault()),
                     query.lowercase(Locale.getDefault())
                 )
@@ -151,11 +151,11 @@ class NoteRepository(
             // Each block adds its hits in both sttLabel and displayScript. One hit in the label
             // plus two in the script gives 3 for that block.
             val scriptMatches = note.script.blockList.sumOf {
-                StringUtils2.countOccurrences(
+                StringUtils.countOccurrences(
                     it.sttLabel.lowercase(Locale.getDefault()),
                     query.lowercase(Locale.getDefault())
                 ) +
-                        StringUtils2.countOccurrences(
+                        StringUtils.countOccurrences(
                             it.displayScript.lowercase(Locale.getDefault()),
                             query.lowercase(Locale.getDefault())
                         )
@@ -181,7 +181,7 @@ class NoteRepository(
         val titleMatches = mutableListOf<SearchNote>().apply {
             lists.forEach { listItem ->
                 val normalizedTitle = listItem.noteName.lowercase().unescapeHtml() ?: ""
-                val occurrences = StringUtils2.countOccurrences(normalizedTitle, query.lowercase())
+                val occurrences = StringUtils.countOccurrences(normalizedTitle, query.lowercase())
                 if (occurrences > 0) {
                     // Adds one result per title occurrence. A title "Plan, then plan again"
                     // searched with "plan" gives two entries for the same note, each with zero
@@ -234,15 +234,15 @@ class NoteRepository(
         sortKey: String
     ): LiveData<List<NoteList>> = when {
         // Folder list logic
-        StringUtils2.isNotEmpty(filter) && StringUtils2.isNotEmpty(folderId) ->
+        StringUtils.isNotEmpty(filter) && StringUtils.isNotEmpty(folderId) ->
             fetchNotesInFolder(folderId, offset, limit, sortKey)
 
         // All notes & folderId empty
-        (filter=="ALL") && StringUtils2.isEmpty(folderId) ->
+        (filter=="ALL") && StringUtils.isEmpty(folderId) ->
             getOrderedNotes(offset, limit, sortKey)
 
         // Trash and folderID empty
-        (filter=="TRASH") && StringUtils2.isEmpty(folderId) ->
+        (filter=="TRASH") && StringUtils.isEmpty(folderId) ->
             getTrashNotes(offset, limit, sortKey)
 
         // Other conditions
@@ -256,13 +256,13 @@ class NoteRepository(
     ): LiveData<Int> {
         val lists = when {
             // These branches mirror getNoteList, so the count matches the list being shown.
-            StringUtils2.isNotEmpty(filter) && StringUtils2.isNotEmpty(folderId) ->
+            StringUtils.isNotEmpty(filter) && StringUtils.isNotEmpty(folderId) ->
                 noteListDao.countActiveInFolder(folderId)
 
-            filter == "ALL" && StringUtils2.isEmpty(folderId) ->
+            filter == "ALL" && StringUtils.isEmpty(folderId) ->
                 noteListDao.countActive()
 
-            filter == "TRASH" && StringUtils2.isEmpty(folderId) ->
+            filter == "TRASH" && StringUtils.isEmpty(folderId) ->
                 noteListDao.countDeleted()
 
             else -> noteListDao.countRecentActive(limit)
@@ -668,7 +668,7 @@ class NoteRepository(
     /** 임시 노트 총 개수를 LiveData로 제공 */
     fun getTempNoteCount(filter: String, folderId: String): LiveData<Int> {
         val userId = AppPrefs2.userInfo?.userId ?: ""
-        return if (StringUtils2.isEmpty(folderId))
+        return if (StringUtils.isEmpty(folderId))
             // Deleted temp notes are counted only for the TRASH filter.
             tempNoteDao.observeUnsavedCount("tempNoteId-", userId, filter == "TRASH")
         else

@@ -19,7 +19,7 @@ import net.garrobex.ClientFactory
 import net.garrobex.ProgressResponseBody
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import java.util.Date
 
 class ApiClient {
@@ -118,7 +118,7 @@ class ApiClient {
             // When isRealLine() is true, the fixed URL above is always returned.
             if (!isRealLine()) {
                 val debugServerPrefs = DebugServerPrefs
-                if (StringUtils2.isNotEmpty(debugServerPrefs.endpoint)) {
+                if (StringUtils.isNotEmpty(debugServerPrefs.endpoint)) {
                     val endpoint = debugServerPrefs.endpoint
                     if (endpoint != null) {
                         // "dev", "beta" and "real" map to fixed URLs. Any other non-empty value
@@ -166,7 +166,7 @@ class ApiClient {
         var sessionRetrofit = authRetrofit
         // A null or empty sessionKey reuses the shared authRetrofit. Otherwise a new, uncached
         // Retrofit is built on every call.
-        if (!StringUtils2.isEmpty(sessionKey)) {
+        if (!StringUtils.isEmpty(sessionKey)) {
             sessionRetrofit = Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(ClientFactory.createFormClient(sessionKey = sessionKey))

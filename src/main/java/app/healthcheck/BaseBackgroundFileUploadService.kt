@@ -56,7 +56,7 @@ import java.io.File
 import java.net.HttpURLConnection.HTTP_OK
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.roundToInt
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.naver.clova.minute.network.model.note.NoteResponse
 
 /**
@@ -292,7 +292,7 @@ abstract class BaseBackgroundFileUploadService :
                     "hasAudio=$hasAudio, bitrate=$bitrate, duration=${audioFile.duration}," +
                     " mimeType=$mimeType",
             )
-            if (hasAudio && bitrate > 0 && !StringUtils2.isNullOrEmpty(mimeType)) {
+            if (hasAudio && bitrate > 0 && !StringUtils.isNullOrEmpty(mimeType)) {
                 // The comparison is strict, so a file whose duration exactly equals the remaining
                 // quota is rejected as over the limit.
                 if (timeRemain > audioFile.duration) {
@@ -396,7 +396,7 @@ abstract class BaseBackgroundFileUploadService :
                 )
                 return true
             }
-            AppPrefs.isNoteCreatingByFileUpload || StringUtils2.isNotEmpty(AppPrefs2.fileUploadingNoteId) -> {
+            AppPrefs.isNoteCreatingByFileUpload || StringUtils.isNotEmpty(AppPrefs2.fileUploadingNoteId) -> {
                 showErrorMessage(
                     R.string.common_push_ondevice_error_title,
                     R.string.common_push_ondevice_error_doublerequest,
@@ -435,7 +435,7 @@ abstract class BaseBackgroundFileUploadService :
             "background_upload" -> {
                 // noteId is assigned when a temp note is created and emptied by stopUploadService.
                 // This check runs before any field is changed for the new request.
-                if (StringUtils2.isNotEmpty(noteId)) {
+                if (StringUtils.isNotEmpty(noteId)) {
                     ClovaToast(this)
                         .setMessageRes(R.string.uploading_error_currentdeviceuploading_popup_dsc)
                         .setDuration(3000)
@@ -975,7 +975,7 @@ private class CreateNoteJob(
         try {
             // An empty noteId is turned into an exception so the catch below shows the error
             // message.
-            if (StringUtils2.isEmpty(noteId)) throw Exception()
+            if (StringUtils.isEmpty(noteId)) throw Exception()
             NeloLogger.debug(
                 service.logTag, "[" + service.logTag + " createNote request] : noteId=" + noteId
                         + ", uploadType=" + service.uploadType )
@@ -1037,7 +1037,7 @@ private class CreateNoteJob(
 
             // The notes are already stored at this point, so an empty server id or a missing audio
             // file leaves them in place.
-            if (StringUtils2.isEmpty(minuteContents.noteId) || service.currentAudioFile == null) {
+            if (StringUtils.isEmpty(minuteContents.noteId) || service.currentAudioFile == null) {
                 NeloLogger.warn(
                     service.logTag, "[" + service.logTag + " createNote error] : noteId=" + minuteContents.noteId
                             + ", audioFile = " + service.currentAudioFile

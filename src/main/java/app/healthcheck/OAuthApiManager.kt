@@ -2,7 +2,7 @@ package app.healthcheck
 
 import app.network.api.LineTokenApi
 import app.prefs.DebugServerPrefs
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -54,7 +54,7 @@ internal abstract class OAuthApiManager {
 
             val pref = DebugServerPrefs
             // An empty debug endpoint keeps the production default.
-            if (StringUtils2.isNotEmpty(pref.endpoint)) {
+            if (StringUtils.isNotEmpty(pref.endpoint)) {
 
                 // Any other endpoint name is treated as a custom one; a null endpointUrl throws
                 // here.

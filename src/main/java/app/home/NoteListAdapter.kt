@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import app.config.BaseApplication
 import app.config.ClientTypeChecker
 import banner.ActionViewHolder
@@ -182,7 +182,7 @@ class NoteListAdapter(private val actionListener: app.home.NoteListAdapter.NoteL
             if (note.errCode == 0) {
                 if (note.noteStatus == "INIT") {
                     initViewType
-                } else if (note.noteStatus == "WAITING_UPLOAD" && StringUtils2.isValidDeviceId(note.deviceId)) {
+                } else if (note.noteStatus == "WAITING_UPLOAD" && StringUtils.isValidDeviceId(note.deviceId)) {
 
                     if (ClientTypeChecker.isSupportedClientType(note.clientType))
                         errorViewType

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.healthcheck.formatDateTime
 import app.healthcheck.SECONDS_PER_MINUTE
 import app.prefs.AppPrefs2
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.linecorp.clova.note.R
@@ -197,7 +197,7 @@ class MyTabAdapter(
 
             val profile = data?.profile
             // With no profile string, the image view is left as it was.
-            if (StringUtils2.isNotEmpty(profile)) {
+            if (StringUtils.isNotEmpty(profile)) {
                 Glide.with(itemView.context)
                     .asBitmap()
                     .apply(
@@ -218,7 +218,7 @@ class MyTabAdapter(
 
             // Hidden when the membership or its refresh date is missing, or when the formatted
             // date is empty.
-            if (StringUtils2.isEmpty(renewDate)) {
+            if (StringUtils.isEmpty(renewDate)) {
                 refreshDateText.visibility = View.GONE
             } else {
                 refreshDateText.text = itemView.context.getString(R.string.setting_memebership_renewdate_guide, renewDate)

@@ -42,7 +42,7 @@ import jp.quatenex.common.android.notice.board.model.BoardInfo
 import jp.quatenex.common.android.notice.res.NoticeLanguage
 import mytab.model.MenuCategory
 import app.prefs.NoteDevicePreference
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import app.ui.widget.ClovaAlertDialog
 import app.ui.widget.ClovaToast
 
@@ -306,7 +306,7 @@ class MyTabFragment : PermissionFragment(), MyTabAdapter.MenuClickListener {
         val url = arguments?.getString(SCHEMES_KEY)
         AppLogger.instance.debug(TAG, "handleSchemes : url=$url")
         // A null, empty or blank value means there is no pending link.
-        if (!StringUtils2.isBlank(url)) {
+        if (!StringUtils.isBlank(url)) {
             // The link is cleared before it is dispatched, so it is handled only once.
             // handleSchemes runs on every onResumeCallbackInvoked, and without this the same
             // screen would open again each time the tab resumes.

@@ -1,6 +1,6 @@
 package app.newnote
 
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.naver.clova.minute.network.model.MinuteResponse
@@ -270,7 +270,7 @@ open class NewNoteViewModel(internal val noteRepository: NoteRepository) : ViewM
 
                 // An empty noteId fails before any request and ends in the catch, which posts
                 // ErrorCreateDeviceNote.
-                if (StringUtils2.isEmpty(noteId)) {
+                if (StringUtils.isEmpty(noteId)) {
                     throw Exception()
                 }
 
@@ -413,7 +413,7 @@ open class NewNoteViewModel(internal val noteRepository: NoteRepository) : ViewM
         try {
             // An empty id is thrown here so that it reaches the generic catch below. A RECORDING
             // upload still takes its fallback path there, and ErrorCreateNote is posted.
-            if (StringUtils2.isEmpty(tempNoteId)) throw Exception()
+            if (StringUtils.isEmpty(tempNoteId)) throw Exception()
             NeloLogger.info(
                 logTag,
                 "[$logTag createNote request] : noteId=$tempNoteId, uploadType=$uploadType"
@@ -549,7 +549,7 @@ open class NewNoteViewModel(internal val noteRepository: NoteRepository) : ViewM
             try {
                 // An empty id never reaches the server. The catch below then removes only the
                 // local temp note.
-                if (StringUtils2.isEmpty(noteId)) {
+                if (StringUtils.isEmpty(noteId)) {
                     throw Exception()
                 }
 
@@ -608,7 +608,7 @@ open class NewNoteViewModel(internal val noteRepository: NoteRepository) : ViewM
                 NeloLogger.error(TAG, "[$TAG deleteNote Exception] : noteId=$noteId, uploadType=RECORDING, ${e.message}")
                 // With an empty id nothing was sent, so only the temp note is cleared. A non-empty
                 // id keeps every local copy after a failure.
-                if (StringUtils2.isEmpty(noteId)) {
+                if (StringUtils.isEmpty(noteId)) {
                     withContext(Dispatchers.IO) {
                         noteRepository.deleteTempNote(context, tempNoteId)
                     }
@@ -621,7 +621,7 @@ open class NewNoteViewModel(internal val noteRepository: NoteRepository) : ViewM
     fun deleteDeviceNote(context: Context, noteId: String, deviceSn: String = "") {
         viewModelScope.launch {
             try {
-                if (StringUtils2.isEmpty(noteId)) {
+                if (StringUtils.isEmpty(noteId)) {
                     throw Exception()
                 }
 
@@ -693,10 +693,10 @@ open class NewNoteViewModel(internal val noteRepository: NoteRepository) : ViewM
 
             try {
 
-                // When StringUtils2.isNullOrEmpty(noteId) is true, this bare Exception skips the server call and lands
+                // When StringUtils.isNullOrEmpty(noteId) is true, this bare Exception skips the server call and lands
                 // in the generic catch, which repeats the same check and posts noteId to
                 // tempNoteIdTrigger instead of noteIdTrigger.
-                if (StringUtils2.isNullOrEmpty(noteId)) {
+                if (StringUtils.isNullOrEmpty(noteId)) {
                     throw Exception()
                 }
 
@@ -771,11 +771,11 @@ open class NewNoteViewModel(internal val noteRepository: NoteRepository) : ViewM
                 noteErrorLiveData.value = NoteError.ErrorGetNote
                 noteIdTrigger.value = noteId
             } catch (e: Exception) {
-                // Reached both by the StringUtils2.isNullOrEmpty check above and by any failure in the call, parsing or
+                // Reached both by the StringUtils.isNullOrEmpty check above and by any failure in the call, parsing or
                 // saving.
                 e.printStackTrace()
                 AppLogger.instance.error(logTag + "-getNote-catched", "${e.message}")
-                if (StringUtils2.isNullOrEmpty(noteId)) {
+                if (StringUtils.isNullOrEmpty(noteId)) {
                     tempNoteIdTrigger.value = noteId
                 } else {
                     noteIdTrigger.value = noteId

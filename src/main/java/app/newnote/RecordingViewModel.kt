@@ -1,6 +1,6 @@
 package app.newnote
 
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -81,7 +81,7 @@ class RecordingViewModel(private val noteDBRepository: NoteRepository) : ViewMod
             try {
                 NeloLogger.info(logTag, "[${logTag} postRecording request] : noteId=${noteId}")
                 // An empty noteId emits the error without making any network call.
-                if (StringUtils2.isEmpty(noteId)) {
+                if (StringUtils.isEmpty(noteId)) {
                     errorLiveData.value = RecordingError.ErrorPostRecording
                     return@launch
                 }
@@ -125,7 +125,7 @@ class RecordingViewModel(private val noteDBRepository: NoteRepository) : ViewMod
         viewModelScope.launch {
             try {
                 NeloLogger.info(logTag, "[${logTag} updateRecording request] : noteId=${noteId}, recordingStatus=${recordingStatus}")
-                if (StringUtils2.isEmpty(noteId)) {
+                if (StringUtils.isEmpty(noteId)) {
                     errorLiveData.value = RecordingError.ErrorUpdateRecording
                     return@launch
                 }
@@ -169,7 +169,7 @@ class RecordingViewModel(private val noteDBRepository: NoteRepository) : ViewMod
         viewModelScope.launch {
             try {
                 NeloLogger.info(logTag, "[${logTag} deleteRecording request] : noteId=${noteId}, duration=${duration}")
-                if (StringUtils2.isEmpty(noteId)) {
+                if (StringUtils.isEmpty(noteId)) {
                     // Throws rather than returning so an empty noteId goes through the general
                     // catch and still stores the duration locally when dateString is given, unlike
                     // postRecording, which only reports the error.
@@ -238,7 +238,7 @@ class RecordingViewModel(private val noteDBRepository: NoteRepository) : ViewMod
         viewModelScope.launch {
             try {
                 NeloLogger.info(logTag, "[${logTag} postBookmark request] : noteId=${noteId}, bookmarkTimeList=${bookmarkTimeList.toString()}")
-                if (StringUtils2.isEmpty(noteId)) {
+                if (StringUtils.isEmpty(noteId)) {
                     // Throws for the same reason as in deleteRecording, so an empty noteId still
                     // keeps the bookmarks locally when dateString is given.
                     throw Exception()

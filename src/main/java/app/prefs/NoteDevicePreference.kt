@@ -3,7 +3,7 @@ package app.prefs
 import android.content.Context
 import android.content.SharedPreferences
 import app.config.BaseApplication
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
@@ -336,7 +336,7 @@ object NoteDevicePreference {
         val ids = map[userId] ?: ""
         // A comma is added only when ids already exist. For example, "" plus "7" gives "7", and
         // "a" plus "7" gives "a,7". This does not check for duplicates.
-        map[userId] = (if (StringUtils2.isNotEmpty(ids)) "$ids," else ids) + noticeId
+        map[userId] = (if (StringUtils.isNotEmpty(ids)) "$ids," else ids) + noticeId
         getPreferences().edit().putString("key_notice_ids", map.toJson2()).apply()
     }
 
@@ -344,7 +344,7 @@ object NoteDevicePreference {
         val map = loadPreferenceMap<String>("key_notice_ids")
         val ids = map[userId]
 
-        if (!StringUtils2.isEmpty(ids)) {
+        if (!StringUtils.isEmpty(ids)) {
             val latest = ids!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             for (line in latest) {
                 // The match is exact per entry, not a substring match, so "1" does not match a
@@ -513,7 +513,7 @@ object NoteDevicePreference {
         val map = loadPreferenceMap<String>("key_list_sort_type")
         var sortType = map[folderId]
         // A missing or empty stored value falls through to the per-folder default.
-        if (StringUtils2.isNotEmpty(sortType)) {
+        if (StringUtils.isNotEmpty(sortType)) {
             return sortType!!
         }
 

@@ -17,7 +17,7 @@ import session.LoginViewModel
 import app.session.LogoutManager
 import app.session.SessionErrorType
 import app.ui.widget.ClovaAlertDialog
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.main.MainActivity
 import com.naver.clova.minute.utils.AppLogger
@@ -291,7 +291,7 @@ abstract class BaseAppSchemeActivity : AppCompatActivity() {
             }
             // True is returned even when the host is unknown and the activity is only finished.
             return true
-        } else if (AppPrefs.isNoteCreatingByFileUpload || StringUtils2.isNotEmpty(AppPrefs2.fileUploadingNoteId)) {
+        } else if (AppPrefs.isNoteCreatingByFileUpload || StringUtils.isNotEmpty(AppPrefs2.fileUploadingNoteId)) {
             //실패가 없으므로 팝업만 열어준 이후 return을 함
             when (uri?.host) {
                 "startRecord" ->

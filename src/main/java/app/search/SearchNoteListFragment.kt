@@ -34,7 +34,7 @@ import app.prefs.AppPrefs
 import app.ui.widget.ClovaAlertDialog
 import app.ui.widget.ClovaToast
 import app.ui.widget.SpacingItemDecoration
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.search.SearchNote
 import com.naver.clova.minute.note.NoteActivity
@@ -246,7 +246,7 @@ class SearchNoteListFragment : PermissionFragment(), SearchActionListener {
             })
             keyword.observe(viewLifecycleOwner, Observer { text ->
                 searchAdapterHolder.keyword = text
-                if (StringUtils2.isNotEmpty(text)) {
+                if (StringUtils.isNotEmpty(text)) {
                     // Switching adapters only when needed keeps the spacing decoration from being
                     // added more than once. The clear button removes it again.
                     if (recyclerView?.adapter != searchAdapterHolder) {
@@ -280,7 +280,7 @@ class SearchNoteListFragment : PermissionFragment(), SearchActionListener {
             // Any non-empty message shows the same network toast; the message text itself is not
             // displayed.
             errorMessage.observe(viewLifecycleOwner, Observer { message ->
-                if (StringUtils2.isEmpty(message)) {
+                if (StringUtils.isEmpty(message)) {
                     return@Observer
                 }
                 // The previous toast is cancelled so repeated errors do not queue toasts.
@@ -295,7 +295,7 @@ class SearchNoteListFragment : PermissionFragment(), SearchActionListener {
         noteViewModel = ViewModelProvider(this, NoteViewModelFactory(BaseApplication.instance, repository)).get(NoteViewModel::class.java).apply {
             noteMediator.observe(viewLifecycleOwner, Observer { noteResponse ->
                 val noteData = pendingNoteData ?: return@Observer
-                if (StringUtils2.isNotEmpty(noteData.noteId) && noteData.noteId == noteResponse?.noteId) {
+                if (StringUtils.isNotEmpty(noteData.noteId) && noteData.noteId == noteResponse?.noteId) {
                     NoteActivity.launch(requireContext(), noteData, 2, folderId)
                 } else {
                     ClovaToast(requireContext())
@@ -308,7 +308,7 @@ class SearchNoteListFragment : PermissionFragment(), SearchActionListener {
             })
             tempNoteMediator.observe(viewLifecycleOwner, Observer { tempNote ->
                 val noteData = pendingNoteData ?: return@Observer
-                if (StringUtils2.isNotEmpty(noteData.noteId) && noteData.noteId == tempNote?.tempNoteId) {
+                if (StringUtils.isNotEmpty(noteData.noteId) && noteData.noteId == tempNote?.tempNoteId) {
                     NoteActivity.launch(requireContext(), noteData, 2, folderId)
                 } else {
                     ClovaToast(requireContext())
@@ -351,7 +351,7 @@ class SearchNoteListFragment : PermissionFragment(), SearchActionListener {
                 // pending click (for example after the view is recreated) is ignored. Each branch
                 // clears it, so one click opens at most one screen.
                 val noteData = pendingNoteData ?: return@Observer
-                if (StringUtils2.isNotEmpty(noteData.sharedId) && noteData.sharedId == receivedSharedId) {
+                if (StringUtils.isNotEmpty(noteData.sharedId) && noteData.sharedId == receivedSharedId) {
                     ReceivedShareNoteActivity.start(requireContext(), noteData, folderId)
                 } else {
                     toast?.cancel()
@@ -373,7 +373,7 @@ class SearchNoteListFragment : PermissionFragment(), SearchActionListener {
                     showExpiredNoteDialog()
                     return@Observer
                 }
-                if (StringUtils2.isNotEmpty(pendingNoteData!!.sharedId)
+                if (StringUtils.isNotEmpty(pendingNoteData!!.sharedId)
                         && pendingNoteData!!.sharedId == noteResponse.sharedId) {
                     ReceivedShareNoteActivity.start(requireContext(), pendingNoteData!!, folderId)
                 } else {
@@ -452,7 +452,7 @@ class SearchNoteListFragment : PermissionFragment(), SearchActionListener {
         // A non-empty sharedId routes the note through the shared-note flow; otherwise it goes
         // through noteViewModel. pendingNoteData is set before the request so the reply can be
         // matched against it.
-        if (StringUtils2.isNotEmpty(searchNote.sharedId)) {
+        if (StringUtils.isNotEmpty(searchNote.sharedId)) {
             pendingNoteData = NoteData(
                     noteName = searchNote.noteName?.stripEmTags() ?: "",
                     createdDate = searchNote.createdDate,
@@ -503,7 +503,7 @@ class SearchNoteListFragment : PermissionFragment(), SearchActionListener {
      * result views and asks the view model for the first page.
      */
     override fun onQueryRemoved(query: String?) {
-        if (StringUtils2.isEmpty(query)) {
+        if (StringUtils.isEmpty(query)) {
             return
         }
         searchEditText?.let { editText ->

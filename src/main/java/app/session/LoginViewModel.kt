@@ -34,7 +34,7 @@ import kotlinx.coroutines.withContext
 import app.prefs.AppPrefs2
 import retrofit2.HttpException
 import app.scheme.BaseAppSchemeActivity
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 
 abstract class LoginViewModel : ViewModel() {
     /**
@@ -70,8 +70,8 @@ abstract class LoginViewModel : ViewModel() {
             // The url must already contain a query string, since parameters are appended with '&'.
             // For example, "…?id=1" with invite code "AB" becomes
             // "…?id=1&lang=ja&friendInviteCode=AB". An empty url throws.
-            StringUtils2.isEmpty(url) -> throw RuntimeException("Invalid terms url")
-            StringUtils2.isEmpty(inviteCode) -> "${url}&lang=ja"
+            StringUtils.isEmpty(url) -> throw RuntimeException("Invalid terms url")
+            StringUtils.isEmpty(inviteCode) -> "${url}&lang=ja"
             else -> "${url}&lang=ja&friendInviteCode=${inviteCode}"
         }
     }
@@ -264,7 +264,7 @@ abstract class LoginViewModel : ViewModel() {
             val data = serviceApi.getLandingUrls().contents
             val terms = data?.TERMS
             when {
-                StringUtils2.isEmpty(terms) -> {
+                StringUtils.isEmpty(terms) -> {
                     // An empty TERMS value is treated as an error, and termsUrl keeps its previous
                     // value.
                     state.value = LoginState.Error
@@ -286,7 +286,7 @@ abstract class LoginViewModel : ViewModel() {
      * True only when a non-empty code was parsed from the launch uri.
      */
     val hasInviteCode: Boolean
-        get() = StringUtils2.isNotEmpty(inviteCode)
+        get() = StringUtils.isNotEmpty(inviteCode)
 
     fun parseInviteCode(data: Uri?) {
         // inviteCode is null when the uri or its invite_code parameter is missing.

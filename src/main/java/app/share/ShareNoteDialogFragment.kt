@@ -18,7 +18,7 @@ import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.share.ElsaRex
 import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.NetworkUtils
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import app.analytics.AnalyticsLogger
 import app.analytics.NoteShareEvents
 import app.binding.ShareMenuDialogBinding
@@ -57,7 +57,7 @@ class ShareNoteDialogFragment: BottomSheetDialogFragment() {
 
         // sharedId is set only through setSharedId and is not kept in saved state, so a
         // system-recreated instance lacks it and cannot load anything.
-        if (StringUtils2.isNullOrEmpty(sharedId) && savedInstanceState != null) {
+        if (StringUtils.isNullOrEmpty(sharedId) && savedInstanceState != null) {
             // Instance re-created from saved state: report an error and close
             toast?.cancel()
             toast = ClovaToast(context).setMessageRes(R.string.common_etc_error_toastpopup).setDuration(3000).show()
@@ -77,7 +77,7 @@ class ShareNoteDialogFragment: BottomSheetDialogFragment() {
 
         binding?.shareMenuLayout?.findViewById<TextView>(R.id.share_create)?.setOnClickListener { btn ->
             if (NetworkUtils.hasAnyTransport()) {
-                if (StringUtils2.isNotEmpty(elsaRex?.expirationReason)) {
+                if (StringUtils.isNotEmpty(elsaRex?.expirationReason)) {
                     // Deleting does not close the sheet here; the ElsaRexDeleted state observed
                     // below clears elsaRex and notifies the listener.
                     viewModel?.deleteElsaRex(sharedId, elsaRex?.sharedId!!)

@@ -1,6 +1,6 @@
 package app.share
 
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -172,7 +172,7 @@ class ShareNoteFragment : Fragment() {
         // share-link
         binding?.sharePasswordToggle?.let { btn ->
             if (!buttonsInitialized) {
-                btn.isEnabled = StringUtils2.isNotEmpty(note.urlSelected)
+                btn.isEnabled = StringUtils.isNotEmpty(note.urlSelected)
                 btn.isSelected = (note.urlSelected == ElsaRex.Companion.UrlSelect.KEY.name)
                 buttonsInitialized = true
             } else {

@@ -1,6 +1,6 @@
 package net.garrobex
 
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import app.prefs.DebugServerPrefs
 import com.naver.clova.minute.utils.AppLogger
 import java.util.concurrent.TimeUnit
@@ -14,7 +14,7 @@ private fun createClient(contentType: String? = null, withSession: Boolean,
                          listener: ProgressResponseBody.ProgressListener? = null,
                          isFileDownload: Boolean = false): OkHttpClient {
     try {
-        val endPoint = if (StringUtils2.isNullOrEmpty(DebugServerPrefs.endpoint)
+        val endPoint = if (StringUtils.isNullOrEmpty(DebugServerPrefs.endpoint)
                 || DebugServerPrefs.endpoint == "real") {
             "2101"
         } else {

@@ -1,6 +1,6 @@
 package net.garrobex
 
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import android.text.TextUtils
 import app.config.BaseApplication
 import app.healthcheck.ISO_OFFSET_FORMAT
@@ -47,7 +47,7 @@ abstract class MinuteInterceptor(private val contentType: String?, private val c
         // Session Key Header
         if (withSession) {
             val sessionKey = injectedSessionKey ?: BaseApplication.instance.getAccessToken()
-            if (StringUtils2.isNullOrEmpty(sessionKey)) {
+            if (StringUtils.isNullOrEmpty(sessionKey)) {
                 // 세션 키 없음이 클라이언트에 의해 먼저 감지되면 세션 만료를 알린다.
                 LogoutManager.broadcastAction(SessionErrorType.SessionExpired.name)
             } else {

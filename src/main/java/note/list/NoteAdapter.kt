@@ -13,7 +13,7 @@ import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.note.Memo
 import com.naver.clova.minute.network.model.summary.Summary
 import note.NoteViewModel
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 
 /**
  * Rows are laid out as the guide row at 0, then the summaries while summaryVisible, then the
@@ -66,9 +66,9 @@ class NoteAdapter(private val listener: NoteActionListener, private val elsaRex:
         position == 0 -> guideViewType
         // In a shared note, a single memo with no id and no text stands for no memos at all. The
         // first memo row then uses the empty layout instead of a memo.
-        elsaRex && (position == 1 + (if (summaryVisible) summaries.size else 0)) && memos.size == 1 && StringUtils2.isEmpty(
+        elsaRex && (position == 1 + (if (summaryVisible) summaries.size else 0)) && memos.size == 1 && StringUtils.isEmpty(
             memos[0].memoId
-        ) && StringUtils2.isEmpty(memos[0].text) -> emptyViewType
+        ) && StringUtils.isEmpty(memos[0].text) -> emptyViewType
         // Summary rows exist only while summaryVisible; otherwise these positions fall through to
         // memos.
         position > 0 && position < 1 + summaries.size && summaryVisible -> summaryViewType
@@ -195,12 +195,12 @@ class NoteAdapter(private val listener: NoteActionListener, private val elsaRex:
     fun findMemo(memoId: String) = memos.find { memoId == it.memoId }
     fun isFirstMemoBlank(): Boolean {
         // Needs at least one memo; with none, memos[0] throws IndexOutOfBoundsException.
-        return StringUtils2.isEmpty(memos[0].memoId)
+        return StringUtils.isEmpty(memos[0].memoId)
     }
 
     fun hasMemoText(): Boolean {
         memos.forEach {
-            if (StringUtils2.isNotEmpty(it.text)) {
+            if (StringUtils.isNotEmpty(it.text)) {
                 return true
             }
         }

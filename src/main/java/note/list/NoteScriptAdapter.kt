@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import app.config.ClientTypeChecker
 import app.note.ui.AiSummaryViewHolder
 import app.note.ui.ConvertingErrorViewHolder
@@ -148,7 +148,7 @@ class NoteScriptAdapter(
      */
     fun getBookmarkedBlocks() = noteBlocks.mapIndexed { idx, block ->
         block to (idx + 1)
-    }.filter { (block, _) -> StringUtils2.hasValue(block.noteBookmarkDoc.bookmarkId) }
+    }.filter { (block, _) -> StringUtils.hasValue(block.noteBookmarkDoc.bookmarkId) }
         .map { (block, idx) -> idx to block }
 
     /**

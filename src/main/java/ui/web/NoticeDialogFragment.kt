@@ -1,6 +1,6 @@
 package ui.web
 
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -121,7 +121,7 @@ class NoticeDialogFragment : AppCompatDialogFragment() {
         AppLogger.instance.debug(TAG, "url=$url : notificationId=$notificationId")
 
         // url 또는 notificationId가 없는 것은 에러 상황임
-        if (StringUtils2.isNullOrEmpty(url) || notificationId == NOTIFICATION_ID_INVALID) {
+        if (StringUtils.isNullOrEmpty(url) || notificationId == NOTIFICATION_ID_INVALID) {
             dismissAllowingStateLoss()
         } else {
             // notice Id : 지금까지 사용자가 봤던 공지 아이디

@@ -52,7 +52,7 @@ import com.naver.clova.minute.utils.setOnSingleClickListener
 import com.naver.clova.minute.utils.setVisible
 import com.naver.clova.minute.view.CustomSwipeRefreshLayout
 import java.util.Calendar
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 
 /**
  * 받은 공유 대화 목록 화면
@@ -106,7 +106,7 @@ class ReceivedShareNoteListFragment : PermissionFragment(), ReceivedShareAdapter
         // A result with no pending note, such as one that arrives after it was consumed, is
         // ignored. A sharedId that is empty or different shows the cannot-access toast.
         pendingNote?.let { note ->
-            if (StringUtils2.isNotEmpty(note.sharedId) && note.sharedId == s) {
+            if (StringUtils.isNotEmpty(note.sharedId) && note.sharedId == s) {
                 ReceivedShareNoteActivity.start(requireContext(), note)
             } else {
                 // The previous toast is cancelled first, so messages replace rather than queue.
@@ -123,7 +123,7 @@ class ReceivedShareNoteListFragment : PermissionFragment(), ReceivedShareAdapter
 
     private fun onNoteResponse(noteResponse: NoteResponse?) {
         pendingNote?.let { note ->
-            if (noteResponse != null && StringUtils2.isNotEmpty(note.sharedId)
+            if (noteResponse != null && StringUtils.isNotEmpty(note.sharedId)
                 && note.sharedId == noteResponse.sharedId
             ) {
                 // The server's expiration date wins over the list row. A note that expired after
@@ -300,7 +300,7 @@ class ReceivedShareNoteListFragment : PermissionFragment(), ReceivedShareAdapter
         AppLogger.debug(TAG, "onReceivedShareNoteClicked(), sharedId=${notelist.sharedId}")
         // A non-empty expirationReason means no request is sent; the expired dialog is shown
         // locally.
-        if (StringUtils2.isNotEmpty(notelist.expirationReason)) {
+        if (StringUtils.isNotEmpty(notelist.expirationReason)) {
             showExpiredNoteDialog()
             return
         }
@@ -516,7 +516,7 @@ class ReceivedShareNoteListFragment : PermissionFragment(), ReceivedShareAdapter
         binding?.btnMore?.setOnClickListener(::onMoreClick)
         binding?.btnReceivedElsaRexHelp?.setOnSingleClickListener {
             // Without a help URL from the landing URLs, a toast is shown and no browser is opened.
-            if (StringUtils2.isEmpty(helpElsaRexUrl)) {
+            if (StringUtils.isEmpty(helpElsaRexUrl)) {
                 toast?.cancel()
                 toast = ClovaToast(context)
                     .setMessageRes(R.string.setting_error_url_toastpopup)
@@ -559,7 +559,7 @@ class ReceivedShareNoteListFragment : PermissionFragment(), ReceivedShareAdapter
 
     fun handleSchemes(url: String?) {
         AppLogger.debug(TAG, "handleSchemes : url=$url")
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return
         }
         // Clearing the stored scheme makes it run once; later pages also call handleSchemes, but
@@ -579,7 +579,7 @@ class ReceivedShareNoteListFragment : PermissionFragment(), ReceivedShareAdapter
                 val sharedId = uri?.getQueryParameter("sharedId")
                 AppLogger.debug(TAG, "handleSchemes : sharedId=$sharedId")
                 // A shared-note link without a sharedId is dropped without feedback.
-                if (StringUtils2.isEmpty(sharedId)) {
+                if (StringUtils.isEmpty(sharedId)) {
                     return
                 }
                 val note = NoteData(schemeUrl = url!!, sharedId = sharedId!!)

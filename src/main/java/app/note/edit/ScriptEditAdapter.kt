@@ -20,7 +20,7 @@ import com.naver.clova.minute.utils.TextChangeEvent
 import com.naver.clova.minute.utils.setVisible
 import com.naver.clova.minute.view.WordBreakTransformEditText
 
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 
 /**
  * One row per NoteBlock. Edited text and bookmarks are kept aside by position, and highlights by
@@ -205,8 +205,8 @@ class ScriptEditAdapter : RecyclerView.Adapter<ScriptBlockViewHolder>() {
     }
 
     fun setBookmark(position: Int, editBookmark: String) {
-        // Bookmarks failing StringUtils2.isNotEmpty are dropped, so the row binds an empty bookmark.
-        if (StringUtils2.isNotEmpty(editBookmark)) {
+        // Bookmarks failing StringUtils.isNotEmpty are dropped, so the row binds an empty bookmark.
+        if (StringUtils.isNotEmpty(editBookmark)) {
             bookmarkTexts[position] = editBookmark
         } else {
             bookmarkTexts.remove(position)

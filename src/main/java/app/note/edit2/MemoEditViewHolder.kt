@@ -14,7 +14,7 @@ import app.prefs.AppPrefs
 import app.prefs.NoteDevicePreference
 import app.ui.ext.afterTextChanged
 import app.ui.widget.ClovaToast
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.note.Memo
 import com.naver.clova.minute.utils.AppLogger
@@ -49,14 +49,14 @@ class MemoEditViewHolder(view: View, private val listener: MemoSummaryAdapter.Me
         focused = position == editPosition
 
         timeView.visibility = when {
-            StringUtils2.isEmpty(data.memoId) || data.start < 0 -> View.GONE
+            StringUtils.isEmpty(data.memoId) || data.start < 0 -> View.GONE
             else -> {
                 timeView.text = formatDuration(data.start)
                 View.VISIBLE
             }
         }
 
-        recordFinishLine.visibility = if (StringUtils2.isEmpty(data.memoId) && recording) View.VISIBLE else View.GONE
+        recordFinishLine.visibility = if (StringUtils.isEmpty(data.memoId) && recording) View.VISIBLE else View.GONE
 
         // The preference picks an entry from the resource array. The time label is one dip
         // smaller, so an entry of 16 gives 15dip for the time and 16dip for the text.
@@ -65,7 +65,7 @@ class MemoEditViewHolder(view: View, private val listener: MemoSummaryAdapter.Me
 
         // Text still being edited wins over the stored text, so rebinding the row does not discard
         // it.
-        memoText.setText(editingText ?: (if (StringUtils2.isNotEmpty(data.text)) data.text.unescapeHtml() else ""))
+        memoText.setText(editingText ?: (if (StringUtils.isNotEmpty(data.text)) data.text.unescapeHtml() else ""))
         memoText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, memoTextScaleSize)
 
         memoText.afterTextChanged {
@@ -75,7 +75,7 @@ class MemoEditViewHolder(view: View, private val listener: MemoSummaryAdapter.Me
                     // Setting the cut text fires afterTextChanged again. Because the shorter text
                     // is within the limit, that second pass reaches the else branch and reports
                     // the cut text to the listener.
-                    StringUtils2.isNotEmpty(data.memoId) && it.graphemeCount() > memoMaxTextSize -> {
+                    StringUtils.isNotEmpty(data.memoId) && it.graphemeCount() > memoMaxTextSize -> {
                         memoText.setText(it.substring(0, memoMaxTextSize))
                         memoText.setSelection(memoMaxTextSize)
 
@@ -86,7 +86,7 @@ class MemoEditViewHolder(view: View, private val listener: MemoSummaryAdapter.Me
                                 .setYOffsetRes(if (AppVersionUtils.isAndroidQOrLater()) R.dimen.note_edit_toast_default_bottom_margin else R.dimen.note_edit_toast_bottom_margin)
                                 .show()
                     }
-                    StringUtils2.isEmpty(data.memoId) && it.graphemeCount() > lastMemoMaxTextSize -> {
+                    StringUtils.isEmpty(data.memoId) && it.graphemeCount() > lastMemoMaxTextSize -> {
                         memoText.setText(it.substring(0, lastMemoMaxTextSize))
                         memoText.setSelection(lastMemoMaxTextSize)
 
@@ -110,7 +110,7 @@ class MemoEditViewHolder(view: View, private val listener: MemoSummaryAdapter.Me
                 focused = true
                 listener?.onEditFocused(position, data, memoText)
 
-                if (StringUtils2.isEmpty(data.memoId)) {
+                if (StringUtils.isEmpty(data.memoId)) {
                     it.setBackgroundColor(Color.TRANSPARENT)
                 } else {
                     memoText.setBackgroundColor(ContextCompat.getColor(it.context, R.color.edit_note_focused_bg_color))
@@ -121,7 +121,7 @@ class MemoEditViewHolder(view: View, private val listener: MemoSummaryAdapter.Me
 
                 it.setBackgroundColor(Color.TRANSPARENT)
 
-                if (StringUtils2.isEmpty(data.memoId)) {
+                if (StringUtils.isEmpty(data.memoId)) {
                     memoText.setHint(R.string.notemain_tab_memo_addmemo)
                 } else {
                     memoText.hint = ""
@@ -130,7 +130,7 @@ class MemoEditViewHolder(view: View, private val listener: MemoSummaryAdapter.Me
         }
 
         // This starting state matches the unfocused state set by the focus listener.
-        if (StringUtils2.isEmpty(data.memoId)) {
+        if (StringUtils.isEmpty(data.memoId)) {
             memoText.minLines = 5
             memoText.setHint(R.string.notemain_tab_memo_addmemo)
         } else {

@@ -12,7 +12,7 @@ import app.healthcheck.formatDuration
 import app.highlight.HighlightRenderer
 import app.prefs.AppPrefs
 import app.prefs.NoteDevicePreference
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -67,7 +67,7 @@ class ScriptBlockViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val index = (position + mod) % 10
 
         nameView.text = attendee.attendeeName
-        if (StringUtils2.isNullOrEmpty(attendee.attendeeProfile)) {
+        if (StringUtils.isNullOrEmpty(attendee.attendeeProfile)) {
             bindSpeakerName(attendee.attendeeName.truncateGraphemes(1), index)
         } else {
             // Attendee photos load without the size override used for the master.
@@ -96,7 +96,7 @@ class ScriptBlockViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     private fun bindMaster(master: Master, modulo: Int) {
         nameView.text = master.masterName
-        if (StringUtils2.isNullOrEmpty(master.profile)) {
+        if (StringUtils.isNullOrEmpty(master.profile)) {
             bindSpeakerName(master.masterName.truncateGraphemes(1), modulo)
         } else {
             // Decoded as a bitmap at profileSize square, with the placeholder used while loading
@@ -168,9 +168,9 @@ class ScriptBlockViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     ) {
         // Shown when the block has a bookmark and no edit flag is passed, or when it has none and
         // the flag is "Y". Every other combination hides it.
-        if (StringUtils2.isNotNullOrEmpty(data.noteBookmarkDoc.bookmarkId) && StringUtils2.isNullOrEmpty(editBookmark)) {
+        if (StringUtils.isNotNullOrEmpty(data.noteBookmarkDoc.bookmarkId) && StringUtils.isNullOrEmpty(editBookmark)) {
             bookmarkLayout.visibility = View.VISIBLE
-        } else if (StringUtils2.isNullOrEmpty(data.noteBookmarkDoc.bookmarkId) && editBookmark == "Y") {
+        } else if (StringUtils.isNullOrEmpty(data.noteBookmarkDoc.bookmarkId) && editBookmark == "Y") {
             bookmarkLayout.visibility = View.VISIBLE
         } else {
             bookmarkLayout.visibility = View.GONE
@@ -288,7 +288,7 @@ class ScriptBlockViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         if (isAnimation) {
             // Only blocks without a speakerId animate, using the same 1..8 label mapping as bind.
             // Known speakers always show the static layout.
-            if (StringUtils2.isNullOrEmpty(data.speakerId)) {
+            if (StringUtils.isNullOrEmpty(data.speakerId)) {
                 var index = data.sttLabel.toInt() % 8
                 if (index == 0) {
                     index = 8

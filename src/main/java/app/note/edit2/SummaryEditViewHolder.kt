@@ -17,7 +17,7 @@ import app.prefs.NoteDevicePreference
 import app.ui.ext.afterTextChanged
 import app.ui.widget.BulletSpan
 import app.ui.widget.ClovaToast
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.summary.Summary
 import com.naver.clova.minute.utils.AppLogger
@@ -65,7 +65,7 @@ class SummaryEditViewHolder(view: View, private val listener: MemoSummaryAdapter
         }
 
         timeView.visibility = when {
-            StringUtils2.isEmpty(data.summaryId) || data.updatedTextList.isEmpty() || data.start < 0 -> View.GONE
+            StringUtils.isEmpty(data.summaryId) || data.updatedTextList.isEmpty() || data.start < 0 -> View.GONE
             else -> {
                 timeView.text = formatDuration(data.start)
                 View.VISIBLE
@@ -76,7 +76,7 @@ class SummaryEditViewHolder(view: View, private val listener: MemoSummaryAdapter
         timeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, summaryTextScaleSize - 1)
 
         summaryText.setText(editingText?.buildBulletText()
-                ?: if (StringUtils2.isNotEmpty(data.updatedTextList.toString())) data.updatedTextList.buildBulletText() else "")
+                ?: if (StringUtils.isNotEmpty(data.updatedTextList.toString())) data.updatedTextList.buildBulletText() else "")
         summaryText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, summaryTextScaleSize)
 
         if (!watcherAdded) summaryText.afterTextChanged {
@@ -85,7 +85,7 @@ class SummaryEditViewHolder(view: View, private val listener: MemoSummaryAdapter
                 val data = boundData
                 AppLogger.debug(TAG, "summary count = ${it.graphemeCount()}")
                 when {
-                    StringUtils2.isNotEmpty(data.summaryId) && it.graphemeCount() > maxTextSize -> {
+                    StringUtils.isNotEmpty(data.summaryId) && it.graphemeCount() > maxTextSize -> {
                         // The cut text is split back into lines and rebuilt so that every line
                         // keeps a bullet. Rebuilding can shorten the text, since CRLF breaks
                         // become one newline and HTML entities are unescaped.
@@ -120,7 +120,7 @@ class SummaryEditViewHolder(view: View, private val listener: MemoSummaryAdapter
                 focused = true
                 listener?.onEditFocused(position, data, summaryText)
 
-                if (StringUtils2.isEmpty(data.summaryId)) {
+                if (StringUtils.isEmpty(data.summaryId)) {
                     it.setBackgroundColor(Color.TRANSPARENT)
                 } else {
                     summaryText.setBackgroundColor(ContextCompat.getColor(it.context, R.color.edit_note_focused_bg_color))

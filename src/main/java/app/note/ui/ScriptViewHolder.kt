@@ -15,7 +15,7 @@ import com.naver.clova.minute.network.model.note.Attendee
 import com.naver.clova.minute.network.model.note.Master
 import com.naver.clova.minute.network.model.note.NoteBlock
 import com.naver.clova.minute.note.model.Highlight
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.naver.clova.minute.utils.highlightAllMatches
 import com.naver.clova.minute.utils.highlightFocusedMatch
 import com.naver.clova.minute.utils.setVisible
@@ -84,7 +84,7 @@ class ScriptViewHolder(view: View, private val listener: NoteActionListener) : R
             }
         }
 
-        bookmarkLayout.setVisible(StringUtils2.hasValue(block.noteBookmarkDoc.bookmarkId))
+        bookmarkLayout.setVisible(StringUtils.hasValue(block.noteBookmarkDoc.bookmarkId))
         itemView.isSelected = selectedNoteId == block.blockId
 
         if (selectedIndex == position) {
@@ -106,7 +106,7 @@ class ScriptViewHolder(view: View, private val listener: NoteActionListener) : R
 
     private fun bindMaster(master: Master) {
         nameText.text = master.masterName
-        if (StringUtils2.isEmpty(master.profile)) {
+        if (StringUtils.isEmpty(master.profile)) {
             showDefaultProfile(master.masterName, 1)
         } else {
             Glide.with(itemView.context)
@@ -134,7 +134,7 @@ class ScriptViewHolder(view: View, private val listener: NoteActionListener) : R
         }
         val attendee = attendees[index]
         nameText.text = attendee.attendeeName
-        if (StringUtils2.isEmpty(attendee.attendeeProfile)) {
+        if (StringUtils.isEmpty(attendee.attendeeProfile)) {
             // Ten scripter backgrounds are cycled through; the master has 1.
             showDefaultProfile(attendee.attendeeName, (index + 2) % 10)
         } else {

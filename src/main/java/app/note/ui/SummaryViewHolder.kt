@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.healthcheck.formatDuration
 import app.ui.widget.BulletSpan
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.summary.Summary
 import com.naver.clova.minute.utils.highlightAllMatches
@@ -35,7 +35,7 @@ class SummaryViewHolder(private val view: View, private val userActionListener: 
         // The time label shows only when the summary has an id, at least one line and a
         // non-negative start. Otherwise it is removed from the layout rather than left blank.
         summaryTime.visibility =
-            if (!StringUtils2.isEmptyOrNull(data.summaryId) && data.updatedTextList.isNotEmpty() && data.start >= 0) {
+            if (!StringUtils.isEmptyOrNull(data.summaryId) && data.updatedTextList.isNotEmpty() && data.start >= 0) {
                 summaryTime.text = formatDuration(data.start)
                 View.VISIBLE
             } else

@@ -13,7 +13,7 @@ import com.naver.clova.minute.utils.NoteUtils
 import com.naver.clova.minute.utils.highlightAllMatches
 import com.naver.clova.minute.utils.setVisible
 import com.naver.clova.minute.utils.stripEmTags
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 
 class SearchNoteViewHolder(
         view: View,
@@ -36,7 +36,7 @@ class SearchNoteViewHolder(
 
         contentView.text = note.scriptSummary?.stripEmTags()
         // Hidden when the summary is null or empty.
-        contentView.setVisible(StringUtils2.isNotEmpty(note.scriptSummary))
+        contentView.setVisible(StringUtils.isNotEmpty(note.scriptSummary))
         highlightAllMatches(itemView.context, contentView, keyword)
 
         // A missing created date falls back to timestamp 0.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsLogger
 import app.healthcheck.formatDateTimeLabel
 import app.elsarex.received.ReceivedShareAdapter.ReceivedShareActionListener
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.share.received.ReceivedShareNoteList
 import com.naver.clova.minute.utils.NoteUtils
@@ -36,7 +36,7 @@ class ShareNoteViewHolder(
 
         // A non-empty expiration reason marks the note as expired and puts the error icon after
         // the title.
-        if (StringUtils2.isNotEmpty(noteList.expirationReason)) {
+        if (StringUtils.isNotEmpty(noteList.expirationReason)) {
             textFileName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_error, 0)
             textFileName.compoundDrawablePadding = itemView.context.resources
                 .getDimensionPixelSize(R.dimen.mini_player_bookmark_drawable_margin)
@@ -47,10 +47,10 @@ class ShareNoteViewHolder(
 
         // Expiry takes precedence over the first block, so an expired note always shows the expiry
         // message instead of its preview.
-        if (StringUtils2.isNotEmpty(noteList.expirationReason)) {
+        if (StringUtils.isNotEmpty(noteList.expirationReason)) {
             textFileDescription.text = itemView.context.getString(R.string.forder_receivedsharednote_error_expire)
             textFileDescription.visibility = View.VISIBLE
-        } else if (StringUtils2.isEmpty(noteList.firstBlock)) {
+        } else if (StringUtils.isEmpty(noteList.firstBlock)) {
             textFileDescription.visibility = View.GONE
         } else {
             // Newlines become spaces so the preview reads as one line.

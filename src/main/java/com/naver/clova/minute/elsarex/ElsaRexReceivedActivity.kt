@@ -1,6 +1,6 @@
 package com.naver.clova.minute.elsarex
 
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -76,7 +76,7 @@ class ElsaRexReceivedActivity : PermissionActivity() {
     private fun updateLayoutState() {
         // Only a whitespace-only string can reach this branch, because empty and null were already
         // rejected.
-        if (StringUtils2.isBlank(sharedData)) {
+        if (StringUtils.isBlank(sharedData)) {
             binding?.shareNotePasswordInputLayout?.let { setVisible(it, false) }
             binding?.shareNoteInaccessibleLayout?.let { setVisible(it, true) }
             binding?.shareNoteWrongLinkLayout?.let { setVisible(it, false) }

@@ -43,7 +43,7 @@ import com.naver.clova.minute.utils.JWTUtils
 import com.naver.clova.minute.utils.NeloLogger
 import com.naver.clova.minute.utils.NoteUtils
 import com.naver.clova.minute.utils.setVisible
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import jp.quatenex.common.android.notice.LineNotice
 import jp.quatenex.common.android.notice.model.NoticeException
 import jp.quatenex.common.android.notice.model.NoticeOption
@@ -154,7 +154,7 @@ abstract class BaseLoginActivity : AppCompatActivity() {
         }
         // Empty URLs are ignored, so the terms screen opens only for a non-empty URL.
         model.termsUrl.observe(this) { url: String? ->
-            if (StringUtils2.isEmpty(url)) return@observe
+            if (StringUtils.isEmpty(url)) return@observe
             termsShown = true
             val termsIntent = Intent(this, ClovaNoteTermsActivity::class.java)
             termsIntent.putExtra("url", url)

@@ -41,7 +41,7 @@ import com.naver.clova.minute.utils.AppVersionUtils
 import com.naver.clova.minute.utils.NeloLogger
 import com.naver.clova.minute.utils.getNormalizedQueryParam
 import com.naver.clova.minute.utils.isRealLine
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import java.util.Locale
 
 class ClovaNoteTermsActivity : AppCompatActivity() {
@@ -233,7 +233,7 @@ class ClovaNoteTermsActivity : AppCompatActivity() {
             }
 
             "agreement-alert" -> {
-                if (StringUtils2.isNullOrEmpty(alertUrl) || alertUrl != url) {
+                if (StringUtils.isNullOrEmpty(alertUrl) || alertUrl != url) {
                     alertUrl = url
                     notifyAgreementAlert(uri)
                 }

@@ -21,7 +21,7 @@ import com.naver.clova.minute.push.model.Push
 import com.naver.clova.minute.utils.AppVersionUtils
 import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.NoteUtils
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -318,7 +318,7 @@ class FileDownloadService : Service(), CoroutineScope {
       AppLogger.instance.debug(tag, "onStartCommand noteId=$noteId, fileName=$fileName, isInternal=$isInternal")
 
       // Requests without a note id or file name are ignored, but the service is still started.
-      if (!StringUtils2.isEmpty(noteId) && !StringUtils2.isEmpty(fileName)) {
+      if (!StringUtils.isEmpty(noteId) && !StringUtils.isEmpty(fileName)) {
         // A second request for a note that is already downloading sends only the already-requested
         // broadcast and starts no new request.
         if (activeDownloads.contains(noteId)) {

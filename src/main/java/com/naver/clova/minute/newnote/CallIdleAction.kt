@@ -4,14 +4,14 @@ import android.os.Handler
 import android.os.Looper
 import com.naver.clova.minute.utils.NeloLogger
 import kotlin.jvm.internal.Ref
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 
 internal class CallIdleAction(
     private val activity: NewNoteActivity,
     private val callControlsLocked: Ref.BooleanRef,
 ) : (Boolean) -> Unit {
     override fun invoke(wasBusy: Boolean) {
-        NeloLogger.debug(activity.logTag, "newNoteId = ${if (StringUtils2.isNotNullOrEmpty(activity.newNoteId)) activity.newNoteId else activity.tempNoteId},\tCALL_STATE_IDLE called. isVoiceRecording=${activity.isRecording}")
+        NeloLogger.debug(activity.logTag, "newNoteId = ${if (StringUtils.isNotNullOrEmpty(activity.newNoteId)) activity.newNoteId else activity.tempNoteId},\tCALL_STATE_IDLE called. isVoiceRecording=${activity.isRecording}")
 
         // The log above runs for every state, but only the end of a call continues.
         if (!wasBusy) {

@@ -7,7 +7,7 @@ import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.escapeHtml
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 
 class NoteNameWatcher(private val activity: NewNoteActivity) : TextWatcher {
     private var lastText = ""
@@ -38,7 +38,7 @@ class NoteNameWatcher(private val activity: NewNoteActivity) : TextWatcher {
             }
 
             // An escaped name that is null or empty falls back to the general default name.
-            if (StringUtils2.isNullOrEmpty(newNoteName)) {
+            if (StringUtils.isNullOrEmpty(newNoteName)) {
                 newNoteName = activity.getString(R.string.recording_notename_general)
             }
 

@@ -12,7 +12,7 @@ import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.NeloLogger
 import app.prefs.AppPrefs2
 import push.PushNotifications
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 
 class FcmMessagingService : FirebaseMessagingService() {
     private val logTag = "FCMService_"
@@ -20,7 +20,7 @@ class FcmMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         try {
             // 로그인하지 않은 경우 처리하지 않음.
-            if (StringUtils2.isBlank(AppPrefs2.getUserInfo()?.userId)) {
+            if (StringUtils.isBlank(AppPrefs2.getUserInfo()?.userId)) {
                 NeloLogger.debug("PushMessage", "FcmMessagingService, user is not logged in. msg=${remoteMessage.data}")
                 return
             }
@@ -50,7 +50,7 @@ class FcmMessagingService : FirebaseMessagingService() {
         super.onNewToken(newToken)
         AppLogger.debug("PushUtils_", "onNewToken >> newToken=${newToken}, ${AppPrefs2.getFcmPushToken()}")
         // A blank token is not stored, and the previously saved token is kept.
-        if (!StringUtils2.isBlank(newToken)) {
+        if (!StringUtils.isBlank(newToken)) {
             AppLogger.debug("PushUtils_", "onNewToken >> token will be registered.")
             AppPrefs2.setFcmPushToken(newToken)
             NeloLogger.debug("PushToken", "FcmMessagingService, fcm token will be registered. token=${newToken}")

@@ -17,7 +17,7 @@ import app.prefs.AppPrefs
 import app.prefs.AppPrefs2
 import app.ui.widget.ClovaToast
 import app.update.AppUpdateViewModel
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.browser.InAppBrowserActivity
 import com.naver.clova.minute.my.account.SettingMenu
@@ -59,7 +59,7 @@ class AppInfoActivity : PermissionActivity() {
             binding?.versionStatusText?.text = getString(R.string.setting_help_serviceinfo_app_version_status, currentVersion)
             // An empty latest version counts as up to date, so the update button stays hidden when
             // the server returns no version.
-            val isUpToDate = if (StringUtils2.isEmpty(latestVersion)) true else AppVersionUtils.isVersionMatching(currentVersion, latestVersion)
+            val isUpToDate = if (StringUtils.isEmpty(latestVersion)) true else AppVersionUtils.isVersionMatching(currentVersion, latestVersion)
             binding?.updateButton?.let { view -> setVisible(view, !isUpToDate) }
             binding?.upToDateText?.let { view -> setVisible(view, isUpToDate) }
         }
@@ -186,7 +186,7 @@ class AppInfoActivity : PermissionActivity() {
         // toast is shown instead.
         val url = intent.getStringExtra("terms")
 
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             toast?.cancel()
             toast = ClovaToast(this)
                     .setMessageRes(R.string.setting_error_url_toastpopup)
@@ -207,7 +207,7 @@ class AppInfoActivity : PermissionActivity() {
         }
         val url = intent.getStringExtra("personalInformationPolicyMobile")
 
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             toast?.cancel()
             toast = ClovaToast(this)
                     .setMessageRes(R.string.setting_error_url_toastpopup)

@@ -21,7 +21,7 @@ import com.naver.clova.minute.utils.NetworkUtils
 import com.naver.clova.minute.utils.setClickListener
 import popup.createPopupConfig
 import popup.ServiceImprovementViewModel
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 
 /**
  * Screen for agreeing to, or withdrawing from, the optional service-improvement terms via a single
@@ -55,7 +55,7 @@ class SettingServiceImprovementActivity : PermissionActivity() {
             AnalyticsLogger.logDataTermsMoreClick()
             // termsUrl arrives asynchronously from the landing URLs. A tap before it loads, or
             // when it is blank, shows an error toast instead of opening the browser.
-            if (StringUtils2.isNullOrBlank(termsUrl)) {
+            if (StringUtils.isNullOrBlank(termsUrl)) {
                 // Cancelling the previous toast keeps repeated taps from stacking messages.
                 toast?.cancel()
                 toast = ClovaToast(this)

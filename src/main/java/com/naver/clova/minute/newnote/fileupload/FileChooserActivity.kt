@@ -58,7 +58,7 @@ import app.ondevice.TextCache
 import app.prefs.AppPrefs
 import app.prefs.AppPrefs2
 import app.prefs.NoteDevicePreference
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import app.healthcheck.MILLIS_PER_SECOND
 import app.folder.NoteViewModelFactory
 import app.ui.widget.ClovaAlertDialog
@@ -164,7 +164,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
             AppLogger.debug(TAG, "checkAudioFileMeta hasAudio=$hasAudio, bitrate=$bitrate, " +
                     "duration=${audioFile.duration}, mimeType=$mimeType")
 
-            if (!hasAudio || bitrate <= 0 || StringUtils2.isEmpty(mimeType)) {
+            if (!hasAudio || bitrate <= 0 || StringUtils.isEmpty(mimeType)) {
                 val error = "[$TAG checkAudioFileMeta error] : hasAudio=$hasAudio, bitrate=$bitrate, mimeType=$mimeType"
                 NeloLogger.error(TAG, error)
 
@@ -708,7 +708,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
                     val noteId = viewModel.noteResponseLiveData.value?.noteId
                     AppLogger.debug(TAG, "noteId=$noteId, " +
                             "audioFile = ${viewModel.selectedAudioFile}")
-                    if (StringUtils2.isEmpty(noteId) || viewModel.selectedAudioFile == null) {
+                    if (StringUtils.isEmpty(noteId) || viewModel.selectedAudioFile == null) {
                         val err = "[$TAG createNote error] : noteId=$noteId, " +
                                 "audioFile = ${viewModel.selectedAudioFile}"
                         NeloLogger.error(TAG, err)

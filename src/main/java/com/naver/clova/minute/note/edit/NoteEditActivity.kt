@@ -53,7 +53,7 @@ import note.NoteViewModel
 import app.analytics.NoteMemoEditEvents
 import app.analytics.NoteTranscriptEditEvents
 import app.analytics.AnalyticsLogger
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import app.ui.widget.ClovaAlertDialog
 import app.ui.widget.ClovaToast
 import app.ui.widget.SpacingItemDecoration
@@ -385,13 +385,13 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                     ) {
                         showToastRes(R.string.notemain_edit_transcript_bookmark_countlimit, 3000)
                     } else {
-                        if (StringUtils2.isNotEmpty(block.noteBookmarkDoc.bookmarkId)
+                        if (StringUtils.isNotEmpty(block.noteBookmarkDoc.bookmarkId)
                             && !editBookmarkMap.containsKey(currentEditPosition)
                         ) {
                             showToastRes(R.string.notemain_edit_transcript_bookmark_countlimit, 3000)
                             return@setOnClickListener
                         }
-                        if (StringUtils2.isNotEmpty(block.noteBookmarkDoc.bookmarkId)
+                        if (StringUtils.isNotEmpty(block.noteBookmarkDoc.bookmarkId)
                             && editBookmarkMap.containsKey(currentEditPosition)
                         ) {
                             editBookmarkMap.remove(currentEditPosition)
@@ -548,8 +548,8 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                     val editMemos = editMemoMap.values.toList()
                     val deleteMemos = mutableListOf<EditMemo>()
                     editMemos.forEach {
-                        if (StringUtils2.isEmpty(it.updatedText)
-                            && StringUtils2.isNotEmpty(it.memoId)
+                        if (StringUtils.isEmpty(it.updatedText)
+                            && StringUtils.isNotEmpty(it.memoId)
                         ) {
                             deleteMemos.add(it)
                         }
@@ -741,7 +741,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
         // A stored bookmark is marked for removal with "N". A bookmark added only in this session
         // just has its pending entry dropped. Entries are keyed by currentEditPosition, not by the
         // position argument.
-        if (StringUtils2.isNotEmpty(data.noteBookmarkDoc.bookmarkId)) {
+        if (StringUtils.isNotEmpty(data.noteBookmarkDoc.bookmarkId)) {
             editBookmarkMap[currentEditPosition] = EditBookmark(data.blockId, "N")
             noteEditAdapter.setBookmark(currentEditPosition, "N")
             AppLogger.debug(
@@ -847,7 +847,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
         )
 
         if (data is Memo) {
-            if (StringUtils2.isNotEmpty(data.memoId)) {
+            if (StringUtils.isNotEmpty(data.memoId)) {
                 AnalyticsLogger.logMemoEdit()
                 memoEventLogger.memoEvent.send()
             } else {
@@ -1082,8 +1082,8 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                     val editSummarys = editSummaryMap.values.toList()
                     val filteredEditSummarys = mutableListOf<EditSummary>()
                     editSummarys.forEach {
-                        if (StringUtils2.isNotEmpty(it.updatedTextList.toString())
-                            && StringUtils2.isNotEmpty(it.summaryId)
+                        if (StringUtils.isNotEmpty(it.updatedTextList.toString())
+                            && StringUtils.isNotEmpty(it.summaryId)
                         ) {
                             filteredEditSummarys.add(it)
                         }
@@ -1100,8 +1100,8 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                     val editMemos = editMemoMap.values.toList()
                     val filteredEditMemos = mutableListOf<EditMemo>()
                     editMemos.forEach {
-                        if (StringUtils2.isNotEmpty(it.updatedText)
-                            && StringUtils2.isNotEmpty(it.memoId)
+                        if (StringUtils.isNotEmpty(it.updatedText)
+                            && StringUtils.isNotEmpty(it.memoId)
                         ) {
                             filteredEditMemos.add(it)
                         }
@@ -1110,8 +1110,8 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
                     // Memos emptied by the user are deleted instead of updated
                     val deleteMemos = mutableListOf<EditMemo>()
                     editMemos.forEach {
-                        if (StringUtils2.isEmpty(it.updatedText)
-                            && StringUtils2.isNotEmpty(it.memoId)
+                        if (StringUtils.isEmpty(it.updatedText)
+                            && StringUtils.isNotEmpty(it.memoId)
                         ) {
                             deleteMemos.add(it)
                         }
@@ -1157,7 +1157,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
             // An empty memoId marks the trailing last memo, which is saved through editedLastMemo
             // rather than the map. A regular memo emptied by the user stays in the map with empty
             // text and is deleted on save.
-            if (StringUtils2.isEmpty(data.memoId)) {
+            if (StringUtils.isEmpty(data.memoId)) {
                 editedLastMemo = editTrimText
                 AppLogger.debug(
                     tag,
@@ -1172,7 +1172,7 @@ class NoteEditActivity : PermissionActivity(), ScriptEditListener, MemoSummaryLi
             }
         } else {
             memoEditAdapter.setMemoText(currentEditPosition, null)
-            if (StringUtils2.isEmpty(data.memoId)) {
+            if (StringUtils.isEmpty(data.memoId)) {
                 editedLastMemo = null
                 AppLogger.debug(
                     tag,

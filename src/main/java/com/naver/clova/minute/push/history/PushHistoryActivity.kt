@@ -26,7 +26,7 @@ import app.healthcheck.HealthCheckManager
 import marketing.MarketingSignal
 import app.pushhistory.PushHistoryAdapter
 import app.pushhistory.PushHistoryViewModel
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import app.ui.widget.SpacingItemDecoration
 import app.ui.widget.ClovaToast
 import java.net.URLDecoder
@@ -123,7 +123,7 @@ class PushHistoryActivity : PermissionActivity(), PushHistoryAdapter.PushActionL
         tracker.notificationMessageEvent.send()
         
         // Read status and analytics are already recorded; a blank landing URL opens nothing.
-        if (StringUtils2.isBlank(pushHistory.historyLandingUrl)) {
+        if (StringUtils.isBlank(pushHistory.historyLandingUrl)) {
             return
         }
         val landingUri = pushHistory.historyLandingUrl.toUri()
@@ -146,7 +146,7 @@ class PushHistoryActivity : PermissionActivity(), PushHistoryAdapter.PushActionL
 
                 val prefix = "lineclovanote://webview/?url="
                 val url = URLDecoder.decode(landingUri.toString().removePrefix(prefix), "UTF-8")
-                if (StringUtils2.isBlank(url))return
+                if (StringUtils.isBlank(url))return
                 // webview url 에 대해 보안 처리.
                 try {
                     val uri = url.toUri()

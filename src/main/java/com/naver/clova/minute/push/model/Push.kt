@@ -1,7 +1,7 @@
 package com.naver.clova.minute.push.model
 
 import app.config.BaseApplication
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.linecorp.clova.note.R
 import push.PushChannel
 
@@ -22,7 +22,7 @@ data class Push(private val data: Map<String, String?>) {
      */
     private fun getNotificationUrl(): String {
         val landingUrl = data["landingUrl"]
-        return if (StringUtils2.isEmpty(landingUrl)) {
+        return if (StringUtils.isEmpty(landingUrl)) {
             "lineclovanote://launch"
         } else {
             val url = landingUrl!!

@@ -5,7 +5,7 @@ import android.net.Uri
 import app.healthcheck.MILLIS_PER_SECOND
 import app.ondevice.OnDeviceUtil
 import app.prefs.AppPrefs
-import com.naver.clova.minute.utils.StringUtils2
+import com.naver.clova.minute.utils.StringUtils
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.utils.AppVersionUtils
 import java.io.Serializable
@@ -76,7 +76,7 @@ data class AudioFile(
         val dirtyFileName = fileName?.replace(".$fileExtension", "")
         // A null or empty name falls back to the generic note name. Otherwise the name is cut to
         // 100 characters.
-        return if (StringUtils2.isEmpty(dirtyFileName)) {
+        return if (StringUtils.isEmpty(dirtyFileName)) {
             context.getString(R.string.recording_notename_general)
         } else {
             val fileName = dirtyFileName!!

@@ -7,7 +7,7 @@ import kotlin.contracts.contract
 /**
  * Null-safe string checks. A null value counts as empty and as blank.
  */
-object StringUtils2 {
+object StringUtils {
 
     fun isEmpty(s: CharSequence?): Boolean = s.isNullOrEmpty()
 
