@@ -4,7 +4,7 @@ import app.config.BaseApplication
 import app.healthcheck.ApiClient
 import app.healthcheck.SharedOAuthApiManager
 import app.healthcheck.formatNowIso
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import com.google.gson.GsonBuilder
 import com.naver.clova.minute.event.Event
 import com.naver.clova.minute.event.InviteCodeStatus
@@ -70,20 +70,20 @@ abstract class ClovaAuthRepository  {
 
     suspend fun getSummaryQuota(): Response<MinuteResponse<SummaryQuota>> {
         // The cache is written only when the body and its contents are both non-null. An error
-        // response leaves the old AppPrefs2.summaryQuota as it was. The caller gets the response
+        // response leaves the old EncryptedAppPrefs.summaryQuota as it was. The caller gets the response
         // back unchanged.
         val response = ApiClient.instance.authService.getQuotaSummary()
         response.body()?.contents?.also {
-            AppPrefs2.setSummaryQuota(it)
+            EncryptedAppPrefs.setSummaryQuota(it)
         }
         return response
     }
 
     suspend fun getUser(): Response<MinuteResponse<UserInfo>> {
-        // On success the user is cached in AppPrefs2 before returning. A failed or empty response
+        // On success the user is cached in EncryptedAppPrefs before returning. A failed or empty response
         // leaves the cached user untouched.
         val response = ApiClient.instance.authService.getUser("v2")
-        response.body()?.contents?.also { AppPrefs2.userInfo = it }
+        response.body()?.contents?.also { EncryptedAppPrefs.userInfo = it }
 
         return response
     }

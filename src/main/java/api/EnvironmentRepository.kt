@@ -2,7 +2,7 @@ package api
 
 import app.config.HeaderStore
 import app.healthcheck.ApiClient
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import com.naver.clova.minute.my.account.SettingMenu
 import com.naver.clova.minute.my.account.Status
 import com.naver.clova.minute.network.model.MinuteResponse
@@ -22,14 +22,14 @@ class EnvironmentRepository {
     suspend fun getSettings() :List<SettingMenu> {
         val response = ApiClient.getInstance().environmentService.getSettings()
         val contents = response.contents
-        // Only the empty fallback is written to AppPrefs2; a non-null list is mapped and returned
+        // Only the empty fallback is written to EncryptedAppPrefs; a non-null list is mapped and returned
         // without being stored.
         return if(contents != null) {
             // Each value goes through Status.fromValue, so the mapping of unknown values is
             // decided there.
             contents.map { SettingMenu(it.key, Status.fromName(it.value)) }
         } else {
-            emptyList<SettingMenu>().also { AppPrefs2.setSettingMenus(it) }
+            emptyList<SettingMenu>().also { EncryptedAppPrefs.setSettingMenus(it) }
         }
     }
 

@@ -3,7 +3,7 @@ package filechooser
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.auth.Korean
 import com.naver.clova.minute.network.model.auth.RecognitionLanguage
@@ -28,7 +28,7 @@ class FileChooserPagerAdapter(private val listener: FileChooserListener) : Recyc
      * Defaults to the user's recognition language, or Korean when none is stored; changing it
      * rebinds both pages.
      */
-    var language: RecognitionLanguage = AppPrefs2.getUserInfo()?.getRecognitionLanguageType() ?: Korean
+    var language: RecognitionLanguage = EncryptedAppPrefs.getUserInfo()?.getRecognitionLanguageType() ?: Korean
         set(value) {
             field = value
             notifyDataSetChanged()

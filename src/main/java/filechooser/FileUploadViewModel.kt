@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.newnote.NewNoteViewModel
 import app.database.NoteRepository
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.config.BaseApplication
 import api.DefaultClovaAuthRepository
 import api.EnvironmentRepository
@@ -107,7 +107,7 @@ class FileUploadViewModel(private val navigator: FileUploadPagerListener, noteDB
                     if (isSuccessful) {
                         body()?.apply {
                             contents?.apply {
-                                AppPrefs2.userInfo = this
+                                EncryptedAppPrefs.userInfo = this
                                 // The extra-time offer appears only while the extra time is
                                 // unused.
                                 if (audioFile.duration > remainedQuota && !quota.usedExtraTime) {

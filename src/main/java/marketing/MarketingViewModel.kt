@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.prefs.NoteDevicePreference
 import com.naver.clova.minute.network.model.NoteLoginType
 import com.naver.clova.minute.utils.AppLogger
@@ -20,11 +20,11 @@ class MarketingViewModel(context: Context) : ViewModel() {
     private val usedQuotaAccessed = AtomicBoolean()
 
     fun onResume() {
-        if (AppPrefs2.loginType !is NoteLoginType.Naver) return
+        if (EncryptedAppPrefs.loginType !is NoteLoginType.Naver) return
 
         // if user has agreed marketing push
         AppLogger.instance.debug(tag, "MarketingViewModel, onResume")
-        val userInfo = AppPrefs2.userInfo
+        val userInfo = EncryptedAppPrefs.userInfo
         AppLogger.instance.debug(tag, "onResume(), isMarketingPushAgreed() == ${userInfo?.isMarketingPushAgreed()}")
         // Do not show marketing dialog when user has agreed marketing push
         if (userInfo != null && userInfo.isMarketingPushAgreed()) {
@@ -56,10 +56,10 @@ class MarketingViewModel(context: Context) : ViewModel() {
     }
 
     fun onShownAfterHalfYear() {
-        if (AppPrefs2.loginType !is NoteLoginType.Naver) return
+        if (EncryptedAppPrefs.loginType !is NoteLoginType.Naver) return
 
         // if user has agreed marketing push
-        val userInfo = AppPrefs2.userInfo
+        val userInfo = EncryptedAppPrefs.userInfo
         AppLogger.instance.debug(tag, "onShownAfterHalfYear(), isMarketingPushAgreed() == ${userInfo?.isMarketingPushAgreed()}")
         // Do not show marketing dialog when user has agreed marketing push
         if (userInfo != null && userInfo.isMarketingPushAgreed()) {

@@ -9,7 +9,7 @@ import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.auth.UserInfo
 import com.naver.clova.minute.utils.AppLogger
 import kotlinx.coroutines.launch
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import retrofit2.HttpException
 
 /**
@@ -49,7 +49,7 @@ class ServiceImprovementViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 // When no user is stored, nothing is sent and no error message is shown.
-                val userInfo = AppPrefs2.getUserInfo() ?: return@launch
+                val userInfo = EncryptedAppPrefs.getUserInfo() ?: return@launch
                 val userName = userInfo.userName
                 val termsName = userInfo.getOptionalTermsName()
                 // Sends one entry per optional terms name. For example, isAgreed=true sends
@@ -66,7 +66,7 @@ class ServiceImprovementViewModel : ViewModel() {
                 if (updateResponse.body()?.code == 0) {
                     // The user is saved to prefs before observers are notified, so both hold the
                     // updated user.
-                    AppPrefs2.setUserInfo(updateResponse.body()?.contents)
+                    EncryptedAppPrefs.setUserInfo(updateResponse.body()?.contents)
                     if (updateResponse.body()?.contents?.isAgreedOptionalTerms() == true) {
                         // Event parameters are built here but not sent anywhere.
                         val eventParams = LinkedHashMap<String, String>()

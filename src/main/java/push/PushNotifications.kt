@@ -16,7 +16,7 @@ import android.view.View
 import android.widget.RemoteViews
 import app.config.BaseApplication
 import app.config.RequestCodes
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.prefs.NoteDevicePreference
 import app.scheme.BaseAppSchemeActivity
 import api.EnvironmentRepository
@@ -132,7 +132,7 @@ object PushNotifications {
             if (it.id != NotificationChannel2.Marketing.id) {
                 return@filter true
             }
-            return@filter AppPrefs2.loginType is NoteLoginType.Naver
+            return@filter EncryptedAppPrefs.loginType is NoteLoginType.Naver
         }.forEach {
             // This return leaves the whole function, not just this channel, so no channel is
             // created when the manager is missing.
@@ -562,11 +562,11 @@ object PushNotifications {
         // other error.
         return CoroutineScope(Dispatchers.IO).launch {
             try {
-                val fcmPushToken = AppPrefs2.getFcmPushToken()
+                val fcmPushToken = EncryptedAppPrefs.getFcmPushToken()
                 AppLogger.debug("PushUtils_", "fcmToken=$fcmPushToken")
 
-                val loginType = AppPrefs2.loginType
-                val userInfo = AppPrefs2.userInfo
+                val loginType = EncryptedAppPrefs.loginType
+                val userInfo = EncryptedAppPrefs.userInfo
                 // The token is sent only with a login type, a non-empty user id and a non-empty
                 // FCM token. Otherwise the request is skipped and only logged.
                 if (loginType != null && userInfo?.userId.isNullOrEmpty() == false && fcmPushToken.isNullOrEmpty() == false) {
@@ -580,8 +580,8 @@ object PushNotifications {
                     // A response code of 0 counts as success.
                     AppLogger.debug("PushUtils_", "response = ${response.code == 0}")
                 } else {
-                    AppLogger.info("PushUtils_", "registerPushToken > some conditions are not satisfied to register FCM token. loginType=${AppPrefs2.loginType}, fcmToken=$fcmPushToken for userId=${AppPrefs2.userInfo?.userId}")
-                    NeloLogger.error("PushToken", message = "registerPushToken() can not register fcm token. token=${fcmPushToken}, loginType=${AppPrefs2.loginType}, for userId=${AppPrefs2.userInfo?.userId}")
+                    AppLogger.info("PushUtils_", "registerPushToken > some conditions are not satisfied to register FCM token. loginType=${EncryptedAppPrefs.loginType}, fcmToken=$fcmPushToken for userId=${EncryptedAppPrefs.userInfo?.userId}")
+                    NeloLogger.error("PushToken", message = "registerPushToken() can not register fcm token. token=${fcmPushToken}, loginType=${EncryptedAppPrefs.loginType}, for userId=${EncryptedAppPrefs.userInfo?.userId}")
                 }
             } catch (httpException: HttpException) {
                 AppLogger.debug("PushUtils_", "registerPushToken error: ${httpException.code()} : ${httpException.message()} : ${httpException.response()}")

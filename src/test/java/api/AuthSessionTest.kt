@@ -3,7 +3,7 @@ package api
 import app.config.BaseApplication
 import app.healthcheck.ApiClient
 import app.healthcheck.HealthCheckManager
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.session.SessionErrorType
 import backend.BackendRule
 import kotlinx.coroutines.runBlocking
@@ -38,18 +38,18 @@ class AuthSessionTest {
     @Test
     fun sessionIsCreatedPingedAndDeleted() = runBlocking {
         NetTestSupport.signIn()
-        AppPrefs2.minuteSession = null
+        EncryptedAppPrefs.minuteSession = null
         var ran = false
         HealthCheckManager.refreshPing({ ran = true })
         NetTestSupport.idleUntil { ran }
-        val key = AppPrefs2.minuteSessionKey!!
-        assertEquals(key, AppPrefs2.minuteSession!!.sessionKey)
+        val key = EncryptedAppPrefs.minuteSessionKey!!
+        assertEquals(key, EncryptedAppPrefs.minuteSession!!.sessionKey)
         assertFalse(HealthCheckManager.isSessionExpired())
 
         assertEquals(BaseApplication.instance.deviceUuid.toString(), auth.getSessionInfo().body()!!.contents!!.deviceId)
 
         HealthCheckManager.launchDeleteSession().join()
-        assertTrue(AppPrefs2.minuteSessionKey.isNullOrEmpty())
+        assertTrue(EncryptedAppPrefs.minuteSessionKey.isNullOrEmpty())
         assertFalse(ApiClient.instance.createSessionService(key).pingSession().isSuccessful)
     }
 
@@ -57,7 +57,7 @@ class AuthSessionTest {
     fun userIsReadUpdatedAndDeleted() = runBlocking {
         NetTestSupport.signIn()
         val user = auth.getUser().body()!!.contents!!
-        assertEquals(user.userId, AppPrefs2.userInfo!!.userId)
+        assertEquals(user.userId, EncryptedAppPrefs.userInfo!!.userId)
         assertEquals("Ann", auth.updateUserName("Ann").body()!!.contents!!.userName)
         assertEquals("Ann", auth.getUser().body()!!.contents!!.userName)
         assertTrue(auth.deleteUser().isSuccessful)
@@ -75,7 +75,7 @@ class AuthSessionTest {
             assertTrue(auth.createSession("line", other, true).isSuccessful)
         }
         NetTestSupport.setDevice("test-device")
-        AppPrefs2.minuteSession = null
+        EncryptedAppPrefs.minuteSession = null
         HealthCheckManager.refreshPing({})
         // The refresh ends (its queued jobs run on the main thread) before the next sign-in starts.
         NetTestSupport.idleUntil { expired.size == 1 && !HealthCheckManager.refreshing }

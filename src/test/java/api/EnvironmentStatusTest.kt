@@ -4,7 +4,7 @@ import app.config.BaseApplication
 import app.config.ConfigViewModel
 import app.config.HeaderStore
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import backend.BackendRule
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -48,7 +48,7 @@ class EnvironmentStatusTest {
         val status = StatusRepository().getStatusSince("").body()!!.contents!!
         assertTrue(status.quotaInfo.timeRemain > 0)
         assertTrue(NetTestSupport.auth.getSummaryQuota().isSuccessful)
-        assertNotNull(AppPrefs2.getSummaryQuota())
+        assertNotNull(EncryptedAppPrefs.getSummaryQuota())
         assertTrue(NetTestSupport.auth.getQuotaHistory(0, 20).isSuccessful)
     }
 

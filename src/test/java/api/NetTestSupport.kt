@@ -9,7 +9,7 @@ import app.database.DataTestSupport
 import app.device.ShadowDeviceSettings
 import app.healthcheck.ApiClient
 import app.healthcheck.HealthCheckManager
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.naver.clova.minute.network.model.MinuteResponse
@@ -31,8 +31,8 @@ object NetTestSupport {
     fun setUp() {
         DataTestSupport.setUp()
         ApiClient.clearInstance()
-        AppPrefs2.minuteSession = null
-        AppPrefs2.minuteSessionKey = null
+        EncryptedAppPrefs.minuteSession = null
+        EncryptedAppPrefs.minuteSessionKey = null
     }
 
     fun setDevice(androidId: String) { ShadowDeviceSettings.androidId = androidId }
@@ -40,9 +40,9 @@ object NetTestSupport {
     /** Minute tokens for a new LINE user, as LoginViewModel stores them. */
     fun token(lineToken: String = "line-" + UUID.randomUUID()) = runBlocking {
         val token = auth.requestAccessToken(lineToken, null).body()!!.contents!!
-        AppPrefs2.setLoginType(NoteLoginType.Line())
-        AppPrefs2.minuteAccessToken = token.accessToken
-        AppPrefs2.setMinuteRefreshToken(token.refreshToken)
+        EncryptedAppPrefs.setLoginType(NoteLoginType.Line())
+        EncryptedAppPrefs.minuteAccessToken = token.accessToken
+        EncryptedAppPrefs.setMinuteRefreshToken(token.refreshToken)
         token
     }
 
@@ -54,7 +54,7 @@ object NetTestSupport {
             first.errorBody()!!.string(), object : TypeToken<MinuteResponse<PostSessionResponse>>() {}.type
         )
         check(error.code == 4121) { "session: $error" }
-        AppPrefs2.minuteSessionKey = error.contents!!.sessionKey
+        EncryptedAppPrefs.minuteSessionKey = error.contents!!.sessionKey
         val user = auth.signUp(hashMapOf("termsAndCons" to "Y", "serviceImprovement" to "Y"), null)
         check(user.isSuccessful) { "sign-up: ${user.errorBody()?.string()}" }
         lineToken

@@ -3,7 +3,7 @@
 package account.settings
 
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.event.Event
 import com.naver.clova.minute.my.account.SettingMenu
@@ -93,7 +93,7 @@ fun List<SettingMenu>.filterMenus(invitationEvent: Event?): List<MyTabMenu> {
         }
     }.also {
         // Stores the incoming server list and event, not the filtered result.
-        AppPrefs2.setSettingMenus(this@filterMenus)
-        AppPrefs2.setEvent(invitationEvent)
+        EncryptedAppPrefs.setSettingMenus(this@filterMenus)
+        EncryptedAppPrefs.setEvent(invitationEvent)
     }
 }

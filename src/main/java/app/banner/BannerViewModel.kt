@@ -9,7 +9,7 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 
 import app.database.BannerRepository
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.prefs.NoteDevicePreference
 
 import com.naver.clova.minute.database.data.LineNoticeBanner
@@ -77,7 +77,7 @@ class BannerViewModel(
         // notice is recorded under when closed). The !! throws if userInfo is null.
         addSource(lineNoticeSource) { bannerList ->
             value = bannerList.firstOrNull {
-                !NoteDevicePreference.hasNoticeId(AppPrefs2.userInfo!!.userId, it.id.toString())
+                !NoteDevicePreference.hasNoticeId(EncryptedAppPrefs.userInfo!!.userId, it.id.toString())
             }
         }
     }
@@ -144,7 +144,7 @@ class BannerViewModel(
             // 가장 먼저 표시 되어야 할 라인 공지사항 추출
             val firstDisplayNotification = notifications.firstOrNull {
                 // 표시 가능한 상태이고 표시한 이력이 없음
-                LineNotice.isValidNotificationDate(it) && !NoteDevicePreference.hasNoticeId(AppPrefs2.userInfo?.userId ?: "", it.id.toString())
+                LineNotice.isValidNotificationDate(it) && !NoteDevicePreference.hasNoticeId(EncryptedAppPrefs.userInfo?.userId ?: "", it.id.toString())
             }
 
             // When no notice qualifies, the source keeps its previous value.

@@ -37,7 +37,7 @@ import app.folder.NoteViewModelFactory
 import app.healthcheck.HealthCheckManager
 import app.home.NoteListAdapter
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.prefs.NoteDevicePreference
 import app.pushhistory.PushHistoryViewModel
 import app.search.SearchModeListener
@@ -443,7 +443,7 @@ class HomeFragment(
     }
 
     override fun onSearch(notificationId: String) {
-        val prefs = AppPrefs2.getUserInfo()
+        val prefs = EncryptedAppPrefs.getUserInfo()
         // The notice id is recorded under the current user's id before the banner is removed from
         // the list.
         val site = prefs?.userId ?: ""

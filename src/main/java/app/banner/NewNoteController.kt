@@ -16,7 +16,7 @@ import app.config.PermissionActivity
 import app.config.PermissionActivity.PermissionCallback
 import app.config.StatusViewModel
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.prefs.NoteDevicePreference
 import com.naver.clova.minute.utils.StringUtils
 import com.linecorp.clova.note.R
@@ -191,7 +191,7 @@ class NewNoteController(
             // upload showed the recording popup and the uploading branch's local test was dead.
             showOtherDeviceRecordingPopup(isRecording)
         } else if (status.userStatusInfo.userStatus == "UPLOADING" || StringUtils.isNotEmpty(
-                AppPrefs2.getFileUploadingNoteId()
+                EncryptedAppPrefs.getFileUploadingNoteId()
             )
         ) {
             showOtherDeviceUploadingPopup(isRecording)
@@ -255,7 +255,7 @@ class NewNoteController(
         logger.usetimeLimitConfirm.send()
         // An empty id is used when no user info is stored. The notice is marked dismissed before
         // it is shown, so it appears at most once per id.
-        val userId = AppPrefs2.getUserInfo()?.userId ?: ""
+        val userId = EncryptedAppPrefs.getUserInfo()?.userId ?: ""
         if (NoteDevicePreference.shouldShowRecordingTimeLimitPopup(userId)) {
             NoteDevicePreference.dismissRecordingTimeLimitPopup(userId)
             callback.showErrorPopup(

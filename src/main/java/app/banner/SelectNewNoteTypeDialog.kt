@@ -26,7 +26,7 @@ import app.database.NoteRepository
 import app.folder.NoteViewModelFactory
 import app.healthcheck.formatIso8601Basic
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import com.naver.clova.minute.utils.StringUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -186,7 +186,7 @@ class SelectNewNoteTypeDialog : BottomSheetDialogFragment(), NoteCreateDelegate.
         presenter?.handleIntentAction(context as MainActivity, arguments?.getString("schemeHost",""))
         // An uploading note id left by a stopped upload service would refuse every new note; the
         // service's ACTION_CHECK_NOTE_ID clears it when no upload runs.
-        if (StringUtils.isNotEmpty(AppPrefs2.fileUploadingNoteId)) {
+        if (StringUtils.isNotEmpty(EncryptedAppPrefs.fileUploadingNoteId)) {
             requireContext().startService(Intent(requireContext(), FileUploadService::class.java).setAction("ACTION_CHECK_NOTE_ID"))
         }
         return binding?.root

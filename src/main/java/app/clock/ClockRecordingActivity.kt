@@ -39,7 +39,7 @@ import app.newnote.NewNoteViewModel
 import app.newnote.RecordingViewModel
 import app.note.dialog.LanguageSelectorPopup
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.prefs.NoteDevicePreference
 import app.session.SessionErrorType
 import com.naver.clova.minute.utils.StringUtils
@@ -468,9 +468,9 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
             bgTutorialMic.setOnClickListener {
                 it.visibility = View.GONE
                 tutorialMic.root.visibility = View.GONE
-                val userId = AppPrefs2.userInfo?.userId ?: ""
+                val userId = EncryptedAppPrefs.userInfo?.userId ?: ""
                 if (NoteDevicePreference.shouldShowNewNoteBookmarkTutorial(userId)) {
-                    NoteDevicePreference.dismissNewNoteBookmarkTutorial(AppPrefs2.userInfo?.userId ?: "")
+                    NoteDevicePreference.dismissNewNoteBookmarkTutorial(EncryptedAppPrefs.userInfo?.userId ?: "")
                     bgTutorialBookmark.visibility = View.VISIBLE
                     tutorialBookmark.root.visibility = View.VISIBLE
                 }
@@ -942,7 +942,7 @@ class ClockRecordingActivity : PermissionActivity(), CoroutineScope {
     }
 
     private fun checkUserStatus() {
-        val userId = AppPrefs2.userInfo?.userId ?: ""
+        val userId = EncryptedAppPrefs.userInfo?.userId ?: ""
 
         // Mic, then bookmark, tutorials come first. The memo and language prompts appear only if
         // no earlier branch matched in this instance. Each shown item updates its preference at

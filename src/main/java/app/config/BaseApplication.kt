@@ -24,7 +24,7 @@ import app.analytics.AnalyticsTracker
 import app.analytics.EventBuilder
 import app.healthcheck.HealthCheckManager
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.session.LogoutManager
 import app.session.SessionErrorType
 import app.ui.widget.ClovaSnackbar
@@ -201,7 +201,7 @@ abstract class BaseApplication : Application(), Application.ActivityLifecycleCal
             ) {
                 LogoutManager.logoutAndFinish(currentActivity!!, SessionErrorType.fromName(action))
             } else if (action == SessionErrorType.LeftUser.name) {
-                if (AppPrefs2.getMinuteSession() != null) {
+                if (EncryptedAppPrefs.getMinuteSession() != null) {
                     // 탈퇴 사용자이면서 로그인된 상태인 경우에만 처리
                     LogoutManager.logoutAndFinish(currentActivity!!, SessionErrorType.fromName(action))
                 }
@@ -450,7 +450,7 @@ abstract class BaseApplication : Application(), Application.ActivityLifecycleCal
      * Returns the stored session key as is.
      */
     fun getAccessToken(): String? {
-        return AppPrefs2.getMinuteSessionKey()
+        return EncryptedAppPrefs.getMinuteSessionKey()
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.NotificationManagerCompat
 import app.healthcheck.HealthCheckManager
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.ui.widget.ClovaAlertDialog
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.utils.AppLogger
@@ -250,7 +250,7 @@ abstract class PermissionActivity : AppCompatActivity() {
         super.onStart()
         isStarted = true
 
-        val minuteSession = AppPrefs2.getMinuteSession()
+        val minuteSession = EncryptedAppPrefs.getMinuteSession()
         // The health-check ping is refreshed only when a session is stored.
         if (minuteSession != null) {
             AppLogger.debug(logTag, "refresh ping called.")

@@ -26,7 +26,7 @@ import app.healthcheck.formatDateTimeLabel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import com.naver.clova.minute.utils.StringUtils
 import java.util.Date
 import java.util.LinkedList
@@ -69,7 +69,7 @@ class NoteRepository(
     ): LiveData<List<TempNote>> {
         // Falls back to an empty user id when no user info is stored. Only rows whose ids carry
         // the tempNoteId- prefix are matched.
-        val userId = AppPrefs2.userInfo?.userId ?: ""
+        val userId = EncryptedAppPrefs.userInfo?.userId ?: ""
         return when {
             // 1) folderId empty
             StringUtils.isEmpty(folderId)    && sortKey == "NOTENAME" ->
@@ -436,7 +436,7 @@ class NoteRepository(
         try {
             tempNoteDataBase.withTransaction {
                 val tempNote = TempNote(
-                    userId = AppPrefs2.userInfo!!.userId,
+                    userId = EncryptedAppPrefs.userInfo!!.userId,
                     tempNoteId = tempNoteId,
                     tempNoteName = tempNoteName,
                     conversationType = tempConversationType,
@@ -478,7 +478,7 @@ class NoteRepository(
         try {
             tempNoteDataBase.withTransaction {
                 val tempNote = tempNoteDao.getByTempNoteId(tempNoteId) ?: TempNote(
-                    userId = AppPrefs2.userInfo!!.userId,
+                    userId = EncryptedAppPrefs.userInfo!!.userId,
                     tempNoteId = tempNoteId,
                     tempCreatedDate = Date(),
                     deviceId = BaseApplication.instance.getDeviceUuid().toString(),
@@ -667,7 +667,7 @@ class NoteRepository(
 
     /** 임시 노트 총 개수를 LiveData로 제공 */
     fun getTempNoteCount(filter: String, folderId: String): LiveData<Int> {
-        val userId = AppPrefs2.userInfo?.userId ?: ""
+        val userId = EncryptedAppPrefs.userInfo?.userId ?: ""
         return if (StringUtils.isEmpty(folderId))
             // Deleted temp notes are counted only for the TRASH filter.
             tempNoteDao.observeUnsavedCount("tempNoteId-", userId, filter == "TRASH")

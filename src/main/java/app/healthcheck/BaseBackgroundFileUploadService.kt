@@ -42,7 +42,7 @@ import app.analytics.PushNotiEvents
 import app.database.NoteRepository
 import app.ondevice.TextCache
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.ui.widget.ClovaAlertDialog
 import app.ui.widget.ClovaToast
 import api.DefaultClovaAuthRepository
@@ -135,7 +135,7 @@ abstract class BaseBackgroundFileUploadService :
         showNotification(noteId)
         // Persisted so that isRunningRecordOrUpload rejects a second request while this note is
         // uploading. stopUploadService clears it.
-        AppPrefs2.fileUploadingNoteId = noteId
+        EncryptedAppPrefs.fileUploadingNoteId = noteId
         uploadNextFile()
     }
 
@@ -147,7 +147,7 @@ abstract class BaseBackgroundFileUploadService :
     internal fun stopUploadService() {
         AppLogger.instance.debug(logTag, "removeNotificationAndStop()")
         noteId = ""
-        AppPrefs2.fileUploadingNoteId = ""
+        EncryptedAppPrefs.fileUploadingNoteId = ""
         coroutineJob.cancelChildren()
         coroutineScope.cancel()
         stopForeground(true)
@@ -383,7 +383,7 @@ abstract class BaseBackgroundFileUploadService :
     protected fun isRunningRecordOrUpload(): Boolean {
         val nowNoteRecording = AppPrefs.isNoteCreatingByRecording
         val nowFileUploading = AppPrefs.isNoteCreatingByFileUpload
-        val nowFileUploadingNoteId = AppPrefs2.fileUploadingNoteId
+        val nowFileUploadingNoteId = EncryptedAppPrefs.fileUploadingNoteId
         AppLogger.instance.debug(
             logTag,
             "isRunningRecordOrUpload recording=$nowNoteRecording, uploading=$nowFileUploading, nowFileUploadingNoteId=$nowFileUploadingNoteId",
@@ -396,7 +396,7 @@ abstract class BaseBackgroundFileUploadService :
                 )
                 return true
             }
-            AppPrefs.isNoteCreatingByFileUpload || StringUtils.isNotEmpty(AppPrefs2.fileUploadingNoteId) -> {
+            AppPrefs.isNoteCreatingByFileUpload || StringUtils.isNotEmpty(EncryptedAppPrefs.fileUploadingNoteId) -> {
                 showErrorMessage(
                     R.string.common_push_ondevice_error_title,
                     R.string.common_push_ondevice_error_doublerequest,
@@ -786,18 +786,18 @@ abstract class BaseBackgroundFileUploadService :
             try {
                 if (!NetworkUtils.hasAnyTransport()) {
                     // 세션을 취소만하고 삭제 없이 바로 업로드 취소를 한다.
-                    AppPrefs2.minuteSession = null
-                    AppPrefs2.minuteSessionKey = null
+                    EncryptedAppPrefs.minuteSession = null
+                    EncryptedAppPrefs.minuteSessionKey = null
                     stopUploadService()
                     return@launch
                 }
                 // 백그라운드에서 업로드 중인 activity 가 없을 경우에만 세션을 삭제한다.
                 if (BaseApplication.instance.activityNames.size < 1) {
                     AppLogger.instance.debug(logTag, "delete session ")
-                    val response = authApi.deleteSession(AppPrefs2.minuteSessionKey)
+                    val response = authApi.deleteSession(EncryptedAppPrefs.minuteSessionKey)
 
-                    AppPrefs2.minuteSession = null
-                    AppPrefs2.minuteSessionKey = null
+                    EncryptedAppPrefs.minuteSession = null
+                    EncryptedAppPrefs.minuteSessionKey = null
 
                     if (response.isSuccessful) {
                         // The in-memory session is dropped only after the server confirms the
@@ -805,7 +805,7 @@ abstract class BaseBackgroundFileUploadService :
                         BaseApplication.session = null
                         AppLogger.instance.debug(
                             logTag,
-                            "session deleted. : ${AppPrefs2.minuteSession} : ${AppPrefs2.minuteSessionKey}",
+                            "session deleted. : ${EncryptedAppPrefs.minuteSession} : ${EncryptedAppPrefs.minuteSessionKey}",
                         )
                     }
                 }
@@ -833,7 +833,7 @@ abstract class BaseBackgroundFileUploadService :
                 )
                 BaseApplication.session?.cancel()
 
-                val loginType = AppPrefs2.loginType
+                val loginType = EncryptedAppPrefs.loginType
                 // Falls back to a fixed domain when no login type is stored.
                 val domain = loginType?.domain ?: "naver"
                 val response = authApi.createSession(domain, Build.MODEL, false)
@@ -848,14 +848,14 @@ abstract class BaseBackgroundFileUploadService :
                     response.body()?.contents?.let { session ->
                         val sessionResult = session.sessionList.firstOrNull { it.sessionKey == session.sessionKey }
                         AppLogger.instance.debug(logTag, "session result : $sessionResult")
-                        AppPrefs2.minuteSession = sessionResult
-                        AppPrefs2.userInfo = session.userInfo
+                        EncryptedAppPrefs.minuteSession = sessionResult
+                        EncryptedAppPrefs.userInfo = session.userInfo
                         AppLogger.instance.debug(
                             logTag,
-                            "getMinuteSession() loginType : ${AppPrefs2.loginType}",
+                            "getMinuteSession() loginType : ${EncryptedAppPrefs.loginType}",
                         )
                         // The id sent to the error log depends on the stored login type.
-                        val uid = if (AppPrefs2.loginType is NoteLoginType.Line) {
+                        val uid = if (EncryptedAppPrefs.loginType is NoteLoginType.Line) {
                             session.userInfo.userId
                         } else {
                             session.userInfo.displayId
@@ -1019,7 +1019,7 @@ private class CreateNoteJob(
             service.uploadType = minuteContents.uploadType
             service.fileRepository.insertNote(minuteContents, service.uploadType)
 
-            val languageName: String? = AppPrefs2.getUserInfo()?.getRecognitionLanguageType()?.name
+            val languageName: String? = EncryptedAppPrefs.getUserInfo()?.getRecognitionLanguageType()?.name
 
 
             // The local noteId becomes the temp note id and is stored next to the server note id.

@@ -5,7 +5,7 @@ import api.ClovaAuthRepository
 import api.DefaultClovaAuthRepository
 import app.config.BaseApplication
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.session.LogoutManager
 import app.session.SessionErrorType
 import com.google.gson.Gson
@@ -105,7 +105,7 @@ object HealthCheckManager {
      * ping. Example: interval 60, expiry 45 s away gives true.
      */
     fun isSessionExpired(): Boolean {
-        val session = AppPrefs2.minuteSession
+        val session = EncryptedAppPrefs.minuteSession
             ?: return true
         val expirationDate = parseCalendar(session.expirationDate)
         return if (expirationDate == null) {
@@ -210,9 +210,9 @@ object HealthCheckManager {
             // Whale logins refresh the minute access token before the session check, waiting for
             // the refresh. A missing token, or a refresh token failing the TWO_DAYS_SECONDS check,
             // broadcasts logout and returns with jobs still queued.
-            if (AppPrefs2.loginType is NoteLoginType.Whale) {
-                val minuteAccessToken = AppPrefs2.minuteAccessToken
-                val minuteRefreshToken = AppPrefs2.getMinuteRefreshToken()
+            if (EncryptedAppPrefs.loginType is NoteLoginType.Whale) {
+                val minuteAccessToken = EncryptedAppPrefs.minuteAccessToken
+                val minuteRefreshToken = EncryptedAppPrefs.getMinuteRefreshToken()
                 if (minuteAccessToken == null || minuteRefreshToken == null) {
                     LogoutManager.broadcastAction(SessionErrorType.MinuteRefreshTokenExpired.name)
                     return
@@ -279,7 +279,7 @@ object HealthCheckManager {
             // The stored session is refreshed only when the server says it is live and its expiry
             // is still ahead. Otherwise a new session is posted.
             if (!contents.expired && serveDate < expire) {
-                val lastSession = AppPrefs2.minuteSession
+                val lastSession = EncryptedAppPrefs.minuteSession
                 AppLogger.debug(
                     TAG,
                     "getPing(): update session info : sessionKey=${contents.sessionKey} : expired=${contents.expired} : expirationDate=${contents.expirationDate} ; lastSession=$lastSession"
@@ -288,8 +288,8 @@ object HealthCheckManager {
                 lastSession?.sessionKey = contents.sessionKey
                 lastSession?.expired = contents.expired
                 lastSession?.expirationDate = contents.expirationDate
-                AppPrefs2.minuteSession = lastSession
-                AppPrefs2.minuteSessionKey = contents.sessionKey
+                EncryptedAppPrefs.minuteSession = lastSession
+                EncryptedAppPrefs.minuteSessionKey = contents.sessionKey
                 AppLogger.debug(TAG, "getPing(): updated session info : session=$lastSession")
                 withContext(Dispatchers.Main) { runPendingJobs() }
             } else {
@@ -319,7 +319,7 @@ object HealthCheckManager {
             if (response.isSuccessful) {
                 val token = response.body()?.contents
                     ?: return
-                AppPrefs2.minuteAccessToken = token.accessToken
+                EncryptedAppPrefs.minuteAccessToken = token.accessToken
             } else {
                 NeloLogger.error(
                     TAG,
@@ -334,7 +334,7 @@ object HealthCheckManager {
     private suspend fun postSession() {
         try {
             AppLogger.debug(TAG, "postSession() called.")
-            val loginType = AppPrefs2.loginType
+            val loginType = EncryptedAppPrefs.loginType
             // Falls back to "naver" when no login type is stored.
             val domain = loginType?.domain ?: "naver"
             val deviceModel = Build.MODEL
@@ -355,9 +355,9 @@ object HealthCheckManager {
                     TAG,
                     "postSession(): update session info : sessionKey=${sessionResponse.sessionKey} : session=$currentSession"
                 )
-                AppPrefs2.minuteSessionKey = currentSession?.sessionKey
-                AppPrefs2.minuteSession = currentSession
-                AppPrefs2.userInfo = sessionResponse.userInfo
+                EncryptedAppPrefs.minuteSessionKey = currentSession?.sessionKey
+                EncryptedAppPrefs.minuteSession = currentSession
+                EncryptedAppPrefs.userInfo = sessionResponse.userInfo
             } else {
                 val messageResponse = Gson().fromJson<MinuteResponse<PostSessionResponse>>(
                     errorBody,
@@ -407,21 +407,21 @@ object HealthCheckManager {
         try {
             // Offline, only local state is cleared and the ping loop keeps running.
             if (!NetworkUtils.hasAnyTransport()) {
-                AppPrefs2.minuteSession = null
-                AppPrefs2.minuteSessionKey = null
+                EncryptedAppPrefs.minuteSession = null
+                EncryptedAppPrefs.minuteSessionKey = null
                 return
             }
             AppLogger.debug(TAG, "delete session ")
             // The key is read before local state is cleared, because the server call needs it.
             // Local state is cleared whatever the response.
-            val lastSessionKey = AppPrefs2.minuteSessionKey
-            AppPrefs2.minuteSession = null
-            AppPrefs2.minuteSessionKey = null
+            val lastSessionKey = EncryptedAppPrefs.minuteSessionKey
+            EncryptedAppPrefs.minuteSession = null
+            EncryptedAppPrefs.minuteSessionKey = null
             val response = api.deleteSession(lastSessionKey)
             if (response.isSuccessful) {
                 BaseApplication.session = null
-                val session = AppPrefs2.minuteSession
-                val sessionKey = AppPrefs2.minuteSessionKey
+                val session = EncryptedAppPrefs.minuteSession
+                val sessionKey = EncryptedAppPrefs.minuteSessionKey
                 AppLogger.debug(TAG, "session deleted. : $session : $sessionKey")
             }
             // Runs after any response, successful or not, stopping the ping and dropping queued

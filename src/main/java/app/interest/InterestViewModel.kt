@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.DefaultClovaAuthRepository
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import com.naver.clova.minute.utils.AppLogger
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
@@ -57,7 +57,7 @@ class InterestViewModel(private val navigator: Navigator)
                 if (response.isSuccessful) {
                     val userInfo = response.body()?.contents
                     // User info is saved before the navigator is told the interest was saved.
-                    AppPrefs2.setUserInfo(userInfo)
+                    EncryptedAppPrefs.setUserInfo(userInfo)
                     // Set only after the server accepts the update.
                     this@InterestViewModel.fieldOfInterest.value = id
                     navigator.onInterestSaved()

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 import api.DefaultClovaAuthRepository
 
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 
 /**
  * Loads the user info and updates the speech recognition language.
@@ -53,7 +53,7 @@ class SettingLanguageViewModel : ViewModel() {
                 } else {
                     // Only a non-success response falls back to the value cached in AppPrefs. A
                     // thrown exception is only logged and leaves userInfo as it was.
-                    userInfo.value = AppPrefs2.userInfo
+                    userInfo.value = EncryptedAppPrefs.userInfo
                     try {
                         val errorString = response.errorBody()?.string()
                         AppLogger.instance.error(TAG, "Error on initUserInfo(): code = ${response.code()} $errorString")

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.healthcheck.formatDateTime
 import app.healthcheck.SECONDS_PER_MINUTE
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import com.naver.clova.minute.utils.StringUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -48,7 +48,7 @@ class MyTabAdapter(
     /**
      * Loaded from prefs so the account row can bind before setUserInfo is called.
      */
-    private var userInfo: UserInfo? = AppPrefs2.getUserInfo()
+    private var userInfo: UserInfo? = EncryptedAppPrefs.getUserInfo()
 
     /**
      * Passing UserInfo as the payload rebinds only the account row through the payload bind below.
@@ -232,7 +232,7 @@ class MyTabAdapter(
 
             // The time box stays visible unless the "SETTING_ACCOUNT_USETIME" menu exists and is
             // unavailable.
-            val useTimeSetting = AppPrefs2.getSettingMenus()
+            val useTimeSetting = EncryptedAppPrefs.getSettingMenus()
                 ?.find { it.key == "SETTING_ACCOUNT_USETIME" }
 
             val visibility = useTimeSetting?.let {

@@ -6,7 +6,7 @@ import account.settings.filterMenus
 import account.settings.SettingAccountViewModel
 import api.DefaultClovaAuthRepository
 import api.EnvironmentRepository
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import com.naver.clova.minute.event.Event
 import com.naver.clova.minute.my.account.SettingMenu
 import com.naver.clova.minute.my.tab.datamodel.MyTabMenu
@@ -23,11 +23,11 @@ class MyTabViewModel : SettingAccountViewModel() {
     val menuLiveData = MutableLiveData<List<MyTabMenu>>()
 
     /**
-     * Menus are built first from the values cached in AppPrefs2, so the tab has content before
+     * Menus are built first from the values cached in EncryptedAppPrefs, so the tab has content before
      * loadSettings() finishes.
      */
     init {
-        buildMenus(AppPrefs2.getSettingMenus(), AppPrefs2.getEvent())
+        buildMenus(EncryptedAppPrefs.getSettingMenus(), EncryptedAppPrefs.getEvent())
     }
     
     private fun buildMenus(settings: List<SettingMenu>, event: Event?) {

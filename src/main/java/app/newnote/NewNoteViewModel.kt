@@ -18,7 +18,7 @@ import androidx.lifecycle.viewModelScope
 import api.MinuteRepository
 import app.database.NoteRepository
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import com.naver.clova.minute.database.data.TempNote
 import com.naver.clova.minute.network.model.auth.RecognitionLanguage
 import com.naver.clova.minute.network.model.note.Attendee
@@ -68,7 +68,7 @@ open class NewNoteViewModel(internal val noteRepository: NoteRepository) : ViewM
     /**
      * Starts from stored user info, so it is null when none is saved.
      */
-    val recognitionLanguage =  MutableLiveData(AppPrefs2.getUserInfo()?.getRecognitionLanguageType())
+    val recognitionLanguage =  MutableLiveData(EncryptedAppPrefs.getUserInfo()?.getRecognitionLanguageType())
 
     /**
      * Mediators only pull from their sources while they have an active observer.

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.database.NoteRepository
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import api.MinuteRepository
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -41,7 +41,7 @@ class RecordingViewModel(private val noteDBRepository: NoteRepository) : ViewMod
      * Starts from the stored user info and is null when none is saved. Afterwards only a
      * successful updateDeviceRecognitionLanguage changes it.
      */
-    val languageLiveData = MutableLiveData<RecognitionLanguage?>(AppPrefs2.getUserInfo()?.getRecognitionLanguageType())
+    val languageLiveData = MutableLiveData<RecognitionLanguage?>(EncryptedAppPrefs.getUserInfo()?.getRecognitionLanguageType())
 
     enum class RecordingSuccess {
         SuccessPostRecording,

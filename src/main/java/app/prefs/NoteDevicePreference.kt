@@ -361,7 +361,7 @@ object NoteDevicePreference {
         val map = loadReviewCheckers()
         // Without a signed-in user id nothing is stored. The map is written back with dateGson so
         // Date fields are serialized the same way they are read.
-        AppPrefs2.getUserInfo()?.userId?.let { id ->
+        EncryptedAppPrefs.getUserInfo()?.userId?.let { id ->
             map[id] = checker
 
             val str = dateGson.toJson(map)
@@ -374,7 +374,7 @@ object NoteDevicePreference {
             val map = loadReviewCheckers()
             // Without a signed-in user, or with no stored entry, a new default ReviewChecker is
             // returned. Parse errors are logged and also give the default.
-            AppPrefs2.getUserInfo()?.userId?.let { id ->
+            EncryptedAppPrefs.getUserInfo()?.userId?.let { id ->
                 map[id]
             } ?: ReviewChecker()
         } catch (e: Exception) {
@@ -393,7 +393,7 @@ object NoteDevicePreference {
     fun setMarketingPushChecker(checker: MarketingPushChecker) {
         val map = loadMarketingPushCheckers()
         // This behaves like setReviewChecker: a save happens only when a user id is present.
-        AppPrefs2.getUserInfo()?.userId?.let { id ->
+        EncryptedAppPrefs.getUserInfo()?.userId?.let { id ->
             map[id] = checker
 
             val str = dateGson.toJson(map)
@@ -405,7 +405,7 @@ object NoteDevicePreference {
         return try {
             val map = loadMarketingPushCheckers()
             // Without a user or stored entry, a new default MarketingPushChecker is returned.
-            AppPrefs2.getUserInfo()?.userId?.let { id ->
+            EncryptedAppPrefs.getUserInfo()?.userId?.let { id ->
                 map[id]
             } ?: MarketingPushChecker()
         } catch (e: Exception) {

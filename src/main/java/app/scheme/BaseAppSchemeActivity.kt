@@ -11,7 +11,7 @@ import app.analytics.PushNotiEvents
 import app.browser.isTrustedHost
 import app.config.BaseApplication
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.session.LoginViewModel.LoginState as LoginStep
 import session.LoginViewModel
 import app.session.LogoutManager
@@ -250,7 +250,7 @@ abstract class BaseAppSchemeActivity : AppCompatActivity() {
         AppLogger.instance.debug(
             logTag, "isRunningRecordOrUpload recording=${AppPrefs.isNoteCreatingByRecording}, " +
                 "uploading=${AppPrefs.isNoteCreatingByFileUpload}, " +
-                "nowFileUploadingNoteId=${AppPrefs2.fileUploadingNoteId}"
+                "nowFileUploadingNoteId=${EncryptedAppPrefs.fileUploadingNoteId}"
         )
         // Recording is checked before uploading, so when both flags are set the recording messages
         // win.
@@ -291,7 +291,7 @@ abstract class BaseAppSchemeActivity : AppCompatActivity() {
             }
             // True is returned even when the host is unknown and the activity is only finished.
             return true
-        } else if (AppPrefs.isNoteCreatingByFileUpload || StringUtils.isNotEmpty(AppPrefs2.fileUploadingNoteId)) {
+        } else if (AppPrefs.isNoteCreatingByFileUpload || StringUtils.isNotEmpty(EncryptedAppPrefs.fileUploadingNoteId)) {
             //실패가 없으므로 팝업만 열어준 이후 return을 함
             when (uri?.host) {
                 "startRecord" ->

@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import retrofit2.HttpException
 import app.scheme.BaseAppSchemeActivity
 import com.naver.clova.minute.utils.StringUtils
@@ -162,7 +162,7 @@ abstract class LoginViewModel : ViewModel() {
             try {
                 withContext(Dispatchers.IO) {
                     // Falls back to the "naver" domain when no login type is saved.
-                    val domain = AppPrefs2.loginType?.domain ?: "naver"
+                    val domain = EncryptedAppPrefs.loginType?.domain ?: "naver"
                     val responseSession = authApi.createSession(domain, Build.MODEL, true)
 
                     val error = responseSession.errorBody()?.string()
@@ -181,12 +181,12 @@ abstract class LoginViewModel : ViewModel() {
                         AppLogger.debug(tag, "session result : $session")
 
                         session?.let {
-                            AppPrefs2.minuteSession = session
-                            AppPrefs2.userInfo = sessionData.userInfo
+                            EncryptedAppPrefs.minuteSession = session
+                            EncryptedAppPrefs.userInfo = sessionData.userInfo
 
-                            AppLogger.error(tag, "getMinuteSession() loginType : ${AppPrefs2.loginType}")
+                            AppLogger.error(tag, "getMinuteSession() loginType : ${EncryptedAppPrefs.loginType}")
                             // Line logins are identified by userId, all others by displayId.
-                            NeloLogger.setUserId(if (AppPrefs2.loginType is NoteLoginType.Line) sessionData.userInfo.userId else sessionData.userInfo.displayId)
+                            NeloLogger.setUserId(if (EncryptedAppPrefs.loginType is NoteLoginType.Line) sessionData.userInfo.userId else sessionData.userInfo.displayId)
                         }
                     } else {
                         // A failed session call can still carry session data in its error body.
@@ -198,8 +198,8 @@ abstract class LoginViewModel : ViewModel() {
                         val session = sessionData.sessionList.find { it.sessionKey == sessionData.sessionKey }
 
                         // The session key is saved even if no session in the list matches it.
-                        AppPrefs2.minuteSessionKey = sessionData.sessionKey
-                        AppPrefs2.minuteSession = session
+                        EncryptedAppPrefs.minuteSessionKey = sessionData.sessionKey
+                        EncryptedAppPrefs.minuteSession = session
                     }
                 }
 
@@ -246,7 +246,7 @@ abstract class LoginViewModel : ViewModel() {
 
                         AnalyticsLogger.logAppSignup()
 
-                        AppPrefs2.userInfo = data
+                        EncryptedAppPrefs.userInfo = data
                         createUserJob = null
                         state.value = LoginState.Complete
                     }
@@ -352,10 +352,10 @@ abstract class LoginViewModel : ViewModel() {
 
                     // Both tokens are saved before the LiveData is set, so observers already see
                     // them in prefs.
-                    AppPrefs2.minuteAccessToken = data.accessToken
+                    EncryptedAppPrefs.minuteAccessToken = data.accessToken
                     AppLogger.debug("LoginTest__", "getMinuteToken()")
 
-                    AppPrefs2.setMinuteRefreshToken(data.refreshToken)
+                    EncryptedAppPrefs.setMinuteRefreshToken(data.refreshToken)
                     accessToken.value = data
                 } else {
                     NeloLogger.report(tag, "getMinuteToken response.code=${code()}, errorBody=$error")
@@ -378,7 +378,7 @@ abstract class LoginViewModel : ViewModel() {
             // A pending session-deletion job is cancelled before a new session is created.
             BaseApplication.session?.cancel()
 
-            val domain = AppPrefs2.loginType?.domain ?: "naver"
+            val domain = EncryptedAppPrefs.loginType?.domain ?: "naver"
             val response = authApi.createSession(domain, deviceName, ignoreSessionLimit)
             val error = response.errorBody()?.string()
 
@@ -391,11 +391,11 @@ abstract class LoginViewModel : ViewModel() {
                 val session = data.sessionList.find { it.sessionKey == data.sessionKey }
 
                 AppLogger.debug(tag, "session result : $session")
-                AppPrefs2.minuteSession = session
-                AppPrefs2.userInfo = data.userInfo
+                EncryptedAppPrefs.minuteSession = session
+                EncryptedAppPrefs.userInfo = data.userInfo
 
-                AppLogger.error(tag, "getMinuteSession() loginType : ${AppPrefs2.loginType}")
-                NeloLogger.setUserId(if (AppPrefs2.loginType is NoteLoginType.Line) data.userInfo.userId else data.userInfo.displayId)
+                AppLogger.error(tag, "getMinuteSession() loginType : ${EncryptedAppPrefs.loginType}")
+                NeloLogger.setUserId(if (EncryptedAppPrefs.loginType is NoteLoginType.Line) data.userInfo.userId else data.userInfo.displayId)
 
                 // A successful session skips the terms agreement and ends in Complete through
                 // prepareXltList.
@@ -422,8 +422,8 @@ abstract class LoginViewModel : ViewModel() {
                             val data = errorData.contents ?: return@launch
                             val session = data.sessionList.find { it.sessionKey == data.sessionKey }
 
-                            AppPrefs2.minuteSessionKey = data.sessionKey
-                            AppPrefs2.minuteSession = session
+                            EncryptedAppPrefs.minuteSessionKey = data.sessionKey
+                            EncryptedAppPrefs.minuteSession = session
 
                             state.value = LoginState.UserRegistrationRequired
                         }
@@ -464,7 +464,7 @@ abstract class LoginViewModel : ViewModel() {
                 if (isSuccessful) {
                     // Only the access token is replaced. The stored refresh token is kept.
                     val data = body()?.contents ?: return@launch
-                    AppPrefs2.minuteAccessToken = data.accessToken
+                    EncryptedAppPrefs.minuteAccessToken = data.accessToken
                     this@LoginViewModel.accessToken.value = data
                 } else {
                     NeloLogger.report(tag, "getMinuteRefreshToken response.code=${code()}, errorBody=$error")

@@ -12,7 +12,7 @@ import app.database.NoteRepository
 import app.healthcheck.ApiClient
 import app.healthcheck.HealthCheckManager
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.ui.widget.ClovaToast
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.audio.AudioService
@@ -37,7 +37,7 @@ private fun clearLocalState() {
     BannerRepository(BaseApplication.getInstance().applicationContext).clearAll()
     HealthCheckManager.getInstance().clearPing()
     AppPrefs.clear()
-    AppPrefs2.getPrefs().clear()
+    EncryptedAppPrefs.getPrefs().clear()
     noOp()
     ApiClient.clearInstance()
 }
@@ -45,7 +45,7 @@ private fun clearLocalState() {
 fun isLoggedIn(): Boolean {
     // Logged in means both a session and user info are stored. Either one alone counts as logged
     // out.
-    return AppPrefs2.minuteSession != null && AppPrefs2.userInfo != null
+    return EncryptedAppPrefs.minuteSession != null && EncryptedAppPrefs.userInfo != null
 }
 
 fun logout(
@@ -53,7 +53,7 @@ fun logout(
     reason: String? = null,
     doAfterLogout: () -> Unit,
 ) {
-    AppLogger.instance.debug("Login_", "logout::loginType=${AppPrefs2.loginType}, reason=$reason")
+    AppLogger.instance.debug("Login_", "logout::loginType=${EncryptedAppPrefs.loginType}, reason=$reason")
     val app = BaseApplication.getInstance()
     // Set before services are stopped. Only the failure path of logoutWithLine sets it back to
     // false.
@@ -85,7 +85,7 @@ fun logout(
     // For NoteLoginType.Naver, local data is cleared only after the logoutWithLine call succeeds.
     // On failure the data stays, the logout flag is reset and a toast is shown. Other login types
     // clear and continue at once.
-    when (AppPrefs2.loginType) {
+    when (EncryptedAppPrefs.loginType) {
         is NoteLoginType.Naver -> {
             logoutWithLine(activity, LogoutStartLogger, {
                 clearLocalState()

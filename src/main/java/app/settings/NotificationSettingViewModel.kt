@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.DefaultClovaAuthRepository
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.auth.UserInfo
 import com.naver.clova.minute.utils.AppLogger
@@ -69,7 +69,7 @@ class NotificationSettingViewModel(): ViewModel() {
                 if (isSuccess){
                     // Saved to prefs before LiveData and the callback, so observers read the
                     // persisted value.
-                    AppPrefs2.userInfo = response.body()?.contents
+                    EncryptedAppPrefs.userInfo = response.body()?.contents
                     userInfo.value = response.body()?.contents
                     onResultSuccess()
                 }else{

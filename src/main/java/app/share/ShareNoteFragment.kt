@@ -23,7 +23,7 @@ import app.binding.ShareInfoDialogBinding
 import app.config.BaseApplication
 import app.config.SharePeriod
 import app.healthcheck.formatExpireDate
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.ui.widget.ClovaAlertDialog
 import app.ui.widget.ClovaToast
 import com.google.android.material.button.MaterialButton
@@ -345,7 +345,7 @@ class ShareNoteFragment : Fragment() {
                 clipboard.setPrimaryClip(clip)
                 val props = LinkedHashMap<String, Int>()
                 props["registration"] = 0
-                val userId = AppPrefs2.getUserInfo()?.displayId
+                val userId = EncryptedAppPrefs.getUserInfo()?.displayId
                 BaseApplication.instance.pendingMessages.forEach {
                     if (it == userId) {
                         props["registration"] = 1
@@ -414,7 +414,7 @@ class ShareNoteFragment : Fragment() {
                 startActivity(shareIntent)
                 val props = LinkedHashMap<String, Int>()
                 props["registration"] = 0
-                val userId = AppPrefs2.getUserInfo()?.displayId
+                val userId = EncryptedAppPrefs.getUserInfo()?.displayId
                 BaseApplication.instance.pendingMessages.forEach {
                     if (it == userId) {
                         props["registration"] = 1

@@ -4,7 +4,7 @@ import com.naver.clova.minute.utils.StringUtils
 import android.text.TextUtils
 import app.config.BaseApplication
 import app.healthcheck.ISO_OFFSET_FORMAT
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.session.LogoutManager
 import app.session.SessionErrorType
 import app.session.emptyToken
@@ -24,7 +24,7 @@ abstract class MinuteInterceptor(private val contentType: String?, private val c
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val loginType: NoteLoginType? = AppPrefs2.loginType
+        val loginType: NoteLoginType? = EncryptedAppPrefs.loginType
         val builder = request.newBuilder()
                 .method(request.method, request.body)
                 .url(request.url)
@@ -40,7 +40,7 @@ abstract class MinuteInterceptor(private val contentType: String?, private val c
                             authType,
                             when (this) {
                                 is NoteLoginType.Naver -> emptyToken()
-                                else -> "Bearer ${AppPrefs2.minuteAccessToken}"
+                                else -> "Bearer ${EncryptedAppPrefs.minuteAccessToken}"
                             }
                     )
         }
@@ -80,7 +80,7 @@ abstract class MinuteInterceptor(private val contentType: String?, private val c
             when (code) {
                 HttpURLConnection.HTTP_UNAUTHORIZED -> handleSessionError(minuteResponse.code)
                 HttpURLConnection.HTTP_NOT_FOUND -> {
-                    if (minuteResponse.code == 4121 && AppPrefs2.userInfo != null) {
+                    if (minuteResponse.code == 4121 && EncryptedAppPrefs.userInfo != null) {
                         handleSessionError(minuteResponse.code)
                     }
                 }
@@ -96,7 +96,7 @@ abstract class MinuteInterceptor(private val contentType: String?, private val c
 
     private fun handleSessionError(code: Int) {
         if (code == 4001) {
-            if (AppPrefs2.userInfo != null) {
+            if (EncryptedAppPrefs.userInfo != null) {
                 // 유저 정보가 있는 경우에만 세션 만료를 알린다.
                 LogoutManager.broadcastAction(SessionErrorType.SessionExpired.name)
             }

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.browser.BrowserHelper
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.prefs.NoteDevicePreference
 import app.ui.widget.ClovaToast
 import com.linecorp.clova.note.R
@@ -90,7 +90,7 @@ class NoticeDialogFragment : AppCompatDialogFragment() {
         if (scheme == APP_SCHEME) { //app url
             when (uri.host) {
                 CLOSE_HOST -> {
-                    val deviceId = AppPrefs2.userInfo?.userId ?: ""
+                    val deviceId = EncryptedAppPrefs.userInfo?.userId ?: ""
                     NoteDevicePreference.addNoticeId(deviceId, notificationId.toString())
                 }
                 else -> {
@@ -125,7 +125,7 @@ class NoticeDialogFragment : AppCompatDialogFragment() {
             dismissAllowingStateLoss()
         } else {
             // notice Id : 지금까지 사용자가 봤던 공지 아이디
-            val deviceId = AppPrefs2.userInfo?.userId ?: ""
+            val deviceId = EncryptedAppPrefs.userInfo?.userId ?: ""
             val alreadyShown = NoteDevicePreference.hasNoticeId(deviceId, notificationId.toString())
             if (alreadyShown) {
                 dismissAllowingStateLoss()

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.room.RoomDatabase
 import app.device.prepareDevice
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import com.google.gson.Gson
 import com.naver.clova.minute.database.BannerDatabase
 import com.naver.clova.minute.database.NoteDataBase
@@ -23,7 +23,7 @@ object DataTestSupport {
     fun setUp() {
         prepareDevice(context)
         val user = Gson().fromJson("""{"userId":"$USER_ID","userName":"u","email":""}""", UserInfo::class.java)
-        AppPrefs2.setUserInfo(user)
+        EncryptedAppPrefs.setUserInfo(user)
 
         for (db in listOf(NoteDataBase::class.java, TempNoteDataBase::class.java, BannerDatabase::class.java)) {
             (getStatic(db, "instance") as RoomDatabase?)?.close()

@@ -2,7 +2,7 @@ package ui.web
 
 import android.webkit.WebView
 import api.SignedInTest
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import com.google.gson.Gson
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.main.MainActivity
@@ -47,7 +47,7 @@ class NoticeDialogFragmentTest : SignedInTest() {
         assertNull(noticeOnMainScreen())
 
         // another user of this device still gets it
-        AppPrefs2.setUserInfo(Gson().fromJson("""{"userId":"user-2","userName":"v"}""", UserInfo::class.java))
+        EncryptedAppPrefs.setUserInfo(Gson().fromJson("""{"userId":"user-2","userName":"v"}""", UserInfo::class.java))
         assertNotNull(noticeOnMainScreen())
     }
 }

@@ -1,7 +1,7 @@
 package com.naver.clova.minute.appscheme
 
 import android.os.Build
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.scheme.BaseAppSchemeActivity
 import app.session.LogoutManager
 import com.naver.clova.minute.network.model.NoteLoginType
@@ -29,7 +29,7 @@ class AppSchemeActivity : BaseAppSchemeActivity() {
     }
 
     override fun openMainScreen() {
-        val loginType = AppPrefs2.loginType
+        val loginType = EncryptedAppPrefs.loginType
         AppLogger.debug(logTag, "checkLoginType(), getLoginType=$loginType")
         // Only a Line login goes through the session flow. Any other type restarts login and
         // passes the incoming intent data along.

@@ -11,7 +11,7 @@ import app.database.getLongOrDefault
 import app.database.getStringOrNull
 import app.healthcheck.MILLIS_PER_SECOND
 import app.healthcheck.isSameWeek
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.prefs.NoteDevicePreference
 import com.google.gson.Gson
 import com.linecorp.clova.note.R
@@ -155,7 +155,7 @@ class CallRecordingDetectionWorker(
                         )
 
                         // Show push notification
-                        val userId = AppPrefs2.userInfo?.userId ?: ""
+                        val userId = EncryptedAppPrefs.userInfo?.userId ?: ""
                         AppLogger.debug(
                             "<CallRecordingDetectionWorker>",
                             "showCallRecordUploadNotification : " + NoteDevicePreference.shouldShowCallRecordUploadNoti(userId)

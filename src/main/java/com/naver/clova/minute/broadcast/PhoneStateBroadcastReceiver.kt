@@ -10,7 +10,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import com.naver.clova.minute.utils.AppLogger
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.prefs.NoteDevicePreference
 
 /**
@@ -32,13 +32,13 @@ class PhoneStateBroadcastReceiver : BroadcastReceiver() {
       // Only the return to idle (call ended) schedules work; ringing and off-hook states fall
       // through with nothing queued.
       if (state == TelephonyManager.EXTRA_STATE_IDLE) {
-        val currentUserInfo = AppPrefs2.getUserInfo()
+        val currentUserInfo = EncryptedAppPrefs.getUserInfo()
         AppLogger.debug(TAG, "isMarketingPushAgreed="+currentUserInfo?.isMarketingPushAgreed())
         AppLogger.debug(TAG, "getOnDevicePushNotification="+NoteDevicePreference.isOnDevicePushNotification())
         val onDevicePushEnabled = NoteDevicePreference.isOnDevicePushNotification()
         // Either the marketing push agreement or the on-device push preference is enough; missing
         // user info counts as not agreed.
-        if (AppPrefs2.getUserInfo()?.isMarketingPushAgreed() == true || onDevicePushEnabled) {
+        if (EncryptedAppPrefs.getUserInfo()?.isMarketingPushAgreed() == true || onDevicePushEnabled) {
           val request = OneTimeWorkRequestBuilder<CallRecordingDetectionWorker>()
               .setInputData(Data.Builder().
               putBoolean("ON_DEVICE_PUSH_ENABLED", onDevicePushEnabled).build())

@@ -27,7 +27,7 @@ import app.config.BaseApplication
 import app.healthcheck.ApiClient
 import app.healthcheck.TWO_DAYS_SECONDS
 import app.healthcheck.TWO_MINUTES_SECONDS
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.prefs.NoteDevicePreference
 import app.session.LoginViewModel.LoginState as LoginStep
 import app.session.IntroGuideAdapter
@@ -318,7 +318,7 @@ abstract class BaseLoginActivity : AppCompatActivity() {
 
                 // Any force-update or maintenance notice blocks login; a stored user is logged out
                 // first, otherwise the process is cleared with hideSplash true.
-                if (!notifications.isNullOrEmpty() && AppPrefs2.getUserInfo() != null) {
+                if (!notifications.isNullOrEmpty() && EncryptedAppPrefs.getUserInfo() != null) {
                     AppLogger.debug(TAG, "has force update or maintenance popup")
                     LogoutManager.logout(this, "has force update or maintenance popup") { clearLoginProcess(false) }
                 } else if (!notifications.isNullOrEmpty()) {
@@ -368,10 +368,10 @@ abstract class BaseLoginActivity : AppCompatActivity() {
     protected fun navigateToMain() {
         // let is called without a safe call, so a missing user or userId still runs and passes an
         // empty string.
-        AppPrefs2.getUserInfo()?.userId.let { userId ->
+        EncryptedAppPrefs.getUserInfo()?.userId.let { userId ->
             NoteDevicePreference.addNoticeIds(userId ?: "")
         }
-        AppPrefs2.getUserInfo()?.userId.let { userId ->
+        EncryptedAppPrefs.getUserInfo()?.userId.let { userId ->
             NoteDevicePreference.initNewNoteTutorials(userId ?: "")
         }
         MainActivity.start2(this, resolveShareUri(intent?.data))
@@ -455,8 +455,8 @@ abstract class BaseLoginActivity : AppCompatActivity() {
      * Minute Access Token과 Refresh Token의 expire 여부를 확인해서 refresh 실행 및 로그인 처리 실행
      */
     fun checkMinuteToken() {
-        val accessToken = AppPrefs2.getMinuteAccessToken()
-        val refreshToken = AppPrefs2.getMinuteRefreshToken()
+        val accessToken = EncryptedAppPrefs.getMinuteAccessToken()
+        val refreshToken = EncryptedAppPrefs.getMinuteRefreshToken()
         AppLogger.debug(TAG, "checkMinuteToken(), accessToken=${accessToken?.let { "***" }}, refreshToken=${refreshToken?.let { "***" }}")
         // A missing token of either kind, or a refresh token that fails the TWO_DAYS_SECONDS check,
         // clears the stored session without any network call.
@@ -469,10 +469,10 @@ abstract class BaseLoginActivity : AppCompatActivity() {
         // While the access token passes the TWO_MINUTES_SECONDS check, the session is fetched as an
         // auto-login. Otherwise the access token is refreshed with the refresh token.
         if (!JWTUtils.isTokenExpired(accessToken, TWO_MINUTES_SECONDS)) {
-            AppPrefs2.setLoginType(viewModel?.loginType)
+            EncryptedAppPrefs.setLoginType(viewModel?.loginType)
             viewModel?.getMinuteSession(true, true, Build.MODEL)
         } else if (!JWTUtils.isTokenExpired(refreshToken, TWO_DAYS_SECONDS)) {
-            AppPrefs2.setLoginType(viewModel?.loginType)
+            EncryptedAppPrefs.setLoginType(viewModel?.loginType)
 
             viewModel?.refreshMinuteToken(accessToken, refreshToken)
         } else {
@@ -484,11 +484,11 @@ abstract class BaseLoginActivity : AppCompatActivity() {
         AppLogger.error(TAG, "clearPreferenceNApiManager()")
         // Session, session key, login type and both tokens are all cleared together, so a later
         // checkMinuteToken finds no token and resets again.
-        AppPrefs2.setMinuteSession(null)
-        AppPrefs2.setMinuteSessionKey(null)
-        AppPrefs2.setLoginType(null)
-        AppPrefs2.setMinuteAccessToken(null)
-        AppPrefs2.setMinuteRefreshToken(null)
+        EncryptedAppPrefs.setMinuteSession(null)
+        EncryptedAppPrefs.setMinuteSessionKey(null)
+        EncryptedAppPrefs.setLoginType(null)
+        EncryptedAppPrefs.setMinuteAccessToken(null)
+        EncryptedAppPrefs.setMinuteRefreshToken(null)
         resetLoginState()
         ApiClient.clearInstance()
         binding?.splashLayout?.visibility = if (hideSplash) View.VISIBLE else View.GONE

@@ -24,7 +24,7 @@ import app.analytics.TermsEvents
 import app.binding.InAppBrowserBinding
 import app.browser.InAppBrowserWebViewClient
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.session.LoginViewModel as BaseLoginViewModel
 import app.session.InviteCodeDialog
 import session.LoginViewModel
@@ -89,7 +89,7 @@ class ClovaNoteTermsActivity : AppCompatActivity() {
             return
         }
 
-        loginType = AppPrefs2.loginType
+        loginType = EncryptedAppPrefs.loginType
         AppLogger.d(logTag, "loginType = $loginType")
 
         setupViewModel()
@@ -162,7 +162,7 @@ class ClovaNoteTermsActivity : AppCompatActivity() {
         cookieManager.flush()
 
         if (loginType is NoteLoginType.Whale) {
-            cookieManager.setCookie(url, "NoteAuthorization=Bearer ${AppPrefs2.minuteAccessToken}; secure")
+            cookieManager.setCookie(url, "NoteAuthorization=Bearer ${EncryptedAppPrefs.minuteAccessToken}; secure")
         }
 
         AppLogger.d(logTag, "loadUrl url=$pageUrl, uri.host=$url")
@@ -214,13 +214,13 @@ class ClovaNoteTermsActivity : AppCompatActivity() {
                 }
 
                 // Whale accounts send the service improvement consent as third-party info consent
-                if (AppPrefs2.loginType is NoteLoginType.Whale) {
+                if (EncryptedAppPrefs.loginType is NoteLoginType.Whale) {
                     termsMap[UserInfo.Terms.privateInfoTo3rd.name] = termsMap[UserInfo.Terms.serviceImprovement.name] ?: "N"
                     termsMap.remove(UserInfo.Terms.serviceImprovement.name)
                     termsMap.remove(UserInfo.Terms.marketingPush.name)
                 }
 
-                if (AppPrefs2.loginType is NoteLoginType.Naver) {
+                if (EncryptedAppPrefs.loginType is NoteLoginType.Naver) {
                     viewModel?.checkAvailableEvent(termsMap)
                 } else {
                     viewModel?.createUser(termsMap)
@@ -257,7 +257,7 @@ class ClovaNoteTermsActivity : AppCompatActivity() {
         termsDialog?.dismiss()
 
         termsDialog =
-            if (AppPrefs2.loginType is NoteLoginType.Whale) {
+            if (EncryptedAppPrefs.loginType is NoteLoginType.Whale) {
                 ClovaAlertDialog.Builder(this).setTitle(R.string.registration_error_popup_whale_age_disagreement_title)
                     .setMessage(R.string.registration_error_popup_whale_age_disagreement_dsc)
                     .setPositiveButton(R.string.common_ok) { dialog, _ -> dialog.dismiss() }
@@ -333,7 +333,7 @@ class ClovaNoteTermsActivity : AppCompatActivity() {
                 dialog.dismiss()
 
                 AnalyticsLogger.instance.logDataTermDisagreePopup(true)
-                if (AppPrefs2.loginType is NoteLoginType.Whale) {
+                if (EncryptedAppPrefs.loginType is NoteLoginType.Whale) {
                     termsMap[UserInfo.Terms.privateInfoTo3rd.name] = "Y"
                 } else {
                     termsMap[UserInfo.Terms.serviceImprovement.name] = "Y"

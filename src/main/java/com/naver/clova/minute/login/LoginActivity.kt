@@ -20,7 +20,7 @@ import com.naver.clova.minute.utils.NetworkUtils
 import com.naver.clova.minute.utils.NeloLogger
 import com.naver.clova.minute.utils.onClick
 import app.ui.widget.ClovaToast
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import session.LoginViewModel
 import app.session.LogoutManager
 
@@ -126,7 +126,7 @@ class LoginActivity : BaseLoginActivity() {
                 val userId = result.lineProfile?.userId ?: "CLOVA_UnknownUser"
                 NeloLogger.setUserId(userId)
                 // The login type is stored before the token exchange starts.
-                AppPrefs2.setLoginType(NoteLoginType.Line())
+                EncryptedAppPrefs.setLoginType(NoteLoginType.Line())
                 viewModel?.loginType = NoteLoginType.Line()
                 viewModel?.getMinuteToken(lineToken, idToken)
             }
@@ -159,7 +159,7 @@ class LoginActivity : BaseLoginActivity() {
             } else {
                 // Not logged in: show the splash, hide the login buttons and check for a stored
                 // token.
-                AppPrefs2.setLoginType(NoteLoginType.Line())
+                EncryptedAppPrefs.setLoginType(NoteLoginType.Line())
                 viewModel?.loginType = NoteLoginType.Line()
                 binding?.splashLayout?.visibility = View.VISIBLE
                 binding?.loginGroup?.visibility = View.GONE

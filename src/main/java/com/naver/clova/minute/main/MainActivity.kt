@@ -38,7 +38,7 @@ import app.folder.RenameFolderDialog
 import app.healthcheck.HealthCheckManager
 import app.home.FolderListAdapter
 import app.mytab.MyTabFragment
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.prefs.NoteDevicePreference
 import app.search.SearchModeListener
 import app.search.SearchNoteListFragment
@@ -95,7 +95,7 @@ class MainActivity : PermissionActivity(), SearchModeListener, ActionCallback, H
         AppLogger.debug(tag, "onCreate() :: intent.data=${intent?.data}")
 
         drawerBinding = NotesDrawerBinding.bind(binding.root.findViewById(R.id.layout_notes_drawer))
-        AppPrefs2.getUserInfo()?.let { userInfo ->
+        EncryptedAppPrefs.getUserInfo()?.let { userInfo ->
             drawerBinding?.txtUserName?.text = userInfo.userName
             drawerBinding?.txtUserEmail?.text = userInfo.email
         }
@@ -127,7 +127,7 @@ class MainActivity : PermissionActivity(), SearchModeListener, ActionCallback, H
             SelectNewNoteTypeDialog.show(supportFragmentManager, "newnote")
         }
         // Until this user taps it away, the new-note tutorial points at the new-note button.
-        val userId = AppPrefs2.getUserInfo()?.userId ?: ""
+        val userId = EncryptedAppPrefs.getUserInfo()?.userId ?: ""
         if (NoteDevicePreference.shouldShowNewNoteTutorial(userId)) {
             binding.tutorialDescription.setText(R.string.tutorial_newnote_popup_dsc)
             binding.bgTutorial.visibility = View.VISIBLE
@@ -144,7 +144,7 @@ class MainActivity : PermissionActivity(), SearchModeListener, ActionCallback, H
         // The notice SDK's event pages show over the main screen, each until the user closes it.
         LineNotice.getNotices(true, NoticeOption().apply { addShowingType(NotificationType.page) }) { _, result ->
             (result.data as? UnifiedNotices)?.notifications?.notifications?.firstOrNull {
-                !NoteDevicePreference.hasNoticeId(AppPrefs2.getUserInfo()?.userId ?: "", it.id.toString())
+                !NoteDevicePreference.hasNoticeId(EncryptedAppPrefs.getUserInfo()?.userId ?: "", it.id.toString())
             }?.let {
                 NoticeDialogFragment.show(supportFragmentManager, it.contentUrl, it.id, it.isRepeat)
             }

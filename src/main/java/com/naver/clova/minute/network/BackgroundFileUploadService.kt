@@ -2,14 +2,14 @@ package com.naver.clova.minute.network
 
 import app.config.BaseApplication
 import app.healthcheck.BaseBackgroundFileUploadService
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import com.naver.clova.minute.network.model.NoteLoginType
 import com.naver.clova.minute.utils.AppLogger
 
 class BackgroundFileUploadService : BaseBackgroundFileUploadService() {
 
     override fun prepareUpload() {
-        val minuteSession = AppPrefs2.getMinuteSession()
+        val minuteSession = EncryptedAppPrefs.getMinuteSession()
         AppLogger.debug(logTag, "checkLogin(), session=$minuteSession")
 
         // With a stored session, nothing happens while recording or uploading; otherwise the
@@ -18,7 +18,7 @@ class BackgroundFileUploadService : BaseBackgroundFileUploadService() {
             if (isRunningRecordOrUpload()) return
             registerUploadCallback()
         } ?: run {
-            val loginType = AppPrefs2.getLoginType()
+            val loginType = EncryptedAppPrefs.getLoginType()
             AppLogger.debug(logTag, "checkLoginType(), getLoginType=$loginType")
             when (loginType) {
                 is NoteLoginType.Line -> {

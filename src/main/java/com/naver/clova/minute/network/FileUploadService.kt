@@ -16,7 +16,7 @@ import app.database.NoteRepository
 import app.healthcheck.HealthCheckManager
 import app.healthcheck.ProgressRequestBody
 import app.ondevice.TextCache
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.linecorp.clova.note.R
@@ -113,7 +113,7 @@ class FileUploadService : Service(), CoroutineScope {
      */
     private fun resetAndStop() {
         noteId = ""
-        AppPrefs2.fileUploadingNoteId = ""
+        EncryptedAppPrefs.fileUploadingNoteId = ""
         uploadJob.cancel()
         coroutineScope.cancel()
         stopForeground(true)
@@ -221,7 +221,7 @@ class FileUploadService : Service(), CoroutineScope {
                         "ACTION_START_UPLOADING noteId=$noteId, uploadType=$uploadType, uploadFileList=$uploadFileList, recordingStartedDateList=$recordingStartedDateList, fileTotalIndex=${uploadFileList.size}",
                     )
 
-                    AppPrefs2.fileUploadingNoteId = noteId
+                    EncryptedAppPrefs.fileUploadingNoteId = noteId
                     uploadNextFile()
                 }
 
@@ -443,7 +443,7 @@ class FileUploadService : Service(), CoroutineScope {
 
                 val notifyMsgMap: MutableMap<String, Int> = mutableMapOf()
                 notifyMsgMap["registration"] = 0
-                val displayId = AppPrefs2.userInfo?.displayId
+                val displayId = EncryptedAppPrefs.userInfo?.displayId
 
                 for (name in BaseApplication.instance.pendingMessages) {
                     if (name == displayId) notifyMsgMap["registration"] = 1

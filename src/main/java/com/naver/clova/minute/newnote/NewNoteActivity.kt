@@ -22,7 +22,7 @@ import app.newnote.NewNoteViewModel
 import app.newnote.RecordingViewModel
 import app.note.dialog.LanguageSelectorPopup
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.session.SessionErrorType
 import app.ui.widget.ClovaAlertDialog
 import app.ui.widget.ClovaToast
@@ -223,7 +223,7 @@ class NewNoteActivity : PermissionActivity(), CoroutineScope {
             clockRecordingDescription.visibility = android.view.View.GONE
             newNoteEditTitle.setText(noteName ?: getString(R.string.recording_notename_general))
             newNoteEditTitle.addTextChangedListener(NoteNameWatcher(this@NewNoteActivity))
-            recordingStatus.setLanguage(AppPrefs2.getUserInfo()?.getRecognitionLanguageType() ?: RecognitionLanguage.parse(null))
+            recordingStatus.setLanguage(EncryptedAppPrefs.getUserInfo()?.getRecognitionLanguageType() ?: RecognitionLanguage.parse(null))
             btnLanguage.setOnClickListener {
                 val current = language ?: return@setOnClickListener
                 LanguageSelectorPopup(this@NewNoteActivity, it, current, LanguageSelectedAction(current, this@NewNoteActivity))

@@ -10,7 +10,7 @@ import com.naver.clova.minute.main.MainActivity
 import com.naver.clova.minute.push.model.Push
 import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.NeloLogger
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import push.PushNotifications
 import com.naver.clova.minute.utils.StringUtils
 
@@ -20,7 +20,7 @@ class FcmMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         try {
             // 로그인하지 않은 경우 처리하지 않음.
-            if (StringUtils.isBlank(AppPrefs2.getUserInfo()?.userId)) {
+            if (StringUtils.isBlank(EncryptedAppPrefs.getUserInfo()?.userId)) {
                 NeloLogger.debug("PushMessage", "FcmMessagingService, user is not logged in. msg=${remoteMessage.data}")
                 return
             }
@@ -48,15 +48,15 @@ class FcmMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(newToken: String) {
         super.onNewToken(newToken)
-        AppLogger.debug("PushUtils_", "onNewToken >> newToken=${newToken}, ${AppPrefs2.getFcmPushToken()}")
+        AppLogger.debug("PushUtils_", "onNewToken >> newToken=${newToken}, ${EncryptedAppPrefs.getFcmPushToken()}")
         // A blank token is not stored, and the previously saved token is kept.
         if (!StringUtils.isBlank(newToken)) {
             AppLogger.debug("PushUtils_", "onNewToken >> token will be registered.")
-            AppPrefs2.setFcmPushToken(newToken)
+            EncryptedAppPrefs.setFcmPushToken(newToken)
             NeloLogger.debug("PushToken", "FcmMessagingService, fcm token will be registered. token=${newToken}")
             PushNotifications.registerPushToken()
         } else {
-            NeloLogger.debug("PushToken", "FcmMessagingService, fcm token already registered. token=${newToken}, lastToken=${AppPrefs2.getFcmPushToken()}")
+            NeloLogger.debug("PushToken", "FcmMessagingService, fcm token already registered. token=${newToken}, lastToken=${EncryptedAppPrefs.getFcmPushToken()}")
         }
 
     }

@@ -1,7 +1,7 @@
 package com.naver.clova.minute.utils
 
 import android.app.Application
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import com.navercorp.nelo2.android.CrashReportMode
 import com.navercorp.nelo2.android.HTTPSFactory
 import com.navercorp.nelo2.android.NeloLog
@@ -50,7 +50,7 @@ object NeloLogger {
             result = id.takeWhile { it != '@' }
         }
         NeloLog.setUserID(result)
-        AppPrefs2.loginType?.let {
+        EncryptedAppPrefs.loginType?.let {
             NeloLog.putCustomMessage("LoginType", it.domain)
         }
     }

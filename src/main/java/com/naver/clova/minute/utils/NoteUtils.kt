@@ -19,7 +19,7 @@ import com.naver.clova.minute.push.model.NOTIFICATION_ID_UPLOADING
 import app.healthcheck.MILLIS_PER_SECOND
 import app.healthcheck.SECONDS_PER_MINUTE
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import com.naver.clova.minute.utils.StringUtils
 import java.io.File
 import java.io.FileInputStream
@@ -402,7 +402,7 @@ object NoteUtils {
             it.id == NOTIFICATION_ID_UPLOADING
         }
         // Either a stored uploading note id or an active upload notification is enough.
-        return StringUtils.isNotEmpty(AppPrefs2.getFileUploadingNoteId()) || alreadyShown
+        return StringUtils.isNotEmpty(EncryptedAppPrefs.getFileUploadingNoteId()) || alreadyShown
     }
 
     fun writeBytesToUri(context: Context, fileUri: Uri, data: ByteArray?, withBOM: Boolean) {

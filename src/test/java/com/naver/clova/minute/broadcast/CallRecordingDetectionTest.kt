@@ -9,7 +9,7 @@ import androidx.startup.InitializationProvider
 import androidx.work.WorkManager
 import api.NetTestSupport.idleUntil
 import app.database.DataTestSupport
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import com.google.gson.Gson
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.auth.UserInfo
@@ -31,7 +31,7 @@ class CallRecordingDetectionTest {
     @Before
     fun setUp() {
         DataTestSupport.setUp()
-        AppPrefs2.setUserInfo(Gson().fromJson("""{"userId":"u1","email":"","agreement":{"marketingPush":"Y"}}""", UserInfo::class.java))
+        EncryptedAppPrefs.setUserInfo(Gson().fromJson("""{"userId":"u1","email":"","agreement":{"marketingPush":"Y"}}""", UserInfo::class.java))
         Robolectric.setupContentProvider(AudioStore::class.java, MediaStore.AUTHORITY)
         // The manifest's start-up provider, as the platform installs it: it starts WorkManager, which
         // runs work at once only in the app's default process (named by its package, as on a device).

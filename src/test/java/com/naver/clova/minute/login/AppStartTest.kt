@@ -20,7 +20,7 @@ import api.NetTestSupport
 import app.device.ShadowDeviceSettings
 import app.device.prepareDevice
 import app.healthcheck.ApiClient
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.session.LogoutManager
 import android.widget.TextView
 import kotlinx.coroutines.runBlocking
@@ -115,7 +115,7 @@ class AppStartTest {
         ShadowDeviceSettings.androidId = device
         NetTestSupport.signIn(line)
         ShadowDeviceSettings.androidId = ShadowDeviceSettings.DEVICE
-        AppPrefs2.getPrefs().clear()
+        EncryptedAppPrefs.getPrefs().clear()
         return line
     }
 
@@ -145,7 +145,7 @@ class AppStartTest {
         NetTestSupport.signIn()
         val code = runBlocking { NetTestSupport.auth.getUser().body()!!.contents!!.inviteCode }
         ShadowDeviceSettings.androidId = ShadowDeviceSettings.DEVICE
-        AppPrefs2.getPrefs().clear()
+        EncryptedAppPrefs.getPrefs().clear()
 
         val terms = Robolectric.buildActivity(ClovaNoteTermsActivity::class.java, signInToTerms(launch())).setup().get()
         agree(terms, "termsAndCons=Y&friendInviteCode=WRONG234")
@@ -190,7 +190,7 @@ class AppStartTest {
         idleUntil { dialogTitle() == context.getString(R.string.registration_error_already_unsubscribed_popup_title) }
         ShadowDialog.getLatestDialog().requireViewById<View>(R.id.btn_positive).performClick()
         idleUntil { login.requireViewById<View>(R.id.groupLogin).visibility == View.VISIBLE }
-        assertTrue(AppPrefs2.getMinuteAccessToken().isNullOrEmpty())
+        assertTrue(EncryptedAppPrefs.getMinuteAccessToken().isNullOrEmpty())
     }
 
     @Test
@@ -205,7 +205,7 @@ class AppStartTest {
         val back = startedScreen(account)
         assertEquals(LoginActivity::class.java.name, back.component!!.className)
         assertTrue(!LogoutManager.isLoggedIn())
-        assertTrue(AppPrefs2.getMinuteAccessToken().isNullOrEmpty())
+        assertTrue(EncryptedAppPrefs.getMinuteAccessToken().isNullOrEmpty())
 
         val login = Robolectric.buildActivity(LoginActivity::class.java, back).setup().get()
         idleUntil { login.requireViewById<View>(R.id.groupLogin).visibility == View.VISIBLE }

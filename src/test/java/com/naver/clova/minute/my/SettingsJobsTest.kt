@@ -4,7 +4,7 @@ import account.settings.SettingAccountViewModel
 import android.widget.TextView
 import api.NetTestSupport
 import api.NetTestSupport.idleUntil
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.prefs.NoteDevicePreference
 import app.pushhistory.PushHistoryViewModel
 import backend.BackendRule
@@ -73,7 +73,7 @@ class SettingsJobsTest {
     @Test
     fun appInfoShowsTheInstalledVersion() {
         // the main screen stores the setting menus before the my tab opens
-        AppPrefs2.setSettingMenus(emptyList())
+        EncryptedAppPrefs.setSettingMenus(emptyList())
         val activity = Robolectric.buildActivity(AppInfoActivity::class.java).setup().get()
 
         val version = activity.findViewById<TextView>(R.id.version_status_text)!!.text.toString()

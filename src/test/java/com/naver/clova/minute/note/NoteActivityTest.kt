@@ -222,7 +222,7 @@ class NoteActivityTest : NoteScreenTest() {
         idleUntil { shown<ShareNoteFragment>(activity)?.requireView()?.findViewById<View>(R.id.share_copy)?.isEnabled == true }
         val link = runBlocking { MinuteRepository().getElsaRexDetail(id).body()!!.contents!! }
         // The signed-in user as the app keeps it (the copy names who shared).
-        app.prefs.AppPrefs2.setUserInfo(runBlocking { NetTestSupport.auth.getUser().body()!!.contents })
+        app.prefs.EncryptedAppPrefs.setUserInfo(runBlocking { NetTestSupport.auth.getUser().body()!!.contents })
         val fragment = shown<ShareNoteFragment>(activity)!!
         click(fragment.requireView().findViewById<View>(R.id.share_copy))
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

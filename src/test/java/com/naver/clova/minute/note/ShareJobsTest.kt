@@ -11,7 +11,7 @@ import api.NetTestSupport
 import api.NetTestSupport.idleUntil
 import app.elsarex.received.ReceivedShareMoreMenuDialog
 import app.elsarex.received.ReceivedShareNoteListFragment
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.share.ShareBottomSheetDialog
 import app.share.ShareNoteFragment
 import app.share.SharedUserListFragment
@@ -52,9 +52,9 @@ class ShareJobsTest : NoteScreenTest() {
 
     /** A step that signs the current user in again (after another user signed in). */
     private fun current(): () -> Unit {
-        val token = AppPrefs2.minuteAccessToken
-        val key = AppPrefs2.minuteSessionKey
-        return { AppPrefs2.minuteAccessToken = token; AppPrefs2.minuteSessionKey = key }
+        val token = EncryptedAppPrefs.minuteAccessToken
+        val key = EncryptedAppPrefs.minuteSessionKey
+        return { EncryptedAppPrefs.minuteAccessToken = token; EncryptedAppPrefs.minuteSessionKey = key }
     }
 
     /** [link] opened with its password, as ElsaRexReceivedActivity makes the session; returns its key. */

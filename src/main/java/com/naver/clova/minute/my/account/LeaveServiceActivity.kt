@@ -13,7 +13,7 @@ import com.naver.clova.minute.utils.isRealLine
 import com.naver.clova.minute.utils.setVisible
 import app.config.PermissionActivity
 import app.binding.LeaveServiceBinding
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.session.LogoutManager
 import app.ui.widget.ClovaToast
 import account.settings.SettingAccountViewModel
@@ -105,7 +105,7 @@ class LeaveServiceActivity : PermissionActivity() {
             finish()
         }
         // Whale logins get their own unsubscribe terms text.
-        binding?.description?.text = if (AppPrefs2.getLoginType() is NoteLoginType.Whale) {
+        binding?.description?.text = if (EncryptedAppPrefs.getLoginType() is NoteLoginType.Whale) {
             getString(R.string.setting_account_whale_unsubscribe_terms)
         } else {
             getString(R.string.setting_account_unsubscribe_terms)

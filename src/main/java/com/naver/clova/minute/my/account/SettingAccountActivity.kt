@@ -15,7 +15,7 @@ import com.naver.clova.minute.network.model.auth.UserInfo
 import com.naver.clova.minute.utils.NetworkUtils
 import com.naver.clova.minute.utils.unescapeHtml
 import app.binding.SettingAccountBinding
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.session.LogoutManager
 import account.settings.SettingAccountViewModel
 import app.ui.widget.ClovaAlertDialog
@@ -64,15 +64,15 @@ class SettingAccountActivity : PermissionActivity() {
     }
 
     private fun updateMenuVisibility() {
-        val name = AppPrefs2.settingMenus.firstOrNull { it.key == "SETTING_ACCOUNT_NAME" }
+        val name = EncryptedAppPrefs.settingMenus.firstOrNull { it.key == "SETTING_ACCOUNT_NAME" }
         // A missing menu entry (null) counts as available, so only an entry present and not ENABLE
         // hides the row. The same rule applies to the ID row and the leave button below.
         binding.frameName.visibility = if (name?.isAvailable != false) View.VISIBLE else View.GONE
 
-        val id = AppPrefs2.settingMenus.firstOrNull { it.key == "SETTING_ACCOUNT_ID" }
+        val id = EncryptedAppPrefs.settingMenus.firstOrNull { it.key == "SETTING_ACCOUNT_ID" }
         binding.frameAccount.visibility = if (id?.isAvailable != false) View.VISIBLE else View.GONE
 
-        val unsubscribe = AppPrefs2.settingMenus.firstOrNull { it.key == "SETTING_ACCOUNT_UNSUBSCRIBE" }
+        val unsubscribe = EncryptedAppPrefs.settingMenus.firstOrNull { it.key == "SETTING_ACCOUNT_UNSUBSCRIBE" }
         binding.btnLeave.visibility =
             if (unsubscribe?.isAvailable != false) View.VISIBLE else View.GONE
     }

@@ -14,7 +14,7 @@ import app.browser.BrowserHelper
 import app.config.NoteActionListener
 import app.config.PermissionActivity
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.ui.widget.ClovaToast
 import app.update.AppUpdateViewModel
 import com.naver.clova.minute.utils.StringUtils
@@ -83,7 +83,7 @@ class AppInfoActivity : PermissionActivity() {
      * hides it.
      */
     private fun updateMenuVisibility() {
-        val currentPolicies = AppPrefs2.getSettingMenus()
+        val currentPolicies = EncryptedAppPrefs.getSettingMenus()
 
         binding?.privacyButton?.let { btn ->
             val isVisible = currentPolicies.firstOrNull {

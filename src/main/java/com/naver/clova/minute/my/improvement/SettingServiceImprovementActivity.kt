@@ -8,7 +8,7 @@ import app.analytics.AnalyticsLogger
 import app.analytics.DataTermsEvents
 import app.binding.ServiceImprovementBinding
 import app.config.PermissionActivity
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.ui.widget.ClovaAlertDialog
 import app.ui.widget.ClovaToast
 import account.settings.SettingAccountViewModel
@@ -69,7 +69,7 @@ class SettingServiceImprovementActivity : PermissionActivity() {
         }
 
         binding?.toggleButton?.let { toggle ->
-            val userInfo = AppPrefs2.getUserInfo()
+            val userInfo = EncryptedAppPrefs.getUserInfo()
             // The initial state comes from cached prefs, and a null user shows as unchecked. The
             // fetched user replaces it later.
             toggle.isChecked = userInfo?.isAgreedOptionalTerms() ?: false

@@ -9,7 +9,7 @@ import app.binding.SettingMembershipBinding
 import app.config.PermissionActivity
 import app.healthcheck.SECONDS_PER_MINUTE
 import app.healthcheck.formatDateTime
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.auth.UserInfo
 import com.naver.clova.minute.utils.setVisible
@@ -32,7 +32,7 @@ class SettingMembershipActivity : PermissionActivity() {
         viewModel?.fetchUser()
 
         val settingMenu =
-            AppPrefs2.getSettingMenus()?.firstOrNull { "SETTING_ACCOUNT_EXTRATIME" == it.key }
+            EncryptedAppPrefs.getSettingMenus()?.firstOrNull { "SETTING_ACCOUNT_EXTRATIME" == it.key }
         // If the menu list or this entry is absent, the extra-time section is shown by default.
         val isActiveExtraTimeMenu = settingMenu?.isAvailable ?: true
 

@@ -17,7 +17,7 @@ import com.naver.clova.minute.utils.NetworkUtils
 import com.naver.clova.minute.utils.setOnClickHandler
 import app.binding.NotificationSettingActivityBinding
 import app.healthcheck.parseCalendar
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import push.PushChannel
 import push.PushNotifications
 import app.settings.NotificationSettingViewModel
@@ -130,7 +130,7 @@ class NotificationSettingActivity : PermissionActivity() {
         }
         // The promotion frame is shown only for the Naver login type.
         binding?.frameEventPromotion?.visibility =
-            if (AppPrefs2.getLoginType() is NoteLoginType.Naver) View.VISIBLE else View.GONE
+            if (EncryptedAppPrefs.getLoginType() is NoteLoginType.Naver) View.VISIBLE else View.GONE
     }
 
     private fun bindViewModel() {
@@ -184,8 +184,8 @@ class NotificationSettingActivity : PermissionActivity() {
 
     private fun showPromotionPopup() {
         // This is the stored date string of the last marketing change, not a Boolean.
-        val isMarketingPushAgreed = AppPrefs2.getUserInfo()?.agreement?.get("marketingPushDate")
-        val marketingPushAgreed = AppPrefs2.getUserInfo()?.isAgreementAgreed(UserInfo.Terms.marketingPush.name) ?: false
+        val isMarketingPushAgreed = EncryptedAppPrefs.getUserInfo()?.agreement?.get("marketingPushDate")
+        val marketingPushAgreed = EncryptedAppPrefs.getUserInfo()?.isAgreementAgreed(UserInfo.Terms.marketingPush.name) ?: false
         // An absent or unparsable date leaves the date text empty instead of failing the popup.
         val date = try {
             parseCalendar(isMarketingPushAgreed.orEmpty())?.time

@@ -56,7 +56,7 @@ import app.ondevice.OnDeviceUtil
 import app.ondevice.SttListener
 import app.ondevice.TextCache
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.prefs.NoteDevicePreference
 import com.naver.clova.minute.utils.StringUtils
 import app.healthcheck.MILLIS_PER_SECOND
@@ -533,7 +533,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
      * stored as dismissed as soon as it is shown.
      */
     private fun showCallRecordingHint() {
-        val userId = AppPrefs2.userInfo?.userId ?: ""
+        val userId = EncryptedAppPrefs.userInfo?.userId ?: ""
         val allowed = NoteDevicePreference.shouldShowFileChooserTooltip(userId)
         if (!allowed) return
 
@@ -594,7 +594,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
      * guide falls back to the call-recording hint.
      */
     private fun showFileUploadTutorial() {
-        val userId = AppPrefs2.userInfo?.userId ?: ""
+        val userId = EncryptedAppPrefs.userInfo?.userId ?: ""
 
         if (isTutorialShown || !NoteDevicePreference.shouldShowFileChooser(userId)) {
             showCallRecordingHint()
@@ -621,7 +621,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
     }
 
     private fun showRecognitionLanguageGuide() {
-        val userId = AppPrefs2.userInfo?.userId ?: ""
+        val userId = EncryptedAppPrefs.userInfo?.userId ?: ""
         val hasMultipleLangs = AppPrefs.hasMultipleLanguages()
 
         // The guide layout is emptied once it has been dismissed
@@ -957,7 +957,7 @@ class FileChooserActivity : PermissionActivity(), FileChooserListener,
         // When there is at least one call recording, the call hint is dismissed, so
         // showCallRecordingHint won't show it for this user.
         if (callRecordList.size > 0) {
-            val userId = AppPrefs2.userInfo?.userId ?: ""
+            val userId = EncryptedAppPrefs.userInfo?.userId ?: ""
             NoteDevicePreference.dismissFileChooserTooltip(userId)
         }
         showFileUploadTutorial()

@@ -14,7 +14,7 @@ import api.NetTestSupport.idleUntil
 import api.SignedInTest
 import app.banner.NewNoteSheet
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.prefs.NoteDevicePreference
 import com.google.android.material.tabs.TabLayout
 import com.linecorp.clova.note.R
@@ -50,7 +50,7 @@ class FileChooserActivityTest : SignedInTest() {
     fun chosenFileIsUploadedWithProgressAndItsNoteOpens() {
         val sheet = NewNoteSheet()
         // A user who has seen the chooser's tutorial (twice, after which it no longer opens).
-        repeat(2) { NoteDevicePreference.incrementFileChooserCount(AppPrefs2.userInfo?.userId ?: "") }
+        repeat(2) { NoteDevicePreference.incrementFileChooserCount(EncryptedAppPrefs.userInfo?.userId ?: "") }
         // The supported formats come with the server config the main screen loads.
         idleUntil { AppPrefs.config != null }
         val request = sheet.tap(R.id.btn_upload_file, forResult = true)

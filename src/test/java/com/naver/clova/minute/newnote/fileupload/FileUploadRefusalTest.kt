@@ -12,7 +12,7 @@ import api.SignedInTest
 import app.banner.NewNoteSheet
 import app.healthcheck.formatNowIso
 import app.prefs.AppPrefs
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 import app.prefs.NoteDevicePreference
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.newnote.fileupload.model.AudioFile
@@ -48,7 +48,7 @@ class FileUploadRefusalTest : SignedInTest() {
     @Test
     fun unreadableTooLongAndWhileRecordingFilesAreRefused() {
         val sheet = NewNoteSheet()
-        repeat(2) { NoteDevicePreference.incrementFileChooserCount(AppPrefs2.userInfo?.userId ?: "") }
+        repeat(2) { NoteDevicePreference.incrementFileChooserCount(EncryptedAppPrefs.userInfo?.userId ?: "") }
         idleUntil { AppPrefs.config != null }
         // Files of up to ten hours are accepted; the new user has five hours left.
         AppPrefs.config = AppPrefs.config!!.copy(maxRecordingTime = 36_000)

@@ -1,7 +1,7 @@
 package com.naver.clova.minute.network.model.auth
 
 import com.naver.clova.minute.network.model.NoteLoginType
-import app.prefs.AppPrefs2
+import app.prefs.EncryptedAppPrefs
 
 import java.util.ArrayList
 
@@ -53,7 +53,7 @@ data class UserInfo(
      * serviceImprovement.
      */
     fun getOptionalTermsName(): String {
-        return if (AppPrefs2.getLoginType() is NoteLoginType.Whale)
+        return if (EncryptedAppPrefs.getLoginType() is NoteLoginType.Whale)
             Terms.privateInfoTo3rd.name
         else
             Terms.serviceImprovement.name
@@ -66,7 +66,7 @@ data class UserInfo(
      * Reads the login type at call time, so the result follows AppPrefs, not this object.
      */
     fun isAgreedOptionalTerms(): Boolean {
-        return if (AppPrefs2.getLoginType() is NoteLoginType.Whale)
+        return if (EncryptedAppPrefs.getLoginType() is NoteLoginType.Whale)
             agreement[Terms.privateInfoTo3rd.name] == "Y"
         else
             agreement[Terms.serviceImprovement.name] == "Y"

@@ -15,8 +15,8 @@ import com.naver.clova.minute.network.model.summary.SummaryQuota
  * All values go to one encrypted store. A Gson-encoded null is the text "null", which reads back
  * as null.
  */
-object AppPrefs2 {
-    fun getInstance(): AppPrefs2 = this
+object EncryptedAppPrefs {
+    fun getInstance(): EncryptedAppPrefs = this
 
     fun setEvent(value: Event?) {
         getPrefs().putString("KEY_E_V_E_N_T_C_O_N_F_I_G", gson.toJson(value))
