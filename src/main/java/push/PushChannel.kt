@@ -36,8 +36,3 @@ enum class PushChannel(
     CallOnDevice("channel_call_ondevice", R.string.android_pushchannel_call_ondevice, NotificationManager.IMPORTANCE_HIGH, true, true, Notification.VISIBILITY_PRIVATE, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), AudioAttributes.USAGE_NOTIFICATION, "group_call_ondevice", NOTIFICATION_ID_CALL_ONDEVICE),
     Marketing("channel_marketing", R.string.android_pushchannel_marketing, NotificationManager.IMPORTANCE_DEFAULT, true, true, Notification.VISIBILITY_PRIVATE, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), AudioAttributes.USAGE_NOTIFICATION, null, null),
 }
-
-/**
- * The name PushNotifications uses for the same channels.
- */
-typealias NotificationChannel2 = PushChannel

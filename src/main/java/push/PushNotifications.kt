@@ -90,7 +90,7 @@ object PushNotifications {
     }
 
     private fun clearCallOnDeviceGroup(context: Context) {
-        val channel = NotificationChannel2.CallOnDevice
+        val channel = PushChannel.CallOnDevice
         cancelGroupSummary(
             context = context,
             groupId = channel.groupId,
@@ -103,7 +103,7 @@ object PushNotifications {
      * cleared through cancelNotificationAndGroup.
      */
     fun clearGroupSummaries(context: Context) {
-        NotificationChannel2.NoteCreated.also {
+        PushChannel.NoteCreated.also {
             cancelGroupSummary(
                 context = context,
                 groupId = it.groupId,
@@ -111,7 +111,7 @@ object PushNotifications {
             )
         }
 
-        NotificationChannel2.ServiceInfo.also {
+        PushChannel.ServiceInfo.also {
             cancelGroupSummary(
                 context = context,
                 groupId = it.groupId,
@@ -128,8 +128,8 @@ object PushNotifications {
 
         // The Marketing channel is created only for a Naver login; every other channel is always
         // created.
-        NotificationChannel2.values().filter {
-            if (it.id != NotificationChannel2.Marketing.id) {
+        PushChannel.values().filter {
+            if (it.id != PushChannel.Marketing.id) {
                 return@filter true
             }
             return@filter EncryptedAppPrefs.loginType is NoteLoginType.Naver
@@ -322,7 +322,7 @@ object PushNotifications {
             context, requestCode, landingIntent, if (AppVersionUtils.isAndroidSOrLater()) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_CANCEL_CURRENT
         )
 
-        val notiBuilder = NotificationCompat.Builder(context, NotificationChannel2.RecordTimeReminder.id)
+        val notiBuilder = NotificationCompat.Builder(context, PushChannel.RecordTimeReminder.id)
             .setSmallIcon(R.drawable.ic_statusbar)
             .setContentTitle(context.getString(R.string.common_push_status_recording5minleft_dsc))
             .setAutoCancel(true)
@@ -343,7 +343,7 @@ object PushNotifications {
             context, requestCode, landingIntent, if (AppVersionUtils.isAndroidSOrLater()) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_CANCEL_CURRENT
         )
 
-        val notiBuilder = NotificationCompat.Builder(context, NotificationChannel2.Uploading.id)
+        val notiBuilder = NotificationCompat.Builder(context, PushChannel.Uploading.id)
             .setSmallIcon(R.drawable.ic_statusbar)
             .setContentTitle(context.getString(title))
             .setContentText(context.getString(content))
@@ -365,7 +365,7 @@ object PushNotifications {
             context, requestCode, landingIntent, if (AppVersionUtils.isAndroidSOrLater()) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_CANCEL_CURRENT
         )
 
-        val notiBuilder = NotificationCompat.Builder(context, NotificationChannel2.RecordTimeReminder.id)
+        val notiBuilder = NotificationCompat.Builder(context, PushChannel.RecordTimeReminder.id)
             .setSmallIcon(R.drawable.ic_statusbar)
             .setContentTitle(context.getString(R.string.common_push_outofbattery_title_1))
             .setContentText(context.getString(R.string.common_push_outofbattery_dsc_1))
@@ -387,7 +387,7 @@ object PushNotifications {
             context, requestCode, landingIntent, if (AppVersionUtils.isAndroidSOrLater()) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_CANCEL_CURRENT
         )
 
-        val notiBuilder = NotificationCompat.Builder(context, NotificationChannel2.RecordTimeReminder.id)
+        val notiBuilder = NotificationCompat.Builder(context, PushChannel.RecordTimeReminder.id)
             .setSmallIcon(R.drawable.ic_statusbar)
             .setContentTitle(context.getString(R.string.common_push_outofbattery_title_2))
             .setContentText(context.getString(R.string.common_push_outofbattery_dsc_2))
@@ -513,7 +513,7 @@ object PushNotifications {
             context, requestCode, landingIntent, if (AppVersionUtils.isAndroidSOrLater()) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_CANCEL_CURRENT
         )
 
-        val notiBuilder = NotificationCompat.Builder(context, NotificationChannel2.RecordTimeReminder.id)
+        val notiBuilder = NotificationCompat.Builder(context, PushChannel.RecordTimeReminder.id)
             .setSmallIcon(R.drawable.ic_statusbar)
             .setContentTitle(context.getString(R.string.common_push_status_recordingstopped_title))
             .setContentText(context.getString(R.string.common_push_status_recordingstopped_dsc))

@@ -12,7 +12,7 @@ import app.browser.isTrustedHost
 import app.config.BaseApplication
 import app.prefs.AppPrefs
 import app.prefs.EncryptedAppPrefs
-import app.session.LoginViewModel.LoginState as LoginStep
+import app.session.LoginViewModel.LoginState
 import session.LoginViewModel
 import app.session.LogoutManager
 import app.session.SessionErrorType
@@ -63,15 +63,15 @@ abstract class BaseAppSchemeActivity : AppCompatActivity() {
         loginViewModel.state.observe(this, { state ->
             AppLogger.instance.debug(loginViewModel.tag, "step : " + state.name)
             when (state) {
-                LoginStep.Init -> {
+                LoginState.Init -> {
                 }
 
                 // handleSchemes can run from here and also from the notice callback in onStart.
-                LoginStep.Complete -> {
+                LoginState.Complete -> {
                     handleSchemes()
                 }
 
-                LoginStep.ConnectionFull -> {
+                LoginState.ConnectionFull -> {
                     LogoutManager.moveToLogin(this, SessionErrorType.ConnectionFull)
                 }
 

@@ -29,7 +29,7 @@ import app.healthcheck.TWO_DAYS_SECONDS
 import app.healthcheck.TWO_MINUTES_SECONDS
 import app.prefs.EncryptedAppPrefs
 import app.prefs.NoteDevicePreference
-import app.session.LoginViewModel.LoginState as LoginStep
+import app.session.LoginViewModel.LoginState
 import app.session.IntroGuideAdapter
 import session.LoginViewModel
 import app.session.LogoutManager
@@ -123,32 +123,32 @@ abstract class BaseLoginActivity : AppCompatActivity() {
 
     private fun setupViewModel() {
         val model = ViewModelProvider(this).get(LoginViewModel::class.java)
-        model.state.observe(this) { step: LoginStep ->
+        model.state.observe(this) { step: LoginState ->
             AppLogger.debug(model.TAG, "step : ${step.name}")
             NeloLogger.debug("Login_", "LoginActivity.LoginViewModel :: step=${step.name}")
             when (step) {
-                LoginStep.ConnectionFull -> {
+                LoginState.ConnectionFull -> {
                     binding?.splashLayout?.visibility = View.GONE
                     showDeviceLimitDialog()
                 }
 
-                LoginStep.MinuteAgreement -> viewModel?.getLandingUrls()
-                LoginStep.LeftUserError -> {
+                LoginState.MinuteAgreement -> viewModel?.getLandingUrls()
+                LoginState.LeftUserError -> {
                     binding?.splashLayout?.visibility = View.GONE
                     showAlreadyUnsubscribedDialog()
                 }
 
-                LoginStep.ErrorUnRegisteredUser -> {
+                LoginState.ErrorUnRegisteredUser -> {
                     binding?.splashLayout?.visibility = View.GONE
                     LogoutManager.logout(this, "ErrorUnregisteredUser") { clearLoginProcess() }
                 }
 
-                LoginStep.UserRegistrationRequired -> viewModel?.prepareXltList(true)
-                LoginStep.Error -> {
+                LoginState.UserRegistrationRequired -> viewModel?.prepareXltList(true)
+                LoginState.Error -> {
                     binding?.splashLayout?.visibility = View.GONE
                     showLoginErrorDialog()
                 }
-                LoginStep.Complete -> navigateToMain()
+                LoginState.Complete -> navigateToMain()
                 else -> Unit
             }
         }
@@ -184,7 +184,7 @@ abstract class BaseLoginActivity : AppCompatActivity() {
             else -> {
                 // Any non-OK result, including a cancel or back press, becomes Error, which shows
                 // the login error dialog and logs out when that dialog is dismissed.
-                viewModel?.state?.value = LoginStep.Error
+                viewModel?.state?.value = LoginState.Error
             }
         }
     }
@@ -360,7 +360,7 @@ abstract class BaseLoginActivity : AppCompatActivity() {
     private fun clearLoginProcess(hideSplash: Boolean = false) {
         // Moving to Init, which the step observer ignores, keeps the state from replaying the
         // previous step.
-        viewModel?.state?.value = LoginStep.Init
+        viewModel?.state?.value = LoginState.Init
         BaseApplication.instance.isLogoutRequested = false
         resetSession(hideSplash)
     }

@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.analytics.AnalyticsLogger as FirebaseLogger
+import app.analytics.AnalyticsLogger
 import app.analytics.NoteTranscriptTabEvents
 import app.binding.MemoEditorBinding
 import app.browser.BrowserHelper
@@ -22,7 +22,7 @@ import url.UrlClickMovementMethod
 import url.UrlSpanHelper
 import com.linecorp.clova.note.R
 import com.naver.clova.minute.network.model.note.NoteBlock
-import com.naver.clova.minute.utils.AppLogger as Logger2
+import com.naver.clova.minute.utils.AppLogger
 import com.naver.clova.minute.utils.MaxLengthInputFilter
 import com.naver.clova.minute.utils.graphemeCount
 import com.naver.clova.minute.utils.unescapeHtml
@@ -121,7 +121,7 @@ class MemoEditView @JvmOverloads constructor(
     }
 
     init {
-        Logger2.instance.debug(logTag, "Init MemoEditorView")
+        AppLogger.instance.debug(logTag, "Init MemoEditorView")
 
         val view = LayoutInflater.from(context).inflate(R.layout.layout_note_memo_edit, this, true)
         binding = MemoEditorBinding.bind(view)
@@ -162,7 +162,7 @@ class MemoEditView @JvmOverloads constructor(
     }
 
     private fun setupEditableMode(mode: ViewMode) {
-        Logger2.instance.debug(logTag, "Call setupEditableMode - From($viewMode To($mode)")
+        AppLogger.instance.debug(logTag, "Call setupEditableMode - From($viewMode To($mode)")
 
         viewMode = mode
         setMenuVisible(false)
@@ -193,7 +193,7 @@ class MemoEditView @JvmOverloads constructor(
     }
 
     private fun setupViewMode() {
-        Logger2.instance.debug(logTag, "Call setupViewMode - Current Mode($viewMode)")
+        AppLogger.instance.debug(logTag, "Call setupViewMode - Current Mode($viewMode)")
 
         viewMode = ViewMode.VIEW
         setMenuVisible(true)
@@ -205,7 +205,7 @@ class MemoEditView @JvmOverloads constructor(
     }
 
     fun showMemoView(withDelay: Boolean) {
-        Logger2.instance.debug(logTag, "Show Memo View - Current Mode($viewMode), Delay($withDelay)")
+        AppLogger.instance.debug(logTag, "Show Memo View - Current Mode($viewMode), Delay($withDelay)")
 
         if (withDelay.not()) {
             this.visibility = View.VISIBLE
@@ -237,13 +237,13 @@ class MemoEditView @JvmOverloads constructor(
         }
 
         binding.memoEditorImagebuttonIconClose.setOnClickAction { view ->
-            Logger2.instance.debug(logTag, "Click Close Image Button")
+            AppLogger.instance.debug(logTag, "Click Close Image Button")
             hideKeyboard()
             action.onClick(view)
         }
         binding.memoEditorButtonCancel.setOnClickAction { view ->
-            Logger2.instance.debug(logTag, "Click Cancel Button")
-            FirebaseLogger.instance.logEditMemoCancel()
+            AppLogger.instance.debug(logTag, "Click Cancel Button")
+            AnalyticsLogger.instance.logEditMemoCancel()
             analytics.memoAddCancelEvent.log()
             hideKeyboard()
             action.onClick(view)
@@ -270,7 +270,7 @@ class MemoEditView @JvmOverloads constructor(
     }
 
     fun hideMemoView() {
-        Logger2.instance.debug(logTag, "Show Memo View - Current Mode($viewMode)")
+        AppLogger.instance.debug(logTag, "Show Memo View - Current Mode($viewMode)")
         this.visibility = View.GONE
     }
 
@@ -280,7 +280,7 @@ class MemoEditView @JvmOverloads constructor(
     fun isMemoSaveEnabled() = if (viewMode == ViewMode.VIEW) false else binding.memoEditorButtonSave.isEnabled
 
     fun updateKeyboardState(height: Int, isOpen: Boolean) {
-        Logger2.instance.debug(logTag, "Call setKeyboardState - Height($height), isOpen($isOpen)")
+        AppLogger.instance.debug(logTag, "Call setKeyboardState - Height($height), isOpen($isOpen)")
 
         if (isOpen && viewMode != ViewMode.VIEW) {
             // A non-positive result keeps the previous value. For example, screenHeight 2400 with
@@ -297,7 +297,7 @@ class MemoEditView @JvmOverloads constructor(
     }
 
     fun setMemoViewMode(mode: ViewMode, data: NoteBlock, position: Int, memo: String) {
-        Logger2.instance.debug(logTag, "Call setMemoViewMode - From($viewMode To($mode), Pos($position), memo($memo)")
+        AppLogger.instance.debug(logTag, "Call setMemoViewMode - From($viewMode To($mode), Pos($position), memo($memo)")
 
         viewMode = mode
         this.noteBlock = data
@@ -350,7 +350,7 @@ class MemoEditView @JvmOverloads constructor(
      * Shows the view, focuses the memo text and asks for the soft input.
      */
     fun showKeyboard() {
-        Logger2.instance.debug(logTag, "Call showKeyboard")
+        AppLogger.instance.debug(logTag, "Call showKeyboard")
 
         this.visibility = View.VISIBLE
         binding.memoEditorSpaceHidden.layoutParams = LinearLayout.LayoutParams(1, keyboardHeight)
@@ -373,16 +373,16 @@ class MemoEditView @JvmOverloads constructor(
 
     fun setOnDeleteClickListener(action: OnClickListener) {
         binding.memoEditorImagebuttonIconDelete.setOnClickAction { view ->
-            Logger2.instance.debug(logTag, "Click Delete Button")
+            AppLogger.instance.debug(logTag, "Click Delete Button")
             action.onClick(view)
         }
     }
 
     fun setOnEditClickListener(action: OnClickListener) {
         binding.memoEditorImagebuttonIconEdit.setOnClickAction { view ->
-            Logger2.instance.debug(logTag, "Click Edit Button")
+            AppLogger.instance.debug(logTag, "Click Edit Button")
 
-            FirebaseLogger.instance.logEditMemoEdit()
+            AnalyticsLogger.instance.logEditMemoEdit()
             analytics.viewMemoEditEvent.log()
             // The edit mode is set before the caller's action runs, so the caller sees EDIT. The
             // view is then revealed after the 300 ms delay.
@@ -395,9 +395,9 @@ class MemoEditView @JvmOverloads constructor(
 
     fun setOnSaveClickListener(action: OnClickListener) {
         binding.memoEditorButtonSave.setOnClickAction { view ->
-            Logger2.instance.debug(logTag, "Click Save Button")
+            AppLogger.instance.debug(logTag, "Click Save Button")
 
-            FirebaseLogger.instance.logEditMemoSave()
+            AnalyticsLogger.instance.logEditMemoSave()
             analytics.memoAddSaveEvent.log()
 
             binding.memoEditorEdittextMain.hideKeyboard()
