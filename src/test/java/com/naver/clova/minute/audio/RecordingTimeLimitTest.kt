@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
 import java.time.Duration
@@ -51,20 +52,30 @@ class RecordingTimeLimitTest {
     private fun noticeTitle() = shadowOf(app.getSystemService(NotificationManager::class.java))
         .getNotification(NOTIFICATION_ID_RECORD_5_MIN_LEFT)?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString()
 
-    @Test
-    fun recordingIsWarnedBeforeTheLimitAndStoppedAtIt() {
+    /** The next intent the app has started the recording service with. */
+    private fun nextAudioIntent(): Intent {
+        var next: Intent? = null
+        idleUntil {
+            next = next ?: generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == AudioService::class.java.name }
+            next != null
+        }
+        return next!!
+    }
+
+    /** Record button of the new-note sheet under a limit of [limitSeconds], and the service started with its intent. */
+    private fun startRecording(limitSeconds: Long): Pair<NewNoteActivity, ServiceController<AudioService>> {
         val sheet = NewNoteSheet()
         idleUntil { AppPrefs.config != null }
         val screen = Robolectric.buildActivity(NewNoteActivity::class.java, sheet.tap(R.id.btn_record)).setup().get()
         screen.onPermissionsReady()
+        AppPrefs.config = AppPrefs.config!!.copy(maxRecordingTime = limitSeconds)
+        return screen to Robolectric.buildService(AudioService::class.java, nextAudioIntent()).create().startCommand(0, 1)
+    }
+
+    @Test
+    fun recordingIsWarnedBeforeTheLimitAndStoppedAtIt() {
         // A five-minute limit: the warning is due at once, the stop five minutes later.
-        AppPrefs.config = AppPrefs.config!!.copy(maxRecordingTime = 300)
-        var start: Intent? = null
-        idleUntil {
-            start = start ?: generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == AudioService::class.java.name }
-            start != null
-        }
-        Robolectric.buildService(AudioService::class.java, start).create().startCommand(0, 1)
+        val (screen, _) = startRecording(300)
 
         idleUntil { screen.isRecording && noticeTitle() == app.getString(R.string.common_push_status_recording5minleft_dsc) }
         // The clock moves on a minute at a time until the stop, whenever the timer begins its last wait.
@@ -82,20 +93,7 @@ class RecordingTimeLimitTest {
 
     @Test
     fun timePausedDoesNotCountTowardsTheLimit() {
-        val sheet = NewNoteSheet()
-        idleUntil { AppPrefs.config != null }
-        val screen = Robolectric.buildActivity(NewNoteActivity::class.java, sheet.tap(R.id.btn_record)).setup().get()
-        screen.onPermissionsReady()
-        AppPrefs.config = AppPrefs.config!!.copy(maxRecordingTime = 600)
-        fun nextAudioIntent(): Intent {
-            var next: Intent? = null
-            idleUntil {
-                next = next ?: generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == AudioService::class.java.name }
-                next != null
-            }
-            return next!!
-        }
-        val service = Robolectric.buildService(AudioService::class.java, nextAudioIntent()).create().startCommand(0, 1)
+        val (screen, service) = startRecording(600)
         idleUntil { screen.isRecording }
         screen.binding!!.playNPause.performClick()
         service.withIntent(nextAudioIntent()).startCommand(0, 2)
