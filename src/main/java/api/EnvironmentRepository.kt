@@ -22,15 +22,14 @@ class EnvironmentRepository {
     suspend fun getSettings() :List<SettingMenu> {
         val response = ApiClient.getInstance().environmentService.getSettings()
         val contents = response.contents
-        // Only the empty fallback is written to EncryptedAppPrefs; a non-null list is mapped and returned
-        // without being stored.
-        return if(contents != null) {
-            // Each value goes through Status.fromValue, so the mapping of unknown values is
+        // The mapped list, or the empty fallback, is written to EncryptedAppPrefs and returned.
+        return (if(contents != null) {
+            // Each value goes through Status.fromName, so the mapping of unknown values is
             // decided there.
             contents.map { SettingMenu(it.key, Status.fromName(it.value)) }
         } else {
-            emptyList<SettingMenu>().also { EncryptedAppPrefs.setSettingMenus(it) }
-        }
+            emptyList<SettingMenu>()
+        }).also { EncryptedAppPrefs.setSettingMenus(it) }
     }
 
     /**

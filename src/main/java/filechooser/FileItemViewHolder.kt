@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.healthcheck.formatTimestampLabel
+import app.ondevice.OnDeviceUtil
 import app.ondevice.TextCache
 import com.naver.clova.minute.utils.StringUtils.hasText
 import com.linecorp.clova.note.R
@@ -67,6 +68,16 @@ class FileItemViewHolder(view: View, private val listener: FileChooserListener) 
         previewTextGroup.visibility = View.GONE
         previewButtonGroup.setVisibility(View.GONE)
         previewLoadingGroup.visibility = View.GONE
+        // With preview on: the cached text once recognized, a spinner while it is queued or
+        // running, and nothing before that.
+        if (previewEnabled) when (item.sttStatus) {
+            OnDeviceUtil.SttStatus.STT_DONE -> fileKeyChecker.getText(item.key)?.let {
+                previewText.text = it
+                previewTextGroup.setVisible(hasText(it))
+            }
+            OnDeviceUtil.SttStatus.STT_READY -> Unit
+            else -> previewLoadingGroup.visibility = View.VISIBLE
+        }
 
         // Both branches set every icon, color and label, so a recycled row never keeps the
         // previous file's state.

@@ -39,6 +39,9 @@ class EnvironmentStatusTest {
         val xlt = env.getXlt()!!
         assertTrue(xlt.isNotEmpty())
         assertEquals(xlt, HeaderStore.headers)
+        val menus = env.getSettings()
+        assertTrue(menus.isNotEmpty())
+        assertEquals(menus, EncryptedAppPrefs.getSettingMenus())
         assertTrue(env.getLandingUrls().contents!!.TERMS.contains("?"))
         assertNotNull(env.getBanners().body()!!.contents)
     }

@@ -136,10 +136,11 @@ class NoteScriptAdapter(
     }
 
     fun setNoteBlocks(blocks: List<NoteBlock>) {
+        val countChanged = blocks.size != noteBlocks.size
         this.noteBlocks = blocks
-        // Refreshing is skipped while converting so the ticking "more" row is not rebuilt. The
-        // refresh from setConverting(false) shows the new blocks.
-        if (!converting) notifyDataSetChanged()
+        // Refreshing is skipped while converting so the ticking "more" row is not rebuilt, unless
+        // the row count changed. The refresh from setConverting(false) shows the new blocks.
+        if (!converting || countChanged) notifyDataSetChanged()
     }
 
     /**

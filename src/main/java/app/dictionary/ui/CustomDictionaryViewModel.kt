@@ -177,8 +177,9 @@ class CustomDictionaryViewModel(
     }
 
     fun loadCustomDictionaryData(onDone: (() -> Unit)? = null) {
-        // When offline, this returns without changing any LiveData and without calling onDone.
+        // When offline, this returns without changing any LiveData; only onDone is called.
         if (!NetworkUtils.hasAnyTransport()) {
+            onDone?.invoke()
             return
         }
 
@@ -197,7 +198,11 @@ class CustomDictionaryViewModel(
                 loading.value = false
                 onDone?.invoke()
                 return@launch
-            } ?: return@launch
+            } ?: run {
+                loading.value = false
+                onDone?.invoke()
+                return@launch
+            }
 
             // The qualifier is needed because the local userKeywords shadows the property.
             this@CustomDictionaryViewModel.userKeywords.value = userKeywords

@@ -104,8 +104,8 @@ class NoteActivity : PermissionActivity(), NoteActionListener, NoteMiniPlayer.Mi
         private const val REQUEST_EDIT_NOTE = 1002
 
         /**
-         * enterType is 0 right after a file upload and 2 from the lists; folderId is the folder
-         * the search was made in.
+         * enterType is 0 right after a file upload and 2 from the lists; folderId carries the
+         * words searched for when a search result is opened (SearchNoteViewHolder hands them on).
          */
         fun launch(
             context: Context,

@@ -81,10 +81,10 @@ class WordBreakTransformEditText(context: Context, attrs: AttributeSet?) : AppCo
     }
 
     override fun onCreateContextMenu(menu: ContextMenu?) {
-        // Copy, paste and select-all are taken out of the menu this view receives.
+        // Copy, paste and select-all are taken out of the menu once the base class has filled it.
+        super.onCreateContextMenu(menu)
         menu?.removeItem(android.R.id.copy)
         menu?.removeItem(android.R.id.paste)
         menu?.removeItem(android.R.id.selectAll)
-        super.onCreateContextMenu(menu)
     }
 }

@@ -2,6 +2,7 @@ package com.naver.clova.minute.note
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.view.ContextMenu
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -15,6 +16,7 @@ import com.naver.clova.minute.note.player.MediaPlayerService
 import com.naver.clova.minute.utils.NoteUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.robolectric.shadows.ShadowDialog
 import api.MinuteRepository
@@ -191,9 +193,16 @@ class NoteActivityTest : NoteScreenTest() {
     @Test
     fun noteIsRenamedFromItsTitle() {
         val id = recognizedNote("Draft")
-        val binding = openNote(id, "Draft").binding!!
+        val activity = openNote(id, "Draft")
+        val binding = activity.binding!!
 
         click(binding.titleNote)
+        // The title's context menu, filled as a long press fills it, offers no copy, paste or select-all.
+        binding.titleNoteEdit.showContextMenu(1f, 1f)
+        val menu = Class.forName("com.android.internal.view.menu.ContextMenuBuilder").getConstructor(Context::class.java).newInstance(activity) as ContextMenu
+        binding.titleNoteEdit.createContextMenu(menu)
+        assertNotNull(menu.findItem(android.R.id.cut))
+        assertEquals(listOf(null, null, null), listOf(android.R.id.copy, android.R.id.paste, android.R.id.selectAll).map { menu.findItem(it) })
         binding.titleNoteEdit.setText("Final plan")
         binding.titleNoteEdit.onEditorAction(EditorInfo.IME_ACTION_DONE)
         idleUntil { binding.titleNote.text.toString() == "Final plan" }

@@ -1,5 +1,8 @@
 package com.naver.clova.minute.my.dictionary
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +14,8 @@ import com.linecorp.clova.note.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
@@ -50,5 +55,24 @@ class CustomDictionaryTest : SignedInTest() {
 
         row(binding.rvSuggestedKeyword, "budget")!!.performClick()
         idleUntil { words() == listOf("budget") }
+    }
+
+    @Test
+    fun aWordRegisteredWithNoNetworkShownLeavesTheNextRegistrationFree() {
+        val activity = Robolectric.buildActivity(SettingCustomDictionaryActivity::class.java).setup().get()
+        val binding = activity.binding!!
+        idleUntil { binding.viewModel?.loading?.value == false }
+        val cm = NetTestSupport.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val wifi = cm.getNetworkCapabilities(cm.activeNetwork)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        binding.inputKeyword.setText("Zebra")
+        binding.btnRegister.performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.customdictionary_setting_textfield_completed_toastpopup) }
+
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the register button's debounce
+        binding.inputKeyword.setText("Yak")
+        binding.btnRegister.performClick()
+        idleUntil { words().toSet() == setOf("Zebra", "Yak") }
     }
 }

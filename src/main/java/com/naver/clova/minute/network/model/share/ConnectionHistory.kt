@@ -1,5 +1,7 @@
 package com.naver.clova.minute.network.model.share
 
+import java.io.Serializable
+
 /**
  * Dates stay as raw strings here; this class does no parsing or validation.
  */
@@ -9,4 +11,4 @@ data class ConnectionHistory constructor(
     val createdDate: String,
     val result: String,
     val userAgent: String
-)
+) : Serializable
